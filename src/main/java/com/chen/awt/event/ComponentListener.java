@@ -1,0 +1,8 @@
+package com.chen.awt.event;
+
+/**
+ * A listener interface that declares no methods.
+ */
+public interface ComponentListener {
+
+}

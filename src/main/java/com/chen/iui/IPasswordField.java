@@ -1,0 +1,8 @@
+package com.chen.iui;
+
+/**
+ * PasswordField
+ */
+public interface IPasswordField extends ITextField {
+
+}

@@ -1,0 +1,13 @@
+package com.chen.iui;
+
+/**
+ * A top-level window that views are added to.
+ */
+public interface IWindow {
+
+	void setBounds(int x, int y, int width, int height);
+
+	void setVisible(boolean visible);
+
+	void add(IView v);
+}

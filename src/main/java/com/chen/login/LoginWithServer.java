@@ -1,0 +1,6 @@
+package com.chen.login;
+
+public class  LoginWithServer{
+
+    private static final String TAG = "LoginWithServer";
+}

@@ -1,0 +1,6 @@
+package com.chen.management.j2ee.statistics;
+
+public interface BoundaryStatistic extends Statistic {
+    long getLowerBound();
+    long getUpperBound();
+}

@@ -1,0 +1,6 @@
+package com.chen.management.j2ee.statistics;
+
+public interface JMSConnectionStats extends Stats {
+    JMSSessionStats[] getSessions();
+    boolean isTransactional();
+}

@@ -1,0 +1,6 @@
+package com.chen.management.j2ee.statistics;
+
+public interface JVMStats extends Stats {
+    BoundedRangeStatistic getHeapSize();
+    CountStatistic getUpTime();
+}

@@ -1,0 +1,4 @@
+package com.chen.media;
+
+/** A capability of a <code>Controllable</code>. */
+public interface Control { }

@@ -1,0 +1,6 @@
+package com.chen.util;
+
+public interface Checker<T> {
+	boolean check(long time, T t);
+
+}

@@ -1,0 +1,8 @@
+package com.px.client.db;
+
+/**
+ * Called with the changed counter while its lock is held.
+ */
+public interface WebOrderCountChangeListener {
+    void onWebOrderCountChange(WebOrderCount count);
+}

@@ -1,0 +1,9 @@
+package com.px.client.set;
+
+public interface ICustomerDisplay {
+	/**
+	 * Shows the order total on the customer display.
+	 */
+	public void showTotoalMoney(double totalMoney);
+	public void reset();
+}

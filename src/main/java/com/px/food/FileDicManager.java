@@ -1,0 +1,8 @@
+package com.px.food;
+
+/**
+ * This class holds only a TAG constant.
+ */
+public class FileDicManager {
+    private final static String TAG = "FileDicManager";
+}

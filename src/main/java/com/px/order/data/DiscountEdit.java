@@ -1,0 +1,7 @@
+package com.px.order.data;
+
+public interface DiscountEdit {
+    void setSingleDiscount(int discount);
+
+    int getSingleDiscount();
+}
