@@ -15,7 +15,7 @@ public abstract class BaseSqlLiteManager<T extends Saveable<T>> extends BaseMana
 	protected final SqlLite db;
 	protected final SqlDataInfo[] dbInfos;
 
-	public BaseSqlLiteManager(SqlLite db, SqlDataInfo[] dbInfos) {
+	public BaseSqlLiteManager(SqlLite db, SqlDataInfo... dbInfos) {
 		this.db = db;
 		this.dbInfos = dbInfos;
 		init();

@@ -116,15 +116,15 @@ public interface HistoryOrderClient extends BaseClient {
     int reUploadOrder(ReUploadOrderArg arg);
 
     /**
-     * 打印报表
+     * 打印时段菜品报表
      ** @param sheetType -订单报表
      ** @param start - 开始时间
      ** @param end   - 结束时间
-     ** @param title - 标题
-     ** @param flag  - 是否有订单号
-     ** @param fontSize  - 字体大小 0.小号字体，1.中号字体，2.大号字体
+     ** @param spliteTime - 时段长度
+     ** @param foodType  - 菜品类别
+     ** @param option  - 选项
      */
-    int printSheet(int sheetType, long start, long end, String title, int flag, int fontSize);
+    int printSheet(int sheetType, long start, long end, String spliteTime, String foodType, int option);
 
     //增加删除报表历史
     int delOrder(int type, String  orderId);//type:0历史报表,1清单,2足迹

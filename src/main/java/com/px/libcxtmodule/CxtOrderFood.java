@@ -217,7 +217,7 @@ public class CxtOrderFood {
 				
 				orderFoodPra.setUnit(unit);//unit
 			
-				int amount = singleOrder.getNum();
+				float amount = singleOrder.getNum();
 				orderFoodPra.setAmount(amount );
 				// 1 marks a dish held for later calling, 0 means serve right away.
 				int callFoodState = 0;

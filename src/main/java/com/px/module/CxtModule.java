@@ -59,6 +59,11 @@ public interface CxtModule extends com.chen.module.Module
 	 */
 	void	switchFood( boolean isAll, String foodId, float count, ServerOrder order,ServerOrder newOrder, SingleOrder[] selFoods ) ;
 
+	/**
+	 * 单品移台
+	 */
+	void switchFood(boolean isByDetailId, String foodId, ServerOrder order, ServerOrder newOrder);
+
 	void	switchTabe( ServerOrder order, ServerOrder newOrder );
 	/**
 	 * 整理换台

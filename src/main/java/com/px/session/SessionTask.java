@@ -247,7 +247,7 @@ public class SessionTask implements StateChangeListener, WxMessageSender,
 						case 134: {
 							Handler h2 = context.getServerModule().getHandler("137");
 							if (h2 != null) {
-								list.add(1, 15);
+								list.add(1, "15");
 								return h2.process(session, message, list);
 							}
 							break;

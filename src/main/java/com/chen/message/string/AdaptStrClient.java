@@ -82,7 +82,7 @@ public class AdaptStrClient implements BaseStrClient {
 	private ClientResult<String> sendData(String type, String action, SendData sd, Object[] args) {
 		ClientResult<String> ret;
 		int errCode;
-		String[] mArgs = sd.mergeArgs(args);
+		Object[] mArgs = sd.mergeArgs(args);
 		ret = client.op(type, action, mArgs);
 		errCode = ret.getErrCode();
 		if (errCode == 0) {
@@ -98,7 +98,7 @@ public class AdaptStrClient implements BaseStrClient {
 			Object[] args) {
 		ClientResult<String> ret;
 		int errCode;
-		String[] mArgs = sd.mergeArgs(args);
+		Object[] mArgs = sd.mergeArgs(args);
 		ret = client.op(type, action, mArgs);
 		errCode = ret.getErrCode();
 		if (errCode == 0) {

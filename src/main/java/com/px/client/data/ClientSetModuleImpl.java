@@ -473,7 +473,7 @@ public class ClientSetModuleImpl implements ClientSetModule {
         // Uses a backslash separator and a path relative to the working directory, as the old ini
         // layout expects.
         String path = "Config\\" + name;
-        String file = IniReader.readInitFile(info, path);
+        InitInfo file = IniReader.readInitFile(info, path);
         return file != null;
     }
 

@@ -408,8 +408,7 @@ public class NetWxHandler extends BaseHandler implements WxTask
 	{
 		try
 		{
-			data = Gzip.encrypt2(data, 0, data.length);
-			String base64 = BASE64.encode(data);
+			String base64 = BASE64.encode(Gzip.encrypt2(data, 0, data.length));
 			ms.sendCommand(148, 15, 1, base64);
 		}
 		catch(Throwable e)

@@ -601,7 +601,8 @@ public class CloudMqEventListenerImpl implements CloudMqEventListener {
 	}
 
 	// RSA-decrypts the argument, then unwraps the inner AES layers and checks the embedded time
-	private static <T> T readInfo(long time, String base64, Saveable<T> reader) {
+	@SuppressWarnings("unchecked")
+	private static <T extends Saveable<?>> T readInfo(long time, String base64, T reader) {
 		byte[] mo = Gzip.decryptByte(BASE64.decode("H4sIAAAAAAAAAAEBAf7+AMuSmUzHHqzorLgufjDB6aWpAyoq9jH3B4L7W5qeOepXnRBsEOySIfVzM8ZcyfRP6jddwA/512P3ZANSi/gx90lt6tQ6XNH3R9itw/4RQ0pc9EXJdhtUjaVZB+6dsu5Amq1QNaw3xajDHmjT14o1p5IRhYmHsyTcwjNiyflpYxzbr1IPmnlCWGjM9ocntgUwg2fnwJr4cYz1jTwj4a0djQQI8pA0CyOAIUSmcI+AOkW2rr1YVWZjbf1TMrlFtlwrHYrsIdlfsUjenc49qTJ47CepMacTF8wOAGcO6F4jauHoj4Id9fMF8GL2BViQA+lYu+3gCrVt4JtETBVtdkPWNo1JVAGQAQEAAA=="));
 		PublicKey publicKey = Crypt.getPublicKey(mo);
 		Crypt rsa = new Crypt(publicKey, publicKey, "RSA/ECB/PKCS1Padding");
@@ -619,7 +620,7 @@ public class CloudMqEventListenerImpl implements CloudMqEventListener {
 					ao.setData(data);
 					long ctime = ao.readLong();
 					if (time == ctime) {
-						return reader.readObject(ao);
+						return (T) reader.readObject(ao);
 					} else {
 						Log.e(TAG, "time missMatch");
 					}

@@ -1,14 +1,14 @@
 package com.px.cloud.event.mq;
 
-import com.chen.jms.Connection;
-import com.chen.jms.ConnectionFactory;
-import com.chen.jms.Message;
-import com.chen.jms.MessageConsumer;
-import com.chen.jms.MessageProducer;
-import com.chen.jms.Queue;
-import com.chen.jms.Session;
-import com.chen.jms.TextMessage;
-import com.chen.jms.Topic;
+import javax.jms.Connection;
+import javax.jms.ConnectionFactory;
+import javax.jms.Message;
+import javax.jms.MessageConsumer;
+import javax.jms.MessageProducer;
+import javax.jms.Queue;
+import javax.jms.Session;
+import javax.jms.TextMessage;
+import javax.jms.Topic;
 import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.thread.BaseRunTask;

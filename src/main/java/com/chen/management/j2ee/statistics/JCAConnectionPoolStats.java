@@ -1,0 +1,4 @@
+package com.chen.management.j2ee.statistics;
+
+public interface JCAConnectionPoolStats extends JCAConnectionStats {
+}

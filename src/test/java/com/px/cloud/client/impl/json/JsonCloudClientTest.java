@@ -1,0 +1,105 @@
+package com.px.cloud.client.impl.json;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.px.cloud.db.CloudUser;
+import com.px.cloud.db.vip.CloudOpRet;
+import com.px.order.out.OutOrderStateChange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** The JSON cloud clients against a loopback server that answers one canned body per request. */
+public class JsonCloudClientTest {
+    private ServerSocket server;
+    private final List<String> paths = new ArrayList<>();
+
+    private JSonClient connect(final String... bodies) throws Exception {
+        server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            try (Socket s = server.accept()) {
+                s.setSoTimeout(5000);
+                InputStream in = s.getInputStream();
+                OutputStream out = s.getOutputStream();
+                for (String body : bodies) {
+                    String head = readHead(in);
+                    paths.add(head.split(" ")[1]);
+                    int len = Integer.parseInt(head.replaceAll("(?s).*Content-Length: (\\d+).*", "$1"));
+                    in.readNBytes(len);
+                    if (body == null) {
+                        return; // no answer: the connection closes
+                    }
+                    byte[] b = body.getBytes("UTF-8");
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + b.length + "\r\n\r\n").getBytes());
+                    out.write(b);
+                    out.flush();
+                }
+            } catch (Exception e) {
+                // the test sees the missing answer
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        JSonClient client = new JSonClient();
+        client.setSessionId("session-1");
+        client.setReadTimeOut(2000);
+        assertTrue(client.conn("127.0.0.1", server.getLocalPort()));
+        return client;
+    }
+
+    private static String readHead(InputStream in) throws Exception {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        int c;
+        while ((c = in.read()) >= 0) {
+            b.write(c);
+            if (b.toString().endsWith("\r\n\r\n")) {
+                break;
+            }
+        }
+        return b.toString();
+    }
+
+    @After
+    public void close() throws Exception {
+        server.close();
+    }
+
+    @Test
+    public void waitersAnswerIsReadIntoCloudUsers() throws Exception {
+        JSonClient client = connect("{\"success\":true,\"errorCode\":0,\"data\":[{\"id\":17,\"login\":\"007\","
+                + "\"name\":\"Li\",\"sex\":\"男\",\"password\":\"pw\",\"groupId\":3,\"groupName\":\"front\","
+                + "\"telephone\":\"123\",\"address\":\"\",\"remark\":\"\",\"identity\":\"\",\"status\":\"3\"}]}");
+        CloudUser[] users = new JsonInfoClientImpl(client).listUsers();
+        assertEquals("/irs-iface/om/inf/hotel/v1/getWaitersByHotelId", paths.get(0));
+        assertNotNull(users);
+        assertEquals(1, users.length);
+        assertEquals(17L, users[0].getId());
+        assertEquals("007", users[0].getLogin());
+        assertEquals(3L, users[0].getGroupId());
+        assertEquals("3", users[0].getStatus());
+    }
+
+    @Test
+    public void outOrderStateAnswerCarriesTheCloudsRefusal() throws Exception {
+        JSonClient client = connect("{\"success\":false,\"errorCode\":3,\"errorMsg\":\"closed\",\"resultId\":0}", null);
+        JsonCloudOrderClientImpl orders = new JsonCloudOrderClientImpl(client);
+        CloudOpRet refused = orders.changeOutOrderState(new OutOrderStateChange());
+        assertEquals("/crius-pos/v1/order/status", paths.get(0));
+        assertFalse(refused.isSuccess());
+        assertEquals(3, refused.getErrorCode());
+        CloudOpRet none = orders.changeOutOrderState(new OutOrderStateChange());
+        assertFalse(none.isSuccess());
+        assertEquals(10020, none.getErrorCode());
+    }
+}
