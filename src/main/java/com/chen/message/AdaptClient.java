@@ -149,7 +149,7 @@ public class AdaptClient implements BaseClient {
 		return null;
 	}
 
-	protected final DataInput parseGzipDataRetAsInput(String[] ret) {
+	protected final AccessOut parseGzipDataRetAsInput(String[] ret) {
 		byte[] data = parseGzipDataRet(ret);
 		return data != null ? new AccessOut(data) : null;
 	}

@@ -82,9 +82,9 @@ public class TimeTool {
 		return format("HH:mm:ss.SSS", time);
 	}
 
-	/** HH:mm */
+	/** HH:mm:ss */
 	public static String time5(long time) {
-		return format("HH:mm", time);
+		return format("HH:mm:ss", time);
 	}
 
 	/** yyyy-MM-dd HH:mm */

@@ -90,7 +90,7 @@ public class MPlayer {
 			AudioDevice audio = null;
 			try {
 			    bitstream = new Bitstream(raw);
-				audio = JavaSoundAudioDevice.newInstance();
+				audio = new JavaSoundAudioDevice();
 		        Decoder decoder = new Decoder();
 		        audio.open(decoder);
 				return play(audio, bitstream, decoder, start, count);

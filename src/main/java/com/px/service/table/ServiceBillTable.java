@@ -1506,7 +1506,7 @@ public class ServiceBillTable {
                                boolean prePrint,boolean cloudPay){
         Vip vip = billArg.getVip();
         Credit credit = billArg.getCredit();
-        Credit realCredit = credit;
+        Credit realCredit = context.getCreditModule().getRealCredit(credit);
         billArg.setRealCredit(realCredit);
         float recieve = 0;
         boolean overFlow = true;

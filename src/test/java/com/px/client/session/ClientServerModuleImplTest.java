@@ -65,21 +65,22 @@ public class ClientServerModuleImplTest {
         server.stopServer();
     }
 
-    @Test
-    public void versionInfoAnswered() {
-        String[] info = new UpdateClientImpl(client).getVersionInfo(3, 0, "");
-        assertEquals(ClientBuild.version, info[0]);
+    private void login(int... permissions) {
+        User user = new User();
+        user.setName("cashier");
+        user.setPermissions(permissions);
+        ((SessionInfor) session).setUser(user);
     }
 
     @Test
-    public void updateRefusedThenGranted() throws Exception {
+    public void updateRefusedThenGrantedOnLoopback() throws Exception {
         UpdateClientImpl uc = new UpdateClientImpl(client);
         byte[] pkg = "pkg".getBytes("UTF-8");
         assertEquals(10007, uc.update(5, "1.0", pkg, 0, 0, true, ""));
-        User user = new User();
-        user.setName("cashier");
-        user.setPermissions(new int[]{802});
-        ((SessionInfor) session).setUser(user);
+        login(801);
+        assertEquals(10030, uc.update(5, "1.0", pkg, 0, 0, true, ""));
+        assertEquals(ClientBuild.version, uc.getVersionInfo(3, 0, "")[0]);
+        login(802);
         assertEquals(0, uc.update(5, "1.0", pkg, 0, 0, true, ""));
         File saved = Files.walk(tmp.getRoot().toPath()).map(p -> p.toFile())
                 .filter(f -> f.getName().equals("cashier_1.0.zip")).findFirst().get();

@@ -108,7 +108,7 @@ public class ElectronicScalesSetView implements BottomView, SelectChangeListener
         factory.setScaleMargin(30, 10);
 
         LayoutParams labelParams = new LayoutParams(ui, 180, -2).setScaleMargins(ui, 0, 8, 0, 0);
-        scalesTypeView = new PageViewWithButton<SelectItemData>(ui, "支持电子秤品牌及型号", factory, false, ui.scaleFont(16), labelParams);
+        scalesTypeView = new PageViewWithButton<>(ui, "支持电子秤品牌及型号", factory, false, ui.scaleFont(16), labelParams);
         view.add(scalesTypeView.getView(), new LayoutParams(ui, -1, 50).setScaleMargins(ui, 0, 10, 0, 10));
 
         LayoutParams lp = new LayoutParams(-2, btHeight).setScaleMargins(ui, 0, 20, 0, 0);

@@ -42,7 +42,7 @@ import com.px.more.view.BottomView;
 import com.px.more.view.MoreMainView;
 import com.px.more.view.set.screen.DoubleScreenProcessView;
 import com.px.more.view.set.screen.FoodOrderView;
-import com.px.more.view.set.screen.data.ScreenSingleOrderItem;
+import com.px.bill.view.left.ScreenSingleOrderItem;
 
 import java.io.File;
 import java.util.ArrayList;

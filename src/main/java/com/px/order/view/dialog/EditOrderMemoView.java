@@ -20,7 +20,7 @@ import com.px.order.view.left.MethodData;
 import com.px.view.uis.PageViewWithButton;
 import com.px.view.uis.PaintDicViewFactory;
 import com.px.view.uis.SelectItemData;
-import com.px.view.uis.SelectItemView;
+import com.px.view.uis.PaintSelectItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +36,7 @@ public class EditOrderMemoView implements ClickListener, IDicEditView, IDialog
     private final IOrderListView orderListView;
     private final MethodData data;
     private ValidateInput methodInput;
-    private PageViewWithButton<SelectItemView, SelectItemData> methodSelect;
+    private PageViewWithButton<PaintSelectItemView, SelectItemData> methodSelect;
     private final ArrayList<IDic> selectedMethods;
 
     public EditOrderMemoView(PxClientModuleManager context, MethodData data, IOrderListView orderListView)
@@ -63,7 +63,7 @@ public class EditOrderMemoView implements ClickListener, IDicEditView, IDialog
         ILineLayout center = ui.newVerticalLineLayout();
         PaintDicViewFactory factory = new PaintDicViewFactory(ui);
         center.add((methodSelect =
-            new PageViewWithButton<SelectItemView, SelectItemData>(ui, "备 注", factory)).getView(),
+            new PageViewWithButton<PaintSelectItemView, SelectItemData>(ui, "备 注", factory)).getView(),
             new LayoutParams(-1, 0).setWeight(2).setScaleMargins(ui, 0, 10, 0, 10));
         ILineLayout bottom = ui.newLineLayout();
         IView clearMethod = DialogTool.newButton(ui, "清空备注");

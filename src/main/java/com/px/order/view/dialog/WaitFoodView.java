@@ -74,7 +74,7 @@ public class WaitFoodView implements ClickListener,IDialog {
 			final List<SingleItemLabelData> foodsListByType = initData(foodTypeMap.get(typeName));
 			
 			final PaintDicViewFactory factory = new PaintDicViewFactory(ui);
-			PageViewWithButton waitFoodPageView = new PageViewWithButton<SingleItemLabelData>(ui, "", factory, false,ui.scaleFont(16),new LayoutParams(0, 0));
+			PageViewWithButton waitFoodPageView = new PageViewWithButton<>(ui, "", factory, false,ui.scaleFont(16),new LayoutParams(0, 0));
 			
 			subType.setOnClickListener(new ClickListener() {
 				@Override

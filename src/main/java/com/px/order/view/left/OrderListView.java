@@ -22,6 +22,7 @@ import com.px.client.ClientTable;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
 import com.px.client.db.IDic;
+import com.px.bill.view.left.ScreenSingleOrderItem;
 import com.px.client.db.IScreenSingleOrderItem;
 import com.px.client.db.OrderFoodInfo;
 import com.px.client.db.PreCheckPermissionClientTask;

@@ -349,6 +349,11 @@ public class SubComboItem implements SingleItem
     }
 
     @Override
+    public void setNum(float num)
+    {
+    }
+
+    @Override
     public String getMethod()
     {
         return this.subItem.getMethod();

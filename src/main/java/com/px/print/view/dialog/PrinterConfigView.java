@@ -94,7 +94,7 @@ public class PrinterConfigView extends PrinterManageView implements Painter, Cli
 
 	public void initView() {
 		view = ui.newVerticalLineLayout();
-		ILineLayout mainpanel = view;
+		ILineLayout mainpanel = (ILineLayout) view;
 		mainpanel.add(getTitle("打印配置"),
 				(new LayoutParams(-1, -2)).setScaleMargins(ui, 0, 20, 30, 0));
 		this.mainView = ui.newLineLayout();
@@ -424,7 +424,7 @@ public class PrinterConfigView extends PrinterManageView implements Painter, Cli
 		// Index 0 of TEMP_FOODS is the "请选择" prompt, so a stored tmpId of n maps to combo index n
 		// + 1, and a tmpId of -1 selects the prompt.
 		this.tempFoodInput.setCursor(12);
-		CComboBox<String> tempFoodBox = (CComboBox) new CComboBox(
+		CComboBox<?, String> tempFoodBox = (CComboBox) new CComboBox(
 				context.getMainViewModule() , new StringComboViewFactory(ui,
                 ui.newScaleFont(16)), this.tempFoodInput, 20,
 				Color.BLACK, true);

@@ -444,7 +444,7 @@ public class VipAddView implements ConfirmListener, ClickListener, SelectChangeL
 	private void initMoneyTypeInput(UiBuilder ui,int leftMargin){
 		ILabel moneyLabel = ui.newLabel("", font);
 		moneyLabel.setCursor(12);
-		moneyTypeInput = new CComboBox<String>(context.getMainViewModule(), new StringComboViewFactory(ui,font), moneyLabel, leftMargin);
+		moneyTypeInput = new CComboBox<>(context.getMainViewModule(), new StringComboViewFactory(ui,font), moneyLabel, leftMargin);
 		String[] moneyTypes = CloudAddVipArg.TYPES;
 		// Reads only the first two entries of CloudAddVipArg.TYPES. The "扫码" and "其他" entries are
 		// dropped from that set.
@@ -489,7 +489,7 @@ public class VipAddView implements ConfirmListener, ClickListener, SelectChangeL
 
 			ILabel label = ui.newLabel("", font);
 			label.setCursor(12);
-			cardTypeInput = new CComboBox<String>(context.getMainViewModule(), new StringComboViewFactory(ui,font), label, leftMargin);
+			cardTypeInput = new CComboBox<>(context.getMainViewModule(), new StringComboViewFactory(ui,font), label, leftMargin);
 			label.setOnClickListener(cardTypeInput);
 			inputs.add(VipTitleView.newInputLine(ui, font, "卡类型", true, labelWidth, 10, cardTypeInput.getView()), lp);
 

@@ -23,7 +23,7 @@ import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.PageViewWithButton;
 import com.px.view.uis.PaintDicViewFactory;
 import com.px.view.uis.SelectItemData;
-import com.px.view.uis.SelectItemView;
+import com.px.view.uis.PaintSelectItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ public class CancelAllFoodAction extends PreCheckPermissionFoodAction {
      * Only built on the non-Android path; on Android it stays null, and so do reasonInput,
      * selected and other, so getReason must switch on opReasonInput before touching them.
      */
-    private PageViewWithButton<SelectItemView, SelectItemData> reasons;
+    private PageViewWithButton<PaintSelectItemView, SelectItemData> reasons;
     private IDic selected;
     private IDic other;
     private ValidateInput reasonInput;

@@ -30,7 +30,7 @@ import com.px.view.uis.ConfirmDialogView;
 import com.px.view.uis.PageViewWithButton;
 import com.px.view.uis.PaintDicViewFactory;
 import com.px.view.uis.SelectItemData;
-import com.px.view.uis.SelectItemView;
+import com.px.view.uis.PaintSelectItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ public class OpFoodAction extends PreCheckPermissionFoodAction {
 	private final int type;
 	private final boolean isJoinTable;
 	private ValidateInput reasonInput;
-	private PageViewWithButton<SelectItemView, SelectItemData> reasons;
+	private PageViewWithButton<PaintSelectItemView, SelectItemData> reasons;
 	private ILabel numLabel;
 	private ValidateInput numInput;
 	private IDic selected;
@@ -146,7 +146,7 @@ public class OpFoodAction extends PreCheckPermissionFoodAction {
 			
 			view.add(title, new LayoutParams(-1, ui.scaleFont(50)));
 			view.add((reasons = 
-					new PageViewWithButton<SelectItemView, SelectItemData>(ui, "", factory))
+					new PageViewWithButton<PaintSelectItemView, SelectItemData>(ui, "", factory))
 					.getView(),new LayoutParams(-1, 0).setWeight(1).setScaleMargins(ui, 0, 10, 0, 10));
 			view.add(bottom, new LayoutParams(-1, ui.scaleFont(42)));
 			List<SelectItemData> reasonDatas = getReasons();

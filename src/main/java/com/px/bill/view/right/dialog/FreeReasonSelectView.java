@@ -52,7 +52,7 @@ public class FreeReasonSelectView implements ConfirmListener
 		DiscountViewFactory factory= new DiscountViewFactory( ui, Color.WHITE, new Color( -12304302), new Color( -1209085));
 		factory.setScaleDefaultSize( 240, 55).setScaleMargin( 9, 5);
 		
-		reasonView= new PageViewWithButton<SelectItemData>( ui, "", factory, true, 18, null);
+		reasonView= new PageViewWithButton<>( ui, "", factory, true, 18, null);
 		List<SelectItemData> datas= getFreeReasons();
 		reasonView.setDatas( datas);
 		

@@ -12,7 +12,7 @@ import com.chen.ui.LayoutParams;
 import com.chen.util.NumTool;
 import com.px.client.db.IScreenSingleOrderItem;
 import com.px.client.db.OrderFoodInfo;
-import com.px.more.view.set.screen.data.ScreenSingleOrderItem;
+import com.px.bill.view.left.ScreenSingleOrderItem;
 import com.px.view.uis.SimpleViewFactory;
 
 /**

@@ -19,7 +19,7 @@ import com.px.view.uis.ConfirmListener;
 import com.px.view.uis.PageViewWithButton;
 import com.px.view.uis.PaintDicViewFactory;
 import com.px.view.uis.SelectItemData;
-import com.px.view.uis.SelectItemView;
+import com.px.view.uis.PaintSelectItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 public final class CancelReasonView implements ConfirmListener, PermissionClientTask {
 
-    private PageViewWithButton<SelectItemView, SelectItemData> reasons;
+    private PageViewWithButton<PaintSelectItemView, SelectItemData> reasons;
     private final PxClientModuleManager context;
     private final OutOrderInfo outOrder;
     private IDic selected;

@@ -1,14 +1,18 @@
 package com.px.cloud.client.impl.json;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.px.cloud.db.CloudUser;
+import com.chen.json.JsonObject;
 import com.px.cloud.db.vip.CloudOpRet;
+import com.px.order.ServerOrder;
 import com.px.order.out.OutOrderStateChange;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -16,6 +20,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.GZIPInputStream;
 
 import org.junit.After;
 import org.junit.Test;
@@ -24,6 +29,7 @@ import org.junit.Test;
 public class JsonCloudClientTest {
     private ServerSocket server;
     private final List<String> paths = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
 
     private JSonClient connect(final String... bodies) throws Exception {
         server = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
@@ -36,7 +42,7 @@ public class JsonCloudClientTest {
                     String head = readHead(in);
                     paths.add(head.split(" ")[1]);
                     int len = Integer.parseInt(head.replaceAll("(?s).*Content-Length: (\\d+).*", "$1"));
-                    in.readNBytes(len);
+                    requests.add(new String(new GZIPInputStream(new ByteArrayInputStream(in.readNBytes(len))).readAllBytes(), "UTF-8"));
                     if (body == null) {
                         return; // no answer: the connection closes
                     }
@@ -101,5 +107,19 @@ public class JsonCloudClientTest {
         CloudOpRet none = orders.changeOutOrderState(new OutOrderStateChange());
         assertFalse(none.isSuccess());
         assertEquals(10020, none.getErrorCode());
+    }
+
+    @Test
+    public void unfinishedOrdersGoUpAsOneBatchAndTheCloudsIdsComeBack() throws Exception {
+        JSonClient client = connect("{\"success\":true,\"errorCode\":0,\"data\":{\"ids\":\"B1,B2\"}}");
+        ServerOrder[] orders = {new ServerOrder(), new ServerOrder()};
+        orders[0].setBillId("B1");
+        orders[1].setBillId("B2");
+        String[] ids = new JsonCloudUpdateClientImpl(client).uploadData(9, null, orders, null, null, null, null, null, null);
+        assertArrayEquals(new String[] {"B1", "B2"}, ids);
+        assertEquals("/irs-iface/om/cashier/order/v1/uploadUnFinishOrder", paths.get(0));
+        JsonObject sent = JsonObject.parse(requests.get(0));
+        assertEquals(2, sent.getJSONArray("data").size());
+        assertEquals("session-1", sent.getString("sessionId"));
     }
 }
