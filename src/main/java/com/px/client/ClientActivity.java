@@ -26,8 +26,9 @@ public class ClientActivity extends Activity {
 		Point size = new Point();
 		getWindowManager().getDefaultDisplay().getSize(size);
 		Looper looper = Looper.getMainLooper();
+		// no apk path: the kit then reads its layouts and images through the class loader
 		final Message start = Message.obtain(null, AndroidMain.CMD_START, new Object[]{getFilesDir().getPath(),
-				new Handler(looper), this, layout, looper.getThread(), getPackageCodePath(), size});
+				new Handler(looper), this, layout, looper.getThread(), null, size});
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -44,6 +44,7 @@ import com.px.module.OrderModule;
 import com.px.module.PrintModule;
 import com.px.module.PxModuleManager;
 import com.px.module.UserModule;
+import com.px.order.FoodDiscount;
 import com.px.order.JoinTableInfo;
 import com.px.order.Pay;
 import com.px.order.PrePrintArg;
@@ -721,7 +722,7 @@ public class ServiceHandler extends BaseHandler {
             //逐项比对单品折扣，当前不做处理
             if (singleorders != null && singleDiscounts != null) {
                 for (SingleOrder singleOrder : singleorders) {
-                    SingleDiscount[] orderDiscounts = singleOrder.getDiscounts();
+                    FoodDiscount orderDiscounts = singleOrder.getDiscounts();
 
                     for (SingleDiscount serverDiscount : singleDiscounts) {
                         if (singleOrder.getDetailId().equals(serverDiscount.getDetailId())) {
@@ -731,7 +732,7 @@ public class ServiceHandler extends BaseHandler {
             }
             if (singleorders != null && singleDiscounts == null) {
                 for (SingleOrder singleOrder : singleorders) {
-                    SingleDiscount[] discounts = singleOrder.getDiscounts();
+                    FoodDiscount discounts = singleOrder.getDiscounts();
                     if (null != discounts) {
                     }
                 }

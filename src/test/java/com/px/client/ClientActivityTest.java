@@ -1,0 +1,103 @@
+package com.px.client;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.px.server.ServerActivity;
+import com.px.user.User;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.Socket;
+import java.util.function.Predicate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * Starts the server and the cashier client through their Activities, logs in as root on loopback
+ * and sees the main screen; a screenshot of the login and the main screen goes to the folder the
+ * property "screenshots" names (target/screenshots by default).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class ClientActivityTest {
+
+	@Test
+	public void logsInAndShowsTheTables() throws Exception {
+		Robolectric.buildActivity(ServerActivity.class).setup();
+		waitFor(60, () -> { try (Socket s = new Socket("127.0.0.1", 6404)) { return true; } catch (Exception e) { return false; } });
+		ClientActivity client = Robolectric.buildActivity(ClientActivity.class).setup().get();
+		View root = client.getWindow().getDecorView();
+		waitFor(60, () -> find(root, v -> v instanceof EditText) != null);
+		shot(root, "login.png");
+
+		// root as UserManager makes it in a new database
+		User user = User.READER.readBase64("H4sIAAAAAAAAAGNgwAKYLS0tGViK8vNLGDifr1v4fELb04kz4LJspkBpIzMGNkswwGYADAAAzuh0Hl4AAAA=", 28);
+		input(root, "用户名", user.getName());
+		input(root, "密码", user.getPassword());
+		input(root, "服务器IP", "127.0.0.1");
+		client.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitFor(60, () -> find(root, v -> v instanceof EditText && v.isShown()) == null
+				&& find(root, v -> v instanceof TextView && user.getName().equals(((TextView) v).getText().toString())) != null);
+		shot(root, "main.png");
+	}
+
+	private static void input(View root, String hint, String text) {
+		EditText field = (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
+		assertNotNull(hint, field);
+		field.setText(text);
+	}
+
+	private static View find(View v, Predicate<View> p) {
+		if (p.test(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), p);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper, where the client posts its UI work, until the condition holds. */
+	private static void waitFor(int seconds, java.util.function.BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void shot(View root, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File(System.getProperty("screenshots", "target/screenshots"));
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
