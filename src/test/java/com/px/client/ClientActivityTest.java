@@ -6,14 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.px.server.ServerActivity;
 import com.px.user.User;
+import com.px.view.uis.ConfirmDialogView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the server and the cashier client through their Activities, logs in as root on loopback
- * and sees the main screen; a screenshot of the login and the main screen goes to the folder the
+ * and opens the tables on the main screen; a screenshot of the login and the main screen goes to the folder the
  * property "screenshots" names (target/screenshots by default).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,8 +54,12 @@ public class ClientActivityTest {
 		input(root, "密码", user.getPassword());
 		input(root, "服务器IP", "127.0.0.1");
 		client.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		waitFor(60, () -> find(root, v -> v instanceof EditText && v.isShown()) == null
-				&& find(root, v -> v instanceof TextView && user.getName().equals(((TextView) v).getText().toString())) != null);
+		// a new database has no shift yet: the main screen opens on the start-shift dialog
+		waitFor(60, () -> shown(root, ConfirmDialogView.CMD_CANCEL) != null);
+		press(shown(root, ConfirmDialogView.CMD_CANCEL));
+		press(shown(root, 10023)); // the tables tab
+		waitFor(30, () -> find(root, v -> v instanceof EditText && v.isShown()
+				&& "输入餐台搜索".equals(String.valueOf(((EditText) v).getHint()))) != null);
 		shot(root, "main.png");
 	}
 
@@ -61,6 +67,20 @@ public class ClientActivityTest {
 		EditText field = (EditText) find(root, v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())));
 		assertNotNull(hint, field);
 		field.setText(text);
+	}
+
+	private static View shown(View root, int id) {
+		return find(root, v -> v.getId() == id && v.isShown());
+	}
+
+	/** A touch down and up in the middle of the view, as the kit's views take presses. */
+	private static void press(View v) {
+		assertNotNull(v);
+		long now = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static View find(View v, Predicate<View> p) {
