@@ -155,9 +155,6 @@ JNIEXPORT jint JNICALL Java_com_chen_sql_SqlLite_runSqlWithArg(JNIEnv *env, jobj
 		while (rc == SQLITE_OK && (rc = sqlite3_step(st)) == SQLITE_ROW) {
 			rc = SQLITE_OK;
 		}
-		if (rc == SQLITE_DONE) {
-			rc = SQLITE_OK;
-		}
 	}
 	sqlite3_finalize(st);
 	return setErr(env, self, rc);

@@ -34,7 +34,8 @@ public class SqlLite {
 	}
 
 	/**
-	 * Returns -1 when the native call throws; otherwise the native result, where 0 means success.
+	 * Returns -1 when the native call throws; otherwise the native result, where SQLITE_DONE (101)
+	 * means the statement ran through.
 	 */
 	public int execSQL(String sql, Object... arg) {
 		int ret = -1;

@@ -413,23 +413,29 @@ public class AccessOut extends OutputStream implements DataInput, DataOutput {
 	/** A line ending in "\n" or "\r\n" (not included) as UTF-8 text; null when nothing is left. */
 	public String readLine() {
 		byte[] b = readLineData();
-		return b == null ? null : new String(b, StandardCharsets.UTF_8);
+		if (b == null) {
+			return null;
+		}
+		int n = b.length;
+		if (n > 0 && b[n - 1] == '\n') {
+			n--;
+		}
+		if (n > 0 && b[n - 1] == '\r') {
+			n--;
+		}
+		return new String(b, 0, n, StandardCharsets.UTF_8);
 	}
 
+	/** The next line's raw bytes with its "\n" or "\r\n" ending; null when nothing is left. */
 	public byte[] readLineData() {
 		if (pos >= count) {
 			return null;
 		}
 		int end = pos;
-		while (end < count && buf[end] != '\n') {
-			end++;
-		}
-		int next = end < count ? end + 1 : end;
-		if (end > pos && buf[end - 1] == '\r') {
-			end--;
+		while (end < count && buf[end++] != '\n') {
 		}
 		byte[] b = Arrays.copyOfRange(buf, pos, end);
-		pos = next;
+		pos = end;
 		return b;
 	}
 

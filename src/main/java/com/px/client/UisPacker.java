@@ -13,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -31,8 +32,12 @@ public class UisPacker {
 			ids.add(Class.forName(args[i]));
 		}
 		List<FileUiElement> elements = new ArrayList<>();
-		for (File group : dir.listFiles()) {
-			for (File f : group.listFiles()) {
+		File[] groups = dir.listFiles();
+		Arrays.sort(groups);
+		for (File group : groups) {
+			File[] files = group.listFiles();
+			Arrays.sort(files);
+			for (File f : files) {
 				Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(f).getDocumentElement();
 				elements.add(new FileUiElement("/" + group.getName() + "/" + f.getName(), toElement(root, ids)));
 			}

@@ -2,7 +2,6 @@ package com.chen.sql;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -38,8 +37,8 @@ public class SqlLiteTest {
 	@Test
 	public void writesWithParametersAndReadsBack() throws Exception {
 		SqlLite db = open();
-		assertEquals(0, db.execSQL("INSERT INTO t VALUES(?, ?, ?, ?, ?)", 7L, "菜'名", 12.5, true, null));
-		assertEquals(0, db.execSQL("INSERT INTO t VALUES(?, ?, ?, ?, ?)", 8, "b", 1.25f, false, "m"));
+		assertEquals(101, db.execSQL("INSERT INTO t VALUES(?, ?, ?, ?, ?)", 7L, "菜'名", 12.5, true, null));
+		assertEquals(101, db.execSQL("INSERT INTO t VALUES(?, ?, ?, ?, ?)", 8, "b", 1.25f, false, "m"));
 		Cursor c = db.rawQuery("SELECT id, name, price, flag, memo FROM t ORDER BY id");
 		assertEquals(2, c.getCount());
 		assertEquals(5, c.getColumn());
@@ -70,7 +69,7 @@ public class SqlLiteTest {
 		}
 		assertEquals(0, db.commitTransaction());
 		assertEquals(50, db.queryLong("SELECT COUNT(*) FROM t"));
-		assertNotEquals(0, db.execSQL("INSERT INTO nosuch VALUES(?)", 1));
+		assertEquals(1, db.execSQL("INSERT INTO nosuch VALUES(?)", 1));
 		assertTrue(db.getErrMsg().contains("nosuch"));
 		assertNull(db.rawQuery("SELECT * FROM nosuch"));
 		db.closeDB();

@@ -13,12 +13,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.px.module.PxModuleManager;
 import com.px.server.ServerActivity;
+import com.px.session.Managers;
 import com.px.user.User;
 import com.px.view.uis.ConfirmDialogView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.function.Predicate;
 
@@ -26,13 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the server and the cashier client through their Activities, logs in as root on loopback
- * and opens the tables on the main screen; a screenshot of the login and the main screen goes to the folder the
- * property "screenshots" names (target/screenshots by default).
+ * and opens the tables on the main screen, then ends the server; a screenshot of the login and of
+ * the main screen goes to the folder the property "screenshots" names (target/screenshots).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,15 +45,19 @@ public class ClientActivityTest {
 
 	@Test
 	public void logsInAndShowsTheTables() throws Exception {
-		Robolectric.buildActivity(ServerActivity.class).setup();
-		waitFor(60, () -> { try (Socket s = new Socket("127.0.0.1", 6404)) { return true; } catch (Exception e) { return false; } });
+		// server and client share the device's files folder, where the server leaves the key that
+		// makes this client its main cashier
+		ActivityController<ServerActivity> server = Robolectric.buildActivity(ServerActivity.class).setup();
+		waitFor(60, () -> listening());
 		ClientActivity client = Robolectric.buildActivity(ClientActivity.class).setup().get();
 		View root = client.getWindow().getDecorView();
 		waitFor(60, () -> find(root, v -> v instanceof EditText) != null);
 		shot(root, "login.png");
 
-		// root as UserManager makes it in a new database
-		User user = User.READER.readBase64("H4sIAAAAAAAAAGNgwAKYLS0tGViK8vNLGDifr1v4fELb04kz4LJspkBpIzMGNkswwGYADAAAzuh0Hl4AAAA=", 28);
+		// root as the server's UserManager made it
+		Field f = Managers.orderService.getClass().getDeclaredField("context");
+		f.setAccessible(true);
+		User user = ((PxModuleManager) f.get(Managers.orderService)).getUserModule().findByName("root");
 		input(root, "用户名", user.getName());
 		input(root, "密码", user.getPassword());
 		input(root, "服务器IP", "127.0.0.1");
@@ -61,6 +69,17 @@ public class ClientActivityTest {
 		waitFor(30, () -> find(root, v -> v instanceof EditText && v.isShown()
 				&& "输入餐台搜索".equals(String.valueOf(((EditText) v).getHint()))) != null);
 		shot(root, "main.png");
+
+		server.destroy(); // message 2 ends the server
+		waitFor(60, () -> !listening());
+	}
+
+	private static boolean listening() {
+		try (Socket s = new Socket("127.0.0.1", 6404)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private static void input(View root, String hint, String text) {
