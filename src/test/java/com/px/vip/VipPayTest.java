@@ -1,7 +1,10 @@
 package com.px.vip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.chen.servebase.AndroidClientWrap;
+import com.chen.sql.SqlLite;
 import com.chen.util.StringArrayList;
 import com.px.module.PxModuleManager;
 import com.px.module.VipModule;
@@ -16,12 +19,14 @@ import com.px.service.table.BillService;
 import com.px.service.table.ServiceBillTable;
 import com.px.set.SetModuleImpl;
 
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.lang.reflect.Proxy;
 
 /**
@@ -33,8 +38,18 @@ public class VipPayTest {
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
+	@BeforeClass
+	public static void loadSql() throws Exception {
+		File jni = File.createTempFile("jni", "");
+		jni.delete();
+		assertTrue(AndroidClientWrap.loadVcComDll(jni.getAbsolutePath()));
+		SqlLite.init();
+	}
+
+	/** The server's start: the data in ServerData.db, then the settings and the member module. */
 	private static PxModuleManager start(String root) {
 		PxModuleManager context = new PxModuleManager(root);
+		context.getDbManager().openSql("ServerData.db");
 		context.add(new SetModuleImpl(root));
 		context.add(new VipModuleImpl());
 		return context;
@@ -57,7 +72,7 @@ public class VipPayTest {
 		BillCalcResult prices = BillService.calcPrice(order, arg, (OrderCalcContext) Proxy.newProxyInstance(
 				VipPayTest.class.getClassLoader(), new Class<?>[] { OrderCalcContext.class },
 				(p, m, a) -> m.getReturnType() == int.class ? 0 : m.getReturnType() == boolean.class ? false : null), 0);
-		int err = ServiceBillTable.calcBill(context, arg, order, prices, new StringArrayList(), false);System.out.println("DBG "+prices+" "+arg.getRecieve()+" wipe="+prices.getWipeEndMoney()+" need="+prices.getNeed());
+		int err = ServiceBillTable.calcBill(context, arg, order, prices, new StringArrayList(), false);
 		if (err == 0) {
 			context.getVipModule().vipUseMoney(vip, arg.getVipPay(), order.getRealMoney(), arg.getVipScore(false), true);
 		}
@@ -74,6 +89,8 @@ public class VipPayTest {
 		vip.setPhone("13800000000");
 		vip.setPwd("pw");
 		vip.setRemain(100);
+		// no member prices: the bill is the dish's own price
+		vip.setUseVipPrice(false);
 		assertEquals(0, module.addVip(vip));
 		vip = module.findById("8001");
 
