@@ -70,9 +70,10 @@ public class ServerSet {
 	
 	public static void startSendIpThread(PxModuleManager context) {
 		if (ipthread == null) {
-			// A multicast group and port are used for server discovery. This is a no-op while a
-			// thread already exists, so it is not started twice.
-			ipthread = new RestaurantFindServer("230.24.15.11", 6403, context);
+			// A multicast group (or the address the px.find.ip setting names) and port are used for
+			// server discovery. This is a no-op while a thread already exists, so it is not started
+			// twice.
+			ipthread = new RestaurantFindServer(System.getProperty("px.find.ip", "230.24.15.11"), 6403, context);
 			ipthread.start();
 		}
 	}

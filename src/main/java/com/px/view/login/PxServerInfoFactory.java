@@ -124,9 +124,10 @@ public class PxServerInfoFactory extends BaseRunTask implements ComboViewFactory
 	public void subRun() {
 		if (this.finder == null) {
 			this.finder = new PxServerFinder();
-			// Searches port 6403 using the given multicast and broadcast addresses; the call
-			// blocks until the search ends.
-			this.finder.findServers(6403, this, "230.24.15.11", "255.255.255.255");
+			// Searches port 6403 using the multicast and broadcast addresses, or the address the
+			// px.find.ip setting names; the call blocks until the search ends.
+			this.finder.findServers(6403, this, System.getProperty("px.find.ip", "230.24.15.11"),
+					System.getProperty("px.find.ip", "255.255.255.255"));
 			this.finder = null;
 		}
 	}
