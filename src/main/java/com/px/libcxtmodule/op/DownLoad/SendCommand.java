@@ -17,10 +17,6 @@ public class SendCommand implements CXTArgument {
         this.commond = commond;
     }
 
-    public String getCommond() {
-        return commond;
-    }
-
     @Override
     public String makeUpData() throws UnsupportedEncodingException {
         return commond;
