@@ -235,7 +235,7 @@ public class MainControllerListener implements StateRunnable, ClientEventListene
         // force redraws even when the setting did not change, as needed on the first draw.
         if (snack != nSnack || force) {
             snack = nSnack;
-            IImageButton tableButton = controller.getViewTool().findImageButton(R.id.btn_table);
+            IImageButton tableButton = controller.getViewTool().findImageButton(com.px.view.R.id.tabOrderFood);
             if (tableButton != null) {
                 if (snack) {
                     updateButton(tableButton, "diancai.png", "diancai2.png");
@@ -252,7 +252,7 @@ public class MainControllerListener implements StateRunnable, ClientEventListene
      */
     private void doUpdatePrintState(boolean state) {
         Log.d(TAG, "doUpdatePrintState %s", state);
-        IImageButton printButton = controller.getViewTool().findImageButton(R.id.btn_print);
+        IImageButton printButton = controller.getViewTool().findImageButton(com.px.view.R.id.tabPrint);
         if (printButton != null) {
             if (state) {
                 updateButton(printButton, "dayin.png", "dayin2.png");
