@@ -80,6 +80,9 @@ public class ClientImplServerTest {
 			assertEquals("现金", pays[0].getName());
 			assertEquals("刷卡", pays[1].getName());
 			assertNotNull(pc.getPayMethodClient().getGrouponChecker());
+			// a bill with no cloud pays answers four zeros, read as none
+			assertNull(pc.getPayMethodClient().getCloudPay("no-such-bill"));
+			assertEquals(0, pc.getState());
 
 			// food pictures: no download started, and an unknown food has no picture
 			LocalSetClient lc = pc.getLocalSetClient();
