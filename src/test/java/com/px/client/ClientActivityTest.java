@@ -13,15 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.px.module.PxModuleManager;
+import com.px.serve.TestServer;
 import com.px.server.ServerActivity;
-import com.px.session.Managers;
 import com.px.user.User;
 import com.px.view.uis.ConfirmDialogView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.util.function.Predicate;
 
@@ -55,9 +53,7 @@ public class ClientActivityTest {
 		shot(root, "login.png");
 
 		// root as the server's UserManager made it
-		Field f = Managers.orderService.getClass().getDeclaredField("context");
-		f.setAccessible(true);
-		User user = ((PxModuleManager) f.get(Managers.orderService)).getUserModule().findByName("root");
+		User user = TestServer.root();
 		input(root, "用户名", user.getName());
 		input(root, "密码", user.getPassword());
 		input(root, "服务器IP", "127.0.0.1");

@@ -1,15 +1,12 @@
 package com.px.serve;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.px.ErrManager;
 import com.px.client.ClientFactory;
 import com.px.client.PxClient;
 import com.px.info.Build;
-import com.px.module.PxModuleManager;
-import com.px.session.Managers;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,10 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Comparator;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The server starts as Main starts it, in a work folder of its own, and the cashier client's login
@@ -35,24 +28,9 @@ public class MainServerTest {
 	@Test
 	public void startsAndLogsInRoot() throws Exception {
 		final File work = tmp.getRoot();
-		final CountDownLatch running = new CountDownLatch(1);
-		final Comparator<Object> ui = (action, value) -> {
-			if ("1".equals(action) && "运行中".equals(value)) {
-				running.countDown();
-			}
-			return 0;
-		};
-		Thread server = new Thread(() -> Main.doRunServer(ui, false, false,
-				new File(work, "runLog").getPath(), new File(work, "db").getPath(), true));
-		server.start();
-		assertTrue(running.await(120, TimeUnit.SECONDS));
+		Thread server = TestServer.start(work);
 		assertTrue(new File(work, "db/ServerData.db").isFile());
-
-		// root as the server's UserManager made it
-		Field f = Managers.orderService.getClass().getDeclaredField("context");
-		f.setAccessible(true);
-		String pwd = ((PxModuleManager) f.get(Managers.orderService)).getUserModule().findByName("root")
-				.getPassword();
+		String pwd = TestServer.root().getPassword();
 
 		PxClient pc = ClientFactory.newPxClient();
 		String[] ret = pc.login("127.0.0.1", 6404, "test-uuid", "root", pwd, "Java", Build.version);
@@ -64,8 +42,6 @@ public class MainServerTest {
 		assertEquals(0, bad.login("127.0.0.1", 6404, "test-uuid", "root", pwd + "x", "Java", Build.version).length);
 		assertEquals("密码错误", ErrManager.getErrStr(bad.getState()));
 
-		assertTrue(Main.endServer());
-		server.join(60000);
-		assertFalse(server.isAlive());
+		TestServer.stop(server);
 	}
 }

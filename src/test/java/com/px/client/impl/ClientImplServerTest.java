@@ -2,7 +2,6 @@ package com.px.client.impl;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,10 +12,8 @@ import com.px.client.LocalSetClient;
 import com.px.client.PxClient;
 import com.px.client.RestaurantClient;
 import com.px.info.Build;
-import com.px.module.PxModuleManager;
 import com.px.pay.PayMethod;
-import com.px.serve.Main;
-import com.px.session.Managers;
+import com.px.serve.TestServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,13 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Socket;
-import java.util.Comparator;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * The restaurant, pay method, food picture and server info clients against the real server on
@@ -43,24 +33,9 @@ public class ClientImplServerTest {
 
 	@Test
 	public void clientsMatchServerHandlers() throws Exception {
-		portFree();
-		final File work = tmp.getRoot();
-		final CountDownLatch running = new CountDownLatch(1);
-		final Comparator<Object> ui = (action, value) -> {
-			if ("1".equals(action) && "运行中".equals(value)) {
-				running.countDown();
-			}
-			return 0;
-		};
-		Thread server = new Thread(() -> Main.doRunServer(ui, false, false,
-				new File(work, "runLog").getPath(), new File(work, "db").getPath(), true));
-		server.start();
+		Thread server = TestServer.start(tmp.getRoot());
 		try {
-			assertTrue(running.await(120, TimeUnit.SECONDS));
-			Field f = Managers.orderService.getClass().getDeclaredField("context");
-			f.setAccessible(true);
-			String pwd = ((PxModuleManager) f.get(Managers.orderService)).getUserModule().findByName("root")
-					.getPassword();
+			String pwd = TestServer.root().getPassword();
 			PxClient pc = ClientFactory.newPxClient();
 			assertTrue(pc.login("127.0.0.1", 6404, "test-uuid", "root", pwd, "Java", Build.version).length > 0);
 
@@ -97,23 +72,7 @@ public class ClientImplServerTest {
 			assertNotNull(pc.getServerInfoClient().getCloudNetInfo());
 			pc.close();
 		} finally {
-			assertTrue(Main.endServer());
-			server.join(60000);
+			TestServer.stop(server);
 		}
-		assertFalse(server.isAlive());
-		portFree();
-	}
-
-	/** The server exits the JVM when it can't bind its port, so no other run may still hold it. */
-	static void portFree() throws InterruptedException {
-		for (int i = 0; i < 300; i++) {
-			try (Socket s = new Socket()) {
-				s.connect(new InetSocketAddress("127.0.0.1", 6404), 200);
-			} catch (Exception e) {
-				return;
-			}
-			Thread.sleep(100);
-		}
-		throw new AssertionError("port 6404 still in use");
 	}
 }
