@@ -251,8 +251,11 @@ public class AccessOut extends OutputStream implements DataInput, DataOutput {
 		}
 	}
 
-	/** Two-byte length, then the text in modified UTF-8, as java.io.DataOutput. */
+	/** Two-byte length, then the text in modified UTF-8, as java.io.DataOutput; null is written as "". */
 	public void writeUTF(String str) throws IOException {
+		if (str == null) {
+			str = "";
+		}
 		int len = str.length(), utf = 0;
 		for (int i = 0; i < len; i++) {
 			char c = str.charAt(i);
