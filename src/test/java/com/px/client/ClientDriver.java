@@ -1,0 +1,173 @@
+package com.px.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.px.food.Food;
+import com.px.info.Build;
+import com.px.serve.TestServer;
+import com.px.server.ServerActivity;
+import com.px.user.User;
+import com.px.view.uis.ConfirmDialogView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the server and the cashier client through their Activities in one Robolectric device, as a
+ * user starts them, and drives the client's views: the client tests share it.
+ */
+public class ClientDriver {
+	public ActivityController<ServerActivity> server;
+	public ClientActivity client;
+	public View root;
+
+	/** Starts the server and then the client, up to its login screen. */
+	public ClientDriver start() throws Exception {
+		server = Robolectric.buildActivity(ServerActivity.class).setup();
+		waitFor(60, ClientDriver::listening);
+		client = Robolectric.buildActivity(ClientActivity.class).setup().get();
+		root = client.getWindow().getDecorView();
+		waitFor(60, () -> find(root, v -> v instanceof EditText) != null);
+		return this;
+	}
+
+	/** Logs root in on loopback from the login screen and waits for the start-shift dialog. */
+	public void login() throws Exception {
+		User user = TestServer.root();
+		input("用户名", user.getName());
+		input("密码", user.getPassword());
+		input("服务器IP", "127.0.0.1");
+		client.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		// a new database has no shift yet: the main screen opens on the start-shift dialog
+		waitFor(60, () -> shown(ConfirmDialogView.CMD_CANCEL) != null);
+	}
+
+	/** The client library logged in as root, as a back office uses it. */
+	public static PxClient library() throws Exception {
+		PxClient pc = ClientFactory.newPxClient();
+		pc.login("127.0.0.1", 6404, "seed", "root", TestServer.root().getPassword(), "Java", Build.version);
+		return pc;
+	}
+
+	/** A hall with the given tables, the food type 热菜 and foods F01, F02 ... at the given prices. */
+	public static PxClient seed(String[] tables, String[] foods, int[] prices) throws Exception {
+		PxClient pc = library();
+		assertEquals(0, pc.getAreaClient().add("大厅", "1", "", 0));
+		for (String t : tables) {
+			assertEquals(0, pc.getTableClient().add("大厅", "1", t, t, 8, 0, "", "", 0));
+		}
+		assertEquals(0, pc.getDicClient().add(3, "01", "热菜", "", 0));
+		for (int i = 0; i < foods.length; i++) {
+			Food f = new Food();
+			String id = String.format("F%02d", i + 1);
+			f.setId(id);
+			f.setCode(id);
+			f.setName(foods[i]);
+			f.setFoodType("热菜");
+			f.setPrice(prices[i]);
+			f.setVipPrice(prices[i]);
+			f.setUnit("份");
+			assertEquals(0, pc.getFoodClient().add(f));
+		}
+		return pc;
+	}
+
+	/** Ends the server (message 2) and waits until its port is closed. */
+	public void stop() throws Exception {
+		server.destroy();
+		waitFor(60, () -> !listening());
+	}
+
+	public static boolean listening() {
+		try (Socket s = new Socket("127.0.0.1", 6404)) {
+			return true;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public void input(String hint, String text) {
+		EditText field = (EditText) find(root, v -> v instanceof EditText && v.isShown()
+				&& hint.equals(String.valueOf(((EditText) v).getHint())));
+		assertNotNull(hint, field);
+		field.setText(text);
+	}
+
+	public View shown(int id) {
+		return find(root, v -> v.getId() == id && v.isShown());
+	}
+
+	/** The shown view whose text is the given one. */
+	public View text(String text) {
+		return find(root, v -> v instanceof TextView && v.isShown()
+				&& text.equals(String.valueOf(((TextView) v).getText())));
+	}
+
+	/** A touch down and up in the middle of the view, as the kit's views take presses. */
+	public static void press(View v) {
+		assertNotNull(v);
+		long now = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static View find(View v, Predicate<View> p) {
+		if (p.test(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), p);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Runs the main looper, where the client posts its UI work, until the condition holds. */
+	public static void waitFor(int seconds, BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Draws the window into target/screenshots/name (or the folder the property names). */
+	public void shot(String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File(System.getProperty("screenshots", "target/screenshots"));
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
