@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,7 +55,7 @@ public class ClientDriver {
 		input("用户名", user.getName());
 		input("密码", user.getPassword());
 		input("服务器IP", "127.0.0.1");
-		client.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		press(shown(com.px.view.R.id.login)); // Enter is ignored in the login screen's first 200 ms
 		// a new database has no shift yet: the main screen opens on the start-shift dialog
 		waitFor(60, () -> shown(ConfirmDialogView.CMD_CANCEL) != null);
 	}
@@ -130,6 +129,16 @@ public class ClientDriver {
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses the view that takes the touches of the shown text (a tile, a button, a line). */
+	public void press(String text) {
+		View v = text(text);
+		assertNotNull(text, v);
+		while (!v.isClickable() && shadowOf(v).getOnTouchListener() == null) {
+			v = (View) v.getParent();
+		}
+		press(v);
 	}
 
 	public static View find(View v, Predicate<View> p) {
