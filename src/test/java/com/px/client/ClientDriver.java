@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.px.food.Food;
 import com.px.info.Build;
+import com.px.java.client.ClientMainTask;
 import com.px.serve.TestServer;
 import com.px.server.ServerActivity;
 import com.px.user.User;
@@ -23,7 +24,10 @@ import com.px.view.uis.ConfirmDialogView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
+import java.security.Permission;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -43,6 +47,11 @@ public class ClientDriver {
 	public ClientDriver start() throws Exception {
 		server = Robolectric.buildActivity(ServerActivity.class).setup();
 		waitFor(60, ClientDriver::listening);
+		return startClient();
+	}
+
+	/** Starts the client up to its login screen (again, after it quit). */
+	public ClientDriver startClient() throws Exception {
 		client = Robolectric.buildActivity(ClientActivity.class).setup().get();
 		root = client.getWindow().getDecorView();
 		waitFor(60, () -> find(root, v -> v instanceof EditText) != null);
@@ -58,6 +67,37 @@ public class ClientDriver {
 		press(shown(com.px.view.R.id.login)); // Enter is ignored in the login screen's first 200 ms
 		// a new database has no shift yet: the main screen opens on the start-shift dialog
 		waitFor(60, () -> shown(ConfirmDialogView.CMD_CANCEL) != null);
+	}
+
+	/**
+	 * Runs the action that quits the client: the client's run ends in System.exit, held back here,
+	 * and its connections are closed as the end of its process closes them.
+	 */
+	public void quit(Runnable action) throws Exception {
+		AtomicBoolean exited = new AtomicBoolean();
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission perm) {
+			}
+
+			@Override
+			public void checkExit(int status) {
+				exited.set(true);
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			action.run();
+			waitFor(30, exited::get);
+		} finally {
+			System.setSecurityManager(old);
+		}
+		Field main = ClientActivity.class.getDeclaredField("main");
+		Field task = AndroidMain.class.getDeclaredField("mainTask");
+		main.setAccessible(true);
+		task.setAccessible(true);
+		((ClientMainTask) task.get(main.get(client))).getContext().getClientTaskModule().closeConnection();
 	}
 
 	/** The client library logged in as root, as a back office uses it. */
