@@ -7,8 +7,8 @@ import java.io.File;
  */
 public class Constant {
     /**
-     * "up" for the ".." entry (null file), "folder" for a directory, otherwise the lower-case
-     * extension of the name, or "file" when it has none.
+     * "up" for the ".." entry (null file), "folder" for a directory, otherwise "file": the icons
+     * that ship under /icon/.
      */
     public static String getFileIcon(File file, String name) {
         if (file == null) {
@@ -17,7 +17,6 @@ public class Constant {
         if (file.isDirectory()) {
             return "folder";
         }
-        int dot = name.lastIndexOf('.');
-        return dot < 0 || dot == name.length() - 1 ? "file" : name.substring(dot + 1).toLowerCase();
+        return "file";
     }
 }
