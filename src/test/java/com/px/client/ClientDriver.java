@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.px.client.module.PxClientModuleManager;
 import com.px.food.Food;
 import com.px.info.Build;
 import com.px.serve.TestServer;
@@ -24,6 +25,8 @@ import com.px.view.uis.ConfirmDialogView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -72,8 +75,9 @@ public class ClientDriver {
 	public static PxClient seed(String[] tables, String[] foods, int[] prices) throws Exception {
 		PxClient pc = library();
 		assertEquals(0, pc.getAreaClient().add("大厅", "1", "", 0));
-		for (String t : tables) {
-			assertEquals(0, pc.getTableClient().add("大厅", "1", t, t, 8, 0, "", "", 0));
+		for (int i = 0; i < tables.length; i++) {
+			// the second argument is the table's id (its sort number): one per table
+			assertEquals(0, pc.getTableClient().add("大厅", String.valueOf(i + 1), tables[i], tables[i], 8, 0, "", "", 0));
 		}
 		assertEquals(0, pc.getDicClient().add(3, "01", "热菜", "", 0));
 		for (int i = 0; i < foods.length; i++) {
@@ -89,6 +93,15 @@ public class ClientDriver {
 			assertEquals(0, pc.getFoodClient().add(f));
 		}
 		return pc;
+	}
+
+	/** The running client's modules (AndroidMain's context), for parts no screen reaches on Android. */
+	public PxClientModuleManager context() throws Exception {
+		Field main = ClientActivity.class.getDeclaredField("main");
+		main.setAccessible(true);
+		Method context = AndroidMain.class.getDeclaredMethod("getContext");
+		context.setAccessible(true);
+		return (PxClientModuleManager) context.invoke(main.get(client));
 	}
 
 	/** Ends the server (message 2) and waits until its port is closed. */
