@@ -25,8 +25,14 @@ public class BaseTableModel implements TableModel {
 		return titles.length;
 	}
 
+	/**
+	 * A row past the end answers "", so a run of merged (null) cells ends at the last row
+	 */
 	@Override
 	public Object getValueAt(int rowIndex, int columnIndex) {
+		if (rowIndex >= rows.size()) {
+			return "";
+		}
 		return rows.get(rowIndex).getValue(columnIndex);
 	}
 
