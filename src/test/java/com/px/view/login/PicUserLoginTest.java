@@ -1,0 +1,79 @@
+package com.px.view.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.px.client.ClientDriver;
+import com.px.client.PxClient;
+import com.px.view.uis.ConfirmDialogView;
+
+/**
+ * 本机参数设置 → 落单锁屏, then an order from table A1 locks the screen on the picture-user login
+ * (QuickLogin.ui with SelectPicUser.ui): the waiter picked by picture is refused with a wrong
+ * password and logs in with the right one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1024dp-h768dp-land-mdpi")
+public class PicUserLoginTest {
+
+	@Test
+	public void pickedUserLogsInWithItsPassword() throws Exception {
+		ClientDriver d = new ClientDriver().start();
+		PxClient pc = ClientDriver.seed(new String[]{"A1"}, new String[]{"宫保鸡丁"}, new int[]{5600});
+		assertEquals(0, pc.getUserClient().addUser("xiaowang", "1234", "小王", 0, "", "", 0, "", "", "", "", ""));
+		d.login();
+		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
+
+		ClientDriver.press(d.shown(10030));
+		tile(d, 4); // 配置信息
+		ClientDriver.waitFor(10, () -> d.text("更多 > 配置信息") != null);
+		tile(d, 2); // 本机参数设置
+		ClientDriver.waitFor(10, () -> d.text("落单锁屏") != null);
+		ClientDriver.press((View) d.text("落单锁屏").getParent());
+
+		ClientDriver.press(d.shown(10023)); // tables
+		ClientDriver.waitFor(10, () -> d.shown(10089) != null);
+		ClientDriver.press(d.shown(10089)); // A1
+		ClientDriver.waitFor(10, () -> d.text("确定") != null);
+		ClientDriver.press((View) d.text("确定").getParent());
+		ClientDriver.waitFor(10, () -> d.text("1/8") != null);
+		ClientDriver.press(d.shown(10089));
+		ClientDriver.waitFor(10, () -> d.text("宫保鸡丁") != null);
+		ClientDriver.press((View) d.text("宫保鸡丁").getParent());
+		ClientDriver.press((View) d.text("下　单").getParent());
+		ClientDriver.waitFor(30, () -> d.shown(10074) != null); // the waiters' page
+
+		ClientDriver.press((View) d.shown(10073).getParent()); // xiaowang's picture
+		d.input("密码", "9999");
+		ClientDriver.press(d.shown(10010));
+		ClientDriver.waitFor(30, () -> d.text("密码错误") != null);
+		d.shot("pic-login-refused.png");
+		assertNotNull(d.shown(10074));
+		ClientDriver.waitFor(30, () -> d.text("密码错误") == null);
+
+		d.input("密码", "1234");
+		ClientDriver.press(d.shown(10010));
+		ClientDriver.waitFor(30, () -> d.shown(10074) == null && d.text("小王") != null);
+		d.shot("pic-login.png");
+		d.stop();
+	}
+
+	private static void tile(ClientDriver d, int i) throws Exception {
+		ClientDriver.waitFor(10, () -> page(d) != null);
+		ClientDriver.press(((ViewGroup) page(d)).getChildAt(i));
+	}
+
+	private static View page(ClientDriver d) {
+		return ClientDriver.find(d.root, v -> v.getClass().getSimpleName().equals("PageView") && v.isShown());
+	}
+}
