@@ -29,11 +29,9 @@ static int setErr(JNIEnv *env, jobject self, int rc) {
 	return rc;
 }
 
-JNIEXPORT void JNICALL Java_com_chen_sql_SqlLite_initJni(JNIEnv *env, jobject self, jobject cursor, jobject n, jobject b) {
-	jclass c = (*env)->GetObjectClass(env, self);
-	fDb = (*env)->GetFieldID(env, c, "db", "J");
-	fErr = (*env)->GetFieldID(env, c, "err", "I");
-	c = (*env)->GetObjectClass(env, cursor);
+static void init(JNIEnv *env, jclass sql, jclass c) {
+	fDb = (*env)->GetFieldID(env, sql, "db", "J");
+	fErr = (*env)->GetFieldID(env, sql, "err", "I");
 	fAddr = (*env)->GetFieldID(env, c, "addr", "J");
 	fColumn = (*env)->GetFieldID(env, c, "column", "I");
 	fRow = (*env)->GetFieldID(env, c, "row", "I");
@@ -42,6 +40,29 @@ JNIEXPORT void JNICALL Java_com_chen_sql_SqlLite_initJni(JNIEnv *env, jobject se
 	mDouble = (*env)->GetMethodID(env, c, "doubleValue", "()D");
 	c = (*env)->FindClass(env, "java/lang/Boolean");
 	mBool = (*env)->GetMethodID(env, c, "booleanValue", "()Z");
+}
+
+/*
+ * The server loads a fresh copy of this library at each start (AndroidClientWrap), and a native
+ * method not called before may bind to the newest copy: each copy looks its ids up when loaded.
+ */
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
+	JNIEnv *env;
+	if ((*vm)->GetEnv(vm, (void **) &env, JNI_VERSION_1_6) != JNI_OK) {
+		return JNI_ERR;
+	}
+	jclass sql = (*env)->FindClass(env, "com/chen/sql/SqlLite");
+	jclass cursor = sql ? (*env)->FindClass(env, "com/chen/sql/Cursor") : NULL;
+	if (cursor) {
+		init(env, sql, cursor);
+	} else {
+		(*env)->ExceptionClear(env);
+	}
+	return JNI_VERSION_1_6;
+}
+
+JNIEXPORT void JNICALL Java_com_chen_sql_SqlLite_initJni(JNIEnv *env, jobject self, jobject cursor, jobject n, jobject b) {
+	init(env, (*env)->GetObjectClass(env, self), (*env)->GetObjectClass(env, cursor));
 }
 
 JNIEXPORT jint JNICALL Java_com_chen_sql_SqlLite_openDB(JNIEnv *env, jobject self, jstring path) {

@@ -22,14 +22,17 @@ public class JsonObject extends JsonValue {
 		return TYPE_OBJECT;
 	}
 
-	/** Parses a JSON object; null when the text is no valid JSON object. */
+	/**
+	 * Parses a JSON object; null for null, an empty object when the text is no valid JSON object,
+	 * as the callers that chain on the result expect.
+	 */
 	public static JsonObject parse(String s) {
 		return s == null ? null : parse(s, 0, s.length());
 	}
 
 	public static JsonObject parse(String s, int start, int end) {
 		JsonValue v = parseValue(s, start, end);
-		return v instanceof JsonObject ? (JsonObject) v : null;
+		return v instanceof JsonObject ? (JsonObject) v : new JsonObject();
 	}
 
 	/** Parses any JSON value; null when the text does not parse. */

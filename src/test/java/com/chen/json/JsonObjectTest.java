@@ -29,10 +29,12 @@ public class JsonObjectTest {
     }
 
     @Test
-    public void badTextGivesNull() {
-        assertNull(JsonObject.parse("{\"a\":1"));
-        assertNull(JsonObject.parse("{\"a\":1} x"));
-        assertNull(JsonObject.parse("[1,2]"));
+    public void badTextGivesAnEmptyObject() {
+        assertTrue(JsonObject.parse("{\"a\":1").isEmpty());
+        assertTrue(JsonObject.parse("{\"a\":1} x").isEmpty());
+        assertTrue(JsonObject.parse("[1,2]").isEmpty());
+        assertTrue(JsonObject.parse("ErrMsg").isEmpty());
+        assertNull(JsonObject.parse(null));
         assertNull(JsonObject.parseValue("tru"));
     }
 

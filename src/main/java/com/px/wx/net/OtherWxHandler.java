@@ -86,7 +86,7 @@ public class OtherWxHandler extends BaseHandler {
 				}
 			}
 		}
-		return ms.sendMsg(164,14);
+		return ms.sendMsg(14);
 	}
 	private int processDownLoadMessage(Session session, MessageSender ms,
 			StringArrayList infos) {
@@ -100,7 +100,7 @@ public class OtherWxHandler extends BaseHandler {
 				Log.e(TAG, e);
 			}
 		}
-		return ms.sendMsg(164,18);
+		return ms.sendMsg(18);
 	}
 	private int getWxType(Session session, MessageSender ms,
 			StringArrayList infos) {

@@ -1,0 +1,98 @@
+package com.px.wx.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.chen.easyorder.EasyOrderConfig;
+import com.chen.util.BASE64;
+import com.chen.util.Gzip;
+import com.px.PxCommunication;
+import com.px.client.ClientDriver;
+import com.px.client.OtherWxClient;
+import com.px.client.PxClient;
+import com.px.client.db.ClientBillOrder;
+import com.px.client.impl.OtherWxClientImpl;
+import com.px.order.SingleOrder;
+import com.px.serve.TestServer;
+import com.px.user.User;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Hand-held orders through the relay (message group 164) and the web order port. */
+@RunWith(RobolectricTestRunner.class)
+public class HandHeldOrderTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** A hand-held's message as the relay hands it on: GBK text, gzip, base64. */
+	private static String ap(String text) throws Exception {
+		byte[] b = text.getBytes("GBK");
+		return BASE64.encode(Gzip.encrypt(b, 0, b.length));
+	}
+
+	@Test
+	public void relayedOrderIsAnsweredAndOnItsTable() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		try {
+			PxClient pc = ClientDriver.seed(new String[] { "A1" }, new String[] { "宫保鸡丁" }, new int[] { 2800 });
+			// the relay listens on one connection, where the hand-helds' answers are pushed, and
+			// sends on another
+			OtherWxClient listener = new OtherWxClientImpl(ClientDriver.library().getClient());
+			assertEquals(0, listener.setWxType(4)); // the easy-order hand-helds
+			assertEquals(0, listener.addListener());
+			OtherWxClient wx = new OtherWxClientImpl(pc.getClient());
+			User root = TestServer.root();
+			assertEquals(0, wx.sendApMsg(1, ap("DL\t001\r\n\t" + root.getNumberId() + "\t" + root.getDevPassword())));
+			assertEquals(0, wx.sendApMsg(1, ap("KT\t001\r\nA1\t2\t" + root.getNumberId())));
+			assertEquals(0, wx.sendApMsg(1, ap("DC\t001\r\nA1\t\t\t0001\r\n0\tF01\t2\t\t\t\t\t0\t0\t\t"
+					+ root.getNumberId())));
+			ClientBillOrder order = pc.getServiceClient().getClientOrder("A1");
+			SingleOrder[] foods = order.getOrder().getFoods();
+			assertEquals(1, foods.length);
+			assertEquals("F01", foods[0].getFoodId());
+			assertEquals(2f, foods[0].getNum(), 0);
+		} finally {
+			TestServer.stop(server);
+		}
+	}
+
+	@Test
+	public void webPortAnswersTextThatIsNoJson() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		try {
+			PxClient pc = ClientDriver.library();
+			OtherWxClient wx = new OtherWxClientImpl(pc.getClient());
+			EasyOrderConfig config = wx.getEasyOrderConfig();
+			config.setEnable(true);
+			assertEquals(0, wx.modifyEasyOrderConfig(config));
+			String reply = null;
+			for (int i = 0; i < 50 && reply == null; i++) {
+				try (Socket s = new Socket("127.0.0.1", PxCommunication.PX_HTTP_TCP_PORT)) {
+					s.setSoTimeout(10000);
+					OutputStream out = s.getOutputStream();
+					out.write("POST / HTTP/1.1\r\nHost: 127.0.0.1\r\nContent-Length: 5\r\n\r\nhello".getBytes("UTF-8"));
+					out.flush();
+					InputStream in = s.getInputStream();
+					StringBuilder sb = new StringBuilder();
+					for (int c; !sb.toString().endsWith("ErrMsg") && (c = in.read()) >= 0;) {
+						sb.append((char) c);
+					}
+					reply = sb.toString();
+				} catch (java.net.ConnectException e) {
+					Thread.sleep(100);
+				}
+			}
+			assertTrue(reply, reply.endsWith("ErrMsg"));
+		} finally {
+			TestServer.stop(server);
+		}
+	}
+}
