@@ -3,6 +3,10 @@
  * /libComm.so: the native side of com.chen.sql.SqlLite and com.chen.sql.Cursor, written over the
  * system SQLite. A query result is kept as one flat array of cells, the column names first and
  * then the rows, each cell the column's text (or blob) bytes, NULL for SQL NULL.
+ * The server copies and loads this library anew at each start, and the VM binds a native method to
+ * whichever loaded copy it finds: each copy looks its ids up when it is loaded. One SqlLite is
+ * shared by the server's threads: a call holds the object's monitor while it uses the connection,
+ * so no thread uses a connection that closeDB has closed (it finds the cleared handle instead).
  */
 #include <jni.h>
 #include <sqlite3.h>
@@ -29,24 +33,42 @@ static int setErr(JNIEnv *env, jobject self, int rc) {
 	return rc;
 }
 
-JNIEXPORT void JNICALL Java_com_chen_sql_SqlLite_initJni(JNIEnv *env, jobject self, jobject cursor, jobject n, jobject b) {
-	jclass c = (*env)->GetObjectClass(env, self);
-	fDb = (*env)->GetFieldID(env, c, "db", "J");
-	fErr = (*env)->GetFieldID(env, c, "err", "I");
-	c = (*env)->GetObjectClass(env, cursor);
-	fAddr = (*env)->GetFieldID(env, c, "addr", "J");
-	fColumn = (*env)->GetFieldID(env, c, "column", "I");
-	fRow = (*env)->GetFieldID(env, c, "row", "I");
-	c = (*env)->FindClass(env, "java/lang/Number");
+static void initIds(JNIEnv *env, jclass sql, jclass cursor) {
+	fDb = (*env)->GetFieldID(env, sql, "db", "J");
+	fErr = (*env)->GetFieldID(env, sql, "err", "I");
+	fAddr = (*env)->GetFieldID(env, cursor, "addr", "J");
+	fColumn = (*env)->GetFieldID(env, cursor, "column", "I");
+	fRow = (*env)->GetFieldID(env, cursor, "row", "I");
+	jclass c = (*env)->FindClass(env, "java/lang/Number");
 	mLong = (*env)->GetMethodID(env, c, "longValue", "()J");
 	mDouble = (*env)->GetMethodID(env, c, "doubleValue", "()D");
 	c = (*env)->FindClass(env, "java/lang/Boolean");
 	mBool = (*env)->GetMethodID(env, c, "booleanValue", "()Z");
 }
 
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
+	JNIEnv *env;
+	if ((*vm)->GetEnv(vm, (void **) &env, JNI_VERSION_1_6) != JNI_OK) {
+		return JNI_ERR;
+	}
+	jclass c = (*env)->FindClass(env, "com/chen/sql/SqlLite");
+	jclass cursor = c ? (*env)->FindClass(env, "com/chen/sql/Cursor") : NULL;
+	if (cursor) {
+		initIds(env, c, cursor);
+	} else {
+		(*env)->ExceptionClear(env);
+	}
+	return JNI_VERSION_1_6;
+}
+
+JNIEXPORT void JNICALL Java_com_chen_sql_SqlLite_initJni(JNIEnv *env, jobject self, jobject cursor, jobject n, jobject b) {
+	initIds(env, (*env)->GetObjectClass(env, self), (*env)->GetObjectClass(env, cursor));
+}
+
 JNIEXPORT jint JNICALL Java_com_chen_sql_SqlLite_openDB(JNIEnv *env, jobject self, jstring path) {
 	const char *p = (*env)->GetStringUTFChars(env, path, NULL);
 	sqlite3 *db = NULL;
+	(*env)->MonitorEnter(env, self);
 	int rc = sqlite3_open_v2(p, &db, SQLITE_OPEN_READWRITE | SQLITE_OPEN_CREATE | SQLITE_OPEN_FULLMUTEX, NULL);
 	(*env)->ReleaseStringUTFChars(env, path, p);
 	if (rc == SQLITE_OK) {
@@ -58,24 +80,33 @@ JNIEXPORT jint JNICALL Java_com_chen_sql_SqlLite_openDB(JNIEnv *env, jobject sel
 		db = NULL;
 	}
 	(*env)->SetLongField(env, self, fDb, (jlong) (intptr_t) db);
+	(*env)->MonitorExit(env, self);
 	return setErr(env, self, rc);
 }
 
 JNIEXPORT jint JNICALL Java_com_chen_sql_SqlLite_closeDB(JNIEnv *env, jobject self) {
+	(*env)->MonitorEnter(env, self);
 	sqlite3 *db = getDb(env, self);
 	int rc = db ? sqlite3_close_v2(db) : SQLITE_OK;
 	(*env)->SetLongField(env, self, fDb, 0);
+	(*env)->MonitorExit(env, self);
 	return setErr(env, self, rc);
 }
 
 JNIEXPORT jstring JNICALL Java_com_chen_sql_SqlLite_getErrMsg(JNIEnv *env, jobject self) {
+	(*env)->MonitorEnter(env, self);
 	sqlite3 *db = getDb(env, self);
-	return (*env)->NewStringUTF(env, db ? sqlite3_errmsg(db) : "database not open");
+	jstring ret = (*env)->NewStringUTF(env, db ? sqlite3_errmsg(db) : "database not open");
+	(*env)->MonitorExit(env, self);
+	return ret;
 }
 
 static int exec(JNIEnv *env, jobject self, const char *sql) {
+	(*env)->MonitorEnter(env, self);
 	sqlite3 *db = getDb(env, self);
-	return setErr(env, self, db ? sqlite3_exec(db, sql, NULL, NULL, NULL) : SQLITE_MISUSE);
+	int rc = db ? sqlite3_exec(db, sql, NULL, NULL, NULL) : SQLITE_MISUSE;
+	(*env)->MonitorExit(env, self);
+	return setErr(env, self, rc);
 }
 
 JNIEXPORT jint JNICALL Java_com_chen_sql_SqlLite_runSql(JNIEnv *env, jobject self, jstring sql) {
@@ -140,6 +171,7 @@ static int bind(JNIEnv *env, sqlite3_stmt *st, int i, jbyte type, jobject arg) {
 JNIEXPORT jint JNICALL Java_com_chen_sql_SqlLite_runSqlWithArg(JNIEnv *env, jobject self, jstring sql, jbyteArray types,
 		jobjectArray args) {
 	sqlite3_stmt *st = NULL;
+	(*env)->MonitorEnter(env, self);
 	int rc = prepare(env, self, sql, &st);
 	if (rc == SQLITE_OK && st != NULL) {
 		int n = types == NULL || args == NULL ? 0 : (*env)->GetArrayLength(env, types);
@@ -157,6 +189,7 @@ JNIEXPORT jint JNICALL Java_com_chen_sql_SqlLite_runSqlWithArg(JNIEnv *env, jobj
 		}
 	}
 	sqlite3_finalize(st);
+	(*env)->MonitorExit(env, self);
 	return setErr(env, self, rc);
 }
 
@@ -186,9 +219,11 @@ static void freeResult(Result *r) {
 
 JNIEXPORT jint JNICALL Java_com_chen_sql_SqlLite_querySql(JNIEnv *env, jobject self, jstring sql, jobject cursor) {
 	sqlite3_stmt *st = NULL;
+	(*env)->MonitorEnter(env, self);
 	int rc = prepare(env, self, sql, &st);
 	if (rc != SQLITE_OK || st == NULL) {
 		sqlite3_finalize(st);
+		(*env)->MonitorExit(env, self);
 		return setErr(env, self, rc == SQLITE_OK ? SQLITE_MISUSE : rc);
 	}
 	Result *r = calloc(1, sizeof(Result));
@@ -208,6 +243,7 @@ JNIEXPORT jint JNICALL Java_com_chen_sql_SqlLite_querySql(JNIEnv *env, jobject s
 		row++;
 	}
 	sqlite3_finalize(st);
+	(*env)->MonitorExit(env, self);
 	if (rc != SQLITE_DONE) {
 		freeResult(r);
 		return setErr(env, self, rc);
