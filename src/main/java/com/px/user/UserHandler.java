@@ -155,7 +155,12 @@ public class UserHandler extends BaseHandler {
 		if (!checkPermission(session, message, 201, list, 13)) {
 			return session.getRet();
 		}
-		int ret = userModule.modifyUser(list.get(1), readUser(list, 2));
+		User user = readUser(list, 2);
+		User stored = userModule.findByName(list.get(1));
+		if (stored != null) {
+			user.setId(stored.getId());
+		}
+		int ret = userModule.modifyUser(list.get(1), user);
 		return message.sendMsg(ret == 0 ? 6 : ret);
 	}
 
