@@ -325,6 +325,8 @@ public class Food extends Saveable<Food> implements IFood {
             specifications = FoodSpecification.READER.readArray(din);
             practices = FoodPractice.READER.readArray(din);
             imgUrl = din.readUTF();
+            priceStr = "";
+            vipPriceStr = "";
             return true;
         } catch (Throwable e) {
             return false;
