@@ -169,8 +169,8 @@ public class AdminClientImpl extends AdaptClient implements AdminClient {
     @Override
     public byte[] getBackUpData(long id) {
         String[] ret = client.list(54, 152, 53, id);
-        // The reply carries gzip-compressed bytes, which are unpacked here.
-        return parseGzipDataRet(ret);
+        // The server sends the backup's bytes as they are, not gzipped.
+        return parseDataRet(ret);
     }
 
     @Override
