@@ -62,19 +62,20 @@ public class TableHandler extends BaseHandler {
     @Override
     protected int list(Session ci, MessageSender message, StringArrayList list) {
         int ret;
-        // The table list needs permission 900. list.get(1) to list.get(3) are the query arguments.
-        // The first value in the reply is the field count per row.
+        // The table list needs permission 900. The query arguments are start and size, or an area
+        // id, start and size; rows of one area leave out the area name. The reply starts with 8.
         if (!checkPermission(ci, message, 900, list, 2)) {
             ret = ci.getRet();
         } else {
-            List<Table> tables = tableModule.listTable(list.get(1), NumTool.atoi(list.get(2)), NumTool.atoi(list.get(3)));
-            int size = tables.size();
             boolean noArea = list.size() == 4;
+            List<Table> tables = noArea ? tableModule.listTable(list.get(1), NumTool.atoi(list.get(2)), NumTool.atoi(list.get(3)))
+                    : tableModule.listTable(NumTool.atoi(list.get(1)), NumTool.atoi(list.get(2)));
+            int size = tables.size();
             // Capacity is one header slot plus 7 fields per row, or 8 when the area name is
             // included.
             StringArrayList objs = new StringArrayList(1 + size * (noArea ? 7 : 8));
             objs.add(8);
-            if (list.size() == 4) {
+            if (size > 0) {
                 for (int i = 0; i < size; i++) {
                     Table table = tables.get(i);
                     objs.add(table.getId());
