@@ -41,6 +41,11 @@ public class SqlAllSaveManager<T extends Saveable<T>> extends IdSqlLiteManager<T
     }
 
     @Override
+    protected void initMap() {
+        dataManager.initMap();
+    }
+
+    @Override
     protected final long getId(T d) {
         return dataManager.getId(d);
     }

@@ -145,8 +145,10 @@ public class DataHandler {
                 recoverData((Manager) context.getPrintModule().getPrintManager(), prints, option);
                 break;
             case 6:
+                // The dictionaries are one record, which the dictionary manager keeps (an empty
+                // one after a clear): the backup's record replaces it, whatever the option is.
                 Dics[] dics = Dics.READER.readArray(in, version);
-                recoverData((Manager) context.getDicModule().getDicManager(), dics, option);
+                context.getDicModule().updateDic(dics);
                 break;
             case 7:
                 DisCount[] discounts = DisCount.READER.readArray(in, version);

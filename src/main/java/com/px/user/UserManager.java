@@ -71,6 +71,11 @@ public class UserManager extends DataManager<User> {
 	public void endDBclear() {
 		userMap.clear();
 	}
+
+	@Override
+	protected void initMap() {
+		init();
+	}
 	
 	public User findByName(String name){
 		if(StringTool.isNotEmpty(name)) {
