@@ -3,10 +3,9 @@
  * /libComm.so: the native side of com.chen.sql.SqlLite and com.chen.sql.Cursor, written over the
  * system SQLite. A query result is kept as one flat array of cells, the column names first and
  * then the rows, each cell the column's text (or blob) bytes, NULL for SQL NULL.
- * The server copies and loads this library anew at each start, and the VM binds a native method to
- * whichever loaded copy it finds: each copy looks its ids up when it is loaded. One SqlLite is
- * shared by the server's threads: a call holds the object's monitor while it uses the connection,
- * so no thread uses a connection that closeDB has closed (it finds the cleared handle instead).
+ * One SqlLite is shared by the server's threads: a call holds the object's monitor (one for every
+ * loaded copy) while it uses the connection, so no thread uses a connection that closeDB has
+ * closed: it finds the cleared handle instead.
  */
 #include <jni.h>
 #include <sqlite3.h>
@@ -33,28 +32,32 @@ static int setErr(JNIEnv *env, jobject self, int rc) {
 	return rc;
 }
 
-static void initIds(JNIEnv *env, jclass sql, jclass cursor) {
+static void init(JNIEnv *env, jclass sql, jclass c) {
 	fDb = (*env)->GetFieldID(env, sql, "db", "J");
 	fErr = (*env)->GetFieldID(env, sql, "err", "I");
-	fAddr = (*env)->GetFieldID(env, cursor, "addr", "J");
-	fColumn = (*env)->GetFieldID(env, cursor, "column", "I");
-	fRow = (*env)->GetFieldID(env, cursor, "row", "I");
-	jclass c = (*env)->FindClass(env, "java/lang/Number");
+	fAddr = (*env)->GetFieldID(env, c, "addr", "J");
+	fColumn = (*env)->GetFieldID(env, c, "column", "I");
+	fRow = (*env)->GetFieldID(env, c, "row", "I");
+	c = (*env)->FindClass(env, "java/lang/Number");
 	mLong = (*env)->GetMethodID(env, c, "longValue", "()J");
 	mDouble = (*env)->GetMethodID(env, c, "doubleValue", "()D");
 	c = (*env)->FindClass(env, "java/lang/Boolean");
 	mBool = (*env)->GetMethodID(env, c, "booleanValue", "()Z");
 }
 
+/*
+ * The server loads a fresh copy of this library at each start (AndroidClientWrap), and a native
+ * method not called before may bind to the newest copy: each copy looks its ids up when loaded.
+ */
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
 	JNIEnv *env;
 	if ((*vm)->GetEnv(vm, (void **) &env, JNI_VERSION_1_6) != JNI_OK) {
 		return JNI_ERR;
 	}
-	jclass c = (*env)->FindClass(env, "com/chen/sql/SqlLite");
-	jclass cursor = c ? (*env)->FindClass(env, "com/chen/sql/Cursor") : NULL;
+	jclass sql = (*env)->FindClass(env, "com/chen/sql/SqlLite");
+	jclass cursor = sql ? (*env)->FindClass(env, "com/chen/sql/Cursor") : NULL;
 	if (cursor) {
-		initIds(env, c, cursor);
+		init(env, sql, cursor);
 	} else {
 		(*env)->ExceptionClear(env);
 	}
@@ -62,7 +65,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved) {
 }
 
 JNIEXPORT void JNICALL Java_com_chen_sql_SqlLite_initJni(JNIEnv *env, jobject self, jobject cursor, jobject n, jobject b) {
-	initIds(env, (*env)->GetObjectClass(env, self), (*env)->GetObjectClass(env, cursor));
+	init(env, (*env)->GetObjectClass(env, self), (*env)->GetObjectClass(env, cursor));
 }
 
 JNIEXPORT jint JNICALL Java_com_chen_sql_SqlLite_openDB(JNIEnv *env, jobject self, jstring path) {
