@@ -162,7 +162,7 @@ public class AreaView
 	}
 
 	@Override
-	public int getItemHeight(int ySpace, int row) {
+	public int getItemHeight(int xSpace, int ySpace) {
 		return ySpace;
 	}
 
