@@ -129,6 +129,7 @@ public class TableHandler extends BaseHandler {
         table.setUseState(list.readInt());
         table.setDisplayName(list.readUTF());
         table.setServiceChargeId(list.readLong());
+        table.setReal(1);
         return table;
     }
 
