@@ -190,9 +190,12 @@ public class AndroidGridView<V extends ViewItem<D>, D>
         adapter.setItemSize(width, height);
         setNumColumns(column);
         gridView.setColumnWidth(width);
-        // Listener is told only when the item width differs from the last one seen.
+        // Listener is told only when the item width differs from the last one seen. The grid's
+        // own request for a new layout, made while it is laid out, is dropped when the pass ends:
+        // it is asked again afterwards, so the items are placed in the new columns.
         if (mWidth != width) {
             mWidth = width;
+            uiBuilder.invokeLater(new ViewTask(gridView, ViewTask.ACTION_LAYOUT));
             if (pageViewListener != null)
                 pageViewListener.onItemWidthChange(width);
         }
