@@ -2,6 +2,7 @@ package com.px.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -61,6 +62,14 @@ public class ClientDriver {
 		waitFor(60, () -> shown(ConfirmDialogView.CMD_CANCEL) != null);
 	}
 
+	/** Closes the start-shift dialog that follows the login and opens the tables page. */
+	public void tables() throws Exception {
+		press(shown(ConfirmDialogView.CMD_CANCEL));
+		press(shown(10023)); // the tables tab
+		waitFor(30, () -> find(root, v -> v instanceof EditText && v.isShown()
+				&& "输入餐台搜索".equals(String.valueOf(((EditText) v).getHint()))) != null);
+	}
+
 	/** The client library logged in as root, as a back office uses it. */
 	public static PxClient library() throws Exception {
 		PxClient pc = ClientFactory.newPxClient();
@@ -72,8 +81,8 @@ public class ClientDriver {
 	public static PxClient seed(String[] tables, String[] foods, int[] prices) throws Exception {
 		PxClient pc = library();
 		assertEquals(0, pc.getAreaClient().add("大厅", "1", "", 0));
-		for (String t : tables) {
-			assertEquals(0, pc.getTableClient().add("大厅", "1", t, t, 8, 0, "", "", 0));
+		for (int i = 0; i < tables.length; i++) {
+			assertEquals(0, pc.getTableClient().add("大厅", String.valueOf(i + 1), tables[i], tables[i], 8, 0, "", "", 0));
 		}
 		assertEquals(0, pc.getDicClient().add(3, "01", "热菜", "", 0));
 		for (int i = 0; i < foods.length; i++) {
@@ -129,6 +138,22 @@ public class ClientDriver {
 		float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * A touch down and up given to the window at the middle of the view, as a finger at its place:
+	 * it reaches the view only if the window holds that place.
+	 */
+	public void touch(View v) {
+		assertNotNull(v);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		assertTrue("outside the window: " + x + "," + y, x < root.getWidth() && y < root.getHeight());
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
