@@ -169,6 +169,31 @@ public class ClientDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Touches the shown text laid out last, so a dialog's over the screen's under it. */
+	public void tap(String text) {
+		touch(last(root, v -> v instanceof TextView && v.isShown()
+				&& text.equals(String.valueOf(((TextView) v).getText()))));
+	}
+
+	/** Touches the tile of the table (the view with id 10089 that shows its name). */
+	public void table(String name) {
+		touch(find(root, v -> v.getId() == 10089 && v.isShown() && find(v, t -> t instanceof TextView
+				&& name.equals(String.valueOf(((TextView) t).getText()))) != null));
+	}
+
+	public static View last(View v, Predicate<View> p) {
+		View found = p.test(v) ? v : null;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = last(((ViewGroup) v).getChildAt(i), p);
+				if (f != null) {
+					found = f;
+				}
+			}
+		}
+		return found;
+	}
+
 	public static View find(View v, Predicate<View> p) {
 		if (p.test(v)) {
 			return v;
