@@ -2,6 +2,7 @@ package com.px.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.px.client.module.PxClientModuleManager;
 import com.px.food.Food;
 import com.px.info.Build;
 import com.px.java.client.ClientMainTask;
@@ -25,6 +27,7 @@ import com.px.view.uis.ConfirmDialogView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.security.Permission;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -100,6 +103,14 @@ public class ClientDriver {
 		((ClientMainTask) task.get(main.get(client))).getContext().getClientTaskModule().closeConnection();
 	}
 
+	/** Closes the start-shift dialog that follows the login and opens the tables page. */
+	public void tables() throws Exception {
+		press(shown(ConfirmDialogView.CMD_CANCEL));
+		press(shown(10023)); // the tables tab
+		waitFor(30, () -> find(root, v -> v instanceof EditText && v.isShown()
+				&& "输入餐台搜索".equals(String.valueOf(((EditText) v).getHint()))) != null);
+	}
+
 	/** The client library logged in as root, as a back office uses it. */
 	public static PxClient library() throws Exception {
 		PxClient pc = ClientFactory.newPxClient();
@@ -111,8 +122,8 @@ public class ClientDriver {
 	public static PxClient seed(String[] tables, String[] foods, int[] prices) throws Exception {
 		PxClient pc = library();
 		assertEquals(0, pc.getAreaClient().add("大厅", "1", "", 0));
-		for (String t : tables) {
-			assertEquals(0, pc.getTableClient().add("大厅", "1", t, t, 8, 0, "", "", 0));
+		for (int i = 0; i < tables.length; i++) { // sort ids 1, 2 ...
+			assertEquals(0, pc.getTableClient().add("大厅", String.valueOf(i + 1), tables[i], tables[i], 8, 0, "", "", 0));
 		}
 		assertEquals(0, pc.getDicClient().add(3, "01", "热菜", "", 0));
 		for (int i = 0; i < foods.length; i++) {
@@ -128,6 +139,15 @@ public class ClientDriver {
 			assertEquals(0, pc.getFoodClient().add(f));
 		}
 		return pc;
+	}
+
+	/** The running client's modules (AndroidMain's context), for parts no screen reaches on Android. */
+	public PxClientModuleManager context() throws Exception {
+		Field main = ClientActivity.class.getDeclaredField("main");
+		main.setAccessible(true);
+		Method context = AndroidMain.class.getDeclaredMethod("getContext");
+		context.setAccessible(true);
+		return (PxClientModuleManager) context.invoke(main.get(client));
 	}
 
 	/** Ends the server (message 2) and waits until its port is closed. */
@@ -179,6 +199,47 @@ public class ClientDriver {
 			v = (View) v.getParent();
 		}
 		press(v);
+	}
+
+	/**
+	 * A touch down and up given to the window at the middle of the view, as a finger at its place:
+	 * it reaches the view only if the window holds that place.
+	 */
+	public void touch(View v) {
+		assertNotNull(v);
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		assertTrue("outside the window: " + x + "," + y, x < root.getWidth() && y < root.getHeight());
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Touches the shown text laid out last, so a dialog's over the screen's under it. */
+	public void tap(String text) {
+		touch(last(root, v -> v instanceof TextView && v.isShown()
+				&& text.equals(String.valueOf(((TextView) v).getText()))));
+	}
+
+	/** Touches the tile of the table (the view with id 10089 that shows its name). */
+	public void table(String name) {
+		touch(find(root, v -> v.getId() == 10089 && v.isShown() && find(v, t -> t instanceof TextView
+				&& name.equals(String.valueOf(((TextView) t).getText()))) != null));
+	}
+
+	public static View last(View v, Predicate<View> p) {
+		View found = p.test(v) ? v : null;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = last(((ViewGroup) v).getChildAt(i), p);
+				if (f != null) {
+					found = f;
+				}
+			}
+		}
+		return found;
 	}
 
 	public static View find(View v, Predicate<View> p) {
