@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.px.client.module.PxClientModuleManager;
 import com.px.food.Food;
 import com.px.info.Build;
-import com.px.java.client.ClientMainTask;
 import com.px.serve.TestServer;
 import com.px.server.ServerActivity;
 import com.px.user.User;
@@ -96,11 +95,7 @@ public class ClientDriver {
 		} finally {
 			System.setSecurityManager(old);
 		}
-		Field main = ClientActivity.class.getDeclaredField("main");
-		Field task = AndroidMain.class.getDeclaredField("mainTask");
-		main.setAccessible(true);
-		task.setAccessible(true);
-		((ClientMainTask) task.get(main.get(client))).getContext().getClientTaskModule().closeConnection();
+		context().getClientTaskModule().closeConnection();
 	}
 
 	/** Closes the start-shift dialog that follows the login and opens the tables page. */
@@ -189,16 +184,6 @@ public class ClientDriver {
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Presses the view that takes the touches of the shown text (a tile, a button, a line). */
-	public void press(String text) {
-		View v = text(text);
-		assertNotNull(text, v);
-		while (!v.isClickable() && shadowOf(v).getOnTouchListener() == null) {
-			v = (View) v.getParent();
-		}
-		press(v);
 	}
 
 	/**

@@ -35,19 +35,19 @@ public class DutyShiftTest {
 		d.login();
 		field(d, "前班余额").setText("150.50");
 		field(d, "备用金").setText("200");
-		d.press("确定");
+		d.tap("确定");
 		ClientDriver.waitFor(30, () -> ClientDriver.find(d.root, v -> v instanceof TextView && v.isShown()
 				&& ((TextView) v).getText().toString().contains("开班人：管理员")) != null);
 		d.shot("duty-started.png");
 		assertNotNull(d.text("150.50"));
 		assertNotNull(d.text("200.00"));
 
-		d.quit(() -> d.press("交班并退出"));
+		d.quit(() -> d.tap("交班并退出"));
 		d.startClient().login(); // no shift open: the start-shift dialog shows again
 		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
 		ClientDriver.press(d.shown(R.id.tabMore));
-		ClientDriver.press(button(d, 1)); // 统计分析
-		ClientDriver.press(button(d, 3)); // 交班记录
+		d.touch(button(d, 1)); // 统计分析
+		d.touch(button(d, 3)); // 交班记录
 		ClientDriver.waitFor(30, () -> ClientDriver.find(d.root, v -> v instanceof TextView && v.isShown()
 				&& ((TextView) v).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")) != null);
 		d.shot("duty-record.png");

@@ -9,8 +9,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.px.client.ClientDriver;
-import com.px.view.R;
-import com.px.view.uis.ConfirmDialogView;
 
 /**
  * From the client's start: table A1 is opened, two foods are ordered, one with a note, and sent
@@ -26,24 +24,23 @@ public class OrderSendTest {
 		ClientDriver d = new ClientDriver().start();
 		ClientDriver.seed(new String[] {"A1"}, new String[] {"宫保鸡丁", "鱼香肉丝"}, new int[] {2800, 1800});
 		d.login();
-		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-		ClientDriver.press(d.shown(R.id.tabOrderFood));
-		ClientDriver.waitFor(30, () -> d.shown(R.id.tableLayout) != null);
-		ClientDriver.press(d.shown(R.id.tableLayout));
-		d.press("确定"); // 开台 with one guest
+		d.tables();
+		ClientDriver.waitFor(30, () -> d.text("A1") != null);
+		d.table("A1");
+		d.tap("确定"); // 开台 with one guest
 		ClientDriver.waitFor(30, () -> d.text("1/8") != null);
-		ClientDriver.press(d.shown(R.id.tableLayout));
+		d.table("A1");
 		ClientDriver.waitFor(30, () -> d.text("宫保鸡丁") != null);
-		d.press("宫保鸡丁");
-		d.press("鱼香肉丝");
-		d.press("鱼香肉丝"); // the ordered line (listed first) opens its edit dialog
+		d.tap("宫保鸡丁");
+		d.tap("鱼香肉丝");
+		d.touch(d.text("鱼香肉丝")); // the ordered line, left of the foods, opens its edit dialog
 		d.input("输入其他备注", "微辣");
-		d.press("确定");
+		d.tap("确定");
 		d.shot("order-food.png");
-		d.press("下　单");
+		d.tap("下　单");
 		ClientDriver.waitFor(30, () -> d.text("￥46.00") != null);
 		d.shot("order-sent.png");
-		ClientDriver.press(d.shown(R.id.tableLayout));
+		d.table("A1");
 		ClientDriver.waitFor(30, () -> d.text("微辣") != null);
 		d.shot("order-bill.png");
 		assertNotNull(d.text("宫保鸡丁"));
