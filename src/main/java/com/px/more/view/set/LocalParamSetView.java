@@ -159,7 +159,7 @@ public class LocalParamSetView implements BottomView, SelectChangeListener, Sele
 			}
 
 		}
-		bottom.add(layout, new LayoutParams(-1, -2).setGravity(1).setMargins(350, 100, 0, 0));
+		bottom.add(layout, new LayoutParams(-1, -2).setGravity(1).setMargins(0, 100, 0, 0));
 		// This must run after the buttons and boxes are created above, because initValue sets
 		// their selection.
 		initValue();
