@@ -169,6 +169,13 @@ public class ClientDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** Touches the i-th tile of the shown tile page (更多 and its pages), whether or not it draws. */
+	public void tile(int i) throws Exception {
+		Predicate<View> page = v -> v.getClass().getSimpleName().equals("PageView") && v.isShown();
+		waitFor(10, () -> find(root, page) != null);
+		touch(((ViewGroup) find(root, page)).getChildAt(i));
+	}
+
 	public static View find(View v, Predicate<View> p) {
 		if (p.test(v)) {
 			return v;
