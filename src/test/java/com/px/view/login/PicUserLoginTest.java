@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,9 +34,9 @@ public class PicUserLoginTest {
 		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
 
 		ClientDriver.press(d.shown(10030));
-		tile(d, 4); // 配置信息
+		d.tile(4); // 配置信息
 		ClientDriver.waitFor(10, () -> d.text("更多 > 配置信息") != null);
-		tile(d, 2); // 本机参数设置
+		d.tile(2); // 本机参数设置
 		ClientDriver.waitFor(10, () -> d.text("落单锁屏") != null);
 		ClientDriver.press((View) d.text("落单锁屏").getParent());
 
@@ -66,14 +65,5 @@ public class PicUserLoginTest {
 		ClientDriver.waitFor(30, () -> d.shown(10074) == null && d.text("小王") != null);
 		d.shot("pic-login.png");
 		d.stop();
-	}
-
-	private static void tile(ClientDriver d, int i) throws Exception {
-		ClientDriver.waitFor(10, () -> page(d) != null);
-		ClientDriver.press(((ViewGroup) page(d)).getChildAt(i));
-	}
-
-	private static View page(ClientDriver d) {
-		return ClientDriver.find(d.root, v -> v.getClass().getSimpleName().equals("PageView") && v.isShown());
 	}
 }

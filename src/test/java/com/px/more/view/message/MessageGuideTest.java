@@ -1,7 +1,6 @@
 package com.px.more.view.message;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,8 +27,7 @@ public class MessageGuideTest {
 		d.login();
 		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
 		ClientDriver.press(d.shown(10030));
-		ClientDriver.waitFor(10, () -> page(d) != null);
-		ClientDriver.press(((ViewGroup) page(d)).getChildAt(3)); // 消息中心
+		d.tile(3); // 消息中心
 		ClientDriver.waitFor(10, () -> message(d) != null);
 		d.shot("messages.png");
 
@@ -41,10 +39,6 @@ public class MessageGuideTest {
 		ClientDriver.waitFor(10, () -> message(d) != null);
 		d.shot("guide-closed.png");
 		d.stop();
-	}
-
-	private static View page(ClientDriver d) {
-		return ClientDriver.find(d.root, v -> v.getClass().getSimpleName().equals("PageView") && v.isShown());
 	}
 
 	/** The guide's entry in the message list, while the list is shown. */

@@ -3,8 +3,6 @@ package com.px.more.view.sheet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.view.View;
-import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,15 +69,9 @@ public class SheetReportsTest {
 	/** 更多, its second tile (统计分析), then the report's tile, and waits for its query. */
 	private static void report(ClientDriver d, int tile) throws Exception {
 		ClientDriver.press(d.shown(10030));
-		tile(d, 1);
-		tile(d, tile);
+		d.tile(1);
+		d.tile(tile);
 		Thread.sleep(2000);
 		ClientDriver.waitFor(10, () -> true);
-	}
-
-	private static void tile(ClientDriver d, int i) throws Exception {
-		ClientDriver.waitFor(10, () -> ClientDriver.find(d.root, v -> v.getClass().getSimpleName().equals("PageView") && v.isShown()) != null);
-		View page = ClientDriver.find(d.root, v -> v.getClass().getSimpleName().equals("PageView") && v.isShown());
-		ClientDriver.press(((ViewGroup) page).getChildAt(i));
 	}
 }
