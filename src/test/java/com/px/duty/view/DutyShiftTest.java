@@ -6,9 +6,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,8 +43,8 @@ public class DutyShiftTest {
 		d.startClient().login(); // no shift open: the start-shift dialog shows again
 		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
 		ClientDriver.press(d.shown(R.id.tabMore));
-		d.touch(button(d, 1)); // 统计分析
-		d.touch(button(d, 3)); // 交班记录
+		d.tile(1); // 统计分析
+		d.tile(3); // 交班记录
 		ClientDriver.waitFor(30, () -> ClientDriver.find(d.root, v -> v instanceof TextView && v.isShown()
 				&& ((TextView) v).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d")) != null);
 		d.shot("duty-record.png");
@@ -61,17 +58,5 @@ public class DutyShiftTest {
 			v = (View) v.getParent();
 		}
 		return (EditText) ClientDriver.find(v, x -> x instanceof EditText);
-	}
-
-	/** The i-th shown button that is an image only, as the 更多 pages show theirs. */
-	private static View button(ClientDriver d, int i) throws Exception {
-		List<View> all = new ArrayList<>();
-		ClientDriver.waitFor(10, () -> {
-			all.clear();
-			ClientDriver.find(d.root, v -> v instanceof TextView && v.isShown() && ((TextView) v).length() == 0
-					&& ((TextView) v).getCompoundDrawables()[0] != null && !all.add(v));
-			return all.size() > i;
-		});
-		return all.get(i);
 	}
 }
