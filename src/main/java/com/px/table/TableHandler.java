@@ -130,6 +130,7 @@ public class TableHandler extends BaseHandler {
         table.setUseState(list.readInt());
         table.setDisplayName(list.readUTF());
         table.setServiceChargeId(list.readLong());
+        table.setReal(1);
         return table;
     }
 
