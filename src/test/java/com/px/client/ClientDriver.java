@@ -143,12 +143,6 @@ public class ClientDriver {
 				&& text.equals(String.valueOf(((TextView) v).getText())));
 	}
 
-	/** The shown view with the id that holds a text view with the given text (a dialog button, a list line). */
-	public View shown(int id, String text) {
-		return find(root, v -> v.getId() == id && v.isShown() && find(v, t -> t instanceof TextView
-				&& text.equals(String.valueOf(((TextView) t).getText()))) != null);
-	}
-
 	/** A touch down and up in the middle of the view, as the kit's views take presses. */
 	public static void press(View v) {
 		assertNotNull(v);

@@ -9,7 +9,6 @@ import android.widget.EditText;
 import com.px.client.ClientDriver;
 import com.px.client.Order;
 import com.px.client.PxClient;
-import com.px.view.uis.ConfirmDialogView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,13 +48,13 @@ public class BillTicketTest {
 				});
 				fields.get(fields.size() - 2).setText("100");
 				fields.get(fields.size() - 1).setText("200");
-				ClientDriver.press(d.shown(ConfirmDialogView.CMD_CONFIRM, "确定"));
+				d.tap("确定");
 				ClientDriver.press(d.shown(10023)); // the tables tab
 				ClientDriver.waitFor(30, () -> d.text("A1") != null);
-				ClientDriver.press(d.shown(10089)); // the tile of the ordered table opens its bill
+				d.table("A1"); // the ordered table opens its bill
 				ClientDriver.waitFor(30, () -> d.text("59.00") != null); // its order is in: cash takes the amount due
 
-				ClientDriver.press(d.text("预打"));
+				d.tap("预打");
 				String pre = printer.waitFor("应收:59.00");
 				assertTrue(pre, pre.contains("预结单"));
 				assertTrue(pre, pre.contains("桌台:A1"));

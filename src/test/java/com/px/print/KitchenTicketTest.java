@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.px.client.ClientDriver;
 import com.px.client.PxClient;
-import com.px.view.uis.ConfirmDialogView;
+
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,27 +33,25 @@ public class KitchenTicketTest {
 				PxClient pc = ClientDriver.seed(new String[] { "A1" }, new String[] { "宫保鸡丁", "米饭" }, new int[] { 2800, 300 });
 				assertEquals(0, pc.getPrintClient().add(TestPrinter.print(PrintDetail.TYPE_FOOD)));
 				d.login();
-				ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-				ClientDriver.press(d.shown(10023)); // the tables tab
-				ClientDriver.waitFor(30, () -> d.text("A1") != null);
-				ClientDriver.press(d.shown(10089)); // the tile: open the table
-				ClientDriver.waitFor(30, () -> d.shown(ConfirmDialogView.CMD_CONFIRM, "确定") != null);
-				ClientDriver.press(d.shown(ConfirmDialogView.CMD_CONFIRM, "确定"));
+				d.tables();
+				d.table("A1"); // open it
+				ClientDriver.waitFor(30, () -> d.text("确定") != null);
+				d.tap("确定");
 				ClientDriver.waitFor(30, () -> d.text("1/8") != null);
-				ClientDriver.press(d.shown(10089)); // order on it
+				d.table("A1"); // order on it
 				ClientDriver.waitFor(30, () -> d.text("下\u3000单") != null);
 
 				ClientDriver.press((View) d.text("宫保鸡丁").getParent());
 				ClientDriver.press((View) d.text("米饭").getParent());
-				ClientDriver.waitFor(30, () -> d.shown(3, "宫保鸡丁") != null);
-				View line = d.shown(3, "宫保鸡丁");
-				ClientDriver.press(ClientDriver.find(line, v -> v.getId() == 1)); // +
-				ClientDriver.press(ClientDriver.find(line, v -> v instanceof TextView
-						&& "宫保鸡丁".equals(String.valueOf(((TextView) v).getText())))); // edit the line
+				Predicate<View> name = v -> v instanceof TextView && "宫保鸡丁".equals(String.valueOf(((TextView) v).getText()));
+				Predicate<View> line = v -> v.getId() == 3 && v instanceof ViewGroup && ClientDriver.find(v, name) != null;
+				ClientDriver.waitFor(30, () -> ClientDriver.find(d.root, line) != null); // its line in the order list
+				ClientDriver.press(ClientDriver.find(ClientDriver.find(d.root, line), v -> v.getId() == 1)); // +
+				ClientDriver.press(ClientDriver.find(ClientDriver.find(d.root, line), name)); // edit the line
 				ClientDriver.waitFor(30, () -> ClientDriver.find(d.root, v -> v instanceof EditText && v.isShown()
 						&& "输入其他备注".equals(String.valueOf(((EditText) v).getHint()))) != null);
 				d.input("输入其他备注", "少辣");
-				ClientDriver.press(d.shown(ConfirmDialogView.CMD_CONFIRM, "确定"));
+				d.tap("确定");
 				ClientDriver.press(d.text("下\u3000单"));
 
 				String ticket = printer.waitFor("米饭 x1份");
