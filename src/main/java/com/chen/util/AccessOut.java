@@ -304,11 +304,15 @@ public class AccessOut extends OutputStream implements DataInput, DataOutput {
 		write(v >>> 8);
 	}
 
-	/** Each item as a UTF string of its text; null items as "". */
+	/** Each item as a UTF string of its text; null items as "", a nested array as its items. */
 	public void writeObjectArray(Object[] args) throws IOException {
 		if (args != null) {
 			for (Object o : args) {
-				writeUTF(o == null ? "" : o.toString());
+				if (o instanceof Object[]) {
+					writeObjectArray((Object[]) o);
+				} else {
+					writeUTF(o == null ? "" : o.toString());
+				}
 			}
 		}
 	}
