@@ -239,7 +239,7 @@ public class WebOrderHandler extends BaseHandler{
 					}
 				}
 				if(sos.size()>0) {
-		            PhoneOrderFoodArg arg=new PhoneOrderFoodArg(ci.getUser(),table,sos,null,webid,startTime);
+		            PhoneOrderFoodArg arg=new PhoneOrderFoodArg(ci.getUser(),table,sos,new ArrayList<ComboOrder>(),webid,startTime);
 	                arg.setWebTime(TimeTool.currentTimeMillis());
 					ServerOrder order =  context.getPhoneOrderModule().order(arg);
 					ret = message.sendMsg(Integer.valueOf(14), 
