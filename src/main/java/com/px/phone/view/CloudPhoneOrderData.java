@@ -123,8 +123,7 @@ public class CloudPhoneOrderData implements ClientTask {
 	}
 
 	public void onConfirm(String tableName) {
-		// This reads phoneOrder without a null check, so it relies on a phone order being present.
-		ClientTable table = context.getClientTableModule().findClientTable(phoneOrder.getTableNo());
+		ClientTable table = context.getClientTableModule().findClientTable(tableName);
 		if (table == null) {
 			context.getMainViewModule().showToast("您输入的餐台号有误！请输入正确的餐台号！");
 		} else {
