@@ -72,8 +72,8 @@ public class ClientDriver {
 	public static PxClient seed(String[] tables, String[] foods, int[] prices) throws Exception {
 		PxClient pc = library();
 		assertEquals(0, pc.getAreaClient().add("大厅", "1", "", 0));
-		for (String t : tables) {
-			assertEquals(0, pc.getTableClient().add("大厅", "1", t, t, 8, 0, "", "", 0));
+		for (int i = 0; i < tables.length; i++) {
+			assertEquals(0, pc.getTableClient().add("大厅", String.valueOf(i + 1), tables[i], tables[i], 8, 0, "", "", 0));
 		}
 		assertEquals(0, pc.getDicClient().add(3, "01", "热菜", "", 0));
 		for (int i = 0; i < foods.length; i++) {
