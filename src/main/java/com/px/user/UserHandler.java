@@ -62,6 +62,9 @@ public class UserHandler extends BaseHandler {
 		ClientInfo info = session.getClientInfo();
 		info.setUuid(list.get(1));
 		info.setName(name);
+		if (context.getSetModule().getSet().isSnack()) {
+			context.getTableModule().genSnackTable(list.get(1), user.getNumberId());
+		}
 		if (list.size() > 5) {
 			info.setDevType(list.get(4));
 			info.setClientVersion(list.get(5));
