@@ -132,6 +132,22 @@ public class ClientDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** A touch down and up through the window at the middle of the view, reaching whatever takes it there. */
+	public void touch(View v) {
+		assertNotNull(v);
+		int[] p = new int[2];
+		v.getLocationInWindow(p);
+		touch(p[0] + v.getWidth() / 2, p[1] + v.getHeight() / 2);
+	}
+
+	/** A touch down and up through the window at the given point. */
+	public void touch(int x, int y) {
+		long now = SystemClock.uptimeMillis();
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	public static View find(View v, Predicate<View> p) {
 		if (p.test(v)) {
 			return v;
