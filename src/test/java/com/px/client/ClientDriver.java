@@ -2,6 +2,7 @@ package com.px.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.px.client.module.PxClientModuleManager;
 import com.px.food.Food;
 import com.px.info.Build;
 import com.px.serve.TestServer;
@@ -24,6 +26,8 @@ import com.px.view.uis.ConfirmDialogView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.Socket;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -61,6 +65,14 @@ public class ClientDriver {
 		waitFor(60, () -> shown(ConfirmDialogView.CMD_CANCEL) != null);
 	}
 
+	/** Closes the start-shift dialog that follows the login and opens the tables page. */
+	public void tables() throws Exception {
+		press(shown(ConfirmDialogView.CMD_CANCEL));
+		press(shown(10023)); // the tables tab
+		waitFor(30, () -> find(root, v -> v instanceof EditText && v.isShown()
+				&& "输入餐台搜索".equals(String.valueOf(((EditText) v).getHint()))) != null);
+	}
+
 	/** The client library logged in as root, as a back office uses it. */
 	public static PxClient library() throws Exception {
 		PxClient pc = ClientFactory.newPxClient();
@@ -72,7 +84,7 @@ public class ClientDriver {
 	public static PxClient seed(String[] tables, String[] foods, int[] prices) throws Exception {
 		PxClient pc = library();
 		assertEquals(0, pc.getAreaClient().add("大厅", "1", "", 0));
-		for (int i = 0; i < tables.length; i++) {
+		for (int i = 0; i < tables.length; i++) { // sort ids 1, 2 ...
 			assertEquals(0, pc.getTableClient().add("大厅", String.valueOf(i + 1), tables[i], tables[i], 8, 0, "", "", 0));
 		}
 		assertEquals(0, pc.getDicClient().add(3, "01", "热菜", "", 0));
@@ -89,6 +101,15 @@ public class ClientDriver {
 			assertEquals(0, pc.getFoodClient().add(f));
 		}
 		return pc;
+	}
+
+	/** The running client's modules (AndroidMain's context), for parts no screen reaches on Android. */
+	public PxClientModuleManager context() throws Exception {
+		Field main = ClientActivity.class.getDeclaredField("main");
+		main.setAccessible(true);
+		Method context = AndroidMain.class.getDeclaredMethod("getContext");
+		context.setAccessible(true);
+		return (PxClientModuleManager) context.invoke(main.get(client));
 	}
 
 	/** Ends the server (message 2) and waits until its port is closed. */
@@ -132,16 +153,16 @@ public class ClientDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** A touch down and up through the window at the middle of the view, reaching whatever takes it there. */
+	/**
+	 * A touch down and up given to the window at the middle of the view, as a finger at its place:
+	 * it reaches the view only if the window holds that place.
+	 */
 	public void touch(View v) {
 		assertNotNull(v);
-		int[] p = new int[2];
-		v.getLocationInWindow(p);
-		touch(p[0] + v.getWidth() / 2, p[1] + v.getHeight() / 2);
-	}
-
-	/** A touch down and up through the window at the given point. */
-	public void touch(int x, int y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		assertTrue("outside the window: " + x + "," + y, x < root.getWidth() && y < root.getHeight());
 		long now = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
