@@ -44,9 +44,9 @@ public class PhoneOrderConfirmTest {
 		d.shot("phone-orders.png");
 		for (int i = 0; i < 2; i++) {
 			ClientDriver.waitFor(30, () -> d.text("　下单　") != null);
-			ClientDriver.press(d.text("　下单　"));
+			d.touch(d.text("　下单　"));
 			ClientDriver.waitFor(30, () -> d.text("下　单") != null);
-			ClientDriver.press(d.text("下　单"));
+			d.touch(d.text("下　单"));
 			ClientDriver.waitFor(30, () -> d.text("下　单") == null);
 			ClientDriver.press(d.shown(10024));
 		}
