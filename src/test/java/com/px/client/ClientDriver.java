@@ -44,9 +44,15 @@ public class ClientDriver {
 	public ActivityController<ServerActivity> server;
 	public ClientActivity client;
 	public View root;
+	/** The driver started last: a test that failed before stop() leaves its server running. */
+	private static ClientDriver last;
 
 	/** Starts the server and then the client, up to its login screen. */
 	public ClientDriver start() throws Exception {
+		if (last != null && last.server != null) {
+			last.stop();
+		}
+		last = this;
 		server = Robolectric.buildActivity(ServerActivity.class).setup();
 		waitFor(60, ClientDriver::listening);
 		return startClient();
@@ -148,6 +154,7 @@ public class ClientDriver {
 	/** Ends the server (message 2) and waits until its port is closed. */
 	public void stop() throws Exception {
 		server.destroy();
+		server = null;
 		waitFor(60, () -> !listening());
 	}
 
