@@ -195,18 +195,75 @@ public class ClientDriver {
 
 	/**
 	 * A touch down and up given to the window at the middle of the view, as a finger at its place:
-	 * it reaches the view only if the window holds that place.
+	 * it reaches the view only if the window holds that place. As a user waits, it waits until no
+	 * other view over that place takes touches (a screen that loads its data lies under the
+	 * client's empty wait overlay until the data came).
 	 */
 	public void touch(View v) {
 		assertNotNull(v);
 		int[] at = new int[2];
-		v.getLocationInWindow(at);
+		BooleanSupplier free = () -> {
+			v.getLocationInWindow(at);
+			View taker = taker(root, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+			return taker == null || within(taker, v) || within(v, taker);
+		};
+		try {
+			waitFor(30, free);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
 		assertTrue("outside the window: " + x + "," + y, x < root.getWidth() && y < root.getHeight());
 		long now = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The view a touch at x, y of the window goes to: the topmost one there that takes touches. */
+	private static View taker(View v, float x, float y) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		if (v.getVisibility() != View.VISIBLE || x < at[0] || y < at[1] || x >= at[0] + v.getWidth()
+				|| y >= at[1] + v.getHeight()) {
+			return null;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+				View taker = taker(((ViewGroup) v).getChildAt(i), x, y);
+				if (taker != null) {
+					return taker;
+				}
+			}
+		}
+		return v.isClickable() || v.isLongClickable() || (v.isEnabled() && touchListener(v) != null) ? v : null;
+	}
+
+	/** The view's OnTouchListener, where the kit's views take their presses. */
+	private static Object touchListener(View v) {
+		try {
+			Field info = View.class.getDeclaredField("mListenerInfo");
+			info.setAccessible(true);
+			Object listeners = info.get(v);
+			if (listeners == null) {
+				return null;
+			}
+			Field touch = listeners.getClass().getDeclaredField("mOnTouchListener");
+			touch.setAccessible(true);
+			return touch.get(listeners);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Whether v is the given group or lies in it. */
+	private static boolean within(View v, View group) {
+		for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+			if (p == group) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Touches the shown text laid out last, so a dialog's over the screen's under it. */
