@@ -53,6 +53,8 @@ public class ClientDriver {
 			last.stop();
 		}
 		last = this;
+		// the server ends the JVM when it can't bind its port: a server another test left must be gone
+		waitFor(60, () -> !listening());
 		server = Robolectric.buildActivity(ServerActivity.class).setup();
 		waitFor(60, ClientDriver::listening);
 		return startClient();
