@@ -36,18 +36,18 @@ public class SheetReportsTest {
 		pay(pc, "F01", 56f);
 		pay(pc, "F02", 44f);
 
-		report(d, 0);
+		report(d, 0, "2（堂食 2，外卖 0）");
 		d.shot("daily-sheet.png");
 		assertNotNull(d.text("100.00（堂食 100.00，外卖 0.00）"));
 		assertNotNull(d.text("2（堂食 2，外卖 0）"));
 
-		report(d, 1);
+		report(d, 1, "56.00");
 		d.shot("time-bill-sheet.png");
 		assertNotNull(d.text("56.00"));
 		assertNotNull(d.text("44.00"));
 		assertNotNull(d.text("100.00"));
 
-		report(d, 2);
+		report(d, 2, "鱼香肉丝");
 		d.shot("time-food-sheet.png");
 		assertNotNull(d.text("宫保鸡丁"));
 		assertNotNull(d.text("鱼香肉丝"));
@@ -66,12 +66,11 @@ public class SheetReportsTest {
 		assertEquals(0, pc.getServiceClient().cleanTable("A1"));
 	}
 
-	/** 更多, its second tile (统计分析), then the report's tile, and waits for its query. */
-	private static void report(ClientDriver d, int tile) throws Exception {
+	/** 更多, its second tile (统计分析), then the report's tile, and waits until its query shows a text. */
+	private static void report(ClientDriver d, int tile, String shown) throws Exception {
 		ClientDriver.press(d.shown(10030));
 		d.tile(1);
 		d.tile(tile);
-		Thread.sleep(2000);
-		ClientDriver.waitFor(10, () -> true);
+		ClientDriver.waitFor(30, () -> d.text(shown) != null);
 	}
 }
