@@ -73,15 +73,16 @@ public abstract class BaseLayout extends ViewGroup {
 	/**
 	 * Measures a child inside width x height (0 for unknown) by its layout params: a fixed size is
 	 * exact, MATCH_PARENT takes the room left by the margins, anything else wraps its content
-	 * within that room.
+	 * within that room. A weighted child's size 0 is its share, known only at layout: it wraps too.
 	 */
 	protected void measureChild(View child, int width, int height, com.chen.ui.LayoutParams lp) {
 		if (lp == null) {
 			child.measure(0, 0);
 			return;
 		}
-		child.measure(getChildSpec(width, lp.leftMargin + lp.rightMargin, lp.width),
-				getChildSpec(height, lp.topMargin + lp.bottomMargin, lp.height));
+		int wrap = com.chen.ui.LayoutParams.WRAP_CONTENT;
+		child.measure(getChildSpec(width, lp.leftMargin + lp.rightMargin, lp.weight > 0 && lp.width == 0 ? wrap : lp.width),
+				getChildSpec(height, lp.topMargin + lp.bottomMargin, lp.weight > 0 && lp.height == 0 ? wrap : lp.height));
 	}
 
 	private static int getChildSpec(int parentSize, int margins, int size) {

@@ -24,8 +24,9 @@ public class CFrameLayout extends BaseLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0 : MeasureSpec.getSize(widthMeasureSpec);
-		int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0 : MeasureSpec.getSize(heightMeasureSpec);
+		// as in CLineLayout, the room handed to children is the last measured size within the spec
+		int width = resolveSize(getMeasuredWidth(), widthMeasureSpec);
+		int height = resolveSize(getMeasuredHeight(), heightMeasureSpec);
 		int w = 0, h = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
