@@ -1,10 +1,9 @@
 package com.px.order.view;
 
-import static org.junit.Assert.assertEquals;
+import android.view.View;
+import android.view.ViewGroup;
 
-import com.px.RSet;
 import com.px.client.ClientDriver;
-import com.px.client.PxClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,9 +12,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * With the server set to 电脑快餐 while the client runs, an order of two foods is placed 堂食 on the
- * serial 0001 (the server makes the client's own table when it logs in again), paid, and listed in
- * 账单 under its serial.
+ * With the server set to 电脑快餐 on 后台管理's 服务器设置 page (its 保存设置 touched at its place), an
+ * order of two foods is placed 堂食 on the serial 0001 (the server makes the client's own table when
+ * it logs in again), paid, and listed in 账单 under its serial.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,16 +24,25 @@ public class SnackOrderTest {
 	@Test
 	public void snackOrderIsPaidAndListedUnderItsSerial() throws Exception {
 		ClientDriver d = new ClientDriver().start();
-		PxClient pc = ClientDriver.seed(new String[0], new String[] { "宫保鸡丁", "鱼香肉丝" }, new int[] { 2800, 1800 });
+		ClientDriver.seed(new String[0], new String[] { "宫保鸡丁", "鱼香肉丝" }, new int[] { 2800, 1800 });
 		d.login();
 		d.touch(d.text("确定")); // the shift that checkout needs
-		// what 服务器设置's 保存设置 sends for the type 电脑快餐
-		RSet set = RSet.READER.readBase64(pc.getServiceClient().getConfig(0));
-		set.setType(1);
-		set.setSnack(true);
-		set.setAutoClean(1);
-		set.setAutoOpen(true);
-		assertEquals(0, pc.getServiceClient().setConfig(0, set.toBase64()));
+		ClientDriver.press(d.shown(10030)); // 更多
+		for (int i = 0; i < 4; i++) {
+			d.tap("更  多"); // its title, tapped four times, opens 后台管理
+		}
+		ClientDriver.waitFor(10, () -> d.text("服务器设置") != null);
+		d.tap("服务器设置");
+		ClientDriver.waitFor(10, () -> d.text("收银端配置") != null);
+		d.tap("收银端配置");
+		d.tap("电脑中餐"); // 类型配置
+		d.tap("电脑快餐");
+		d.shot("snack-set.png");
+		d.tap("保存设置");
+		ClientDriver.waitFor(30, () -> d.text("保存配置成功") != null);
+		ClientDriver.waitFor(10, () -> d.text("保存配置成功") == null); // the toast closes itself
+		View title = d.text("  服务器：127.0.0.1 用户名：管理员");
+		d.touch(((ViewGroup) title.getParent()).getChildAt(1)); // 返回, beside the title
 		ClientDriver.waitFor(30, () -> {
 			ClientDriver.press(d.shown(10023)); // the tables tab, now 点菜
 			return d.text("流水号：0001") != null;
