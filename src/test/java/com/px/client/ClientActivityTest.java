@@ -6,8 +6,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import com.px.view.uis.ConfirmDialogView;
-
 /**
  * Starts the server and the cashier client through their Activities, logs in as root on loopback
  * and opens the tables on the main screen, then ends the server; a screenshot of the login and of
@@ -25,10 +23,7 @@ public class ClientActivityTest {
 		ClientDriver d = new ClientDriver().start();
 		d.shot("login.png");
 		d.login();
-		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-		ClientDriver.press(d.shown(10023)); // the tables tab
-		ClientDriver.waitFor(30, () -> ClientDriver.find(d.root, v -> v instanceof android.widget.EditText && v.isShown()
-				&& "输入餐台搜索".equals(String.valueOf(((android.widget.EditText) v).getHint()))) != null);
+		d.tables();
 		d.shot("main.png");
 		d.stop();
 	}

@@ -114,6 +114,12 @@ public class ClientDriver {
 				&& "输入餐台搜索".equals(String.valueOf(((EditText) v).getHint()))) != null);
 	}
 
+	/** Closes the start-shift dialog that follows the login and opens the 更多 page. */
+	public void more() {
+		press(shown(ConfirmDialogView.CMD_CANCEL));
+		press(shown(10030)); // the 更多 tab
+	}
+
 	/** The client library logged in as root, as a back office uses it. */
 	public static PxClient library() throws Exception {
 		PxClient pc = ClientFactory.newPxClient();

@@ -13,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.px.client.ClientDriver;
 import com.px.client.PxClient;
-import com.px.view.uis.ConfirmDialogView;
 
 /**
  * 本机参数设置 → 落单锁屏, then an order from table A1 locks the screen on the picture-user login
@@ -31,9 +30,7 @@ public class PicUserLoginTest {
 		PxClient pc = ClientDriver.seed(new String[]{"A1"}, new String[]{"宫保鸡丁"}, new int[]{5600});
 		assertEquals(0, pc.getUserClient().addUser("xiaowang", "1234", "小王", 0, "", "", 0, "", "", "", "", ""));
 		d.login();
-		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-
-		ClientDriver.press(d.shown(10030));
+		d.more();
 		d.tile(4); // 配置信息
 		ClientDriver.waitFor(10, () -> d.text("更多 > 配置信息") != null);
 		d.tile(2); // 本机参数设置

@@ -11,7 +11,6 @@ import org.robolectric.annotation.GraphicsMode;
 import com.px.client.ClientDriver;
 import com.px.client.set.ElectronicScalesSet;
 import com.px.client.set.IElectronicScales;
-import com.px.view.uis.ConfirmDialogView;
 
 /**
  * 更多 → 设备管理 → 电子秤设置: the brand grid shows both brands, and the one touched is the scale
@@ -26,8 +25,7 @@ public class ElectronicScalesSetTest {
 	public void brandPickedIsSaved() throws Exception {
 		ClientDriver d = new ClientDriver().start();
 		d.login();
-		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-		ClientDriver.press(d.shown(10030));
+		d.more();
 		d.tile(2); // 设备管理
 		ClientDriver.waitFor(10, () -> d.text("更多 > 设备管理") != null);
 		d.tile(5); // 电子秤设置

@@ -10,7 +10,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.px.client.ClientDriver;
-import com.px.view.uis.ConfirmDialogView;
 
 /**
  * 更多 → 消息中心: the one message opens the guide (/guide.dat) over the screen; a tap on it closes
@@ -25,8 +24,7 @@ public class MessageGuideTest {
 	public void guideOpensAndClosesBackToTheList() throws Exception {
 		ClientDriver d = new ClientDriver().start();
 		d.login();
-		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-		ClientDriver.press(d.shown(10030));
+		d.more();
 		d.tile(3); // 消息中心
 		ClientDriver.waitFor(10, () -> message(d) != null);
 		d.shot("messages.png");

@@ -10,7 +10,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.chen.db.DB;
 import com.px.client.ClientDriver;
-import com.px.view.uis.ConfirmDialogView;
 
 /**
  * 更多 → 配置信息 → 本机参数设置: each row's two buttons, touched at their place in the window, switch
@@ -25,8 +24,7 @@ public class LocalParamSetTest {
 	public void rowButtonsSwitchTheirSetting() throws Exception {
 		ClientDriver d = new ClientDriver().start();
 		d.login();
-		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-		ClientDriver.press(d.shown(10030));
+		d.more();
 		d.tile(4); // 配置信息
 		ClientDriver.waitFor(10, () -> d.text("更多 > 配置信息") != null);
 		d.tile(2); // 本机参数设置
