@@ -507,7 +507,7 @@ public class AreaManager extends DataManager<Area> {
     }
 
     /**
-     * Collects tables across areas in stored order. The size check sits inside the per-area loop.
+     * Collects tables across areas in stored order, skipping the first start and stopping at size.
      */
     public List<Table> listTable(int start, int size) {
         List<Table> result;
@@ -517,14 +517,18 @@ public class AreaManager extends DataManager<Area> {
 
             List<Area> areas = db.getDatas();
             int areaSize = areas.size();
+            int index = 0;
             for(int i = 0; i < areaSize; i++) {
                 Area area = areas.get(i);
                 List<Table> tables = area.getTables();
                 int end = tables.size();
                 for(int j = 0; j < end; j++) {
+                    if(index++ < start) {
+                        continue;
+                    }
                     tableList.add(tables.get(j));
                     if(tableList.size() == size) {
-                        break;
+                        return result;
                     }
                 }
             }

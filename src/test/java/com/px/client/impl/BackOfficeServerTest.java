@@ -92,6 +92,33 @@ public class BackOfficeServerTest {
 		}
 	}
 
+	@Test
+	public void tablesPageAcrossAreas() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		PxClient pc = ClientDriver.seed(new String[] {"J1", "J2", "J3", "J4"}, new String[0], new int[0]);
+		try {
+			assertEquals(0, pc.getAreaClient().add("包间", "2", "", 0));
+			for (int i = 5; i <= 7; i++) {
+				assertEquals(0, pc.getTableClient().add("包间", String.valueOf(i), "Y" + i, "Y" + i, 8, 0, "", "", 0));
+			}
+			assertEquals("[J1, J2, J3]", names(pc.getTableClient().list(0, 3)));
+			assertEquals("[J4, Y5, Y6]", names(pc.getTableClient().list(3, 3)));
+			assertEquals("[Y7]", names(pc.getTableClient().list(6, 3)));
+		} finally {
+			pc.close();
+			TestServer.stop(server);
+		}
+	}
+
+	/** The names in a table list's rows of 8 fields. */
+	private static String names(String[] rows) {
+		String[] names = new String[rows.length / 8];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = rows[i * 8 + 1];
+		}
+		return Arrays.toString(names);
+	}
+
 	/** What the calls answer: at once, after a restart and after a restore. */
 	private static void check(PxClient pc, long id, long backUpId, byte[] setBackUp) {
 		User wang = user(pc, "wang");
