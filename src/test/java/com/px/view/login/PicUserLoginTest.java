@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +17,8 @@ import com.px.client.PxClient;
 
 /**
  * 本机参数设置 → 落单锁屏, then an order from table A1 locks the screen on the picture-user login
- * (QuickLogin.ui with SelectPicUser.ui): the waiter picked by picture is refused with a wrong
- * password and logs in with the right one.
+ * (QuickLogin.ui with SelectPicUser.ui): the second waiter, picked by touching its picture, is
+ * refused with a wrong password and logs in with the right one.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +30,7 @@ public class PicUserLoginTest {
 		ClientDriver d = new ClientDriver().start();
 		PxClient pc = ClientDriver.seed(new String[]{"A1"}, new String[]{"宫保鸡丁"}, new int[]{5600});
 		assertEquals(0, pc.getUserClient().addUser("xiaowang", "1234", "小王", 0, "", "", 0, "", "", "", "", ""));
+		assertEquals(0, pc.getUserClient().addUser("lisi", "5678", "李四", 0, "", "", 0, "", "", "", "", ""));
 		d.login();
 		d.more();
 		d.tile(4); // 配置信息
@@ -49,7 +51,9 @@ public class PicUserLoginTest {
 		ClientDriver.press((View) d.text("下　单").getParent());
 		ClientDriver.waitFor(30, () -> d.shown(10074) != null); // the waiters' page
 
-		ClientDriver.press((View) d.shown(10073).getParent()); // xiaowang's picture
+		TextView lisi = (TextView) d.text("lisi");
+		d.touch(((View) lisi.getParent()).findViewById(10072)); // lisi's picture
+		assertEquals(0xFFF08914, lisi.getCurrentTextColor());
 		d.input("密码", "9999");
 		ClientDriver.press(d.shown(10010));
 		ClientDriver.waitFor(30, () -> d.text("密码错误") != null);
@@ -57,9 +61,9 @@ public class PicUserLoginTest {
 		assertNotNull(d.shown(10074));
 		ClientDriver.waitFor(30, () -> d.text("密码错误") == null);
 
-		d.input("密码", "1234");
+		d.input("密码", "5678");
 		ClientDriver.press(d.shown(10010));
-		ClientDriver.waitFor(30, () -> d.shown(10074) == null && d.text("小王") != null);
+		ClientDriver.waitFor(30, () -> d.shown(10074) == null && d.text("李四") != null);
 		d.shot("pic-login.png");
 		d.stop();
 	}
