@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.px.client.ClientDriver;
 import com.px.client.Order;
 import com.px.client.PxClient;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +33,8 @@ public class BillTicketTest {
 				pc.getServiceClient().order("A1", "", new Order[] { food, new Order("F02") }, null);
 				assertEquals(0, pc.getState());
 
-				d.login(); // start the shift the checkout needs: 前班余额 and 备用金 are its last fields
-				List<EditText> fields = new ArrayList<>();
-				ClientDriver.find(d.root, v -> {
-					if (v instanceof EditText && v.isShown()) {
-						fields.add((EditText) v);
-					}
-					return false;
-				});
-				fields.get(fields.size() - 2).setText("100");
-				fields.get(fields.size() - 1).setText("200");
-				d.tap("确定");
+				d.login();
+				d.tap("确定"); // the start-shift dialog: checkout needs a shift
 				ClientDriver.press(d.shown(10023)); // the tables tab
 				ClientDriver.waitFor(30, () -> d.text("A1") != null);
 				d.table("A1"); // the ordered table opens its bill

@@ -13,8 +13,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.px.client.ClientDriver;
-import com.px.view.R;
-import com.px.view.uis.ConfirmDialogView;
 
 /**
  * From the client's start: a shift is started with amounts, the 交班 page shows who started it and
@@ -41,8 +39,7 @@ public class DutyShiftTest {
 
 		d.quit(() -> d.tap("交班并退出"));
 		d.startClient().login(); // no shift open: the start-shift dialog shows again
-		ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-		ClientDriver.press(d.shown(R.id.tabMore));
+		d.more();
 		d.tile(1); // 统计分析
 		d.tile(3); // 交班记录
 		ClientDriver.waitFor(30, () -> ClientDriver.find(d.root, v -> v instanceof TextView && v.isShown()
