@@ -144,7 +144,7 @@ public class PrintSetView implements RightViewGeter, PermissionClientTask, Runna
 
     /**
      * Runs on the UI thread after a load. It rebuilds the three selection lists from printSet,
-     * dropping duplicate ids, then lays the view out again.
+     * dropping duplicate ids, then draws the three page views again.
      */
     @Override
     public void run() {
@@ -167,7 +167,9 @@ public class PrintSetView implements RightViewGeter, PermissionClientTask, Runna
         this.fillArray(printSet.getOutPrints(), outPrints);
         this.fillArray(printSet.getH5Prints(), h5Prints);
 
-        view.doLayout();
+        outPrintTypeView.updatePageView();
+        outPrintView.updatePageView();
+        h5PrintView.updatePageView();
     }
 
     /**
