@@ -24,9 +24,10 @@ public class CFrameLayout extends BaseLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// as in CLineLayout, the room handed to children is the last measured size within the spec
-		int width = resolveSize(getMeasuredWidth(), widthMeasureSpec);
-		int height = resolveSize(getMeasuredHeight(), heightMeasureSpec);
+		// the room handed to children is the last measured size within the spec; with no limit
+		// (UNSPECIFIED) it is 0, so they measure by their content and can grow past the last size
+		int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0 : resolveSize(getMeasuredWidth(), widthMeasureSpec);
+		int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0 : resolveSize(getMeasuredHeight(), heightMeasureSpec);
 		int w = 0, h = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
