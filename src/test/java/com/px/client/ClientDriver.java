@@ -286,6 +286,17 @@ public class ClientDriver {
 				&& name.equals(String.valueOf(((TextView) t).getText()))) != null));
 	}
 
+	/** Opens the free table for one guest (开台's 确定), then its order screen. */
+	public void order(String name) throws Exception {
+		waitFor(30, () -> text(name) != null);
+		table(name);
+		waitFor(30, () -> text("确定") != null);
+		tap("确定");
+		waitFor(30, () -> text("1/8") != null);
+		table(name);
+		waitFor(30, () -> text("下\u3000单") != null);
+	}
+
 	public static View last(View v, Predicate<View> p) {
 		View found = p.test(v) ? v : null;
 		if (v instanceof ViewGroup) {

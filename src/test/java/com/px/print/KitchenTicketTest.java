@@ -34,12 +34,7 @@ public class KitchenTicketTest {
 				assertEquals(0, pc.getPrintClient().add(TestPrinter.print(PrintDetail.TYPE_FOOD)));
 				d.login();
 				d.tables();
-				d.table("A1"); // open it
-				ClientDriver.waitFor(30, () -> d.text("确定") != null);
-				d.tap("确定");
-				ClientDriver.waitFor(30, () -> d.text("1/8") != null);
-				d.table("A1"); // order on it
-				ClientDriver.waitFor(30, () -> d.text("下\u3000单") != null);
+				d.order("A1");
 
 				ClientDriver.press((View) d.text("宫保鸡丁").getParent());
 				ClientDriver.press((View) d.text("米饭").getParent());

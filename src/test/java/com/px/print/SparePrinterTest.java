@@ -45,13 +45,7 @@ public class SparePrinterTest {
 				ClientDriver.waitFor(30, () -> d.text("备用打印机IP：127.0.0.1") != null);
 
 				d.touch(d.shown(10023)); // the tables tab
-				ClientDriver.waitFor(30, () -> d.text("A1") != null);
-				d.table("A1"); // open it
-				ClientDriver.waitFor(30, () -> d.text("确定") != null);
-				d.tap("确定");
-				ClientDriver.waitFor(30, () -> d.text("1/8") != null);
-				d.table("A1"); // order on it
-				ClientDriver.waitFor(30, () -> d.text("下\u3000单") != null);
+				d.order("A1");
 				ClientDriver.press((View) d.text("宫保鸡丁").getParent());
 				ClientDriver.press(d.text("下\u3000单"));
 

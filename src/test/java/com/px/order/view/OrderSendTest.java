@@ -25,11 +25,7 @@ public class OrderSendTest {
 		ClientDriver.seed(new String[] {"A1"}, new String[] {"宫保鸡丁", "鱼香肉丝"}, new int[] {2800, 1800});
 		d.login();
 		d.tables();
-		ClientDriver.waitFor(30, () -> d.text("A1") != null);
-		d.table("A1");
-		d.tap("确定"); // 开台 with one guest
-		ClientDriver.waitFor(30, () -> d.text("1/8") != null);
-		d.table("A1");
+		d.order("A1");
 		ClientDriver.waitFor(30, () -> d.text("宫保鸡丁") != null);
 		d.tap("宫保鸡丁");
 		d.tap("鱼香肉丝");

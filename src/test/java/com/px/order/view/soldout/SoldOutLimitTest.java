@@ -45,12 +45,7 @@ public class SoldOutLimitTest {
 			d.shot("soldout-set.png");
 
 			ClientDriver.press(d.shown(10023)); // the tables tab
-			ClientDriver.waitFor(30, () -> d.text("A1") != null);
-			d.table("A1"); // open it
-			ClientDriver.waitFor(30, () -> d.text("确定") != null);
-			d.tap("确定");
-			ClientDriver.waitFor(30, () -> d.text("1/8") != null);
-			d.table("A1"); // order on it
+			d.order("A1");
 			ClientDriver.waitFor(30, () -> d.text("剩1.00份") != null);
 			Predicate<View> line = v -> v.getId() == 3 && v instanceof ViewGroup && v.isShown()
 					&& ClientDriver.find(v, t -> t instanceof TextView && "宫保鸡丁".equals(String.valueOf(((TextView) t).getText()))) != null;
