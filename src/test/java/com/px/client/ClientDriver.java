@@ -71,12 +71,17 @@ public class ClientDriver {
 	/** Logs root in on loopback from the login screen and waits for the start-shift dialog. */
 	public void login() throws Exception {
 		User user = TestServer.root();
-		input("用户名", user.getName());
-		input("密码", user.getPassword());
-		input("服务器IP", "127.0.0.1");
-		press(shown(com.px.view.R.id.login)); // Enter is ignored in the login screen's first 200 ms
+		login(user.getName(), user.getPassword());
 		// a new database has no shift yet: the main screen opens on the start-shift dialog
 		waitFor(60, () -> shown(ConfirmDialogView.CMD_CANCEL) != null);
+	}
+
+	/** Fills the login screen for the user on loopback and presses its login button. */
+	public void login(String name, String password) {
+		input("用户名", name);
+		input("密码", password);
+		input("服务器IP", "127.0.0.1");
+		press(shown(com.px.view.R.id.login)); // Enter is ignored in the login screen's first 200 ms
 	}
 
 	/**

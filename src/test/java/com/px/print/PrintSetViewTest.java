@@ -55,7 +55,8 @@ public class PrintSetViewTest {
 			ClientDriver.waitFor(10, () -> d.text("保存打印机设置成功") == null); // the toast closes itself
 			PrintSet kept = pc.getPrintClient().getAddPrintSet();
 			String types = Arrays.toString(kept.getOutPrintTypes());
-			assertTrue(types, !contains(kept.getOutPrintTypes(), 34) && contains(kept.getOutPrintTypes(), 2));
+			assertTrue(types, Arrays.stream(kept.getOutPrintTypes()).noneMatch(t -> t == 34)
+					&& Arrays.stream(kept.getOutPrintTypes()).anyMatch(t -> t == 2));
 			assertEquals(1, kept.getOutPrints().length);
 
 			d.touch(d.shown(10030)); // 更多
@@ -91,14 +92,5 @@ public class PrintSetViewTest {
 		Bitmap b = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
 		tile.draw(new Canvas(b));
 		return b.getPixel(1, 1) == 0xFFF08914;
-	}
-
-	private static boolean contains(int[] a, int v) {
-		for (int x : a) {
-			if (x == v) {
-				return true;
-			}
-		}
-		return false;
 	}
 }

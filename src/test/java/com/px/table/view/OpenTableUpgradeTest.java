@@ -38,10 +38,7 @@ public class OpenTableUpgradeTest {
 			assertEquals(0, pc.getUserGroupClient().addUserGroup(g));
 			long id = Arrays.stream(pc.getUserGroupClient().listUserGroup(0, 20)).filter(u -> "看台组".equals(u.getName())).findFirst().get().getId();
 			assertEquals(0, pc.getUserClient().addUser("kantai", "1234", "看台", 0, "", "", 0, "", "", "", String.valueOf(id), ""));
-			d.input("用户名", "kantai");
-			d.input("密码", "1234");
-			d.input("服务器IP", "127.0.0.1");
-			ClientDriver.press(d.shown(com.px.view.R.id.login));
+			d.login("kantai", "1234");
 			ClientDriver.waitFor(60, () -> d.text("0/8") != null); // the tables page, A1 free
 			d.table("A1");
 			ClientDriver.waitFor(30, () -> d.text("人    数") != null);
