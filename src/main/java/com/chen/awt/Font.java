@@ -50,9 +50,9 @@ public class Font {
      * @return 新的字体对象
      */
     public Font deriveFont(int style, float size) {
-        // The size is truncated to int, so 12.9 gives 12, and the derived font reuses this font's
-        // typeface rather than one made for the new style.
-        return new Font(name, style, (int) size).setTypeFace(typeFace);
+        // The size is truncated to int, so 12.9 gives 12, and the derived font's typeface is made
+        // from this font's typeface with the new style.
+        return new Font(name, style, (int) size).setTypeFace(Typeface.create(typeFace, style));
     }
 
     /**
