@@ -446,7 +446,7 @@ public class KeyEvent {
 	/**
 	* Constant for the Scroll Lock key.
 	*/
-	public final static int VK_SCROLL_LOCK = 145;
+	public final static int VK_SCROLL_LOCK = android.view.KeyEvent.KEYCODE_SCROLL_LOCK;
 
 	/**
 	* Constant for the F1 function key.
@@ -1091,8 +1091,7 @@ public class KeyEvent {
 		} else {
 			// Java rejects duplicate case labels, so each constant value can appear here only
 			// once. Constants that share a value with one listed here get that entry's name. For
-			// example, VK_SCROLL_LOCK is 145, the same as VK_NUMPAD1, and VK_AMPERSAND is 150, the
-			// same as VK_NUMPAD6.
+			// example, VK_AMPERSAND is 150, the same as VK_NUMPAD6.
 			switch (keyCode) {
 			case VK_ENTER:
 				keyText = "Enter";
