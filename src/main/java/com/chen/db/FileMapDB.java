@@ -282,7 +282,7 @@ public class FileMapDB implements DB {
 	}
 
 	/**
-	 * Runs without the lock, unlike the other put methods. Returns the previous array, or null if
+	 * Holds the write lock only while updating the map. Returns the previous array, or null if
 	 * there was none or it could not be decoded.
 	 */
 	@Override
@@ -291,7 +291,14 @@ public class FileMapDB implements DB {
 			AccessOut ao = new AccessOut(512);
 			IOTool.writeStringArray(ao, value);
 
-			String old = sp.put(key, BASE64.encode(ao));
+			String encoded = BASE64.encode(ao);
+			String old;
+			lock.writeLock().lock();
+			try {
+				old = sp.put(key, encoded);
+			} finally {
+				lock.writeLock().unlock();
+			}
 			if (StringTool.isNotEmpty(old)) {
 				byte[] data = BASE64.decode(old);
 				if (data != null) {
