@@ -8,6 +8,7 @@ import com.chen.util.IOTool;
 import com.chen.util.Log;
 import com.chen.util.Saveable;
 
+import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
 
@@ -231,6 +232,7 @@ public class SaveGroup<T extends Saveable<T>, M extends Saveable<M>> extends Sav
                 din = Gzip.decrypt(bs);
                 if( din == null){
                     Log.d(TAG, "%s unzip fail", this);
+                    throw new IOException("unzip fail");
                 }
             } else {
                 din = new AccessOut(bs);
@@ -265,6 +267,8 @@ public class SaveGroup<T extends Saveable<T>, M extends Saveable<M>> extends Sav
         } catch (Throwable e) {
             Log.e(TAG, e);
             Log.e(TAG, "%s %s loadDB fail", mgr, this);
+            this.datas = null;
+            return;
         } finally {
             IOTool.safeClose(din);
         }

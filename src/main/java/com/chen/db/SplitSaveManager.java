@@ -126,6 +126,10 @@ public abstract class SplitSaveManager<T extends Saveable<T>, M extends Saveable
             for (int i = 0; i < l; i++) {
                 SaveGroup<T, M> sg = cache.get(i);
                 ArrayList<T> list = sg.list(this);
+                if (list == null) {
+                    tmps.add(sg);
+                    continue;
+                }
                 for (int j = list.size() - 1; j >= 0; j--) {
                     T t = list.get(j);
                     // Entries are tested from the end of the list backwards, so calling remove(j)
@@ -320,8 +324,8 @@ public abstract class SplitSaveManager<T extends Saveable<T>, M extends Saveable
                     // maxSize, with a logical offset of offset + objCount. Example: a group at
                     // 51200 with maxSize 4096 holding 50 objects from offset 0 gives a new group
                     // at 52224... rather at 55296, starting at offset 50.
-                    SaveGroup<T, M> newsg = new SaveGroup<>(sg.getFileOffset() + sg.getMaxSize(), sg.getOffset()
-                            + sg.getObjCount());
+                    SaveGroup<T, M> newsg = new SaveGroup<>(sg.getFileOffset()
+                            + Math.max(sg.getMaxSize(), sg.getSize()), sg.getOffset() + sg.getObjCount());
                     M tag = newTag(t);
                     newsg.setTag(tag);
                     groups.add(newsg);
