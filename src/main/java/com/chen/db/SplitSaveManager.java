@@ -505,7 +505,7 @@ public abstract class SplitSaveManager<T extends Saveable<T>, M extends Saveable
                     }
                     // An index that is larger than the reserved region is not written, because it
                     // would overwrite group data; the old index stays on disk.
-                    if (blen > maxIndexSize) {
+                    if (blen + 4 > maxIndexSize) {
                         Log.e(TAG, "%s dataLen>maxIndexSize", this);
                     } else {
                         file.seek(0);
@@ -632,12 +632,12 @@ public abstract class SplitSaveManager<T extends Saveable<T>, M extends Saveable
             long off = first.getFileOffset();
             Log.d(TAG, "first fileOffset = %d", off);
             // Once the first group sits more than 1 MiB into the file, every offset is shifted
-            // down by off. The tail of the file is then copied to maxIndexSize, and the file
+            // down by off - maxIndexSize. The tail of the file is then copied to maxIndexSize, and the file
             // length is left unchanged.
             if (off > 1024 * 1024) {
                 for (int i = 0; i < datas.size(); i++) {
                     SaveGroup<T, M> sg = datas.get(i);
-                    sg.setFileOffset(sg.getFileOffset() - off);
+                    sg.setFileOffset(sg.getFileOffset() - off + getMaxIndexSize());
                 }
                 try {
                     // The whole tail is read into a single array, so the part being moved must fit
