@@ -167,7 +167,7 @@ public class MailInfo extends Saveable<MailInfo> {
         sb.append("smtpAddress=").append(smtpAddress);
         sb.append(", smtpHost=").append(smtpHost);
         sb.append(", userName=").append(userName);
-        sb.append(", userPwd=").append(userPwd);
+        sb.append(", userPwd=").append("******");
         sb.append(", from=").append(from);
         sb.append(", realFrom=").append(realFrom);
         sb.append(", to=").append(to);
