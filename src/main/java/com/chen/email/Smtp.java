@@ -212,10 +212,10 @@ public class Smtp {
                 try {
                     ret = smp.login(email.getUser(), email.getPassword(), host, email.getRealfrom());
                     if (ret == null) {
-                        // Replies to RCPT and DATA are ignored, so a refused recipient shows up
-                        // only later, if at all.
-                        smp.addTo(email.getTo());
-                        smp.startData();
+                        // A refused RCPT or DATA ends the send with an error.
+                        if (!smp.addTo(email.getTo()) || !smp.startData()) {
+                            throw new IOException("服务器拒绝收件人或数据");
+                        }
                         smp.addData("From: " + email.getFrom());
                         smp.addData("To: <" + email.getTo() + ">");
                         smp.addData("Subject: " + encodeUTF(email.getSubject()));
@@ -232,7 +232,9 @@ public class Smtp {
                         smp.addlongData(data);//文件数据
                         smp.addData("------AAA_BBB_CCC_DDD--");
                         smp.addData("");
-                        smp.endData();
+                        if (!smp.endData()) {
+                            throw new IOException("服务器拒绝邮件");
+                        }
                         smp.quit();
                         // quit already closed the streams and set them to null, so close here only
                         // shuts the socket.
