@@ -42,6 +42,7 @@ public class FileView implements ViewItem<FileData> {
         main.setCursor(12);
         main.setMouseClickListener(new BaseMouseClickListener() {
             long clickTime = 0;
+            FileData clickData;
 
             @Override
             public void mouseExited(CMouseEvent e) {
@@ -57,13 +58,14 @@ public class FileView implements ViewItem<FileData> {
             @Override
             public void onClick(CMouseEvent e) {
                 long time = TimeTool.localTime();
-                // Two clicks within 600 ms count as a double click; clickTime is reset so a third
+                // Two clicks on the same item within 600 ms count as a double click; clickTime is reset so a third
                 // click starts over.
-                if (time - clickTime < 600) {
+                if (time - clickTime < 600 && clickData == data) {
                     clickTime = 0;
                     data.onDoubleClick();
                 } else {
                     clickTime = time;
+                    clickData = data;
                     data.onClick();
                 }
             }
