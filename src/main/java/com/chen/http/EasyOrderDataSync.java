@@ -18,6 +18,8 @@ import com.px.module.TableModule;
 import com.px.table.Area;
 import com.px.table.Table;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class EasyOrderDataSync extends BaseRunTask {
@@ -72,7 +74,7 @@ public class EasyOrderDataSync extends BaseRunTask {
     }
 
     public EasyOrderSyncRet syncFoodMemo(EasyOrderConfig config, DicModule dicModule) {
-        postData(config, "/api/sync/synTasteType", ("user=" + config.getName() + "&pwd=" + config.getPassword() + "&data=[{\"tastetid\":\"01\",\"tastename\":\"口味分类1\",\"tastetag\":\"1\"}]").getBytes());
+        postData(config, "/api/sync/synTasteType", ("user=" + encode(config.getName()) + "&pwd=" + encode(config.getPassword()) + "&data=[{\"tastetid\":\"01\",\"tastename\":\"口味分类1\",\"tastetag\":\"1\"}]").getBytes());
         JsonArray array = new JsonArray();
         List<Dic> foodTypes = dicModule.list(4);
         if (foodTypes != null) {
@@ -136,7 +138,15 @@ public class EasyOrderDataSync extends BaseRunTask {
     }
     
     public EasyOrderSyncRet syncData(EasyOrderConfig config, String url, JsonValue arg) {
-        return syncData(config, url, ("user=" + config.getName() + "&pwd=" + config.getPassword() + "&data=" + arg.toString(true)).getBytes());
+        return syncData(config, url, ("user=" + encode(config.getName()) + "&pwd=" + encode(config.getPassword()) + "&data=" + encode(arg.toString(true))).getBytes());
+    }
+
+    private static String encode(String s) {
+        try {
+            return URLEncoder.encode(String.valueOf(s), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(s);
+        }
     }
     
     public EasyOrderSyncRet syncData(EasyOrderConfig config, String url, byte[] data) {
