@@ -24,6 +24,7 @@ import com.px.txt.argument.table.OpenTableArgument;
 import com.px.txt.argument.table.SwitchTableArgument;
 import com.px.wx.txt.TxtArgumentProcessorImpl;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -122,7 +123,7 @@ public class EasyOrderProcess {
         Log.d(TAG, "res=%s", res);
         Log.d(TAG, "Realres=%s", JsonObject.parse(res).toBlankString());
         response.setContentType("text/html;charset=utf-8");
-        response.getOutputStream().write(res.getBytes());
+        response.getOutputStream().write(res.getBytes(StandardCharsets.UTF_8));
         response.writeToClient();
     }
     
