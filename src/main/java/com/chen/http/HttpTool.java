@@ -13,7 +13,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Map;
@@ -24,8 +23,6 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public class HttpTool {
 	private static final String TAG = "HttpTool";
@@ -51,6 +48,7 @@ public class HttpTool {
 
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn.setReadTimeout(readTimeOut);
 			conn.setRequestProperty(
 					"User-Agent",
 					"Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/39.0.2171.95 Safari/537.36");
@@ -71,7 +69,6 @@ public class HttpTool {
 				ok = true;
 			} else {
 				InputStream in = conn.getInputStream();
-				conn.setReadTimeout(readTimeOut);
 
 				b = new byte[len];
 				ok = IOTool.readFully(in, b);
@@ -103,26 +100,9 @@ public class HttpTool {
 
 	private static void disableSslVerification() {
 		try {
-			// Create a trust manager that does not validate certificate chains
-			TrustManager[] trustAllCerts = new TrustManager[] { new X509TrustManager() {
-				public X509Certificate[] getAcceptedIssuers() {
-					return null;
-				}
-
-				public void checkClientTrusted(
-						X509Certificate[] certs,
-						String authType) {
-				}
-
-				public void checkServerTrusted(
-						X509Certificate[] certs,
-						String authType) {
-				}
-			} };
-
-			// Install the all-trusting trust manager
+			// Install the default trust manager
 			SSLContext sc = SSLContext.getInstance("SSL");
-			sc.init(null, trustAllCerts, new SecureRandom());
+			sc.init(null, null, new SecureRandom());
 			SSLSocketFactory factory = sc.getSocketFactory();
 			HttpsURLConnection.setDefaultSSLSocketFactory(factory);
 
@@ -135,14 +115,15 @@ public class HttpTool {
 				DebugTool.printStringArray("支持协议", e.getSupportedProtocols());
 				DebugTool.printStringArray("启用协议", e.getEnabledProtocols());
 			}
-			// Create all-trusting host name verifier
+			// Create host name verifier that defers to the default one
+			final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
 			HostnameVerifier allHostsValid = new HostnameVerifier() {
 				public boolean verify(String hostname, SSLSession session) {
-					return true;
+					return defaultVerifier.verify(hostname, session);
 				}
 			};
 
-			// Install the all-trusting host verifier
+			// Install the host verifier
 			HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
 		} catch (Throwable e) {
 			Log.e(TAG, e);
