@@ -111,12 +111,14 @@ public class Hwnd implements Runnable {
 
 	public synchronized int newHwndle() {
 		if (thread == null) {
+			cmdHwnd = 0;
+			err = false;
 			thread = new Thread(this);
 			thread.start();
 		}
 		newHwnd = 0;
 		newHwndEnd = false;
-		while (cmdHwnd == 0) {
+		while (cmdHwnd == 0 || cmdHwnd == -1) {
 			if (err) {
 				return -1;
 			}
@@ -143,7 +145,7 @@ public class Hwnd implements Runnable {
 
 		Log.d(TAG, "cmdHwnd=%d", cmdHwnd);
 
-		if (cmdHwnd != 0) {
+		if (cmdHwnd != 0 && cmdHwnd != -1) {
 			while (true) {
 				final int loopErr = startMessageLoop();
 				Log.d(TAG, "loopErr = %d", loopErr);
