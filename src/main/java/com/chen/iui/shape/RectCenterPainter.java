@@ -56,6 +56,8 @@ public class RectCenterPainter implements Painter {
 			}
 			gl.drawLine(0, 1, 0, height - 1);
 			gl.drawLine(width - 1, 1, width - 1, height - 1);
+			gl.setColor(this.centerColor);
+			gl.fillRect(1, 1, width - 2, height - 2);
 		} else {
 			// The border is only framed when it fits on both axes. Otherwise the whole area is
 			// filled with borderColor and no center is painted.
