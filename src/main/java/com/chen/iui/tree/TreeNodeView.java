@@ -82,9 +82,16 @@ public class TreeNodeView {
 		// Rejects adding a node to itself or to its current parent, which prevents duplicate
 		// entries.
 		if (node != this && node.parent != this) {
+			if (node.parent != null) {
+				node.parent.removeChild(node);
+			}
 			node.parent = this;
 			node.setTree(treeView);
-			childs.add(node);
+			if (index >= 0 && index <= childs.size()) {
+				childs.add(index, node);
+			} else {
+				childs.add(node);
+			}
 		}
 	}
 
