@@ -126,6 +126,7 @@ public class MessageLogWrap implements MessageSender {
 				Saveable.writeSaveableArray(ao, datas, dataVersion);
 			} catch (Throwable e) {
 				Log.e(TAG, e);
+				throw new RuntimeException(e);
 			}
 			return sendMsgWithDataGzip(ok, ao.getBuf(), 0, ao.size());
 		} finally {
@@ -141,6 +142,7 @@ public class MessageLogWrap implements MessageSender {
 				data.write(ao, dataVersion);
 			} catch (Throwable e) {
 				Log.e(TAG, e);
+				throw new RuntimeException(e);
 			}
 			return sendMsgWithDataGzip(ok, ao.getBuf(), 0, ao.size());
 		} finally {
@@ -156,6 +158,7 @@ public class MessageLogWrap implements MessageSender {
 				Saveable.writeSaveableArray(ao, datas, dataVersion, dataOption);
 			} catch (Throwable e) {
 				Log.e(TAG, e);
+				throw new RuntimeException(e);
 			}
 			return sendMsgWithDataGzip(ok, ao.getBuf(), 0, ao.size());
 		} finally {
@@ -171,6 +174,7 @@ public class MessageLogWrap implements MessageSender {
 				data.write(ao, dataVersion, dataOption);
 			} catch (Throwable e) {
 				Log.e(TAG, e);
+				throw new RuntimeException(e);
 			}
 			return sendMsgWithDataGzip(ok, ao.getBuf(), 0, ao.size());
 		} finally {
