@@ -29,14 +29,16 @@ public class CryptSendData implements SendData {
 	 * @param crypt 加密
 	 */
 	public CryptSendData(byte[] data, int off, int dataLen, Crypt crypt) {
-		// Without a key, enc aliases the caller's whole array, not the off..off+dataLen slice, and
-		// encLen stays 0.
+		// Without a key, enc holds the plain off..off+dataLen bytes, and encLen stays 0.
 		enc = data;
 		this.dataLen = dataLen;
 		if (dataLen > 0) {
 			if (crypt != null) {
 				enc = crypt.encrypt(data, off, dataLen);
 				encLen = enc.length;
+			} else if (off != 0) {
+				enc = new byte[dataLen];
+				System.arraycopy(data, off, enc, 0, dataLen);
 			}
 			// The CRC covers the plain bytes, so the receiver must decrypt before checking it.
 			crc = IOTool.getCrc(data, off, dataLen);
