@@ -110,6 +110,8 @@ public class StrClient implements IStrClient {
 			if (list.size() > 2) {
 				ret.setResult(list.readUTF());
 			}
+		} else {
+			ret.setErrCode(state);
 		}
 		return ret;
 	}
