@@ -163,7 +163,12 @@ public class AsyncSession extends BaseMessageSender implements NioSession {
 				} else {
 					len = ((in[0] & 0xff) << 8) | (in[1] & 0xff);
 					encLen = ((in[2] & 0xff) << 8) | (in[3] & 0xff);
-					data = len <= 0 || len >= Message.MAX_MESSAGE_SIZE ? null : take(4, encLen > 0 ? encLen : len);
+					if (len <= 0 || len >= Message.MAX_MESSAGE_SIZE) {
+						take(0, 4);
+						data = null;
+					} else {
+						data = take(4, encLen > 0 ? encLen : len);
+					}
 				}
 			}
 			try {
