@@ -47,6 +47,7 @@ public class ImagePlayView implements ConfirmActionListener, ClickListener {
         index++;
         if (pages == null || index >= pages.length) {
             // Running past the last page, or having no pages, runs closeCallBack.
+            index = pages == null ? 0 : pages.length;
             close();
         } else {
             updatePageView();
