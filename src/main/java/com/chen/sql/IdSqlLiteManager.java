@@ -322,8 +322,11 @@ public abstract class IdSqlLiteManager<T extends Saveable<T>> extends BaseSqlLit
 	public boolean updateData(T t) {
 		if (null != t) {
 			try {
-				db.execSQL("UPDATE " + tableName + " SET data=? WHERE id=?", t.toBase64WithVersion(getVersion()), getId(t));
-
+				int execSQL = db.execSQL("UPDATE " + tableName + " SET data=? WHERE id=?", t.toBase64WithVersion(getVersion()), getId(t));
+				if (101 != execSQL) {
+					Log.d(TAG, "updateData fail err=%d", execSQL);
+					return false;
+				}
 				return true;
 			} catch (Throwable e) {
 				Log.d(TAG, "%s updateData fail t = %s", tableName, t);
