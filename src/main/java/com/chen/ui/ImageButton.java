@@ -137,7 +137,7 @@ public class ImageButton extends BaseButton implements IImageButton {
 	 */
 	@Override
 	protected void doAction() {
-		if (this.clickListener != null) {
+		if (enable && this.clickListener != null) {
 			Log.d(TAG, "点击 @" + view.getId());
 			this.clickListener.onClick(view);	
 		}
