@@ -402,8 +402,8 @@ public class Layout implements LayoutChangeListener, ViewGeter {
                 }
                 // Margins are written to the existing params object without setLayoutParams, so
                 // the change shows at the next layout pass.
-                params.leftMargin = x;
-                params.topMargin = y;
+                params.leftMargin = this.x + x;
+                params.topMargin = this.y + y;
             }
         }
     }
