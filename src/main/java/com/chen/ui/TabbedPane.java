@@ -110,8 +110,11 @@ public class TabbedPane implements SelectChangeListener, IViewGetter {
                 }
                 this.tabLine.remove(tab.getButton().getButtonView());
                 this.tabLine.doLayout();
-                // After a removal the first tab is always shown, but the group's selection is not
+                // After a removal the first tab is always shown, and the group's selection is
                 // moved to it.
+                if (!views.isEmpty()) {
+                    views.get(0).getButton().setSelected(true);
+                }
                 onSelectChange(0, 0);
                 break;
             }
