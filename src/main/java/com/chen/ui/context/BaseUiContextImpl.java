@@ -195,16 +195,11 @@ public class BaseUiContextImpl implements BaseUiContext, ClickListener {
      * 直接铺满全屏的dialog
      */
     public void showFullDialog(IView view, Runnable closeCallBack) {
-        // current is not updated here, so backdrop clicks still refer to the previous top dialog.
-        // Only this dialog and currentView are re-added; any others are left out of the layout.
+        // Shown through the same path as other dialogs, so its panel is cached and it becomes current.
         if (checkShowDialog(view)) {
             LayoutParams lp = this.fullLayoutParams;
-            dialogs.add(new DialogInfo(view, lp, true, false, closeCallBack));
-            all.removeAll();
-            all.add(view, lp);
-            all.add(currentView, lp);
-            all.doLayout();
-            all.repaint();
+            dialogs.add(current = new DialogInfo(view, lp, true, false, closeCallBack));
+            showDialogView(current);
         }
     }
 
