@@ -97,6 +97,9 @@ public class AndroidCheckBox extends ViewWrap implements View.OnClickListener, I
 
     @Override
     public void onClick(View view) {
+        if (!enable) {
+            return;
+        }
         // A click goes through setChecked, so it notifies like a call from code.
         setChecked(!checked);
     }
