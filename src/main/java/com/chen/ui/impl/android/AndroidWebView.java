@@ -84,10 +84,20 @@ public class AndroidWebView extends ViewWrap implements IWebView, DownloadListen
 			if (StringTool.isNotEmpty(contentDisposition)) {
 				int offs = contentDisposition.indexOf("filename=");
 				if (offs >= 0) {
-					// 9 is the length of "filename=". The rest of the header becomes the name,
-					// with '/' turned into '_' so the file stays inside fdir.
-					fileName = contentDisposition.substring(offs + 9).replace(
-							'/', '_');
+					// 9 is the length of "filename=". The quoted value, or an unquoted value up to
+					// the next ';', becomes the name, with '/' turned into '_' so the file stays
+					// inside fdir.
+					String name = contentDisposition.substring(offs + 9).trim();
+					if (name.startsWith("\"")) {
+						int end = name.indexOf('"', 1);
+						name = end > 0 ? name.substring(1, end) : name.substring(1);
+					} else {
+						int end = name.indexOf(';');
+						if (end >= 0) {
+							name = name.substring(0, end).trim();
+						}
+					}
+					fileName = name.replace('/', '_');
 				}
 			}
 			File sd = Environment.getExternalStorageDirectory();
