@@ -92,16 +92,23 @@ public abstract class LayoutWrap implements ILayout {
 
     @Override
     public void addView(IView view) {
-        // Unlike addView with params, this does not detach the view from an old parent first. The
-        // Android call is left to handle a view that already has a parent.
+        // Like addView with params, this detaches the view from an old parent first, and a failure
+        // there is only logged so that the add still goes ahead.
+        try {
+            ILayout oldParent = (ILayout) view.getParentView();
+            if (oldParent != null) {
+                oldParent.remove(view);
+            }
+        } catch (Throwable e) {
+            Log.e(TAG, e);
+        }
         layout.addView(view.getContainerView());
         addSub(view);
     }
 
     @Override
     public void add(IView view) {
-        layout.addView(view.getContainerView());
-        addSub(view);
+        addView(view);
     }
 
     @Override
