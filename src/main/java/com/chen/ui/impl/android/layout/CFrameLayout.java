@@ -24,10 +24,23 @@ public class CFrameLayout extends BaseLayout {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// the room handed to children is the last measured size within the spec; with no limit
-		// (UNSPECIFIED) it is 0, so they measure by their content and can grow past the last size
-		int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0 : resolveSize(getMeasuredWidth(), widthMeasureSpec);
-		int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0 : resolveSize(getMeasuredHeight(), heightMeasureSpec);
+		// the room handed to children is the size their content takes within the spec, measured
+		// first as on a new frame (no limit unless the spec is exact), so the frame follows its
+		// content as it grows; with no limit (UNSPECIFIED) it is 0, so they measure by their content
+		int width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(widthMeasureSpec) : 0;
+		int height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightMeasureSpec) : 0;
+		if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST || MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
+			measureContent(width, height);
+			width = MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0 : resolveSize(contentWidth, widthMeasureSpec);
+			height = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED ? 0 : resolveSize(contentHeight, heightMeasureSpec);
+		}
+		measureContent(width, height);
+		setMeasuredDimension(resolveSize(contentWidth, widthMeasureSpec), resolveSize(contentHeight, heightMeasureSpec));
+	}
+
+	private int contentWidth, contentHeight;
+
+	private void measureContent(int width, int height) {
 		int w = 0, h = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
@@ -38,7 +51,8 @@ public class CFrameLayout extends BaseLayout {
 			w = Math.max(w, lp.leftMargin + child.getMeasuredWidth() + lp.rightMargin);
 			h = Math.max(h, lp.topMargin + child.getMeasuredHeight() + lp.bottomMargin);
 		}
-		setMeasuredDimension(resolveSize(w, widthMeasureSpec), resolveSize(h, heightMeasureSpec));
+		contentWidth = w;
+		contentHeight = h;
 	}
 
 	@Override
