@@ -155,7 +155,7 @@ public class LineView<V extends ViewItem<D>, D> extends BaseLayout {
 	}
 
 	public V getFirstItem() {
-		return viewDatas.isEmpty() ? null : views.get(0);
+		return viewDatas.isEmpty() || views.isEmpty() ? null : views.get(0);
 	}
 
 	@Override
