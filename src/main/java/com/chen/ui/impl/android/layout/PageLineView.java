@@ -149,8 +149,8 @@ public class PageLineView<V extends ViewItem<D>, D> extends BaseLayout implement
                 final int viewHeight = wrapHeight ? view.getContainerView().getMeasuredHeight() : itemHeight;
 
                 // If the button no longer fits after the last shown item, that item is hidden as
-                // well and becomes the first item of the next page.
-                if (i > 0 && (xOff + xMargin + moreWidth) > width) {
+                // well and becomes the first item of the next page, unless it is the page's only item.
+                if (i > dataOff + 1 && (xOff + xMargin + moreWidth) > width) {
                     nextOff = i - 1;
                     final V lastView = views.get(i - 1);
                     setChildBounds(lastView.getView().getContainerView(), 0, 0, 0, 0);
