@@ -77,7 +77,7 @@ public class PageView<V extends ViewItem<D>, D> extends BaseLayout {
 
     /**
      * Passing keepPage false returns to the first page; an offset past the new data is clamped to
-     * the item count and then aligned in layout.
+     * the last item and then aligned in layout.
      */
     private void updateView(boolean keepPage) {
 
@@ -85,7 +85,7 @@ public class PageView<V extends ViewItem<D>, D> extends BaseLayout {
 
 
         if (currentOff >= model.size()) {
-            currentOff = model.size();
+            currentOff = Math.max(0, model.size() - 1);
         }
 
         // Resetting the page size makes checkViewSize see a change and notify the listener during
@@ -374,7 +374,7 @@ public class PageView<V extends ViewItem<D>, D> extends BaseLayout {
     public boolean isShow(final D d) {
         if (d == null) return false;
         // Compares by identity, not equals, against the views of the current page only.
-        for (int i = 0; i < viewPrePage && i < this.views.size(); ++i) {
+        for (int i = 0; i < viewPrePage && i < this.views.size() && i < this.model.size() - this.currentOff; ++i) {
             final V v = views.get(i);
             if (v.getViewData() == d) return true;
         }
