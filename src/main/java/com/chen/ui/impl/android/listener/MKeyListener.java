@@ -47,9 +47,6 @@ public class MKeyListener implements View.OnKeyListener {
 					 mlistener.keyTyped(kevent);
 					 break;
 				}
-				// This runs for every action after the switch, so a key release reaches keyTyped
-				// twice.
-				mlistener.keyTyped(getEvent(event));
 			}
 		} catch (Throwable e) {
 			Log.e(TAG,e);
