@@ -34,7 +34,7 @@ public class DebugTool {
 			Log.d(TAG, "%s length = 0", name);
 		} else {
 			for (int i = 0; i < array.length; i++) {
-				Log.d(TAG, "%s[%d]=%d", name, i, array[i]);
+				Log.d(TAG, "%s[%d]=%f", name, i, array[i]);
 			}
 		}
 	}
