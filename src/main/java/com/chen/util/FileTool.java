@@ -27,7 +27,7 @@ public class FileTool {
 		if(file.isFile()){
 			long maxSize = file.length();
 			if(offset < 0) offset = 0;;
-			if(size <= 0) size = (int)maxSize;
+			if(size <= 0) size = (int)(maxSize - offset);
 			else if(size > maxSize - offset) size = (int)(maxSize - offset);
 			if(size < 0) size = 0;
 			b = new byte[size];
@@ -132,6 +132,10 @@ public class FileTool {
 			fout.write( data, offset, len );			
 		}catch(Exception e){
 			Log.e(TAG, e);
+			if(e instanceof IOException){
+				fout.close();
+				throw (IOException)e;
+			}
 		}
 		fout.close();
 	}
