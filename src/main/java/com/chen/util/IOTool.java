@@ -175,6 +175,9 @@ public class IOTool {
 					out.flush();
 					out.close();
 				}catch(Throwable e) {
+					Log.e(TAG, e);
+					safeClose(in);
+					return null;
 				}
 			}
 			return out.toByteArray();
@@ -201,6 +204,9 @@ public class IOTool {
 			out.flush();
 			out.close();
 		}catch(Throwable e) {
+			Log.e(TAG, e);
+			safeClose(in);
+			return null;
 		}
 		return out.toByteArray();
 	}
@@ -220,6 +226,8 @@ public class IOTool {
 			out.flush();
 			out.close();
 		}catch(Exception e) {
+			Log.e(TAG, e);
+			return null;
 		}
 		return out.toByteArray();
 	}
