@@ -59,8 +59,11 @@ public class JsonStringFormat {
             for(int i=0,len=cs.length;i<len;i++){
                 switch(cs[i]){
                     case '%':
-                        // Reads the character after "%" without a bounds check, so a trailing "%"
-                        // throws ArrayIndexOutOfBoundsException.
+                        // Reads the character after "%". A trailing "%" is copied as plain text.
+                        if(i+1>=len){
+                            sb.append('%');
+                            break;
+                        }
                         switch(cs[++i]){
                             case 'X':
                                 sb.append(Long.toHexString(toLong(args,argOff++)).toUpperCase());
