@@ -1,5 +1,7 @@
 package com.chen.util;
 
+import java.math.BigDecimal;
+
 /**
  * Fixed-point helpers where a long holds the value times 1,000,000 (LONG_POW), e.g. 10.5 becomes
  * 10500000.
@@ -44,12 +46,19 @@ public class LongCalc {
 	 *@return
 	 */
 	public static long doubleStringToLong(double doubleVal, int keep){
-		return floatStringToLong(String.valueOf(doubleVal), keep);		
+		return floatStringToLong(plainString(doubleVal), keep);		
 	}
 	
 	public static long doubleStringToLong(double doubleVal){
-		return floatStringToLong(String.valueOf(doubleVal), 6);		
+		return floatStringToLong(plainString(doubleVal), 6);		
 	}	
+
+	private static String plainString(double d){
+		if(Double.isNaN(d) || Double.isInfinite(d)){
+			return String.valueOf(d);
+		}
+		return BigDecimal.valueOf(d).toPlainString();
+	}
 	
 	public static long stringToLong(String strVal){
 		return "0".equals(strVal)?0:floatStringToLong(strVal, 6);		
