@@ -117,9 +117,9 @@ public class NumTool {
 	}
 	
 	public static String floatStringDel(double f) {
-	    // The 0.00001 nudge lifts values like 1.1 stored as 1.0999999 above the cut before
-	    // truncating to two places.
-	    return new BigDecimal(f + 0.00001).setScale(2, RoundingMode.DOWN).toPlainString();
+	    // The 0.00001 nudge, taken away from zero, lifts values like 1.1 stored as 1.0999999
+	    // above the cut before truncating to two places.
+	    return new BigDecimal(f + Math.copySign(0.00001, f)).setScale(2, RoundingMode.DOWN).toPlainString();
     }
 	
 	public static String floatString2(double f) {
