@@ -83,10 +83,13 @@ public class Server implements Runnable,Closeable {
 					Log.i(TAG,"%d %d 创建一个连接,IP地址为%s:%d 编号为%d", id,sv.getLocalPort(), so.getInetAddress().getHostAddress(), so.getPort(),count);
 					callback.onAccept(this, so);
 				}catch(IOException e) {
-					// a failed accept is ignored; keep listening
+					// a failed accept is ignored; keep listening unless the server socket was closed
+					if (sv.isClosed()) {
+						break;
+					}
 				}
 			}
-			// Reached only when end() turns true, so the server socket and pool are closed before
+			// Reached when end() turns true or the server socket is closed, so the server socket and pool are closed before
 			// onRunEnd is called.
 			stop();
 			Log.i(TAG,"end " +threadName);
