@@ -117,6 +117,15 @@ public class StringTool
             if (i + 2 == l) // 3byte，但只有2 byte
                 break;
 
+            if ((v & 0x10) != 0) // 4byte
+            {
+                if (i + 3 == l) // 4byte，但只有3 byte
+                    break;
+
+                i += 4;
+                continue;
+            }
+
             i += 3;
         }
 
