@@ -67,17 +67,15 @@ public class ThreadPool {
 					}
 				}
 				Log.e(TAG, "err Task not accepted");
-				// No idle worker took the task, so it is queued for the next worker that polls.
-				tasks.add(task);
+				// No idle worker took the task, so it goes to a new worker or the queue.
+			}
+			if (workerCount < maxSize) {
+				final WorkThread wt = new WorkThread(this, task);
+				wt.setName(name + "-worker-"+(++workerId));
+				workers.add(wt);
+				wt.start();
 			} else {
-				if (workerCount < maxSize) {
-					final WorkThread wt = new WorkThread(this, task);
-					wt.setName(name + "-worker-"+(++workerId));
-					workers.add(wt);
-					wt.start();
-				} else {
-					tasks.add(task);
-				}
+				tasks.add(task);
 			}
 		}
 	}
@@ -99,11 +97,15 @@ public class ThreadPool {
 		}
 	}
 	
-	void removeWorker (WorkThread worker) {
+	boolean removeWorker (WorkThread worker) {
 		synchronized (this){
-			// Worker idled out, so it no longer counts as free.
+			// Worker idled out, so it no longer counts as free; it stays while tasks are queued.
 			freeSize--;
+			if (tasks.size() > 0) {
+				return false;
+			}
 			workers.remove(worker);
+			return true;
 		}
 	}
 
