@@ -27,7 +27,7 @@ public class WorkThread extends Thread{
 		}
 	}
 	
-	public boolean acceptTask (Runnable task) {
+	public synchronized boolean acceptTask (Runnable task) {
 		// Rejects while running or while a handed-over task is still pending.
 		if (working || this.task != null || task == null) {
 			return false;
@@ -70,8 +70,8 @@ public class WorkThread extends Thread{
 				task = null;
 			} else {
 				pool.workerWait();
-				working = false;
 				task = null;
+				working = false;
 				// an interrupt during the idle wait means a new task was handed over
 				try {
 					Thread.sleep(time);
@@ -79,9 +79,16 @@ public class WorkThread extends Thread{
 					// Interrupted sleep means a task arrived or end was requested; loop again.
 					continue;
 				}
-				// Slept the full keep time with no work, so this worker retires.
-				pool.removeWorker(this);
-				break;
+				synchronized (this) {
+					if (task != null) {
+						continue;
+					}
+					working = true;
+				}
+				// Slept the full keep time with no work, so this worker retires unless tasks are queued.
+				if (pool.removeWorker(this)) {
+					break;
+				}
 			}
 		}
 	}
