@@ -30,6 +30,7 @@ public class BackUpTool {
 			Saveable.writeSaveableArray(buf, datas, version);
 		} catch (Throwable e) {
 			Log.e(TAG, e);
+			return;
 		}
 		// An empty section writes nothing, not even its type, so readers must look sections up by
 		// name, not position.
