@@ -51,6 +51,9 @@ public class SetRecover {
 	@SuppressWarnings("unchecked")
 	private static <T extends Saveable<T>> ArrayList<T> readDataArray(Map<String, GzipSaveableData> datas, String type, T t) {
 		GzipSaveableData saveableData = datas.get(type);
+		if (saveableData == null) {
+			return null;
+		}
 		byte[] data = saveableData.getData();
 		if (saveableData.checkData(data)) {
 			ArrayList<T> list = new ArrayList<T>();
@@ -96,9 +99,9 @@ public class SetRecover {
 		try {
 			AccessOut ao = new AccessOut(data);
 			Map<String, GzipSaveableData> datas = readData(ao);
-			// Only bits 0 to 11 are tested, so bit 4096 (hotel info) is never reached by this loop
-			// even when set in the option mask.
-			for (int i = 0; i < 12; i++) {
+			// Bits 0 to 12 are tested, so bit 4096 (hotel info) is reached by this loop when set in
+			// the option mask.
+			for (int i = 0; i < 13; i++) {
 				int type = (1 << i);
 				// Each set bit selects one category. Example: option 5 (binary 101) restores food
 				// (1) and print (4) only.
