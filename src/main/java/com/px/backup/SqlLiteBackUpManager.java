@@ -186,8 +186,13 @@ public class SqlLiteBackUpManager extends BaseSqlLiteManager<SetBackup> implemen
 			beginTransaction();
 			try {
 				for (int i = 0; i < id.length; i++) {
-					// Deletes rows only. The in-memory datas list keeps its entries for these ids.
+					// Deletes the rows and drops the matching entries from the in-memory datas list.
 					db.execSQL("DELETE FROM " + tableName + " WHERE id=?", id[i]);
+					for (int j = datas.size() - 1; j >= 0; j--) {
+						if (String.valueOf(datas.get(j).getInfo().getId()).equals(id[i])) {
+							datas.remove(j);
+						}
+					}
 				}
 			} catch (Throwable e) {
 				Log.e(TAG, e);
