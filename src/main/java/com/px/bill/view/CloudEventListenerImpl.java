@@ -70,7 +70,7 @@ public class CloudEventListenerImpl implements CloudEventListener {
 			switch (ce.getType()) {
 			case 6:
 				onRecieveQueryEvent(msg, ce);
-				break;
+				return;
 			default:
 				break;
 			}
