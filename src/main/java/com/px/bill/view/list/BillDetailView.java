@@ -332,6 +332,7 @@ public class BillDetailView implements Runnable, ClickListener,
         float payMoney = depositRemain;
         for (int i = 0; i < paySize; i++) {
             Pay pay = pays[i];
+            if (pay == null) continue;
             PayMethod pm = pay.getPm();
             float money = pay.getMoney();
             if (pm != null) {
