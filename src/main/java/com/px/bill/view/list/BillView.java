@@ -125,17 +125,19 @@ public class BillView implements ViewItem<BillData>, ClickListener{
 			}
 		});
 		// For out bills the invoice button is replaced by a grey one with no click listener, so
-		// that command cannot fire. The row colours are reassigned too, and they stay grey for
-		// later binds of this reused view.
+		// that command cannot fire. Other bills get a regular invoice button back, since this
+		// view may be reused.
+		actionLayout.remove(invoiceButton);
 		if (data.getBill().isOut()) {
 			// 重新调整界面
-			actionLayout.remove(invoiceButton);
-			this.backgroundColor = new Color(0xFF7F7E8A, true);
-			this.clickColor = new Color(0xFF7F7E8A);
-			this.invoiceButton = newButton(ui, "补开发票", CMD_REPRINT_INVOICE, null, backgroundColor, clickColor);
+			Color greyBackground = new Color(0xFF7F7E8A, true);
+			Color greyClick = new Color(0xFF7F7E8A);
+			this.invoiceButton = newButton(ui, "补开发票", CMD_REPRINT_INVOICE, null, greyBackground, greyClick);
 			invoiceButton.setCursor(0);
-			actionLayout.add(invoiceButton, new LayoutParams(0, -1).setWeight(1));
+		} else {
+			this.invoiceButton = newButton(ui, "补开发票", CMD_REPRINT_INVOICE, this, backgroundColor, clickColor);
 		}
+		actionLayout.add(invoiceButton, new LayoutParams(0, -1).setWeight(1));
 		view.doLayout();
 	}
 
