@@ -90,9 +90,9 @@ public class TableCodePayInfoView implements ViewItem<TableCodePayInfoData>, Cli
             bts.add(bindOrderButton = newButton(ui, "关联账单", CMD_BIND_ORDER, this, backgroundColor, clickColor),
                     new LayoutParams(0, -1).setWeight(1));
         }
-        // viewData is used here without a null check, even though the check above allows data to
-        // be null.
-        String[] datas = viewData.loadDatas();
+        // viewData may be null, as the check above allows, so the label texts are then left as they
+        // are.
+        String[] datas = viewData == null ? null : viewData.loadDatas();
         if (datas != null) {
             // Only fills as many labels as both arrays have, so extra values are ignored and
             // missing ones leave the old text.
@@ -103,7 +103,7 @@ public class TableCodePayInfoView implements ViewItem<TableCodePayInfoData>, Cli
         }
         // Even and odd indexes get different translucent backgrounds to make rows easy to tell
         // apart.
-        view.setBackGroundColor(viewData.getIndex() % 2 == 0 ? 0x44FFFFFF : 0x22000000);
+        view.setBackGroundColor(viewData != null && viewData.getIndex() % 2 == 0 ? 0x44FFFFFF : 0x22000000);
         view.doLayout();
     }
 
@@ -116,9 +116,9 @@ public class TableCodePayInfoView implements ViewItem<TableCodePayInfoData>, Cli
     }
 
     public void onClick(IView view) {
-        // Relies on bindViewData having set data with a non-null TableCodePayInfo before any
-        // button is clicked.
-        final String billId = data.getTableCodePayInfo().getBillId();
+        // Relies on bindViewData having set data before any button is clicked. The link button may
+        // show for data without a TableCodePayInfo, so billId may be null.
+        final String billId = data.getTableCodePayInfo() != null ? data.getTableCodePayInfo().getBillId() : null;
         switch (view.getId()) {
             case CMD_BIND_ORDER:
                 Log.d(TAG, "点击 关联账单 %s", billId);
