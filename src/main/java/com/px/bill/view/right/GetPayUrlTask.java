@@ -88,12 +88,20 @@ public class GetPayUrlTask implements PayMoneyChangedListener, Runnable, ClientT
     @Override
     public void doTask(PxClient pc) {
         try {
+            if (ended) {
+                running = false;
+                return;
+            }
             payInputView.setQrCodeState(Color.WHITE,
                     "获取支付二维码中，支付方式为" + input.getName() + ",金额为" + NumTool.intToFloat2(requestPayMoney) + "元");
             GetPayUrlResult getPayUrlRet = pc
                     .getPayMethodClient()
                     .getCloudPayUrl(payInputView.getBillId(), payType, requestPayMoney);
             Log.d(TAG, "err=%d getPayUrlRet=%s", pc.getState(), getPayUrlRet);
+            if (ended) {
+                running = false;
+                return;
+            }
             // The amount may have changed during the remote call. In that case the stale result is
             // dropped and the fetch repeats recursively for the new amount, or stops at zero or
             // below.
