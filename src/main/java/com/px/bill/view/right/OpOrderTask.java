@@ -72,6 +72,7 @@ public class OpOrderTask {
 	private Object upgradePermission(PxClient client, ServiceClient sc, final String mrchId, final BillArg param, int opType)
 	{
 		int  berr = 0;
+		boolean tried = false;
 		InputItemView[] inputItemViews = this.payInputView.getInputItemViews();
 		Object ret = null;
 		for(int i=0;i<inputItemViews.length;i++)
@@ -80,13 +81,14 @@ public class OpOrderTask {
 			if(iiv != null && iiv.getTask() != null)
 			{
 				iiv.getTask().upgradePermission(client);
+				tried = true;
 				ret = doAction(client, mrchId, param, opType);
 				berr = client.getState();
 				if(!client.isNoPermission(berr))
 					break;
 			}
 		}
-		if(client.isNoPermission(berr))
+		if(!tried || client.isNoPermission(berr))
 		{
 			UpgradePermissionInfo upi = payInputView.getBillOrderView().getSingleDiscountPermission();
 			if(upi != null)
