@@ -116,8 +116,8 @@ public class CouponInputView implements ConfirmListener, PermissionClientTask, C
 			coupons = pc.getPayMethodClient().listCoupon(couponInput.getText(),
 					couponInputItemView.getPayInputView().getBillId());
 			errCode = pc.getState();
-			// A missing permission returns the code before waitView.run, so the waiting view stays
-			// open.
+			// A missing permission returns the code before waitView.run; the waiting view is closed
+			// by the retried task or by onCancelUpgradePermission.
 			if (pc.isNoPermission(errCode)) {
 				return errCode;
 			}
@@ -131,6 +131,9 @@ public class CouponInputView implements ConfirmListener, PermissionClientTask, C
 			// error.
 			if (coupons.getCode() != 1000) {
 				errValue = coupons.getMsg();
+				if (StringTool.isEmpty(errValue)) {
+					errValue = "没有可用的券";
+				}
 			} else {
 				CloudCouponInfo data = coupons.getData();
 				if (data != null && data.getCoupons() != null && data.getCoupons().length > 0) {
@@ -149,7 +152,7 @@ public class CouponInputView implements ConfirmListener, PermissionClientTask, C
 
 	@Override
 	public void onCancelUpgradePermission(int action) {
-
+		waitView.run();
 	}
 
 	@Override
