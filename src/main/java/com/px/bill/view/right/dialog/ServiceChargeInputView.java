@@ -112,7 +112,7 @@ public class ServiceChargeInputView implements ConfirmListener, StringClickListe
 				// Type 4 value is a double; scaled by 100 so intToFloat2 prints two decimals, e.g.
 				// 12.5 gives "12.50".
 				pre = NumTool.intToFloat2(
-						(int) (100 * serviceChargeInputItemView.getServiceChargeValue()));
+						(int) Math.round(100 * serviceChargeInputItemView.getServiceChargeValue()));
 				break;
 			default:
 				pre = "";
