@@ -105,10 +105,9 @@ public class ThirdPaySelectView implements ConfirmListener {
 				if (payMethod != null && !StringTool.equals("空间付款", payMethod.getName())) {
 					ThirdPayData data = new ThirdPayItemData(inputItemView, ThirdPaySelectView.this, payMethod, mainView);
 					datas.add(data);
-					// Building an enabled item drops any earlier selection, so a selection set
-					// before show() does not carry into the dialog.
-					if (data.isEnable() && selectedPayMethod != null) {
-						selectedPayMethod = null;
+					// The first enabled item becomes the selection when none is set yet.
+					if (data.isEnable() && selectedPayMethod == null) {
+						selectedPayMethod = payMethod;
 					}
 				}
 			}
