@@ -196,6 +196,8 @@ public class VipUseMoneyView
 					return ok;
 				}
 			});
+		} else {
+			moneyInput = null;
 		}
 
 		if (haveScore) {
@@ -553,6 +555,12 @@ public class VipUseMoneyView
 
 																@Override
 																public void run() {
+																	for (int i = 0; i < matchVips.size(); i++) {
+																		if (matchVips.get(i).getId().equals(curVip.getId())) {
+																			matchVips.set(i, curVip);
+																			break;
+																		}
+																	}
 																	vipView.bindViewData(curVip);
 																	initInput();
 																	// Passing false refills the inputs without the
