@@ -136,7 +136,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 										csc.setRValue(first.getValue());
 									} else if (serviceChargeType == 1) {
 										// The value is stored in hundredths: 12.5 becomes 1250.
-										csc.setRValue((int) (serviceChargeValue * 100));
+										csc.setRValue((int) Math.round(serviceChargeValue * 100));
 									}
 									showInputView(csc);
 									return;
@@ -286,7 +286,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 			ServiceCharge sc = new ServiceCharge();
 			sc.setType(serviceChargeType);
 			if (serviceChargeType != 0) {
-				sc.setValue((int) (serviceChargeValue * 100));
+				sc.setValue((int) Math.round(serviceChargeValue * 100));
 				sc.setDiscount(0);
 			} else {
 				sc.setValue(0);
