@@ -31,6 +31,7 @@ public class SpacePayInputItemView extends InputItemView {
     private PayInputView payInputView;
     private ILabel prePay;
     private UiBuilder ui;
+    private ClientEventListener spacePayListener;
 
     @Override
     protected void init(UiBuilder ui, PayInputView payInputView, int type, String name) {
@@ -140,18 +141,14 @@ public class SpacePayInputItemView extends InputItemView {
      * 注册监听
      */
     public void regSpacePayEvent() {
-        // removeListener is passed a fresh anonymous instance, so it can only remove a listener
-        // that matches by equality, not the one added below.
-        getContext().getClientEventModule().removeListener(156,
-                new ClientEventListener() {
-                    @Override
-                    public void dataChanged(int type, int action, int cid, Saveable<? extends Saveable<?>> data) {
-                    }
-                });
+        // The listener added by the previous request is removed first, so only one stays registered.
+        if (spacePayListener != null) {
+            getContext().getClientEventModule().removeListener(156, spacePayListener);
+        }
         // The listener reacts only to event type 156 with a non-null data object. Action 40003
         // reports a payment and 40004 reports a refund.
         getContext().getClientEventModule().addListener(156,
-                new ClientEventListener() {
+                spacePayListener = new ClientEventListener() {
                     @Override
                     public void dataChanged(int type, int action, int cid, Saveable<? extends Saveable<?>> data) {
                         if (data != null) {
