@@ -251,7 +251,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 								vipArg.setCardTypeId(-1L);
 								vipArg.setSize(1);
 								vipArg.setStart(0);
-								CloudSearchVipRet opRet = px.getVipClient().searchVip(CloudSearchVipArg.READER);
+								CloudSearchVipRet opRet = px.getVipClient().searchVip(vipArg);
 								if (opRet.isSuccess()) {
 									Vip[] vips = opRet.getVips();
 									if (vips != null && vips.length > 0) {
