@@ -133,7 +133,7 @@ public class ClientUserModuleImpl implements ClientUserModule {
         User[] musers = this.users;
         if (musers != null) {
             for (int i = 0; i < musers.length; i++) {
-                if (name.equals(musers[i].getName())) {
+                if (musers[i] != null && name.equals(musers[i].getName())) {
                     return getMaxWipe(musers[i].getGroups());
                 }
             }
