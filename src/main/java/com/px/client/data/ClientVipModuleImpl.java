@@ -168,7 +168,7 @@ public class ClientVipModuleImpl implements ClientVipModule
                     {
                         // Sets cardNo for every port tried. After a failed scan it is left at the
                         // last port in the list.
-                        cardNo = Integer.valueOf(port.substring(3, port.length() - 1));
+                        cardNo = Integer.valueOf(port.substring(3, port.length()));
                         ok = URF_R310.writeCard(cardNo, cardId);
                         if (ok == 0)
                         {
