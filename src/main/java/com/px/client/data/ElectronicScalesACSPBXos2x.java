@@ -35,7 +35,7 @@ public class ElectronicScalesACSPBXos2x implements IElectronicScales, CommChecke
                     if(ao.size()>=16) {
                         final byte[] rbuf = ao.getBuf();
                         for(int i=ao.size(); i>0; i--) {
-                            if( ao.getBuf()[i-1] == 0||ao.getBuf()[i-1] == 32 || ao.getBuf()[i-1] == (char)128||ao.getBuf()[i-1] == (char)129) {
+                            if( ao.getBuf()[i-1] == 0||ao.getBuf()[i-1] == 32 || ao.getBuf()[i-1] == (byte)128||ao.getBuf()[i-1] == (byte)129) {
                                 try{
                                     if( ao.getBuf()[i-16]==1 && ao.getBuf()[i-15]==2 &&
                                             ((ao.getBuf()[i-14]&'S')=='S' || (ao.getBuf()[i-14]&'U')=='U'||(ao.getBuf()[i-14]&'F')=='F') &&
