@@ -79,8 +79,8 @@ public class VipCardTool implements CommChecker {
         try {
             if (!dev.write(data, ao.size())) {
                 dev.close();
-                // Returning null here makes the public wrappers throw on getState().
-                return null;
+                // Returns an empty response so the public wrappers can still call getState().
+                return new CardResponse(null, 0);
             }
         } catch (Throwable e) {
             Log.e(TAG, e);
@@ -93,9 +93,9 @@ public class VipCardTool implements CommChecker {
             int mLen = dev.read(buf);
             if (mLen > 0) {
                 ao.write(buf, 0, mLen);
-                // Stops once 10 bytes are collected; replies longer than one read may be cut
-                // short.
-                if (ao.size() >= 10)
+                // Stops once at least 10 bytes and the full frame given by the length byte are
+                // collected.
+                if (ao.size() >= 10 && ao.size() >= (ao.getBuf()[2] & 0xff) + 4)
                     break;
             } else if (TimeTool.localTime() - st > 200L) {
                 break;
