@@ -73,10 +73,10 @@ public class ClientLocalSet extends Saveable<ClientLocalSet> {
             dout.writeUTF(bkImagePath);
             dout.writeInt(switchImageTime);
             dout.writeBoolean(loginKeyBoard);
-            // These two strings may still be null when written, and writeUTF then fails and this
-            // method returns false.
-            dout.writeUTF(imageDownStateInfo);
-            dout.writeUTF(imageDownData);
+            // These two strings may still be null when written; they are then written as empty
+            // strings.
+            dout.writeUTF(imageDownStateInfo == null ? "" : imageDownStateInfo);
+            dout.writeUTF(imageDownData == null ? "" : imageDownData);
             dout.writeBoolean(dynamicOrderImg);
             //这三个字段在VERSION 1 之后新添加的在VERSION = 2 时使用
             dout.writeBoolean(unOrderFood);
