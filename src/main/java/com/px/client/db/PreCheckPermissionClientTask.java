@@ -85,10 +85,11 @@ public abstract class PreCheckPermissionClientTask implements ClientTask {
                     return;
                 }
                 // The retry uses -1 where the first request used 0; the loop repeats until a reply
-                // passes or none comes.
+                // passes, none comes or an error occurs.
                 mpermissions = context.getClientTaskModule().checkUpgradePermission(-1, pc);
             } catch (Throwable e) {
                 Log.e(TAG, e);
+                break;
             }
         }
         // The dialog is reset on both the success and cancel paths.
