@@ -68,9 +68,9 @@ public class DevUserClientImpl extends AdaptClient implements DevUserClient {
     @Override
     public ClientDevUser devLogin(String uid, String pwd, String devUuid) {
         String[] devInfoStr = client.list(24, 168, 23, uid, pwd, devUuid);
-        // An empty reply gives null; ret is used without a null check, unlike the other readers
+        // A null or empty reply gives null; ret is null-checked, like the other readers
         // here.
-        return devInfoStr.length > 0 ? ClientDevUser.READER.readBase64(devInfoStr[0], client.getVersion()) : null;
+        return devInfoStr != null && devInfoStr.length > 0 ? ClientDevUser.READER.readBase64(devInfoStr[0], client.getVersion()) : null;
     }
 
     @Override
