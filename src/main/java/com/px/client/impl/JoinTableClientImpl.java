@@ -68,7 +68,7 @@ public class JoinTableClientImpl extends AdaptClient implements JoinTableClient 
                 printKitchen);
         // An empty reply is reported as null rather than as a zero-length array. The strings are
         // returned undecoded.
-        return ret.length > 0 ? ret : null;
+        return ret != null && ret.length > 0 ? ret : null;
     }
 
     @Override
