@@ -84,8 +84,17 @@ public class PxClientImpl implements PxClient {
 	
 	@Override
 	public void setClient(Client client) {
-		// Caches built on a previous client are not cleared, so getters keep returning instances
-		// bound to the old connection.
+		// Caches built on a previous client are cleared so getters rebuild on the new connection.
+		if (this.client != client) {
+			adminClient = null; areaClient = null; creditClient = null; customerDisplayClient = null;
+			cxtClient = null; dicClient = null; disCountClient = null; fileClient = null; foodClient = null;
+			groupTakeMealClient = null; historyOrderClient = null; joinTableClient = null;
+			localSetClient = null; orderClient = null; outOrderClient = null; payMethodClient = null;
+			preOrderClient = null; printClient = null; restaurantClient = null; serverInfoClient = null;
+			serviceClient = null; shoutClient = null; tableClient = null; updateClient = null;
+			userClient = null; userGroupClient = null; vipClient = null; webServiceClient = null;
+			wxClient = null; devUserClient = null;
+		}
 		this.client = client;
 	}
 
@@ -104,7 +113,7 @@ public class PxClientImpl implements PxClient {
 	@Override
 	public AdminClient getAdminClient() {
 		// Getters return null until a client exists, through the constructor, setClient or
-		// getLoginClient. Once built, an instance is reused even if the client changes.
+		// getLoginClient. Once built, an instance is reused until setClient changes the client.
 		if (adminClient == null && client != null)
 			adminClient = new AdminClientImpl(client);
 		return adminClient;
