@@ -174,9 +174,8 @@ public class TaskThreadPool {
      */
     public void checkMax(TaskWorkThread worker) {
         synchronized (this) {
-            if (workers.size() > maxSize) {
-                freeSize--;
-                workers.remove(worker);
+            if (workers.size() > maxSize && workers.remove(worker)) {
+                worker.end();
             }
         }
     }
