@@ -34,7 +34,7 @@ public class TaskWorkThread extends Thread {
         }
     }
 
-    public boolean acceptTask(ClientWorkerTask task) {
+    public synchronized boolean acceptTask(ClientWorkerTask task) {
         boolean mbool = false;
         if (!working && this.task == null && task != null) {
             this.lastTaskTime = TimeTool.localTime();
@@ -100,6 +100,13 @@ public class TaskWorkThread extends Thread {
                 } catch (Exception ignored) {
                     //被唤醒后继续取任务
                     continue;
+                }
+                synchronized (this) {
+                    if (this.task != null) {
+                        Thread.interrupted();
+                        continue;
+                    }
+                    working = true;
                 }
                 if (!end) {
                     pool.removeWorker(this);
