@@ -52,6 +52,9 @@ public class JsonPxCloudClientImpl implements PxCloudClient {
         if (loginClient == null) {
             loginClient = new JsonLoginClientImpl();
             setClient(loginClient.getClient());
+            infoClient = null; adminClient = null; serverInfoClient = null; vipClient = null;
+            cloudClient = null; cloudUpdateClient = null; serviceClient = null;
+            cloudOrderClient = null; couponClient = null; msgClient = null;
         }
         return loginClient;
     }
