@@ -365,6 +365,7 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 				if (item != null && item.getType() == 0) {
 					haveCash = true;
 					item.setMoney(item.getMoney() - order.getOddChange());
+					break;
 				}
 			}
 			//如果没有现金  增加现金支付
@@ -843,12 +844,12 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 			this.reoptPrivelegeName = din.readUTF();
 			// A false flag means a JoinTableInfo payload follows; see the inverted flag in write.
 			if (!din.readBoolean()) {
-				this.joinTableInfo = JoinTableInfo.READER;
+				this.joinTableInfo = JoinTableInfo.READER.newObject();
 				joinTableInfo.read(din);
 			}
 			this.comboFoodDiscount = din.readDouble();
 			if (!din.readBoolean()) {
-				this.extend = NewCloudServerOrder.READER;
+				this.extend = NewCloudServerOrder.READER.newObject();
 				this.extend.read(din);
 			}
 			result = true;
@@ -922,12 +923,12 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 			this.reoptPrivelegeId = din.readUTF();
 			this.reoptPrivelegeName = din.readUTF();
 			if (!din.readBoolean()) {
-				this.joinTableInfo = JoinTableInfo.READER;
+				this.joinTableInfo = JoinTableInfo.READER.newObject();
 				joinTableInfo.read(din);
 			}
 			this.comboFoodDiscount = din.readDouble();
 			if (!din.readBoolean()) {
-				this.extend = NewCloudServerOrder.READER;
+				this.extend = NewCloudServerOrder.READER.newObject();
 				this.extend.read(din);
 			}
 			result = true;
@@ -1000,6 +1001,7 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 			this.reoptName = din.readUTF("reoptName");
 			this.reoptPrivelegeId = din.readUTF("reoptPrivelegeId");
 			this.reoptPrivelegeName = din.readUTF("reoptPrivelegeName");
+			this.joinTableInfo = (JoinTableInfo) din.readSaveable("joinTableInfo", JoinTableInfo.READER);
 			this.discountReason = din.readUTF("discountReason");
 			this.comboFoodDiscount = din.readDouble("comboFoodDiscount");
 			this.extend = (NewCloudServerOrder) din.readSaveable("extend", NewCloudServerOrder.READER);
