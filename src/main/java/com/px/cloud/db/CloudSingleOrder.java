@@ -257,7 +257,7 @@ public class CloudSingleOrder extends Saveable<CloudSingleOrder> {
             {
                 FoodPractice[] practices = p.getPractices();
 
-                int add = 0;
+                double add = 0;
                 for (i = 0; i < (practices == null ? 0 : practices.length); i++) {
                     if (practices[i] != null) {
                         // Type 1 adds a fixed amount in hundredths. Type 2 adds a rate in
@@ -275,7 +275,7 @@ public class CloudSingleOrder extends Saveable<CloudSingleOrder> {
                 }
                 // With no practices at all, the list-price subtotal from above stays as it is.
                 if (practices != null) {
-                    foodpricetotal = need + add * num;
+                    foodpricetotal = (need + add) * num;
                     //称重菜品
                     if (p.getFoodInfo().isWeight()) {
                         // For a weighed dish, num is a weight, so the add-on is charged once
@@ -766,8 +766,7 @@ public class CloudSingleOrder extends Saveable<CloudSingleOrder> {
 
     /**
      * Returns the isPrice flag of the first discount whose detail id matches the order line. It
-     * returns false when either argument is null or nothing matches. The entries are not checked
-     * for null.
+     * returns false when either argument is null or nothing matches. Null entries are skipped.
      */
     public boolean isChangePrice(SingleDiscount[] singleDiscounts, SingleOrder singleOrder) {
         boolean isPrice = false;
@@ -775,6 +774,9 @@ public class CloudSingleOrder extends Saveable<CloudSingleOrder> {
         if (singleDiscounts != null && singleOrder != null) {
             for (int j = 0; j < singleDiscounts.length; j++) {
                 SingleDiscount singleDiscountInfo = singleDiscounts[j];
+                if (singleDiscountInfo == null) {
+                    continue;
+                }
                 if (singleDiscountInfo.getDetailId().equals(singleOrder.getDetailId())) {
                     isPrice = singleDiscountInfo.isIsPrice();
                     break;
