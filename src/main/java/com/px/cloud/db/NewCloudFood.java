@@ -385,10 +385,10 @@ public class NewCloudFood extends Saveable<NewCloudFood> {
         if (foodInfo!=null) {
             //套餐计价
             float[] prices = computeComboPrice(order,food);
-            // computeComboPrice returns whole-line amounts in currency units. Dividing by the
-            // quantity and passing the result through INT_100 gives per-unit integers.
-            this.amtComboPrice = NewCloudServerOrder.INT_100(prices[0]/(float)food.getNum());
-            this.amtVip = NewCloudServerOrder.INT_100(prices[1]/(float)food.getNum());
+            // computeComboPrice returns per-unit amounts in currency units. Passing them through
+            // INT_100 gives per-unit integers.
+            this.amtComboPrice = NewCloudServerOrder.INT_100(prices[0]);
+            this.amtVip = NewCloudServerOrder.INT_100(prices[1]);
             this.priceType |= (food.getFoodInfo().getOption()<<1);
             this.foodId = foodInfo.getUuid();
             this.foodCode = foodInfo.getId();
