@@ -120,8 +120,8 @@ public class ConnCloud extends Saveable<ConnCloud> {
         sb.append("ip=").append(ip);
         sb.append(", port=").append(port);
         sb.append(", userName=").append(userName);
-        // Unlike ChangePwdCloudMessage, this text form includes pwd.
-        sb.append(", pwd=").append(pwd);
+        // Like ChangePwdCloudMessage, this text form does not show pwd.
+        sb.append(", pwd=").append("***");
         sb.append('}');
         return sb.toString();
     }
