@@ -112,11 +112,11 @@ public class CloudEventListenerImpl implements CloudEventListener {
                     onReceiveOrderEvent(msg, ce);
                     break;
                 case 4:
-                    // There is no break here, so an update event (type 4) also runs the query
-                    // handler. That sends a second reply for the same event id, and with update
-                    // actions the query handler falls to its default branch and replies 10020.
+                    // An update event (type 4) is handled by the update handler alone, which sends
+                    // the only reply for its event id.
                     onReceiveUpdateEvent(msg, ce);
-                    // 更新事件处理后继续按查询事件处理
+                    // 更新事件只按更新事件处理
+                    break;
                 case 6:
                     onRecieveQueryEvent(msg, ce);
                     break;
@@ -268,8 +268,8 @@ public class CloudEventListenerImpl implements CloudEventListener {
     }
 
     /**
-     * Action 109 replies with code 110 and a printer list; action 111 replies nothing. Because
-     * update events fall through into this handler, their replies 10020 here as well.
+     * Action 109 replies with code 110 and a printer list; action 111 replies nothing. Update
+     * events do not reach this handler.
      */
     private void onRecieveQueryEvent(Message msg, CloudEvent ce) {
         int ret;
