@@ -193,7 +193,7 @@ public class CloudEventModuleImpl implements CloudEventModule {
                         context.getSetModule().setSet(rSet);
                     }
                 }
-                if (setModule.getSet().isUseMq()) {
+                if (rSet != null && rSet.isUseMq()) {
                     mqProcess.startListener(context, account.getServer(), set);
                 } else {
                     mqProcess.stopListener();
