@@ -66,8 +66,8 @@ public class HermesClient extends BaseProtocolTranslate {
             try {
                 handShake1();
                 HermesProtocolOuterClass.HermesProtocol protocol = read();
-                // A refused handshake still returns 0; only the session id is refreshed, and no
-                // handshake 3 is sent.
+                // A refused handshake refreshes the session id, closes the socket and returns an
+                // error; no handshake 3 is sent.
                 if(checkHandShake(protocol)) {
                     //do hand shake 3
                     handShake3();
@@ -75,6 +75,7 @@ public class HermesClient extends BaseProtocolTranslate {
                     //do update session id
                     eventBus.updateSessionid();
                     //handshake faild,handle it!
+                    throw new IOException("hermes handshake failed");
                 }
                 com.chen.util.Log.d(TAG,"hermes connect to %s succ", serverInfo);
                 err = 0;
