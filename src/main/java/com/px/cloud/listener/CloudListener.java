@@ -22,7 +22,7 @@ public class CloudListener implements StateRunnable {
     private final PxCloudClient lc;
     private PxCloudClient pc;
     private volatile boolean end = false;
-    private Message msg;
+    private volatile Message msg;
     private final CloudEventListener stateChangeListener;
     private final int id;
     private final RuntimeModule runtime;
@@ -155,12 +155,16 @@ public class CloudListener implements StateRunnable {
 
     private void beat() {
         Thread.currentThread().setName("云监听心跳线程-" + id);
-        if (msg != null) {
+        final Message m = msg;
+        if (m != null) {
 
             do {
                 IOTool.safeSleep(5000);
                 // 126: heartbeat
-                int ret = msg.sendMsg(126);
+                if (m != msg) {
+                    return;
+                }
+                int ret = m.sendMsg(126);
                 if (ret != 0) {
                     Log.d(TAG, "发送心跳包失败 ret = %d", ret);
                     return;
