@@ -6,6 +6,8 @@ import com.chen.util.Log;
 import com.chen.util.TimeTool;
 import com.px.comm.CommDev;
 
+import java.util.Arrays;
+
 import tw.com.prolific.driver.pl2303.PL2303Driver;
 
 /**
@@ -42,11 +44,13 @@ public class PL2303Dev implements CommDev {
         // stalled driver cannot loop forever.
         if (array != null && arrayLen <= array.length && dev != null) {
             int writeLen;
+            int offset = 0;
             try {
                 while (arrayLen > 0) {
-                    writeLen = dev.write(array, arrayLen);
+                    writeLen = dev.write(offset == 0 ? array : Arrays.copyOfRange(array, offset, offset + arrayLen), arrayLen);
                     if (writeLen > 0) {
                         arrayLen -= writeLen;
+                        offset += writeLen;
                     } else {
                         Log.d(TAG, "writeFail writeLen=%d", writeLen);
                         return false;
@@ -130,7 +134,9 @@ public class PL2303Dev implements CommDev {
             close();
             return;
         }
-        clrDtr();
+        if (dev != null) {
+            clrDtr();
+        }
     }
 
     @Override
