@@ -124,8 +124,12 @@ public class TcpCommDev implements CommDev {
     public AccessOut sendData(final byte[] data) {
         checkOpen();
         final byte[] buf = new byte[64];
-        // Drains stale bytes from the data socket before the command is sent.
+        // Drains stale bytes from the data socket, and from the command socket when one exists,
+        // before the command is sent.
         read(buf);
+        if (haveCmd) {
+            read(cmdSocket, buf);
+        }
         AccessOut out = new AccessOut(64);
         writeAppCmd(data);
         long start = TimeTool.localTime();
