@@ -94,15 +94,15 @@ public class URF_R6U040N {
 			byte data[] = readCardData(offset);
 			if (data != null && data.length > 0) {
 				for (int i = data.length - 1; i >= 0; --i) {
-					// Unlike the other readers, ASCII '0' also counts as padding here. For
-					// example, "1200" plus zero bytes is returned as "12", and "100" becomes "1".
-					if (data[i] != 0 && data[i] != '0') {
+					// Only zero bytes count as padding here. For example, "1200" plus zero
+					// bytes is returned as "1200".
+					if (data[i] != 0) {
 						String result = new String(data, 0, i + 1, "UTF-8");
 						Log.d(TAG, "readCard  %s", result);
 						return result;
 					}
 				}
-				// Reached when every byte is 0 or '0'. The full 16 bytes are decoded as they are.
+				// Reached when every byte is 0. The full 16 bytes are decoded as they are.
 				return new String(data, "UTF-8");
 			}
 		} catch (Throwable e) {
