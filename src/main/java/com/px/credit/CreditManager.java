@@ -128,6 +128,8 @@ public class CreditManager extends DataManager<Credit>
 		lockWrite();
 		try
 		{
+			if(findById(newCredit.getId())!=null) return 10167;
+			if(findByPhone(newCredit.getPhone())!=null) return 10168;
 			// The new pid is taken inside the write lock so concurrent adds get different ids.
 			newCredit.setPid(db.nextId());
 			idMap.put(newCredit.getId(), newCredit);
@@ -268,23 +270,31 @@ public class CreditManager extends DataManager<Credit>
 			db.add(creditArray);
 			// Resets the id counter after a bulk add so later nextId calls follow the added pids.
 			db.initCurrentId();
+			// Sync time is stored only after the data is added, then the maps are rebuilt.
+			syncTime=sTime;
+			saveSyncTime();
+			initMap();
 		}
 		finally
 		{
 			unLockWrite();
 		}
-		// Sync time is stored only after the data is added, then the maps are rebuilt.
-		syncTime=sTime;
-		saveSyncTime();
-		initMap();
 	}
 	
 	@Override
 	public void endDBclear()
 	{
-		syncTime=0;
-		saveSyncTime();
-		initMap();
+		lockWrite();
+		try
+		{
+			syncTime=0;
+			saveSyncTime();
+			initMap();
+		}
+		finally
+		{
+			unLockWrite();
+		}
 	}
 	
 	public Credit findByPid(long mpid){
@@ -308,7 +318,7 @@ public class CreditManager extends DataManager<Credit>
 	public String toBase64(Credit credit,int versioin)
 	{
 		String base64="";
-		lockRead();
+		lockWrite();
 		try
 		{
 			// the password is left out of the encoded form
@@ -319,7 +329,7 @@ public class CreditManager extends DataManager<Credit>
 			credit.setPwd(pwd);
 		}
 		catch(Throwable e){}
-		unLockRead();
+		unLockWrite();
 		return base64;
 	}
 	
