@@ -79,7 +79,7 @@ public class CashierInfo extends Saveable<CashierInfo> {
         }catch (Throwable e){
             return null;
         }
-        return null;
+        return din;
     }
 
     @Override
