@@ -1,5 +1,7 @@
 package com.px.db;
 
+import java.util.Arrays;
+
 import com.chen.io.DataInput;
 import com.chen.io.DataOutput;
 import com.chen.util.Gzip;
@@ -70,9 +72,8 @@ public class GzipSaveableData extends Saveable<GzipSaveableData>
 	
 	public boolean checkData(byte[] data)
 	{
-		// Accepts the data if either the length matches or the CRC matches, so a matching length
-		// alone passes even with a different CRC.
-		return (data != null && data.length == size) || 
+		// Accepts the data only if both the length and the CRC match.
+		return (data != null && data.length == size) && 
 				IOTool.getCrc(data) == crc;
 	}
 	
@@ -107,8 +108,9 @@ public class GzipSaveableData extends Saveable<GzipSaveableData>
 			dout.writeInt(size);
 			dout.writeInt(crc);
 			dout.writeInt(gzipLen);
-			// Writes the whole array and ignores gzipOff; read() therefore leaves gzipOff at 0.
-			IOTool.writeByteArray(dout, gzipData);
+			// Writes the data starting at gzipOff as an array starting at 0; read() therefore leaves gzipOff at 0.
+			IOTool.writeByteArray(dout, gzipData == null || gzipOff == 0 ? gzipData
+					: Arrays.copyOfRange(gzipData, gzipOff, gzipOff + gzipLen));
 			return true;
 		}
 		catch (Throwable e)
