@@ -32,9 +32,10 @@ public class SetBackup extends Saveable<SetBackup> {
         boolean result = false;
         try {
             // info is written before data, and read relies on that order.
-            info.write(dout);
-            IOTool.writeByteArray(dout, data);
-            result = true;
+            if (info.write(dout)) {
+                IOTool.writeByteArray(dout, data);
+                result = true;
+            }
         } catch (Throwable e) {
         }
         return result;
