@@ -80,18 +80,17 @@ public class VersionUpdateInfo extends Saveable<VersionUpdateInfo> {
     }
 
     /**
-     * Compares numeric dot parts, e.g. "1.10" vs "1.9" gives 10 - 9 = 1. Only version1's length is
-     * looped, so "1.2" vs "1.2.5" gives 0, and a longer version1 runs past vs2 and the caught
-     * exception returns -1.
+     * Compares numeric dot parts, e.g. "1.10" vs "1.9" gives 10 - 9 = 1. Missing parts count as 0,
+     * so "1.2" vs "1.2.5" is negative and "1.2" vs "1.2.0" gives 0.
      */
     public static int compareVersion(String version1, String version2) {
         String[] vs1 = version1.split("\\.");
         String[] vs2 = version2.split("\\.");
-        int minLen = vs1.length;
+        int minLen = Math.max(vs1.length, vs2.length);
         try {
             for (int i = 0; i < minLen; ++i) {
                 // The difference is returned as is, so only its sign is meaningful.
-                int cmp = NumTool.atoi(vs1[i]) - NumTool.atoi(vs2[i]);
+                int cmp = (i < vs1.length ? NumTool.atoi(vs1[i]) : 0) - (i < vs2.length ? NumTool.atoi(vs2[i]) : 0);
                 if (cmp != 0) return cmp;
             }
         } catch (Throwable ignored) {
