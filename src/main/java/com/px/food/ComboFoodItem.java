@@ -425,6 +425,9 @@ public class ComboFoodItem extends Saveable<ComboFoodItem> implements IComboFood
 			if (subs != null) {
 				for (int i = 0; i < subs.length; ++i) {
 					sub = subs[i];
+					if (sub == null) {
+						continue;
+					}
 					comboItem = sub.findItem(itemId);
 					if (comboItem != null) {
 						break;
