@@ -401,16 +401,22 @@ public class DicManager extends DataManager<Dics> {
         int type;
         int i;
         // Only types 1 to 9 are scanned, and only the first entry with this id is removed; the
-        // change is not saved here.
-        for (type = 1; type < 10; type++) {
-            List<Dic> dics = list(type);
-            for (i = 0; i < dics.size(); i++) {
-                Dic mdic = dics.get(i);
-                if (mdic != null && mdic.getId() == id) {
-                    dics.remove(i);
-                    return;
+        // change is saved while the lock is still held.
+        lockWrite();
+        try {
+            for (type = 1; type < 10; type++) {
+                List<Dic> dics = list(type);
+                for (i = 0; i < dics.size(); i++) {
+                    Dic mdic = dics.get(i);
+                    if (mdic != null && mdic.getId() == id) {
+                        dics.remove(i);
+                        db.save(dic);
+                        return;
+                    }
                 }
             }
+        } finally {
+            unLockWrite();
         }
     }
 
