@@ -445,6 +445,8 @@ public class Food extends Saveable<Food> implements IFood {
     public void setCommodity(Commodity value) {
         if (value != null) {
             commodity.read(value.toAo());
+            priceStr = "";
+            vipPriceStr = "";
         }
     }
 
