@@ -130,9 +130,9 @@ public class FoodActivityManager extends DataManager<FoodActivity> {
 	}
 
 	public void updateFoodActivity(FoodActivity[] foodActivitys) {
-		db.clear();
 		lockWrite();
 		try {
+			db.clear();
 			db.add(foodActivitys);
 			initMap();
 		} finally {
@@ -202,6 +202,8 @@ public class FoodActivityManager extends DataManager<FoodActivity> {
 	 * detail are both valid at the given time. Returns null when the food has no entry.
 	 */
 	public FoodActivityDetail getFoodActivityDetail(long time, String id,boolean combo) {
+		db.lockRead();
+		try {
 		ArrayList<FoodActivityMapItem> items = foodActivityMap.get(id);
 		if(items != null) {
 			int end = items.size();
@@ -216,6 +218,9 @@ public class FoodActivityManager extends DataManager<FoodActivity> {
 			}
 		}
 		return null;
+		} finally {
+			db.unLockRead();
+		}
 	}
 
     /**
