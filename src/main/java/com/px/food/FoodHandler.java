@@ -194,6 +194,7 @@ public class FoodHandler extends BaseHandler {
             psize++;
         if ((option & 2) > 0)
             psize++;
+        size = foods == null ? 0 : foods.length;
         if (foods != null && foods.length > 0) {
             size = foods.length;
             if (size > 0) {
@@ -212,7 +213,7 @@ public class FoodHandler extends BaseHandler {
                         // Unit, style and type are sent as dictionary values (dictionaries 1, 2
                         // and 3), not as raw codes.
                         dout.writeUTF(dicModule.getValue(1, food.getUnit()));
-                        dout.writeUTF(food.isWeight() ? "否" : "是");
+                        dout.writeUTF(food.isWeight() ? "是" : "否");
                         dout.writeUTF(dicModule.getValue(2, food.getFoodStyle()));
                         dout.writeUTF(dicModule.getValue(3, food.getFoodType()));
                         dout.writeUTF(food.getMemo());
