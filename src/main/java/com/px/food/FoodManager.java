@@ -150,7 +150,7 @@ public class FoodManager extends DataManager<Food> implements CodeGeter {
 				if(option != 0 && f.getState() != 0)
 					continue;
 				index++;
-				if(start > index)
+				if(start >= index)
 					continue;
 				ret.add(f);
 				if(ret.size() >= size)
@@ -543,27 +543,27 @@ public class FoodManager extends DataManager<Food> implements CodeGeter {
 			if (food != null)
 				return 10084;
 		}
-		// The old keys are dropped before the fields change. Otherwise the maps would keep stale
-		// name and id entries.
-		nameMap.remove(old.getName());
-		idMap.remove(oldId);
-		// The existing instance is edited in place, so references held elsewhere see the change.
-		Food food = old;
-		food.setName(name);
-		food.setId(id);
-		food.setCode(code);
-		food.setPrice(price);
-		food.setVipPrice(vipPrice);
-		food.setUnit(unit);
-		food.setRealTime(realTime);
-		food.setWeight(weight);
-		food.setFoodStyle(foodStyle);
-		food.setFoodType(foodType);
-		food.setMemo(memo);
-		food.setState(state);
-		
 		db.lockWrite();
 		try {
+			// The old keys are dropped before the fields change. Otherwise the maps would keep stale
+			// name and id entries.
+			nameMap.remove(old.getName());
+			idMap.remove(oldId);
+			// The existing instance is edited in place, so references held elsewhere see the change.
+			Food food = old;
+			food.setName(name);
+			food.setId(id);
+			food.setCode(code);
+			food.setPrice(price);
+			food.setVipPrice(vipPrice);
+			food.setUnit(unit);
+			food.setRealTime(realTime);
+			food.setWeight(weight);
+			food.setFoodStyle(foodStyle);
+			food.setFoodType(foodType);
+			food.setMemo(memo);
+			food.setState(state);
+			
 			nameMap.put(name, food);
 			idMap.put(id, food);
 			db.save(food);
