@@ -421,8 +421,10 @@ public class FoodModuleImpl implements FoodModule {
 	public void setPracticeMap(Map<String, String> map) {
 		// A null map is ignored and the stored practices are kept. An empty map clears them.
 		if(map == null) return;
-		this.practiceMap.clear();
-		this.practiceMap.putAll(map);
+		if(map != this.practiceMap) {
+			this.practiceMap.clear();
+			this.practiceMap.putAll(map);
+		}
 		
 		int size = map.size();
 		// The map is persisted as a flat array of key, value, key, value. For example, {a=1, b=2}
