@@ -32,10 +32,11 @@ public class FoodPic extends Saveable<FoodPic>{
 		boolean ok = false;
 		// Any failure is reported only as false. The stream may then hold a partial record.
 		try {
-			this.info.write(dout);
-			IOTool.writeByteArray(dout, this.data);
-			
-			ok = true;
+			if(this.info.write(dout)) {
+				IOTool.writeByteArray(dout, this.data);
+				
+				ok = true;
+			}
 		} catch(Throwable e) {
 			
 		}
