@@ -183,7 +183,7 @@ public class AdminHandler extends BaseHandler {
 					oldAccount = cloudAccount;
 					oldAccount.setUuid(UUID.randomUUID().toString());
 				} else {
-					oldAccount.setPwd(pwd);
+					oldAccount.setPwd(cloudAccount.getPwd());
 					oldAccount.setUser(cloudAccount.getUser());
 					oldAccount.setServer(cloudAccount.getServer());
 					oldAccount.setJsonPort(cloudAccount.getJsonPort());
