@@ -382,6 +382,9 @@ public class JoinTableHandler extends BaseHandler {
 
 		String billId = list.readUTF();
 		ServerOrder order = context.getOrderModule().findOrderByBillId(billId);
+		if (order == null || !order.isJoinTable()) {
+			return message.sendMsg(10016);
+		}
 		// Reading restarts at entry 1 so OpFoodArg sees the bill id too, then that id is swapped
 		// for the join-table id and the operation is applied by table.
 		list.startRead(1);
@@ -402,6 +405,9 @@ public class JoinTableHandler extends BaseHandler {
 
 		String billId = list.readUTF();
 		ServerOrder order = context.getOrderModule().findOrderByBillId(billId);
+		if (order == null || !order.isJoinTable()) {
+			return message.sendMsg(10016);
+		}
 		// Same as giftFood: the read is rewound so the argument parses the whole request, and the
 		// bill id is replaced with the join-table id.
 		list.startRead(1);
@@ -499,6 +505,9 @@ public class JoinTableHandler extends BaseHandler {
 		list.readFloat();
 
 		ServerOrder order = context.getOrderModule().findOrderByBillId(billId);
+		if (order == null || !order.isJoinTable()) {
+			return message.sendMsg(10016);
+		}
 		String[] tableNames = order.getJoinTableInfo().getTableNames();
 
 		list.startRead(1);
@@ -560,6 +569,9 @@ public class JoinTableHandler extends BaseHandler {
 		list.readFloat();
 
 		ServerOrder order = context.getOrderModule().findOrderByBillId(billId);
+		if (order == null || !order.isJoinTable()) {
+			return message.sendMsg(10016);
+		}
 		String[] tableNames = order.getJoinTableInfo().getTableNames();
 
 		list.startRead(1);
