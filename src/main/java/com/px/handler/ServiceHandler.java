@@ -644,6 +644,8 @@ public class ServiceHandler extends BaseHandler {
         Table t = context.getTableModule().findTableByName(id);
         if (t == null) {
             err = 10080;
+        } else if (t.getOrder() == null) {
+            err = 10090;
         }
         return t == null || err != 0 ? message.sendMsg(err) :
                 message.sendMsg(118, t.getOrder().getOpenId());
@@ -805,7 +807,7 @@ public class ServiceHandler extends BaseHandler {
                 int scv = 0;
                 int curs = 0;
                 if (serviceCharge != null && !isServiceChargeSame) {
-                    if (serviceCharge.getType() == 1) {
+                    if (serviceCharge.getType() >= 1 && serviceCharge.getType() <= 3) {
                         curs = serviceCharge.getValue() % tableNameArr.length;
                         scv = serviceCharge.getValue();
                     }
