@@ -31,10 +31,10 @@ public class CXTTask implements Runnable {
         while (true) {
             writeLock.lock();
             try {
-                // Only while holding the lock, a task is taken from the queue for the first run,
-                // or once the module reports it has executed. Otherwise currentTask keeps the task
-                // taken earlier.
-                if (cxtModuleImpl.isExecuted() || count == 0) { //模块执行过或首次点餐王读取       
+                // Only while holding the lock and with no task pending, a task is taken from the
+                // queue for the first run, or once the module reports it has executed. Otherwise
+                // currentTask keeps the task taken earlier.
+                if (currentTask == null && (cxtModuleImpl.isExecuted() || count == 0)) { //模块执行过或首次点餐王读取       
                     currentTask = Task_List.pollFirst();
                 }
 
@@ -50,12 +50,12 @@ public class CXTTask implements Runnable {
             }
 
             // A task runs only when the start state is 80000. Otherwise the loop polls every 50
-            // ms. Because currentTask is not cleared after running, it can run again whenever the
-            // condition holds.
+            // ms. currentTask is cleared after running, so the next task can be taken.
             if (currentTask != null && (cxtModuleImpl.isExecuted() || count == 0) && cxtModuleImpl.getCxtStart() == 80000) { //读模拟点餐王
                 // After the first task, count is no longer 0, so later tasks wait for isExecuted.
                 count++;
                 currentTask.run();
+                currentTask = null;
             } else {
                 IOTool.safeSleep(50);
             }
