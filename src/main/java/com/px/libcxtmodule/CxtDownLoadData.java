@@ -228,7 +228,10 @@ public class CxtDownLoadData {
             for (Dics dics : d) {
                 ArrayList<Dic> dicsList = dics.getFoodTypes();
 
-                // Unlike getSeconedFoodType, a group with a null type list is not checked here.
+                // As in getSeconedFoodType, a group with a null type list is skipped.
+                if (dicsList == null) {
+                    continue;
+                }
                 for (Dic dic : dicsList) {
                     String code = dic.getCode();
                     String content = dic.getContent();
@@ -403,8 +406,12 @@ public class CxtDownLoadData {
         Log.d(TAG, "获取三级菜单套餐菜类");
         FoodModule foodModule = context.getFoodModule();
         Manager<ComboFood> combManager = foodModule.getComboFoodManager();
-        // A null combo list is not checked here.
+        // A null combo list adds no rows.
         List<ComboFood> combosss = combManager.getDatas();
+        if (combosss == null) {
+            Log.d(TAG, "获取三级菜单套餐菜类,套餐为空。");
+            return;
+        }
 
         for (ComboFood f : combosss) {
             FoodData foodData = new FoodData();
