@@ -110,9 +110,8 @@ public class CxtModuleImpl implements CxtModule, MessageListener, Runnable {
      */
     @Override
     public void reCon(){
-        // close() runs even when start is already true, so a running link is shut down, but then
-        // the method returns without restarting it.
-        close();
+        // A running link is torn down first, so the branch below restarts it.
+        destory();
         if (isStart()) {
             Log.i(TAG, "reCon start=%s return", isStart());
         } else {
