@@ -305,8 +305,8 @@ public class CxtOpFood {
     }
 
     public void opFoodByFoodId(String foodid, float count) {
-        // This branch reads the detailId field rather than the foodid argument; the constructor
-        // never sets that field.
+        // The foodid argument is used as the detail id for this change.
+        String detailId = foodid;
         if (detailId.startsWith("combo")) {
             ComboOrder co = sorder.findComboOrderDetail(detailId.substring(5));
 
