@@ -52,7 +52,7 @@ public class ChangeListener implements StateRunnable, Closeable {
 
     private static final String TAG = "ChangeListener";
 
-    private Message msg;
+    private volatile Message msg;
     private PxClient pc;
     private volatile boolean end = false;
 
@@ -396,10 +396,11 @@ public class ChangeListener implements StateRunnable, Closeable {
     private void beat() {
         beatThread = Thread.currentThread();
         beatThread.setName("监听心跳线程-" + id);
-        if (msg != null) {
+        Message m = msg;
+        if (m != null) {
             int ret;
-            // Runs until a send fails or close() is seen. A failed send ends the heartbeat without
-            // reconnecting; the receive side handles reconnection.
+            // Runs until a send fails, close() is seen or a newer connection replaces msg. A failed
+            // send ends the heartbeat without reconnecting; the receive side handles reconnection.
             while (true) {
                 ret = sendMessageToServer(new Object[]{128});
                 if (ret != 0) {// 发送错误
@@ -407,7 +408,7 @@ public class ChangeListener implements StateRunnable, Closeable {
                     return;
                 }
                 IOTool.safeSleep(15000L);
-                if (end) {
+                if (end || msg != m) {
                     return;
                 }
             }
