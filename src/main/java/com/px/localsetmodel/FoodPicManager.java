@@ -150,8 +150,8 @@ public class FoodPicManager extends DataManager<FoodPic> {
     }
 
     /**
-     * Returns 10271 when no picture has this food id. Only the table row is removed, so the map
-     * entry stays until it is overwritten or initMap runs again.
+     * Returns 10271 when no picture has this food id. The table row and the map entry are both
+     * removed.
      */
     public int del(String foodid) {
         FoodPic foodPic = find(foodid);
@@ -163,6 +163,12 @@ public class FoodPicManager extends DataManager<FoodPic> {
                 db.remove(foodPic);
             } finally {
                 db.unLockWrite();
+            }
+            lockWrite();
+            try {
+                picMap.remove(foodid);
+            } finally {
+                unLockWrite();
             }
             return 0;
         }
