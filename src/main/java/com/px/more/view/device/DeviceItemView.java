@@ -242,6 +242,18 @@ public class DeviceItemView implements ViewItem<DeviceItemData>, ClickListener {
 							}
 						} catch (Throwable e) {
 							Log.e(TAG, e);
+							factory.getContext().getMainViewModule()
+									.showMessage("重命名失败");
+							dev.setDevName(oldName);
+							factory.getContext().getUiBuilder()
+									.invokeLater(new Runnable() {
+
+										@Override
+										public void run() {
+											devName.setText(oldName);
+										}
+									});
+							return 0;
 						}
 
 						if (err != 0) {
@@ -292,7 +304,7 @@ public class DeviceItemView implements ViewItem<DeviceItemData>, ClickListener {
 		IFrameLayout layoutInputName = ui.newFrameLayout();
 
 		final DevUser dev = pCCashierItemData.getDevUser();
-		final String name = dev.getDevName();
+		final String name = dev.getDevName() == null ? "" : dev.getDevName();
 
 		final ValidateInput inputName = new ValidateInput(ui,
 				ui.newScaleFont(16),
@@ -370,6 +382,7 @@ public class DeviceItemView implements ViewItem<DeviceItemData>, ClickListener {
 
 	private void onClickRelive() {// 解除绑定
 		final PxClientModuleManager context = factory.getContext();
+		final DevUser relieveDev = pCCashierItemData.getDevUser();
 		context.getMainViewModule().showConfirmDialog("提示", "是否解除绑定？",
 				new ConfirmListener() {
 
@@ -383,8 +396,7 @@ public class DeviceItemView implements ViewItem<DeviceItemData>, ClickListener {
 										public int doTask(PxClient pc, int action) {
 											DevUserClient devUserClient = pc
 													.getDevUserClient();
-											devUserClient.removeDev(pCCashierItemData
-													.getDevUser().getId());
+											devUserClient.removeDev(relieveDev.getId());
 											int err = pc.getState();
 											// Refreshes the page and reports success on any state
 											// except no-permission, whose code is returned.
