@@ -241,6 +241,7 @@ public class GroupTakeMealView implements ViewItem<GroupTakeMealData> {
 		if(orders!=null) {
 			if(foodview!=null){
 				foodview.removeAll();
+				foodFrame.remove(foodview.toJPanel());
 			}
 			if(foodsview!=null){
 				// The old scroll is detached from the frame before a new list is built, so the
@@ -253,8 +254,7 @@ public class GroupTakeMealView implements ViewItem<GroupTakeMealData> {
 			if(orders.length<15){
 				foodview = ui.newVerticalLineLayout();
 				foodview.setBackGroundColor(defaultColor);
-				// The new foodview is added without removing the previous one from foodFrame; only
-				// its children were cleared above.
+				// The previous foodview was cleared and detached from foodFrame above.
 				foodFrame.add(foodview.toJPanel(),new LayoutParams().setGravity(48));
 				initFood(orders, error, orders.length);
 			}else{
