@@ -370,8 +370,8 @@ public class DoubleScreeSetView implements BottomView,SelectChangeListener,Click
 		SelectButtonGroup group = new SelectButtonGroup();
 		group.setSelectChangeListener(this);
 		
-		// The true button is always created unselected; only the false button is preselected, when
-		// isTrue is false, so an enabled setting shows no selection at start.
+		// SelectButtonGroup.addButton selects the first button added, so the true button starts
+		// selected; the false button is preselected instead when isTrue is false.
 		right.add(newSelectButton(group,ui, trueLabel, trueCmd, false,  16), new LayoutParams(width,-1).setScaleMargins(ui, 0, 0, 30, 0));
 		right.add(newSelectButton(group,ui, falseLabel, falseCmd, !isTrue,  16), new LayoutParams(width,-1));
 		
@@ -1022,7 +1022,7 @@ public class DoubleScreeSetView implements BottomView,SelectChangeListener,Click
 			if(err == 0){
 				// Polls the server every 100 ms until a finish or error state returns; stoped is
 				// set false on entry and is not changed inside this loop, so leaving it depends on
-				// the server reporting finish or a non-zero error code.
+				// the server reporting finish, a non-zero error code or a failed state request.
 				while(!stoped){
 					String[] state = localSetClient.getDownState();
 					err = pc.getState();
@@ -1079,6 +1079,7 @@ public class DoubleScreeSetView implements BottomView,SelectChangeListener,Click
 					}else{
 						Log.i(TAG,"获取下载状态失败," + ErrManager.getErrStr(err));
 						updateState("失败," + ErrManager.getErrStr(err));
+						return err;
 					}
 					IOTool.safeSleep(100L);
 				}
