@@ -168,7 +168,9 @@ public class DailyTableModel extends BaseTableModel {
 
 		// cash takes the share left over by the other pay rows
 		DailyItemData item = (DailyItemData) rows.get(payStart);
-		item.setRateValue(NumTool.floatString(100f - all));
+		if (realTotal != 0) {
+			item.setRateValue(NumTool.floatString(100f - all));
+		}
 	}
 
 	public NewDailySheet getDailySheet() {
