@@ -237,6 +237,7 @@ public class ClientUpdateProcessView extends BaseRunTask implements ClickListene
 					else//.网络连不上可以重新连接
 					{
 						updateState("获取更新状态失败,"+ErrManager.getErrStr(err1), true);
+						return 0;
 					}
 					IOTool.safeSleep(100);
 				}
@@ -320,16 +321,21 @@ public class ClientUpdateProcessView extends BaseRunTask implements ClickListene
 	private void onUpdateOk()
 	{
 		close();
-		context.getMainViewModule().showToast("程序更新成功");
 		if(android)
 		{
 			String err = AndroidClientUpdater.updateClient(context.getDbManager().getParent(), clientVersion, clientData);
 			Log.d(TAG, "client updateErr=%s",err);
+			if(err != null && err.length() > 0)
+			{
+				context.getMainViewModule().showToast("程序更新失败," + err);
+				return;
+			}
 		}
 		else
 		{
 			ClientUpdater.updateClient(clientVersion, clientData);
 		}
+		context.getMainViewModule().showToast("程序更新成功");
 		IOTool.safeSleep(2000);
 		context.getClientRuntimeModule().setRestart(true);
 		context.getClientRuntimeModule().setQuited(true);
