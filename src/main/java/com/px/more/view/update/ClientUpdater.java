@@ -89,6 +89,8 @@ public class ClientUpdater
 					catch(Throwable e)
 					{
 						Log.e(TAG, e);
+						ao.reset();
+						continue;
 					}
 					outFile.getParentFile().mkdirs();
 					FileTool.writeFile(outFile, ao);
