@@ -268,9 +268,11 @@ public class DataUpdateProcessView extends BaseRunTask implements ClickListener,
 
 	@Override
 	public void onClick(IView v) {
-		// Cancel stops the polling loop and closes the dialog right away. Unlike close(), this
-		// path does not restore the key dispatcher.
+		// Cancel stops the polling loop and closes the dialog right away. Like close(), this
+		// path restores the command keys and the key dispatcher.
 		stop();
+		context.getMainViewModule().setCommanKeyEnable(true);
+		context.getMainViewModule().setKeyEventDispatcher(oldKey);
 		context.getMainViewModule().closeDialog(dialog);
 	}
 
