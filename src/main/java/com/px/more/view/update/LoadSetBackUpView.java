@@ -421,18 +421,18 @@ public class LoadSetBackUpView implements PermissionClientTask, BottomView,
 				context.getMainViewModule().showToast("备份数据成功");
 
 				if (info != null) {
-					// The local list holds at most 10 entries, oldest first. With 10 already
-					// present, entries 1..9 shift down one place and the new backup goes in slot
-					// 9, so the oldest is dropped without asking the server again.
+					// The local list is kept oldest first. With 10 or more already present, every
+					// entry shifts down one place and the new backup goes in the last slot, so the
+					// oldest is dropped without asking the server again.
 					if (backUps == null || backUps.length < 10) {
 						backUps = BackUpInfo.READER.add(backUps,
 								Integer.MAX_VALUE, info);
 					} else {
-						for (int i = 0; i < 9; i++) {
+						for (int i = 0; i < backUps.length - 1; i++) {
 							backUps[i] = backUps[i + 1];
 						}
 
-						backUps[9] = info;
+						backUps[backUps.length - 1] = info;
 					}
 
 					updateBackUps();
