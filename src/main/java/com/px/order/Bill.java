@@ -36,7 +36,7 @@ public class Bill extends Saveable<Bill>{
 	private float serviceCharge;
 	/**
 	 * Only field not initialised by the constructor, so it stays null until set or read. The
-	 * single-discount getters and setters then throw NullPointerException.
+	 * single-discount getters then return zero and the setters create it first.
 	 */
 	private FoodDiscount discounts;
 	private String reoptReason;
@@ -455,38 +455,43 @@ public class Bill extends Saveable<Bill>{
 	}
 
 	/**
-	 * These delegate to discounts and throw NullPointerException whenever it is null. A bill read
+	 * These delegate to discounts. When it is null the getters return zero and the setters create
+	 * it first. A bill read
 	 * in format 18 or later without a marker can hit this.
 	 */
 	public float getFullDiscount() {
-		return discounts.fullDiscount;
+		return discounts == null ? 0f : discounts.fullDiscount;
 	}
 
 	public void setFullDiscount(float fullDiscount) {
+		if(discounts == null) discounts = new FoodDiscount();
 		this.discounts.fullDiscount = fullDiscount;
 	}
 
 	public float getPartDiscount() {
-		return discounts.partDiscount;
+		return discounts == null ? 0f : discounts.partDiscount;
 	}
 
 	public void setPartDiscount(float partDiscount) {
+		if(discounts == null) discounts = new FoodDiscount();
 		this.discounts.partDiscount = partDiscount;
 	}
 
 	public float getSingleDiscount() {
-		return discounts.singleDiscount;
+		return discounts == null ? 0f : discounts.singleDiscount;
 	}
 
 	public void setSingleDiscount(float singleDiscount) {
+		if(discounts == null) discounts = new FoodDiscount();
 		this.discounts.singleDiscount = singleDiscount;
 	}
 
 	public float getVipDiscount() {
-		return discounts.vipDiscount;
+		return discounts == null ? 0f : discounts.vipDiscount;
 	}
 
 	public void setVipDiscount(float vipDiscount) {
+		if(discounts == null) discounts = new FoodDiscount();
 		this.discounts.vipDiscount = vipDiscount;
 	}
 
@@ -499,10 +504,11 @@ public class Bill extends Saveable<Bill>{
 	}
 
 	public float getComboDiscount(){
-		return this.discounts.comboDiscount;
+		return this.discounts == null ? 0f : this.discounts.comboDiscount;
 	}
 	
 	public void setComboDiscount(float comboDiscount){
+		if(discounts == null) discounts = new FoodDiscount();
 		this.discounts.comboDiscount = comboDiscount;
 	}
 
