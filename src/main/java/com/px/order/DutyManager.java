@@ -337,7 +337,10 @@ public class DutyManager extends DataManager<Duty> {
 	public void autoEndDuty(Duty duty) {
 		if (duty != null) {
 			Session fakeSession = new FakeSession(duty.getUser(), "自动交班");
-			endDuty(fakeSession, "", "", -1, 0, 0, "", true, duty);
+			DutyInfo odi = duty.getDutyInfo();
+			float imprest = odi == null ? 0 : (float) odi.getImprestMoney();
+			float pre = odi == null ? 0 : (float) odi.getPreMoney();
+			endDuty(fakeSession, "", "", -1, imprest, pre, "", true, duty);
 		}
 	}
 
