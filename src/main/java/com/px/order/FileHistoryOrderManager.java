@@ -442,10 +442,10 @@ public class FileHistoryOrderManager extends SplitSaveManager<ServerOrder, Order
                 SaveGroup<ServerOrder, OrderIndex> group = datas.get(i);
                 OrderIndex orderIndex = group.getTag();
                 if (orderIndex.contain(startTime, endTime)) {
-                    // Groups that fall entirely inside the range are counted whole, without
-                    // applying the option filter, so only partly covered groups are filtered by
+                    // When the option is -1, groups that fall entirely inside the range are
+                    // counted whole. Otherwise each order is tested against the range and the
                     // option.
-                    if (orderIndex.allContain(startTime, endTime)) {
+                    if (option == -1 && orderIndex.allContain(startTime, endTime)) {
                         count += group.getObjCount();
                     } else {
                         ArrayList<ServerOrder> list = group.list(this);
