@@ -181,6 +181,7 @@ public class FinishFoodIdManager extends BaseRunTask {
                     // The finish time argument is unused for finished items, so 0 is passed.
                     p.addItem(fi, true, 0L);
                     p.setWaitFinish(fi.getNext());
+                    return;
                 } else {
                     while (true) {
                         FinishFoodItem next = fi.getNext();
