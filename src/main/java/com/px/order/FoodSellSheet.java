@@ -163,7 +163,7 @@ implements Comparator<FoodSellDetail>{
 	 * in read order. Sorting is skipped when the requested type is already the current one.
 	 */
 	public void sort(int sortType){
-		if(size()>0&&this.sortType!=sortType){
+		if(details!=null&&size()>0&&this.sortType!=sortType){
 			this.sortType=sortType;
 			Arrays.sort(details,this);
 		}
