@@ -103,6 +103,7 @@ public class HistoryOpenTableManager extends
 
 	public OpenTable[] list(long startTime, long endTime, int start, int size) {
 		ArrayList<OpenTable> ret = new ArrayList<OpenTable>(16);
+		int skip = start;
 		lockRead();
 		try {
 			ArrayList<SaveGroup<OpenTable, OpenTableIndex>> datas = this.groups;
@@ -113,17 +114,21 @@ public class HistoryOpenTableManager extends
 					ArrayList<OpenTable> list = sg.list(this);
 					if (list == null)
 						continue;
-					if (oi.allContain(startTime, endTime))
-						ret.addAll(list);
+					if (oi.allContain(startTime, endTime) && skip >= list.size())
+						skip -= list.size();
 					else {
+						boolean all = oi.allContain(startTime, endTime);
 						for (int j = 0; j < list.size(); j++) {
 							OpenTable openTable = list.get(j);
 							long t = openTable.getCheckTime();
-							if (t <= endTime && t >= startTime) {
+							if (all || (t <= endTime && t >= startTime)) {
+								if (skip > 0) {
+									--skip;
+									continue;
+								}
 								ret.add(openTable);
-								// The limit applies only to records added one by one; a fully
-								// covered group is added whole and can push the result past size.
-								// The start argument is never read.
+								// The first start matching records are skipped; the rest are
+								// added one by one until the result reaches size.
 								if (ret.size() == size)
 									return ret.toArray(new OpenTable[size]);
 							}
