@@ -611,6 +611,11 @@ public class HistoryOrderHandler extends BaseHandler {
 				ArrayList<ServerOrder> serverOrders = order.getJoinTableInfo()
 						.getOrders();
 				String[] newTableNames = new String[tableNames.length];
+				Table joinTable = joinTableGetTableFromOrder(order);
+				StringArrayList joinErr = joinTableReoptTable(joinTable, order);
+				if (NumTool.atoi(joinErr.get(0)) != 0) {
+					return message.sendMsg(joinErr);
+				}
 				int i = 0;
 				for (ServerOrder orderItem : serverOrders) {
 					// 先判断订单是否在订单列表
@@ -646,10 +651,10 @@ public class HistoryOrderHandler extends BaseHandler {
 									: 2);
 							
 							historyDataModule.addReoptOrder(tempOrder);
-							order.setReoptReason(reoptReason);
-							order.clearVip();
-							order.setFinishTime(0);
-							order.setReopt();
+							tempOrder.setReoptReason(reoptReason);
+							tempOrder.clearVip();
+							tempOrder.setFinishTime(0);
+							tempOrder.setReopt();
 							endReopt(session, tempOrder);
 							historyDataModule.delHistoryOrder(billId);
 							orderModule.getOrderChangeListener().onOrderChange("反结", old, tempOrder);
@@ -687,16 +692,11 @@ public class HistoryOrderHandler extends BaseHandler {
 								1, table);
 					}
 				}
-				Table table = joinTableGetTableFromOrder(order);
-				StringArrayList err = joinTableReoptTable(table, order);
 				order.getJoinTableInfo().setTableNames(newTableNames);
 				order.getJoinTableInfo().setMianTableName(newTableNames[0]);
 				order.getJoinTableInfo().setName(
 						order.getJoinTableInfo().getName().replaceAll("-反结", "")
 								+ "-反结");
-				if (NumTool.atoi(err.get(0)) != 0) {
-					return message.sendMsg(err);
-				}
 				historyDataModule.delHistoryOrder(billId);
 				historyDataModule.addReoptOrder(order);
 				order.setReoptReason(reoptReason);
