@@ -135,8 +135,10 @@ public class HistoryOrderManager extends DataManager<ServerOrder> {
 					serviceCharge += sc.getValue();
 				fd.reset();
 				order.getDiscCounts(fd);
-				if (fd.haveDiscount())
+				if (fd.haveDiscount()) {
+					discountCount++;
 					discountPeople += order.getPeople();
+				}
 			}
 		} finally {
 			unLockRead();
@@ -146,7 +148,7 @@ public class HistoryOrderManager extends DataManager<ServerOrder> {
 		di.setFreeCount(daySheet.getFreeCount());
 		di.setCreditCount(creditCount);
 		di.setCreditMoney(daySheet.getPayMoney(5));
-		// discountCount is never incremented, so this is always 0.
+		// discountCount is the number of non-free, non-old-credit orders that carry a discount.
 		di.setDiscountCount(discountCount);
 		di.setDiscountPeople(discountPeople);
 		di.setPeopleCount(daySheet.getPeople());
