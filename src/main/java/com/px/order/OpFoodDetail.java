@@ -12,10 +12,10 @@ public class OpFoodDetail extends Saveable<OpFoodDetail>
   public static final OpFoodDetail READER = new OpFoodDetail();
 
   /**
-   * price and reason start unset, unlike the other strings, so reason is null until set.
+   * price starts unset; reason starts empty, like the other strings.
    */
   private float price;
-  private String reason;
+  private String reason = "";
   private String foodId = "";
   private String foodName = "";
   private String foodType = "";
@@ -38,7 +38,7 @@ public class OpFoodDetail extends Saveable<OpFoodDetail>
 
   public boolean write(DataOutput dout)
   {
-    // Returns false on failure, including when reason is still null at writeUTF.
+    // Returns false on failure.
     boolean ret = false;
     try {
       // Written order differs from declaration order; read() must follow this order, not the
