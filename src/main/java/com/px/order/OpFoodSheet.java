@@ -57,14 +57,14 @@ public class OpFoodSheet extends Saveable<OpFoodSheet> implements Comparator<OpF
             int num = in.readInt();
             if (num > 0){
                 details = new OpFoodDetail[num];
+                sortType = 0;
                 for (int i=0; i<num;i++) {
                     OpFoodDetail od = new OpFoodDetail();
-                    // On a failed record the loop stops, leaving the remaining slots null while
-                    // read still returns true.
+                    // On a failed record reading stops and read returns false.
                     if (od.read(in)) {
                         details[i] = od;
                     }else {
-                        break;
+                        return false;
                     }
                 }
             }
@@ -104,6 +104,7 @@ public class OpFoodSheet extends Saveable<OpFoodSheet> implements Comparator<OpF
 
     public void setDetails(OpFoodDetail[] details) {
         this.details = details;
+        this.sortType = 0;
     }
 
     public int size(){
@@ -124,8 +125,8 @@ public class OpFoodSheet extends Saveable<OpFoodSheet> implements Comparator<OpF
     }
 
     public void sort(int sortType){
-        // Sorting is skipped when the key equals the last one used, so after details are replaced
-        // a repeat sort with the same key does nothing.
+        // Sorting is skipped when the key equals the last one used; replacing details resets the
+        // last key.
         if (size()>0 && this.sortType != sortType){
             this.sortType = sortType;
             Arrays.sort(details, this);
