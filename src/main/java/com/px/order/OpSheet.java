@@ -55,12 +55,12 @@ public class OpSheet extends Saveable<OpSheet> implements Comparator<Op> {
                 ops = new Op[num];
                 for (int i=0; i<num; i++){
                     Op op = new Op();
-                    // A record that fails to read stops the loop; later slots stay null, yet the
-                    // method still reports success.
+                    // A record that fails to read stops the loop and the method reports
+                    // failure.
                     if (op.read(in)){
                         ops[i] = op;
                     }else {
-                        break;
+                        return false;
                     }
                 }
             }
