@@ -360,12 +360,13 @@ public class OrderHandler extends BaseHandler {
 			
 			//统计桌台数
 			int tableSize = 0;
-			// With selected areas the table count is the sum of their sizes. findByID must find
-			// every given id, because a missing area would throw here.
+			// With selected areas the table count is the sum of their sizes. An id that
+			// findByID does not find adds nothing to the count.
 			if(areaIds != null && areaIds.length > 0){
 				for(int i = 0; i < areaIds.length; i++){
 					Area area = context.getTableModule().findByID(areaIds[i]);
-					tableSize += area.size();
+					if(area != null)
+						tableSize += area.size();
 				}
 			}else{//未指定区域则统计全部桌台
 				tableSize = context.getTableModule().tableSize();
