@@ -436,9 +436,9 @@ public class OrderManager extends DataManager<ServerOrder> {
 	// When the bill is known, only its clear time is updated and saved. Otherwise the passed order
 	// is added as it stands.
 	public void updateClearTime(ServerOrder order) {
-		ServerOrder old = findByBillId(order.getBillId());
 		lockWrite();
 		try {
+			ServerOrder old = findByBillIdNoLock(order.getBillId());
 			if (old != null) {
 				old.setClearTime(TimeTool.currentTimeMillis());
 				db.save(old);
@@ -622,7 +622,8 @@ public class OrderManager extends DataManager<ServerOrder> {
 		try {
 			List<ServerOrder> list = db.getDatas();
 			for (int i = list.size() - 1; i >= 0; i--) {
-				if (webId.contains(list.get(i).getWebOrderId())) {
+				String storedWebId = list.get(i).getWebOrderId();
+				if (storedWebId != null && !storedWebId.isEmpty() && webId.contains(storedWebId)) {
 					return list.get(i);
 				}
 			}
@@ -920,13 +921,17 @@ public class OrderManager extends DataManager<ServerOrder> {
 			int all = mdatas.size();
 			if (start < all && size > 0) {
 				ArrayList<ServerOrder> ret = new ArrayList<ServerOrder>(32);
+				int count = 0;
 				for (int i = 0; i < all; i++) {
 					ServerOrder order = mdatas.get(i);
 					if (order.isOrdered()) {
-						ret.add(order);
-						if (ret.size() >= size) {
-							break;
+						if (count >= start) {
+							ret.add(order);
+							if (ret.size() >= size) {
+								break;
+							}
 						}
+						count++;
 					}
 				}
 				return ret.toArray(new ServerOrder[ret.size()]);
@@ -1472,7 +1477,7 @@ public class OrderManager extends DataManager<ServerOrder> {
 			joinTableId += table.getId() + "、";
 			joinTableDisName += table.getDisplayName() + "、";
 			joinTableName += table.getName() + "、";
-			ServerOrder order = table.getOrder().copy();
+			ServerOrder order = table.getOrder() == null ? null : table.getOrder().copy();
 			if (order != null) {
 				people += order.getPeople();
 				orders.add(order);
