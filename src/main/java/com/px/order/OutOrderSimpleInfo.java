@@ -247,7 +247,7 @@ public class OutOrderSimpleInfo extends Saveable<OutOrderSimpleInfo> {
 			jo.put("discountMoney", discountMoney) ; 
 			jo.put("sendMoney", sendMoney) ; 
 			jo.put("boxTotalNum", boxTotalNum) ; 
-			jo.put("typeNmae", typeName) ; 
+			jo.put("typeName", typeName) ; 
 		} catch (Throwable e) {
 			jo = null ;
 		}
