@@ -98,9 +98,9 @@ public class PreOrderHandler extends BaseHandler {
     protected int count(final Session ci, final MessageSender message, final StringArrayList list) {
         if (!checkPermission(ci, message, 2003, list, 0)) return ci.getRet();
         int ret;
-        // More than three arguments selects a counted time range; fewer returns the size of the
-        // whole store.
-        if (list.size() > 3) {
+        // A start and an end time select a counted time range; without them the size of the
+        // whole store is returned.
+        if (list.size() > 2) {
             long t1, t2;
             t1 = NumTool.atol(list.get(1));
             t2 = NumTool.atol(list.get(2));
