@@ -1773,9 +1773,9 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
             for (int i = 0; i < comboSize; i++) {
                 ComboOrder co = combos[i];
                 // Each combo and each of its details takes one position after the foods. off is
-                // incremented before the test, so the first combo has position foods.length + 1,
-                // and this block starts one position later than the food loop does.
-                if (++off >= start) {
+                // incremented after the test, so the first combo has position foods.length,
+                // right after the last food.
+                if (off++ >= start) {
                     list.add(co);
                     if (list.size() >= psize) {
                         return list;
@@ -1785,7 +1785,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
                     SingleOrder[] details = co.getDetails();
                     if (details != null) {
                         for (int j = 0; j < details.length; j++) {
-                            if (++off >= start) {
+                            if (off++ >= start) {
                                 list.add(details[j]);
                                 if (list.size() >= psize) {
                                     return list;
@@ -2056,12 +2056,14 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
     public void delFood(SingleOrder so) {
         if (so != null) {
             foods = so.del(foods, so);
+            resetMoney();
         }
     }
 
     public void delComboFood(ComboOrder co) {
         if (co != null) {
             comboFoods = (ComboOrder[]) co.del(comboFoods, co);
+            resetMoney();
         }
     }
 
@@ -2305,9 +2307,12 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 
     private float moneyWithDiscount = -1;
 
+    private float tempMoney = -1;
+
     public void resetMoney() {
         money = -1;
         moneyWithDiscount = -1;
+        tempMoney = -1;
     }
 
     public void addFoods(SingleOrder[] foods) {
@@ -2362,7 +2367,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
             // Combos merge on mergeId equality, with no empty check. Detail lines are summed by
             // position, which assumes both combos list the same details in the same order and that
             // the old combo has at least as many details.
-            for (ComboOrder old: this.comboFoods) {
+            for (ComboOrder old: this.comboFoods == null ? new ComboOrder[0] : this.comboFoods) {
                 if (old.getMergeId().equals(combo.getMergeId())) {
                     old.setNum(old.getNum() + combo.getNum());
                     old.setNeed(old.getNeed() + combo.getNeed());
@@ -2447,9 +2452,9 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
      */
     public float getTempMoney() {
         synchronized (this) {
-            // This shares the money cache with getMoney. Whichever of the two runs first after a
-            // reset fixes the value that the other one returns.
-            if (money < 0) {
+            // This uses its own cache, with -1 meaning not yet computed, and is cleared by
+            // resetMoney together with money.
+            if (tempMoney < 0) {
                 float ret = 0;
                 if (foods != null) {
                     for (int i = 0; i < foods.length; i++) {
@@ -2473,9 +2478,10 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
                             int addPrice = 0;
                             for (int i1 = 0; i1 < (practices == null ? 0 : practices.length); i1++) {
                                 // Practice surcharge type 1 adds a fixed value in cents. Type 2
-                                // adds a rate on the price, where the value is hundredths of a
-                                // percent. For example, a price of 25.6 becomes 2560 in cents, and
-                                // at a value of 500 (5%) this adds 2560 * 500 / 10000 = 128 cents.
+                                // adds a rate on the per-portion price, where the value is
+                                // hundredths of a percent. For example, a per-portion price of 12.8
+                                // becomes 1280 in cents, and at a value of 500 (5%) this adds
+                                // 1280 * 500 / 10000 = 64 cents.
                                 // addPrice is an int, so fractional cents are dropped on each
                                 // addition.
                                 switch (practices[i1].getAddMoneyType()) {
@@ -2483,7 +2489,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
                                         addPrice += practices[i1].getAddMoneyValue();
                                         break;
                                     case 2:
-                                        addPrice += NumTool.INT_100(price) *
+                                        addPrice += NumTool.INT_100(price / food.getNum()) *
                                                 practices[i1].getAddMoneyValue() / 10000f;
                                         break;
                                     default:
@@ -2505,10 +2511,10 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
                         }
                     }
                 }
-                money = ret;
+                tempMoney = ret;
             }
         }
-        return money;
+        return tempMoney;
     }
 
 
