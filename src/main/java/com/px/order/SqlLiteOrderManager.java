@@ -242,7 +242,7 @@ public class SqlLiteOrderManager extends BaseSqlLiteManager<ServerOrder>implemen
 
 	@Override
 	public int getMaxBillId() {
-		return (int)db.queryLong("SELECT MAX(billId) FROM "+tableName);
+		return (int)db.queryLong("SELECT MAX(CAST(billId AS INTEGER)) FROM "+tableName);
 	}
 	
 	@Override
