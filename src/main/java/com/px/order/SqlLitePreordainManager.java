@@ -242,7 +242,7 @@ public class SqlLitePreordainManager extends BaseSqlLiteManager<PreordainInfo>im
 
 	@Override
 	public int getMaxBillId() {
-		return (int)db.queryLong("SELECT MAX(billId) FROM "+tableName);
+		return (int)db.queryLong("SELECT MAX(CAST(billId AS INTEGER)) FROM "+tableName);
 	}
 	
 	@Override
