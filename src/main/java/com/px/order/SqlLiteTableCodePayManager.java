@@ -228,7 +228,7 @@ public class SqlLiteTableCodePayManager extends BaseSqlLiteManager <TableCodePay
 		if(tableCodePayInfo != null){
 			// Deletes by billId together with finishTime, so rows that share a billId but have a
 			// different time are kept.
-			db.execSQL("DELETE FROM " + tableName + " WHERE billId=? AND finishTime=?", tableCodePayInfo.getBillId(), tableCodePayInfo.getTime_end());
+			db.execSQL("DELETE FROM " + tableName + " WHERE billId=? AND finishTime=?", tableCodePayInfo.getBillId(), tableCodePayInfo.getTime_endLong());
 		}
 	}
 
