@@ -206,13 +206,14 @@ public class WebOrderHandler extends BaseHandler{
 	            long startTime = TimeTool.currentTimeMillis();
 	            StringBuilder fail = new StringBuilder();
 				for(int i=0; i<count; ++i) {
+					param = 5 + i*psize;
 					// record: food id, (unused), method, (skipped), num, count, (skipped)
 					SingleOrder so = new SingleOrder() ;
 					so.setFoodId(list.get(param++));
 					list.get(param++);
 					so.setMethod(list.get(param++));
-					// The record layout is read with fixed offsets, so param must move by exactly
-					// seven for each record whatever psize says.
+					// The first seven fields of each record are read with fixed offsets; each
+					// record starts psize fields after the one before it.
 					param += 1;
 					so.setNum(NumTool.atof(list.get(param++)));
 					so.setCount(NumTool.atoi(list.get(param++)));
