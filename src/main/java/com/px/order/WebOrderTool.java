@@ -254,7 +254,7 @@ public class WebOrderTool {
                         so.setMethod(food.getMethod());
                         so.setName(f.getName());
                         so.setFoodId(f.getId());
-                        so.setNeed(so.getNum() * f.getPrice());
+                        so.setNeed(so.getNum() * f.getPrice() / 100.0f);
                         so.setStartTime(time);
                         so.setPrintState(0);
                         sos.add(so);
