@@ -104,9 +104,10 @@ extends BaseRunTask{
 					}
 				}
 			}finally{
-				// The connection is closed after every call, but pc keeps the reference and is not
-				// reconnected while it is non-null.
+				// The connection is closed after every call, and pc is cleared so the next call
+				// reconnects.
 				context.getCloudModule().closeCloudClient(pc);
+				this.pc = null;
 			}
 		}
 	}
