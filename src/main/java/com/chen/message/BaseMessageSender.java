@@ -84,6 +84,7 @@ public abstract class BaseMessageSender implements MessageSender {
 				Saveable.writeSaveableArray(ao, datas, dataVersion);
 			}catch(Throwable ex) {
 				Log.e(TAG, ex);
+				throw new RuntimeException(ex);
 			}
 			return sendMsgWithDataGzip(ok, ao.getBuf(), 0, ao.size());
 		}finally {
@@ -99,6 +100,7 @@ public abstract class BaseMessageSender implements MessageSender {
 				data.write(ao, dataVersion);
 			}catch(Throwable ex) {
 				Log.e(TAG, ex);
+				throw new RuntimeException(ex);
 			}
 			return sendMsgWithDataGzip(ok, ao.getBuf(), 0, ao.size());
 		}finally {
@@ -114,6 +116,7 @@ public abstract class BaseMessageSender implements MessageSender {
 				Saveable.writeSaveableArray(ao, datas, dataVersion, dataOption);
 			}catch(Throwable ex) {
 				Log.e(TAG, ex);
+				throw new RuntimeException(ex);
 			}
 			return sendMsgWithDataGzip(ok, ao.getBuf(), 0, ao.size());
 		}finally {
@@ -129,6 +132,7 @@ public abstract class BaseMessageSender implements MessageSender {
 				data.write(ao, dataVersion, option);
 			}catch(Throwable ex) {
 				Log.e(TAG, ex);
+				throw new RuntimeException(ex);
 			}
 			return sendMsgWithDataGzip(ok, ao.getBuf(), 0, ao.size());
 		}finally {
