@@ -13,6 +13,8 @@ import com.px.pay.DisCountDetail;
 import com.px.service.order.bill.OrderCalcContext;
 import com.px.service.order.bill.ServerBillArg;
 
+import java.math.BigDecimal;
+
 /**
  * Works out the discounts on one order line. Money is held as long values. remainMoney is what is
  * still to be paid, and each step takes its cut from it in turn.
@@ -332,7 +334,7 @@ public class SingleOrderCalcLong {
     protected static long getNeed(SingleOrder bean) {
         // Reads the amount through its string form to six decimal places before converting it to a
         // long.
-        return LongCalc.floatStringToLong(String.valueOf(bean.getNeed()), 6);
+        return LongCalc.floatStringToLong(new BigDecimal(String.valueOf(bean.getNeed())).toPlainString(), 6);
     }
 
 
