@@ -222,12 +222,11 @@ public class ServiceChargeSelectView implements ConfirmListener, StringClickList
 	/**
 	 * Marks as current the first charge whose type equals the committed type and whose stored
 	 * value equals the value times 100. Example: 12.5 becomes 1250, so a charge with RValue 1250
-	 * is preselected. The cast truncates, so a value like 0.29 can land one unit low and match
-	 * nothing.
+	 * is preselected.
 	 */
 	private SelectItemData getData(final ClientServiceCharge serviceCharge){
 		if(current == null && oldServiceChargeType == serviceCharge.getType() &&
-				(int)(serviceChargeValue*100) == serviceCharge.getRValue()){
+				(int)Math.round(serviceChargeValue*100) == serviceCharge.getRValue()){
 			current = serviceCharge;
 		}
 		return new BaseSelectItemData() {
