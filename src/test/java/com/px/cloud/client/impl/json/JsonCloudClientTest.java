@@ -8,8 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.px.cloud.db.CloudUser;
 import com.chen.json.JsonObject;
+import com.px.cloud.db.PrintCategory;
 import com.px.cloud.db.vip.CloudOpRet;
+import com.px.order.ComboOrder;
+import com.px.order.PayRealCalc;
 import com.px.order.ServerOrder;
+import com.px.order.SingleOrder;
+import com.px.pay.PayMethod;
 import com.px.order.out.OutOrderStateChange;
 
 import java.io.ByteArrayInputStream;
@@ -19,6 +24,7 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
@@ -121,5 +127,34 @@ public class JsonCloudClientTest {
         JsonObject sent = JsonObject.parse(requests.get(0));
         assertEquals(2, sent.getJSONArray("data").size());
         assertEquals("session-1", sent.getString("sessionId"));
+    }
+
+    private static SingleOrder detail(String detailId, int price) {
+        SingleOrder so = new SingleOrder();
+        so.setDetailId(detailId);
+        so.getFoodInfo().setPrice(price);
+        so.setNum(2);
+        return so;
+    }
+
+    @Test
+    public void comboOfTwoGoesUpWithItsUnitPrice() throws Exception {
+        JSonClient client = connect("{\"success\":true,\"errorCode\":0,\"data\":[]}");
+        ComboOrder combo = new ComboOrder();
+        combo.setDetailId("1");
+        combo.getComboInfo().setPrice(3000);
+        combo.getComboInfo().setVipPrice(3000);
+        combo.setNum(2);
+        combo.setNeed(60);
+        combo.setDetails(new SingleOrder[] {detail("1-1", 2000), detail("1-2", 1000)});
+        ServerOrder order = new ServerOrder();
+        order.setBillId("B1");
+        order.setComboFoods(new ComboOrder[] {combo});
+        new JsonCloudUpdateClientImpl(client).uploadData(1, null, new ServerOrder[] {order}, PayRealCalc.getDefault(), null,
+                new PrintCategory[0], Collections.emptyList(), Collections.emptyList(), new PayMethod[0]);
+        JsonObject sent = JsonObject.parse(requests.get(0)).getJSONArray("data").getDatas().get(0).asObject();
+        JsonObject food = sent.getJSONObject("extend").getJSONArray("foods").getDatas().get(0).asObject();
+        // 30.00 a combo, in the cloud's hundred-thousandths
+        assertEquals(3000000, food.getIntValue("amtComboPrice"));
     }
 }
