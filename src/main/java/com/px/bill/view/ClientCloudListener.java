@@ -35,7 +35,7 @@ public class ClientCloudListener implements StateRunnable {
 	private final PxCloudClient lc;
 	private PxCloudClient pc;
 	
-	private Message msg;
+	private volatile Message msg;
 	
 	private final int id;
 	
@@ -161,11 +161,15 @@ public class ClientCloudListener implements StateRunnable {
 	
 	private void beat(){
 		Thread.currentThread().setName("云监听心跳线程-" + id);
-		if(msg != null){
+		final Message m = msg;
+		if(m != null){
 			
 			while(true){
 				IOTool.safeSleep(5000);
-				int ret = msg.sendMsg(126);
+				if(m != msg){
+					break;
+				}
+				int ret = m.sendMsg(126);
 				if(ret == 0){
 					if(end){
 						break;
