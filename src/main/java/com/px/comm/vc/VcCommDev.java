@@ -133,7 +133,9 @@ public class VcCommDev implements CommDev {
 			close();
 			return;
 		}
-		clrDtr();
+		if (serialPort != null) {
+			clrDtr();
+		}
 	}
 
 	public boolean isOpened() {
