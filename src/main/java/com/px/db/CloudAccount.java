@@ -195,7 +195,7 @@ public class CloudAccount extends Saveable<CloudAccount>{
         sb.append("CloudAccount{");
         sb.append("server=").append(server);
         sb.append(", user=").append(user);
-        sb.append(", pwd=").append(pwd);
+        sb.append(", pwd=").append("***");
         sb.append(", jsonPort=").append(jsonPort);
         sb.append(", useJson=").append(useJson);
         sb.append(", updateServerIp=").append(updateServerIp);
