@@ -110,6 +110,21 @@ public class BackOfficeServerTest {
 		}
 	}
 
+	@Test
+	public void foodsPage() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		PxClient pc = ClientDriver.seed(new String[] {"A1"}, new String[] {"宫保鸡丁", "鱼香肉丝", "麻婆豆腐"},
+				new int[] {2800, 3250, 1800});
+		try {
+			// the second page starts after the first, with no food repeated
+			assertEquals("[F01, F02]", Arrays.toString(Arrays.stream(pc.getFoodClient().listFood(0, 2, 0)).map(Food::getId).toArray()));
+			assertEquals("[F03]", Arrays.toString(Arrays.stream(pc.getFoodClient().listFood(2, 2, 0)).map(Food::getId).toArray()));
+		} finally {
+			pc.close();
+			TestServer.stop(server);
+		}
+	}
+
 	/** The names in a table list's rows of 8 fields. */
 	private static String names(String[] rows) {
 		String[] names = new String[rows.length / 8];
