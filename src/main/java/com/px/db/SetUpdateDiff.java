@@ -29,8 +29,8 @@ public class SetUpdateDiff extends Saveable<SetUpdateDiff> {
     public boolean write(DataOutput dout) {
         try {
             // Field order is the wire format: oldInfo must precede newInfo here and in every read.
-            oldInfo.write(dout);
-            newInfo.write(dout);
+            if (!oldInfo.write(dout)) return false;
+            if (!newInfo.write(dout)) return false;
 
             return true;
         } catch (Throwable ignored) {
@@ -55,8 +55,8 @@ public class SetUpdateDiff extends Saveable<SetUpdateDiff> {
     @Override
     public boolean write(DataOutput dout, int version) {
         try {
-            oldInfo.write(dout, version);
-            newInfo.write(dout, version);
+            if (!oldInfo.write(dout, version)) return false;
+            if (!newInfo.write(dout, version)) return false;
             return true;
         } catch (Throwable ignored) {
         }
