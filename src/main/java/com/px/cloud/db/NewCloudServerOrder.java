@@ -418,9 +418,8 @@ public class NewCloudServerOrder extends Saveable<NewCloudServerOrder> {
 
 		for (Pay item : payArray) {
 			if (item.getPm() != null) {
-				// rtype 0 marks a cash method. Every cash pay has the full change subtracted, so
-				// with two cash pays the change is taken twice.
-				if (item.getPm().getRtype() == 0) {
+				// rtype 0 marks a cash method. Only the first cash pay has the change subtracted.
+				if (item.getPm().getRtype() == 0 && !isCash) {
 					// 现金
 					isCash = true;
 					item.setMoney(item.getMoney() - order.getOddChange());// 更改--找零
