@@ -11,6 +11,8 @@ import com.chen.json.JsonObject;
 import com.px.cloud.db.PrintCategory;
 import com.px.cloud.db.vip.CloudOpRet;
 import com.px.order.ComboOrder;
+import com.chen.json.JsonArray;
+import com.px.order.Pay;
 import com.px.order.PayRealCalc;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
@@ -156,5 +158,26 @@ public class JsonCloudClientTest {
         JsonObject food = sent.getJSONObject("extend").getJSONArray("foods").getDatas().get(0).asObject();
         // 30.00 a combo, in the cloud's hundred-thousandths
         assertEquals(3000000, food.getIntValue("amtComboPrice"));
+    }
+
+    @Test
+    public void theChangeComesOffOneCashPayOnly() throws Exception {
+        JSonClient client = connect("{\"success\":true,\"errorCode\":0,\"data\":[]}");
+        // 93.00 due, paid 50 + 50 in cash: 7.00 change
+        ServerOrder order = new ServerOrder();
+        order.setBillId("B1");
+        order.setDiscountMony(93);
+        order.setRecieveMony(100);
+        PayMethod cash = new PayMethod();
+        order.setPays(new Pay[] {new Pay(cash, 50), new Pay(cash, 50)});
+        new JsonCloudUpdateClientImpl(client).uploadData(1, null, new ServerOrder[] {order}, PayRealCalc.getDefault(), null, null, null, null, null);
+        assertEquals("/irs-iface/om/inf/order/v1/uploadOrderinfo", paths.get(0));
+        JsonObject sent = (JsonObject) JsonObject.parse(requests.get(0)).getJSONArray("data").getDatas().get(0);
+        JsonArray pays = sent.getJSONArray("pays");
+        assertEquals(43, ((JsonObject) pays.getDatas().get(0)).readDouble("money"), 0.001);
+        assertEquals(50, ((JsonObject) pays.getDatas().get(1)).readDouble("money"), 0.001);
+        pays = sent.getJSONObject("extend").getJSONArray("pays");
+        assertEquals(4300000, ((JsonObject) pays.getDatas().get(0)).readInt("receiveValue"));
+        assertEquals(5000000, ((JsonObject) pays.getDatas().get(1)).readInt("receiveValue"));
     }
 }
