@@ -23,8 +23,10 @@ import com.px.client.PxClient;
 import com.px.credit.Credit;
 import com.px.order.IPay;
 import com.px.order.ServerOrder;
+import com.px.pay.ClientServiceCharge;
 import com.px.pay.DisCountDetail;
 import com.px.pay.PayMethod;
+import com.px.table.Table;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -280,5 +282,32 @@ public class BillPayJobsTest {
 		waitShown("补打账单");
 		d.tap("补打账单");
 		waitShown("补打账单成功！");
+	}
+
+	@Test
+	public void tablesOwnServiceChargeOfAFixedAmount() throws Exception {
+		start(new String[0], () -> {
+			// 固定金额 2.10 (type 1), set on the table B1
+			ClientServiceCharge sc = new ClientServiceCharge();
+			sc.setName("服务费");
+			sc.setType(1);
+			sc.setValue(210);
+			assertEquals(0, pc.getDisCountClient().addClientServiceCharge(sc));
+			Table t = new Table();
+			t.setSortId("1");
+			t.setName("B1");
+			t.setDisplayName("B1");
+			t.setNumber(8);
+			t.setServiceChargeId(pc.getDisCountClient().listServiceCharges(0, 10)[0].getId());
+			assertEquals(0, pc.getTableClient().add("大厅", t));
+		});
+		pc.getServiceClient().openTable("B1", 2, "", 0, null);
+		assertNotNull(pc.getServiceClient().order("B1", "", new Order[] {new Order("F01")}, null));
+
+		// the bill screen takes the table's charge at once: 28.00 + 2.10
+		bill("B1", "30.10");
+		ServerOrder b1 = checkout("B1");
+		assertEquals(210, b1.getServiceCharge().getValue());
+		assertEquals(30.1f, b1.getRecieveMony(), 0.001);
 	}
 }
