@@ -3,8 +3,8 @@ package com.px.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.chen.servebase.AndroidClientWrap;
 import com.chen.sql.SqlLite;
+import com.chen.sql.SqlLiteTest;
 
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -20,10 +20,7 @@ public class SqlLiteOrderManagerTest {
 
 	@BeforeClass
 	public static void load() throws Exception {
-		File dir = File.createTempFile("jni", "");
-		dir.delete();
-		assertTrue(AndroidClientWrap.loadVcComDll(dir.getAbsolutePath()));
-		SqlLite.init();
+		SqlLiteTest.load();
 	}
 
 	/** The next bill id is one past this, so bill 10 must beat bill 9. */
