@@ -92,16 +92,8 @@ public abstract class LayoutWrap implements ILayout {
 
     @Override
     public void addView(IView view) {
-        // Like addView with params, this detaches the view from an old parent first, and a failure
-        // there is only logged so that the add still goes ahead.
-        try {
-            ILayout oldParent = (ILayout) view.getParentView();
-            if (oldParent != null) {
-                oldParent.remove(view);
-            }
-        } catch (Throwable e) {
-            Log.e(TAG, e);
-        }
+        // Like addView with params, this detaches the view from an old parent first.
+        detachFromOldParent(view);
         layout.addView(view.getContainerView());
         addSub(view);
     }
@@ -200,8 +192,16 @@ public abstract class LayoutWrap implements ILayout {
         } else {
             lp = new LayoutParamsWrap(new LayoutParams());
         }
-        // Any old parent has to drop the view before it is attached here. The cast assumes that
-        // parent is an ILayout, and a failure is only logged so that the add still goes ahead.
+        detachFromOldParent(view);
+        layout.addView(view.getContainerView(), lp);
+        addSub(view);
+    }
+
+    /**
+     * Any old parent has to drop the view before it is attached here. The cast assumes that
+     * parent is an ILayout, and a failure is only logged so that the add still goes ahead.
+     */
+    private void detachFromOldParent(IView view) {
         try {
             ILayout oldParent = (ILayout) view.getParentView();
             if (oldParent != null) {
@@ -210,8 +210,6 @@ public abstract class LayoutWrap implements ILayout {
         } catch (Throwable e) {
             Log.e(TAG, e);
         }
-        layout.addView(view.getContainerView(), lp);
-        addSub(view);
     }
 
     /**

@@ -242,35 +242,12 @@ public class DeviceItemView implements ViewItem<DeviceItemData>, ClickListener {
 							}
 						} catch (Throwable e) {
 							Log.e(TAG, e);
-							factory.getContext().getMainViewModule()
-									.showMessage("重命名失败");
-							dev.setDevName(oldName);
-							factory.getContext().getUiBuilder()
-									.invokeLater(new Runnable() {
-
-										@Override
-										public void run() {
-											devName.setText(oldName);
-										}
-									});
+							undoRename(dev, oldName, "重命名失败");
 							return 0;
 						}
 
 						if (err != 0) {
-							factory.getContext()
-									.getMainViewModule()
-									.showMessage(
-											"重命名失败，" + ErrManager.getErrStr(err));
-
-							dev.setDevName(oldName);
-							factory.getContext().getUiBuilder()
-									.invokeLater(new Runnable() {
-
-										@Override
-										public void run() {
-											devName.setText(oldName);
-										}
-									});
+							undoRename(dev, oldName, "重命名失败，" + ErrManager.getErrStr(err));
 						}
 
 						return 0;
@@ -280,6 +257,22 @@ public class DeviceItemView implements ViewItem<DeviceItemData>, ClickListener {
 					public void onCancelUpgradePermission(int action) {
 					}
 				});
+	}
+
+	/**
+	 * Shows why the rename failed and restores the old name on the model and, through
+	 * invokeLater, on the label.
+	 */
+	private void undoRename(DevUser dev, final String oldName, String message) {
+		factory.getContext().getMainViewModule().showMessage(message);
+		dev.setDevName(oldName);
+		factory.getContext().getUiBuilder().invokeLater(new Runnable() {
+
+			@Override
+			public void run() {
+				devName.setText(oldName);
+			}
+		});
 	}
 
 	private SimplePreCheckTask task;
