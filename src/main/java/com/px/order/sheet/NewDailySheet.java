@@ -474,12 +474,13 @@ public class NewDailySheet extends Saveable<NewDailySheet> {
 				"方案折", "全单折", "会员折", "套餐折", "免单金额", "服务费", "未足额消费团购券",
 				"抹零", "系统抹零", "应收合计", "实收合计", "找零", "总人数", "免单数", "总台数",
 				"餐桌使用次数", "台均消费", "翻台率", "开台率" };
+		DoubleFoodDiscount d = discounts;
 		double[] vals = new double[] { giftMoney, cancelMoney,
-				discounts.getAllDiscount(), discounts.getTimeDiscount(),
-				discounts.getSingleDiscount(), discounts.getPartDiscount(),
-				discounts.getFullDiscount(), discounts.getVipDiscount(),
-				discounts.getComboDiscount(), freeMoney, serviceCharge,
-				overFlowGroupon, wipe, systemWipe };
+				d == null ? 0 : d.getAllDiscount(), d == null ? 0 : d.getTimeDiscount(),
+				d == null ? 0 : d.getSingleDiscount(), d == null ? 0 : d.getPartDiscount(),
+				d == null ? 0 : d.getFullDiscount(), d == null ? 0 : d.getVipDiscount(),
+				d == null ? 0 : d.getComboDiscount(), freeMoney, serviceCharge,
+				overFlowGroupon, wipe, systemWipe, totalNeed, totalReal, oddChange };
 		String[] others = new String[9];
 		others[0] = String.valueOf(people);
 		others[1] = String.valueOf(freeCount);
