@@ -68,7 +68,7 @@ public class TableCommissionSheetTravoler extends FoodCommissionSheet implements
                     // of its first order.
                     if (option == 1) {
                         // 按天汇总
-                        time = time - time % 86400000L - 28800000L;
+                        time = time - (time + 28800000L) % 86400000L;
                         key = key + "_" + time;
                     }
                     FoodCommissionDetail fd = map.get(key);
