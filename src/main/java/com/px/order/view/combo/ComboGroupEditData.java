@@ -18,7 +18,9 @@ import com.px.view.uis.ConfirmListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Holds the working state of one group inside a combo. The state is a copy of the selected items,
@@ -31,6 +33,7 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 
     private final List<ComboSelectData> datas = new ArrayList<>();
     private final List<ComboFoodItemWithNum> comboItems = new ArrayList<>();
+    private final Map<ComboFoodItemWithNum, ComboFoodItemWithNum> copies = new IdentityHashMap<>();
     private final BaseComboEditView baseComboEditView;
     private ComboGroupEditView comboGroupEditView = null;
     private final boolean showSplit;
@@ -65,6 +68,7 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
             // The identity check below uses the original, sub, because subComboItem refers to it.
             ComboFoodItemWithNum copy = sub.copy();
             comboItems.add(copy);
+            copies.put(sub, copy);
             // 简单套餐：为正在编辑的子项显示做法
             if (simpleCombo && subComboItem != null && subComboItem.getSubItem() == sub) {
                 comboGroupData.updatePracticeView(copy, this);
@@ -340,7 +344,10 @@ public class ComboGroupEditData implements IFoodPracticeSelect, IFoodReplaceSele
 
     public void onEdit(SubComboItem subComboItem) {
         if (subComboItem != null) {
-            final ComboFoodItemWithNum subItem = subComboItem.getSubItem();
+            final ComboFoodItemWithNum original = subComboItem.getSubItem();
+            // A needClear view is dropped without toData, so there the original itself is edited.
+            final ComboFoodItemWithNum subItem = !baseComboEditView.isNeedClear() && copies.containsKey(original)
+                    ? copies.get(original) : original;
             new PracticeSelectDialog(this, subItem, true).show();
         }
     }
