@@ -166,7 +166,7 @@ public class PracticeSelectView implements EditListener {
 
 	@Override
 	public void onUpdate(ITextField textField) {
-		// getLongValue is scaled by 10000, so a value of 30000 gives 3.
+		// getLongValue is scaled by 1000000, so a value of 3 gives 300, the count times 100.
 		int newNum = (int) (numInput.getLongValue() / 10000L);
 		setFoodInfo(foodName, newNum);
 		// Nothing is split until a split handler is set.
