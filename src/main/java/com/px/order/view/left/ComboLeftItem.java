@@ -713,8 +713,8 @@ public class ComboLeftItem extends SingleLeftItem {
 	public void updateRealMoney() {
 		int price = getRealPrice();
 		money = price * num / 100.0f;
-		// price is ×100 per unit; integer division drops the lowest two digits before formatting.
-		priceStr = NumTool.intToFloat2(price / 100);
+		// price is already the ×100 per-unit form that intToFloat2 formats.
+		priceStr = NumTool.intToFloat2(price);
 	}
 
 	public void updatePrice() {
