@@ -655,9 +655,11 @@ public class JoinTableOrderListView implements ClickListener,PageViewListener,IO
 	 * @param phoneOrder boolean
 	 */
 	public void loadClinetTableOrder(ServerOrder selectedOrder,boolean phoneOrder){
-		// Only the ordered item list is reset here. The id maps and the current selection are left
-		// as they were.
+		// The ordered item list, the id maps and the current selection are reset here.
 		items.clear();
+		singleMap.clear();
+		comboMap.clear();
+		currentItem=null;
 		if(selectedOrder!=null){
 			ComboOrder[] combos=selectedOrder.getComboFoods();
 			SingleOrder[] singles=selectedOrder.getFoods();
@@ -683,6 +685,8 @@ public class JoinTableOrderListView implements ClickListener,PageViewListener,IO
 			// Must follow the refresh above, because onMemoChanged writes into orderFoodInfo,
 			// which updateTotal creates on first use.
 			onMemoChanged();
+		}else{
+			delFood(null);//刷新整单金额
 		}
 	}
 	
