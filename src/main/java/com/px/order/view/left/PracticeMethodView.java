@@ -117,9 +117,9 @@ public class PracticeMethodView {
 			// The layout and brackets change only when the text switches between empty and
 			// non-empty, so edits that keep it non-empty skip relayout.
 			if (newEmpty != oldEmpty) {
-				// An empty method collapses the row to 10; otherwise the height wraps the content
-				// (-2).
-				methodLayoutParams.height = newEmpty ? 10 : -2;
+				// An empty method with no practice text collapses the row to 10; otherwise the
+				// height wraps the content (-2).
+				methodLayoutParams.height = newEmpty && StringTool.isEmpty(practiceLabel.getText()) ? 10 : -2;
 				methodRight.setVisibility(newEmpty ? 4 : 0);
 				methodLeft.setVisibility(newEmpty ?  4 : 0);
 			} 
