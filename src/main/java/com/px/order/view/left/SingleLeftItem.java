@@ -369,7 +369,7 @@ public class SingleLeftItem implements SingleItem {
 		so.getFoodInfo().copyData(foodLabelData.getFood().getCommodity());
 		so.setNum(num);
 		// Need is the undiscounted total, in the same units as money.
-		so.setNeed(num * mprice / 100f);
+		so.setNeed(getRealMoney());
 		so.setMethod(getAllMethod());
 		so.setOrderSingleDiscount(singleDiscount);
 		so.setOrderSingleDiscountReason(singleDiscountReason);
