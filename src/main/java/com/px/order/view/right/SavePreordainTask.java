@@ -74,6 +74,7 @@ public class SavePreordainTask implements PermissionClientTask, Runnable {
 	}
 	@Override
 	public void onCancelUpgradePermission(int action) {
+		waitView.run();
 	}
 	@Override
 	public void run() {
