@@ -325,9 +325,9 @@ public class PayMethodHandler extends BaseHandler {
 		}
 
 		if (results != null && results.length > 0)
-			return message.sendMsgWithDataGzip(14, results, ci.getVersion());
+			return message.sendMsgWithDataGzip(20, results, ci.getVersion());
 
-		return message.sendMsg(14, 0, 0, 0, 0);
+		return message.sendMsg(20, 0, 0, 0, 0);
 	}
 
 	private int countCloudEvent(Session ci, MessageSender message,
