@@ -148,9 +148,14 @@ public class ServiceChargeManager extends DataManager<ClientServiceCharge> {
      */
     public void update(ClientServiceCharge[] discounts) {
         if (discounts != null) {
-            db.clear();
-            db.add(discounts);
-            checkId();
+            lockWrite();
+            try {
+                db.clear();
+                db.add(discounts);
+                checkId();
+            } finally {
+                unLockWrite();
+            }
         }
     }
 
