@@ -37,7 +37,7 @@ public class CloudPhoneOrderData implements ClientTask {
 		// The table lookup and display name are used only when a phone order exists; otherwise the
 		// order's own table name is shown.
 		Table table = phoneOrder == null ? null : clientTableModule.findTable(phoneOrder.getTableName());
-		this.tableName = phoneOrder == null ? order.getTableName() : table.getDisplayName();
+		this.tableName = phoneOrder == null ? order.getTableName() : (table == null ? phoneOrder.getTableName() : table.getDisplayName());
 	}
 
 	public long getTime() {
