@@ -62,7 +62,7 @@ public class PrintDevManager {
 	 */
 	public boolean unRegDev(String devName) {
 		Log.d(TAG, "client unRegDev devName=%s", devName);
-		ClientPrintDev old = devMap.get(devName);
+		ClientPrintDev old = getDev(devName);
 		if (old != null) {
 			old.run();
 		} else {
