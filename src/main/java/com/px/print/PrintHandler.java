@@ -131,7 +131,7 @@ public class PrintHandler extends BaseHandler
 	{
 		if (!checkPermission(ci, message, 900, mr, 0))
 			return ci.getRet();
-		return message.sendMsg(32, printModule.getPrintManager().size());
+		return message.sendMsg(32, printModule.getPrintModelManager().size());
 	}
 	
 	private int listPrintModel(Session ci, MessageSender message, StringArrayList mr)
@@ -390,7 +390,7 @@ public class PrintHandler extends BaseHandler
 		StringArrayList ls = new StringArrayList();
 		if ((printTypes & 1) > 0)
 			addList(ls, printModule.listPrint(0), "drv:");
-		if ((printTypes & 1) > 0)
+		if ((printTypes & 2) > 0)
 			addList(ls, printModule.listPrint(1), null);
 		
 		return message.sendMsg(24, IOTool.stringArrayToString(ls.toArray(new String[ls
