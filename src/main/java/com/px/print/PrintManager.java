@@ -332,11 +332,10 @@ public class PrintManager extends DataManager<Print> {
 					PrintModel pm = printModelManager.getByType(type ,
 							p.getPrintPageSize() ,
 							print.isDrv());
-					// A missing model for one printer returns from the whole method, so later
-					// printers in the list get no task. An exception, by contrast, only skips the
-					// current printer.
+					// A missing model for one printer only skips that printer, as an exception
+					// does.
 					if (pm == null){
-						return ;
+						continue;
 					}
 					
 					PrintData ppd = pd.copyInfo(p.getOption() , p.getCount(pd.getCheckType()));
@@ -669,7 +668,7 @@ public class PrintManager extends DataManager<Print> {
 
 			{
 				// This casts to PrintThread, while the other paths use ServerPrintThread. When the
-				// printer is not using, the thread is left running here, whereas modify closes it.
+				// printer is not using, the thread is closed and its tag cleared, as in modify.
 				PrintThread pthread = (PrintThread) p.getTag();
 
 				if (pthread != null){
@@ -679,6 +678,9 @@ public class PrintManager extends DataManager<Print> {
 						}else{
 							pthread.setName("打印线程 " + p.getId() + "." + p.getName());
 						}
+					}else{
+						((ServerPrintThread) pthread).close();
+						p.setTag(null);
 					}
 					eventModule.printStateChanged(pthread.getPs());
 				}else if (p.isUsing()){
@@ -1445,6 +1447,7 @@ public class PrintManager extends DataManager<Print> {
 									&& p.getDataPort() == editPrintDetail.getDataPort()){
 								loadOldInfo(pd, mpd);
 								pd.read(mpd.toAo());			//modify
+								db.save(p);
 							} else{
 								delPrintDetail(id,false);
 								addPrintDetail(editPrintDetail);  //modify。（add）
