@@ -157,8 +157,8 @@ public class PrintModelManager extends DataManager<PrintModel> {
 	@Override
 	public void endDBclear() {
 		for (int i = 0; i < pms.length; i++) {
-			pms[i][0] = new PrintModel[50];
-			pms[i][1] = new PrintModel[50];
+			pms[i][0] = new PrintModel[56];
+			pms[i][1] = new PrintModel[56];
 		}
 	}
 
