@@ -291,7 +291,7 @@ public class PrintModuleImpl implements PrintModule {
         if (prints == null)
             return;
         SingleOrder[] mergeFoods = null;
-        // mergeFoods is built once and shared by every merging printer in this call.
+        // Outside a joined table, mergeFoods is built once and shared by every merging printer in this call.
         for (int i = 0, end = prints.length; i < end; i++) {
             Print p = prints[i];
             if (order.isJoinTable()) {
@@ -308,9 +308,7 @@ public class PrintModuleImpl implements PrintModule {
                 if (p.isUsing() && p.checkType(6) && p.getPrints()[0].isMerge()) {
                     SingleOrder[] mFoods = printFoods;
                     if (!isPrintQuickFinishCode(p)) {
-                        if (mergeFoods == null)
-                            mergeFoods = BillArgument.mergeFood(printFoods);
-                        mFoods = mergeFoods;
+                        mFoods = BillArgument.mergeFood(printFoods);
                     }
                     for (int j = 0; j < mFoods.length; j++) {
                         try {
@@ -395,8 +393,7 @@ public class PrintModuleImpl implements PrintModule {
                     if (p.isUsing() && p.checkType(6)) {
                         ComboOrder[] mCombos = printFoods;
                         if (!isPrintQuickFinishCode(p)) {
-                            if (mergeCombos == null)
-                                mergeCombos = BillArgument.mergeComboFood(printFoods, false);
+                            mergeCombos = BillArgument.mergeComboFood(printFoods, false);
                             if (p.getPrints() != null && p.getPrints()[0].isMerge())
                                 mCombos = mergeCombos;
                             for (int j = 0; j < mCombos.length; j++) {
@@ -512,9 +509,11 @@ public class PrintModuleImpl implements PrintModule {
                                 if (combo != null) {
                                     SingleOrder[] foods = combo.getDetails();
                                     if (foods != null) {
+                                        int off = 0;
                                         for (int k = 0; k < foods.length; k++) {
                                             printType.printFoodSplit(order, combo, foods[k], printSession, isAddFood, p,
-                                                    foods.length, (int) (k * foods[k].getNum()));
+                                                    foods.length, off);
+                                            off += foods[k].getNum();
                                         }
                                     }
                                 }
@@ -681,7 +680,8 @@ public class PrintModuleImpl implements PrintModule {
             for (String devId : placeNames) {
                 if (StringTool.isNotEmpty(devId)) {
                     DevUser devUser = devUserModule.findByDevId(devId);
-                    pos = devUser.getDevName();
+                    if (devUser != null)
+                        pos = devUser.getDevName();
                 }
             }
             printType.printVipCharge(vc, pos);
@@ -838,13 +838,13 @@ public class PrintModuleImpl implements PrintModule {
     @Override
     public int modifyPrint(int id, String name, String ip, String memo, int dataPort, int cmdPort, int place,
                            int state, PrintDetail[] prints, String placeName) {
-        return printManager.modify(id, name, ip, memo, dataPort, cmdPort, state, state, prints, placeName);
+        return printManager.modify(id, name, ip, memo, dataPort, cmdPort, place, state, prints, placeName);
     }
 
     @Override
     public int addPrint(String name, String ip, String memo, int dataPort, int cmdPort, int place, int state,
                         PrintDetail[] prints, String placeName) {
-        return printManager.add(name, ip, memo, dataPort, cmdPort, state, state, prints, placeName);
+        return printManager.add(name, ip, memo, dataPort, cmdPort, place, state, prints, placeName);
     }
 
     @Override
