@@ -1071,18 +1071,30 @@ public class PrintType {
             PrintDetail pdt = printSource.check(print, pd, printSession, order);
             if (pdt != null) {
                 PrintDetail copy = pdt.copy();
+                boolean split = false;
+                SingleOrder[] srcFoods = order.getFoods();
+                ComboOrder[] srcCombos = order.getComboFoods();
                 if (merge) {
                     copy.setOption(copy.getOption() | 0x2000);
                 } else if (pdt.isSplit()) {
                     List<SingleOrder> sos = new ArrayList<>();
                     List<ComboOrder> cos = new ArrayList<>();
                     // In split mode the order's own food and combo arrays are replaced with the
-                    // expanded lists, so the order keeps the split lines after printing.
-                    splitFood(order.getFoods(), order.getComboFoods(), sos, cos);
+                    // expanded lists while the bill is built, then set back.
+                    splitFood(srcFoods, srcCombos, sos, cos);
+                    split = true;
                     order.setFoods(sos.toArray(new SingleOrder[sos.size()]));
                     order.setComboFoods(cos.toArray(new ComboOrder[cos.size()]));
                 }
-                PrintArgument pa = BillArgument.getBillArgument(this, order, copy, prePrint, printSource.isPrintGuest());
+                PrintArgument pa;
+                try {
+                    pa = BillArgument.getBillArgument(this, order, copy, prePrint, printSource.isPrintGuest());
+                } finally {
+                    if (split) {
+                        order.setFoods(srcFoods);
+                        order.setComboFoods(srcCombos);
+                    }
+                }
                 PrintModel pm = printSource.getPrintModel(modelType, copy.getPrintPageSize(), print.isDrv());
                 if (pm != null) {
                     pd.setData(pm.getPrintdata(copy.getOption(), pa, print.isDrv()));
