@@ -49,7 +49,7 @@ public class MergeFood {
 						if (old.getDiscounts() != null) {
 							old.getDiscounts().add(food.getDiscounts());
 						} else if (food.getDiscounts() != null) {
-							old.setDiscounts(food.getDiscounts());
+							old.setDiscounts(food.getDiscounts().copy());
 						}
 					}
 				}
