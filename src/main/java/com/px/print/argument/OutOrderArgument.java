@@ -42,8 +42,8 @@ public class OutOrderArgument extends BaseArgument {
         String memo = info.getMemo();
         // 去除空格
         StringBuilder memoStr = new StringBuilder();
-        // A null memo would throw here; only spaces are removed, tabs and newlines stay.
-        for (char c : memo.toCharArray()) {
+        // A null memo is treated as empty; only spaces are removed, tabs and newlines stay.
+        for (char c : (memo == null ? "" : memo).toCharArray()) {
             if (c != ' ') {
                 memoStr.append(c);
             }
