@@ -48,6 +48,9 @@ public class PrintImageData {
                     // maxHeight, so the ratio can be lost.
                     int newHeight = h * maxWidth / w;
                     newHeight = Math.min(newHeight, maxHeight);
+                    if (newHeight <= 0) {
+                        return false;
+                    }
                     Image newImage = img.getScaledInstance(maxWidth, newHeight);
                     BufferedImage tt = new BufferedImage(maxWidth, newHeight, 1);
                     tt.getGraphics().drawImage(newImage, 0, 0, null);
