@@ -92,7 +92,8 @@ public class DrivePrint {
             alignment = 0;
             // State is reset on each call because one instance keeps alignment and sizes between
             // commands.
-            increasedHSize = increasedWSize = this.baseSize = baseSize;
+            this.baseSize = baseSize;
+            increasedHSize = increasedWSize = isDrv ? baseSize : 0;
             off = 0;
             out.clear();
             InputStream in = new ByteArrayInputStream(printData);
