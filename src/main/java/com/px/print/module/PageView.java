@@ -217,8 +217,8 @@ public class PageView implements PrintPageView {
         int[] rgbArray = new int[iw * ih];
         int off = 0;
         int ioff = 0;
-        int black = 0;
-        int white = (255 << 16) | (255 << 8) | 255;
+        int black = (255 << 24);
+        int white = (255 << 24) | (255 << 16) | (255 << 8) | 255;
         // each input byte holds 8 vertical pixels of one column
         for (int x = 0; x < iw; x++) {
             int moff = off;
