@@ -63,16 +63,16 @@ public class PrintImage implements PaintElement {
         // size; other modes draw nothing.
         switch (this.mode) {
             case 0:
-                g.drawImage(img, moff, my, moff + iw / 2, my + ih / 2, 0, 0, iw, ih, null);
+                g.drawImage(img, moff, my, moff + iw / 2 * scale, my + ih / 2 * scale, 0, 0, iw, ih, null);
                 break;
             case 1:
-                g.drawImage(img, moff, my, moff + iw, my + ih / 2, 0, 0, iw, ih, null);
+                g.drawImage(img, moff, my, moff + iw * scale, my + ih / 2 * scale, 0, 0, iw, ih, null);
                 break;
             case 2:
-                g.drawImage(img, moff, my, moff + iw / 2, my + ih, 0, 0, iw, ih, null);
+                g.drawImage(img, moff, my, moff + iw / 2 * scale, my + ih * scale, 0, 0, iw, ih, null);
                 break;
             case 3:
-                g.drawImage(img, moff, my, null);
+                g.drawImage(img, moff, my, moff + iw * scale, my + ih * scale, 0, 0, iw, ih, null);
         }
 
     }
