@@ -412,7 +412,7 @@ public class VirtualPrinter {
           ww = fontW;
         }
         if (cw + ww > w && cw > 0) {
-          cw = 0;
+          cw = (int) ww;
           line++;
 
           String subStr = str.substring(pre, i);
