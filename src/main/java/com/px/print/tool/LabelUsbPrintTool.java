@@ -63,9 +63,9 @@ public class LabelUsbPrintTool extends BasePrintTool {
                         else
                             black = false;
                         b = (b<<1) | (black?0:1);
-                        // The last byte of a row stops early, so its bits are not shifted to the
-                        // top. With w=100, the 13th byte holds only 4 bits, in the low positions.
-                        if (++p >= off) break;
+                        // The last byte of a row stops early, so its bits are shifted to the top
+                        // and the rest filled white. With w=100, the 13th byte holds only 4 pixels.
+                        if (++p >= off) { b = (b << (7-k)) | ((1 << (7-k)) - 1); break; }
                     }
                     out.write(b);
                 }
