@@ -119,9 +119,9 @@ public class NewPrintTool {
 
 				IOTool.safeSleep(5000);
 			}
-			// Returns 0 even when the driver reports an error. Only a failed image build leaves it
-			// at 1.
-			state=0;
+			// Returns 1 when the image build fails or the driver reports an error.
+			if (err == 0)
+				state=0;
 		}
 		return state;
 	}
