@@ -69,9 +69,9 @@ public class VcDrivePrintTool extends BasePrintTool {
     public boolean openBox(Print print) {
         boolean ok = false;
         try {
-            // Goes through the raw USB call rather than the driver, cutting the first four
-            // characters of the address, whatever the prefix is.
-            RawUsbPrint.printData(print.getIp().substring(4), DrivePrintTool.openBox);
+            // Goes through the raw USB call rather than the driver, with a "drv:" prefix
+            // removed from the address if present.
+            RawUsbPrint.printData(print.getIp().startsWith("drv:") ? print.getIp().substring(4) : print.getIp(), DrivePrintTool.openBox);
             ok = true;
         } catch (Throwable e) {
             Log.e(TAG, "打开钱箱失败，发送打印数据失败", e);
