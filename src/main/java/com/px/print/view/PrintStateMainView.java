@@ -332,10 +332,10 @@ public class PrintStateMainView implements RightViewGeter, ClientTask,
 			    for (int j = 0; j < details.length; j++) {
 				LogicPrint mPrint = new LogicPrint(prints[i],
 					printStates[i], details[j]);
-				// The first detail of the first printer becomes the selection on every reload, so
+				// The first row added becomes the selection on every reload, so
 				// a reload discards the user's previous choice. If no printer has details,
 				// selected keeps its old value.
-				if (i == 0 && j == 0) {
+				if (datas.isEmpty()) {
 				    mPrint.setSelected(true);
 				    selected = mPrint;
 				}
