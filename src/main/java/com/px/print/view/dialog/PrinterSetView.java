@@ -383,8 +383,8 @@ public class PrinterSetView extends PrinterManageView implements ClientTask{
 
 	/**
 	 * Strips the route prefix to get the bare device name. "drv:X" gives "X", and "pos:7:drv:X"
-	 * recurses on "drv:X" and also gives "X". Null or any other form gives "", which matches no
-	 * entry.
+	 * recurses on "drv:X" and also gives "X". Any other form is returned as it is. Null gives "",
+	 * which matches no entry.
 	 */
 	private String getPrintName(String ip){
 
@@ -398,6 +398,7 @@ public class PrinterSetView extends PrinterManageView implements ClientTask{
 					return getPrintName(mip);
 				}
 			}
+			return ip;
 		}
 		return "";
 	}
