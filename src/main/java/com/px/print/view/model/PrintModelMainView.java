@@ -667,6 +667,9 @@ public class PrintModelMainView implements RightViewGeter //
 
 			@Override
 			public void onCancelUpgradePermission(int action) {
+				if (waitView != null) {
+					waitView.run();
+				}
 				if (onEnd != null) {
 					onEnd.onClicked(false);
 				}
