@@ -402,7 +402,7 @@ public class PrintModelPreView {
                         count++;
                     }
                 }
-                // More than four selected options leave height at 0.
+                // More than four selected options keep the height set in setPageSize.
                 switch (count) {
                     case 0:
                         height = 90;
@@ -422,7 +422,9 @@ public class PrintModelPreView {
                     default:
                         break;
                 }
-                pageLayoutParams.height = set.scaleFont(height);
+                if (height > 0) {
+                    pageLayoutParams.height = set.scaleFont(height);
+                }
             }
         }
     }
