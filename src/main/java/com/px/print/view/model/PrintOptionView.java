@@ -481,8 +481,9 @@ public class PrintOptionView implements SelectChangeListener,ClientTask,Runnable
 		if (show) {
 			if (dutySelectOptions != null) {
 				dutySelectOptions.removeAll();
+				view.remove(dutySelectOptions);
 			}
-			// A new layout is built on each call. The old one is only emptied here.
+			// A new layout is built on each call. The old one is emptied and removed from the view here.
 			dutySelectOptions = ui.newVerticalLineLayout();
 			ILineLayout typeOptions = ui.newLineLayout();
 			int btHeight = 40;
