@@ -95,16 +95,16 @@ public class UploadLogoView implements ClickListener, ConfirmListener, FileChoos
     }
 
     /**
-     * Scales to width w when the source is wider than w, otherwise to height h; the other side
+     * Scales to width w when the source is wider than w and the resulting height fits within h,
+     * otherwise to height h; the other side
      * keeps the aspect ratio. Example: 640x480 with w=h=320 gives 320x240.
      */
     public static BufferedImage scaleImage(CImage img, final int w, final int h) {
         int width = img.getWidth();
         int height = img.getHeight();
         BufferedImage scaleImage;
-        if (width > w) {
-            // Capped at h so a tall image cannot exceed the box; when the cap applies the aspect
-            // ratio is no longer kept.
+        if (width > w && height * w / width <= h) {
+            // Only reached when the scaled height fits within h, so the aspect ratio is kept.
             int sheight = Math.min(height * w / width, h);
             Image newImage = img.getScaledInstance(w, sheight);
             BufferedImage bimage = new BufferedImage(w, sheight, 1);
