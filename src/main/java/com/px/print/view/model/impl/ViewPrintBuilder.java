@@ -205,6 +205,7 @@ public class ViewPrintBuilder
                     {
                         newElements.remove(pre);
                         ve.setContent(se.getContent()+ve.getContent());
+                        ve.setOffset(se.getOffset());
                     }
                     else
                     {
@@ -322,6 +323,7 @@ public class ViewPrintBuilder
                     {
                         newElements.remove(pre);
                         ve.setContent(se.getContent()+ve.getContent());
+                        ve.setOffset(se.getOffset());
                     }
                     else
                     {
