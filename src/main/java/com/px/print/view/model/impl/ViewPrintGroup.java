@@ -333,11 +333,13 @@ public class ViewPrintGroup extends Saveable<ViewPrintGroup> {
     			printModel.add(pe);
     			pe.setContent(content.toString());
     			pe.setArgTypes(argTypes);
-    			// Requires next to be non-null; the end offset is twice the next entry's left
+    			// When next is present, the end offset is twice the next entry's left
     			// margin minus 10, for example margin 20 gives 30.
-    			int rightOff=next.getLayoutParams().getLeftMargin()*2-10;
-    			
-    			pe.setEndOff(rightOff);
+    			if(next!=null){
+    				int rightOff=next.getLayoutParams().getLeftMargin()*2-10;
+    				
+    				pe.setEndOff(rightOff);
+    			}
     			pe.setOffset(parentMargin*2);
     			pe.setCondition(elements.isEmpty()?0:elements.get(0).getCondition());
     			
