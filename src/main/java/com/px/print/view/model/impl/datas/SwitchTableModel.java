@@ -172,10 +172,10 @@ public class SwitchTableModel extends BasePrintModelBuilder {
 
         ViewPrintGroup num = new ViewPrintGroup();
         // 数量
-        num.add(newVarStringElement("%.2f", 0, 4, smallItemFont, "数量"));
+        num.add(newVarStringElement("%.2f", condition, 4, smallItemFont, "数量"));
 
         // 单位
-        num.add(newVarStringElement("%s", 0, 5, smallItemFont, "单位"));
+        num.add(newVarStringElement("%s", condition, 5, smallItemFont, "单位"));
         line.add(num, new PrintLayoutParams().setMargins(getNumOff(), 0, 0, 0));
 
         //菜品详情
