@@ -26,7 +26,7 @@ public class ServiceQueryInfo {
         long startTime = context.getSetModule().getSet().getStartTime();
         long now = TimeTool.currentTimeMillis();
         // 当天已过的毫秒数（按UTC+8计算）
-        long off = now % 86400000L + 28800000L;
+        long off = (now + 28800000L) % 86400000L;
         TableModule tableModule = context.getTableModule();
         // The read lock is held across all three queries so order and table totals come from one
         // consistent view of the table module; it is released in finally even if a query throws.
