@@ -149,11 +149,13 @@ public class ServiceFinishFood {
 						// When finishing, the current merge id is kept as the old one and replaced
 						// by the caller's mergeId, so that cancelling can restore it through
 						// backMergeId.
-						if (finished) {
-							so.setOldMergeId(so.getMergeId());
-							so.setMergeId(mergeId + "");
-						} else {
-							context.getOrderModule().backMergeId(so);
+						if (so != null) {
+							if (finished) {
+								so.setOldMergeId(so.getMergeId());
+								so.setMergeId(mergeId + "");
+							} else {
+								context.getOrderModule().backMergeId(so);
+							}
 						}
 
 						context.getOrderModule().save(sorder);
