@@ -170,6 +170,12 @@ public class ServiceSwitchFood {
                 return ret;
             }
 
+            // Both tables must be lock-accessible to this session.
+            if (!src.checkLock(session) || !dst.checkLock(session)) {
+                ret = 10182;
+                return ret;
+            }
+
             OrderModule orderModule = context.getOrderModule();
 
             ServerOrder sorder = src.getOrder();
