@@ -52,10 +52,10 @@ public class DeleteFoodByDetail extends OrderDetailProcess {
 						printSession);
 			} else {
 				SingleOrder so = OrderTool.splitSinglerOrder(singleOrder, num);
-				delFood(context, option, reason, table, sorder, null, so, user,
-						printSession);
 				sorder.addFood(so);
 				context.getOrderModule().addFood(so);
+				delFood(context, option, reason, table, sorder, null, so, user,
+						printSession);
 			}
 			ret = 0;
 		}
@@ -126,7 +126,7 @@ public class DeleteFoodByDetail extends OrderDetailProcess {
 		if (table.getType() != 9999
 				|| context.getSetModule().getSet().isReoptPrint()) {
 			if (combo != null) {
-				combo.setOption(combo.getOption() | option);
+				singleOrder.setOption(singleOrder.getOption() | option);
 				// Option 16384 returns stock with a negative amount; for a single line it also
 				// removes the line, while combo details stay until the combo is removed.
 				if (option == 16384) {
