@@ -84,7 +84,7 @@ public class ServiceDelFood {
 		synchronized (order) {
 			float total = getFoodNum(order.getFoods(), foodId);
 			// Unlike undoing a cancel, plain and combo quantities are added together here.
-			// Deleting, however, takes from combos only when no plain line has this id.
+			// Deleting takes from plain lines first and then from combos for any remainder.
 			total += getFoodNum(order.getComboFoods(), foodId);
 			if (total == 0) {
 				return 10087;
@@ -116,13 +116,13 @@ public class ServiceDelFood {
 	private static void delFood(PxModuleManager context, ServerOrder order, Table table, String foodId, float num, String reason, int option, User user, User privilege, Session session) {
 		SingleOrder[] fs = order.getFoods();
 		boolean ok = false;
-		// Stays true only when no plain line has this food id; then the delete moves to combos.
+		// Stays true only when no countable plain line has this food id; then the delete moves to combos.
 		boolean combo = true;
 		if (fs != null) {
 			for (SingleOrder so : fs) {
 				if (so.getFoodId().equals(foodId)) {
-					combo = false;
 					if ((so.getOption() & 0x4000) == 0) {
+						combo = false;
 						if (so.numEqual(num)) {
 							ok = true;
 							DeleteFoodByDetail.delFood(context, option, reason, table, order, null, so, user, session);
@@ -160,6 +160,9 @@ public class ServiceDelFood {
 								}
 							}
 						}
+					}
+					if (total > 0.001) {
+						delComboFood(context, order, table, foodId, total, reason, option, user, privilege, session);
 					}
 				}
 			}
