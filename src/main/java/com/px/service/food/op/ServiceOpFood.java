@@ -261,7 +261,7 @@ public class ServiceOpFood {
 		if (fs != null) {
 			for (int i = 0; i < fs.length; i++) {
 				SingleOrder so = fs[i];
-				if (so.getFoodId().equals(foodId)) {
+				if (so.getFoodId().equals(foodId) && (so.getOption() & 0xc) == 0) {
 					combo = false;
 					// The first pass prefers one eligible line whose quantity equals num, so the
 					// order is changed without a split.
@@ -276,7 +276,7 @@ public class ServiceOpFood {
 				}
 			}
 		}
-		// combo stays true only when no single line carries this foodId, so the quantity is then
+		// combo stays true only when no eligible single line carries this foodId, so the quantity is then
 		// looked for among the combo lines instead.
 		if (combo) {
 			opComboFood(context, order, table, foodId, num, reason, option,
@@ -292,6 +292,7 @@ public class ServiceOpFood {
 							OpFoodByDetail.opFood(context, option, reason,
 									table, order, null, mso, user, privilege,
 									printSession);
+							total = 0;
 							break;
 						}else if(mso.getNum() < total){ 
 							// This line is smaller than what is still owed, so the whole line is
@@ -314,9 +315,14 @@ public class ServiceOpFood {
 									printSession);
 							order.addFood(so);
 							context.getOrderModule().addFood(so);
+							total = 0;
 							break;
 						}
 					} 
+				}
+				if (total > 1e-3) {
+					opComboFood(context, order, table, foodId, total, reason, option,
+							user, privilege, printSession);
 				}
 			}
 		}
