@@ -183,7 +183,7 @@ public class ComboFoodChecker implements Comparator<SingleOrder>
 		long price = food.getPrice() * 100L;
 
 		long extra = 0;
-		FoodActivityDetail activityDetail = food.getFoodActivityDetail();
+		FoodActivityDetail activityDetail = order.getFoodActivityDetail();
 		if(activityDetail != null)
 		{
 			extra = price - (activityDetail.getPrice() * 100L);
@@ -431,7 +431,7 @@ public class ComboFoodChecker implements Comparator<SingleOrder>
 					{
 						for(ComboFoodItem item : switchs)
 						{
-							if(item.getSpecification().equals(detail.getSpecification().getName()))
+							if(item.getSpecification() != null && item.getSpecification().equals(detail.getSpecification().getName()))
 							{
 								result.add(item);
 								break;
@@ -459,7 +459,7 @@ public class ComboFoodChecker implements Comparator<SingleOrder>
 				// 可转换菜品规格不为null时
 				if(foodItem.getSpecification() != null && foodItem.getSpecification().trim().length() > 0)
 				{
-					if(foodItem.getFoodInfo().getId().equals(detail.getFoodId()) && foodItem.getSpecification().equals(detail.getSpecification().getName()))
+					if(foodItem.getFoodInfo().getId().equals(detail.getFoodId()) && detail.getSpecification() != null && foodItem.getSpecification().equals(detail.getSpecification().getName()))
 					{
 						result.add(foodItem);
 					}
