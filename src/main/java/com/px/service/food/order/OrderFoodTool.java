@@ -750,10 +750,8 @@ public class OrderFoodTool {
 			ServerOrder oldOrder = oldPreordain.getOrder();
 			oldOrder.setMemo(memo);
 			oldOrder.setFoods(foods);
-			// With no combos in the new order, the old combos are left as they were.
-			if (cos != null) {
-				oldOrder.setComboFoods(cos.toArray(new ComboOrder[cos.size()]));
-			}
+			// With no combos in the new order, the old combos are cleared as well.
+			oldOrder.setComboFoods(cos == null ? null : cos.toArray(new ComboOrder[cos.size()]));
 			oldPreordain.getPreordian().setMemo(memo);
 			pxManager.getPreOrderModule().save(oldPreordain);
 
