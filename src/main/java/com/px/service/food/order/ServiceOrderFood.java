@@ -559,6 +559,10 @@ public class ServiceOrderFood {
 				outOrderSimpleInfo.setTypeName(outOrderInfo.getTypeName());// 设置外卖类型名称
 				outOrderSimpleInfo.setDiscountMoney(NumTool.atof(NumTool
 						.floatString(outOrderInfo.getDiscountMoney())));// 设置优惠金额
+				outOrderSimpleInfo.setMealMoney(NumTool.atof(NumTool
+						.floatString(outOrderInfo.getMealMoney())));// 设置餐盒费
+				outOrderSimpleInfo.setSendMoney(NumTool.atof(NumTool
+						.floatString(outOrderInfo.getSendMoney())));// 设置配送费
 
 				outOrderSimpleInfo.setOutOrderServiceFee(outOrderInfo
 						.getServiceFee());// 设置服务费
@@ -828,6 +832,8 @@ public class ServiceOrderFood {
 					for(String area : areaOrder.keySet()){
 						if(prints[i].checkArea(area)){
 							ArrayList<ServerOrder> tempList = areaOrder.get(area);//区域内菜品 合并
+							foodList.clear();
+							comboList.clear();
 						
 							for(ServerOrder entry : tempList){
 								SingleOrder[] tempfoods = entry.getFoods();
@@ -847,7 +853,7 @@ public class ServiceOrderFood {
 										}
 									}
 									if(flag==false){
-										foodList.add(tempfoods[j]);
+										foodList.add(tempfoods[j].copy());
 									}
 									
 								}
@@ -863,13 +869,12 @@ public class ServiceOrderFood {
 										}
 									}
 									if(flag==false){
-										comboList.add(tempcombos[j]);
+										comboList.add((ComboOrder) tempcombos[j].copy());
 									}
 									
 								}
 							
 							}
-						}
 						// The area name is set on the shared order's table info before each print,
 						// so every print shows the area it was made for.
 						order.getTableInfo().setAreaName(area);
@@ -878,6 +883,7 @@ public class ServiceOrderFood {
 								foodList.toArray(new SingleOrder[foodList.size()]),
 								comboList.toArray(new ComboOrder[comboList.size()]),
 								5, prints[i], ps, isAddFood);
+						}
 					}
 				}
 			}
