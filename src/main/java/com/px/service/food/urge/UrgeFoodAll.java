@@ -89,8 +89,8 @@ public class UrgeFoodAll extends ServerOrderTravoler {
 						// printer's area so the order's own items are not altered.
 						SingleOrder[] fs = order.getFoods();
 						ComboOrder[] mcs = order.getComboFoods();
-						SingleOrder[] cpy_fs = new SingleOrder[fs.length];
-						ComboOrder[] cpy_mcs = new ComboOrder[mcs.length];
+						SingleOrder[] cpy_fs = new SingleOrder[fs == null ? 0 : fs.length];
+						ComboOrder[] cpy_mcs = new ComboOrder[mcs == null ? 0 : mcs.length];
 						int len1 = fs == null ? 0 : fs.length;
 						for (int j = 0; j < len1; j++) {
 							cpy_fs[j] = fs[j].copy();
