@@ -244,10 +244,21 @@ public class BillService {
             }
           }
         }
-        // When combos exist, an id not found among the plain foods ends the whole check with null.
-        // Later entries are not checked.
+        // When combos exist, an id not found among the plain foods is searched in the combo details.
+        // Combo discounts are sent without a merge id, so an empty one passes.
         if (!finded && cos != null) {
-          return null;
+          finded = did.isEmpty();
+          for (int j = 0; j < cos.length && !finded; j++) {
+            SingleOrder[] mfoods = cos[j].getDetails();
+            if (mfoods == null)
+              continue;
+            for (int k = 0; k < mfoods.length; k++) {
+              if (mfoods[k].getMergeId().equals(did)) {
+                finded = true;
+                break;
+              }
+            }
+          }
         }
         if (!finded)
           return did;
