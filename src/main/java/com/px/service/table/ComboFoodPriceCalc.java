@@ -102,9 +102,9 @@ public class ComboFoodPriceCalc {
 		itemMap.clear();
 
 		// 先计算计算 多菜价格
-		for (int i = 0; i < details.length; i++) {
+		for (int i = 0; details != null && i < details.length; i++) {
 			SingleOrder so = details[i];
-			ComboFoodItem child = item.findItem(so.getItemid());
+			ComboFoodItem child = so == null ? null : item.findItem(so.getItemid());
 			if (child == null)
 				continue;
 			long itemNum = LongCalc.doubleToLong(so.getNum());
@@ -205,9 +205,9 @@ public class ComboFoodPriceCalc {
 		int price = child.getAddPrice();
 		if (price == 0)
 			return 0;
-		// The integer division comes first, so a quantity below one combo's worth yields no
+		// The division comes last, so a quantity below one combo's worth keeps its share of the
 		// surcharge.
-		return itemNum / comboNum * price * 10000 / child.getNum();
+		return itemNum * price * 10000 / (comboNum * child.getNum());
 	}
 
 	/**
