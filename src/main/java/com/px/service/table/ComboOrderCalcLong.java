@@ -48,6 +48,7 @@ public class ComboOrderCalcLong extends SingleOrderCalcLong {
         singleDiscount = 0;
         comboDiscount = 0;
         timeDiscount = 0;
+        remainMoney = 0;
 
         boolean priceComboFoodOrder;
         // Cancelled and gifted combos still run through doCalc, so each item's discounts and
@@ -143,10 +144,12 @@ public class ComboOrderCalcLong extends SingleOrderCalcLong {
                     // 100*1000*200/3000/100 = 66. Truncation toward zero drops the remainder.
                     timeDis = doubleToLong(comboSingle.getNum()) * item.getPrice() * diff / comboPrice / 100L;
                 }
-                // This branch divides by comboPrice without checking for zero, unlike the time
+                // This branch divides by comboPrice only when it is not zero, like the time
                 // discount just above it.
-                comboDis = doubleToLong(comboSingle.getNum()) * (oldPrice - item.getPrice()) * detail.getPrice
-                        () / comboPrice / 100L;
+                if (comboPrice != 0) {
+                    comboDis = doubleToLong(comboSingle.getNum()) * (oldPrice - item.getPrice()) * detail.getPrice
+                            () / comboPrice / 100L;
+                }
             } else {
                 //子菜非时价
                 comboDis = doubleToLong(comboSingle.getNum()) * (oldPrice - item.getPrice()) / 100L;
