@@ -195,13 +195,18 @@ public class NewBillCalc {
                 case 3:
                     serviceCharge = sc.getValue() * 10000L;
                     break;
+                case 2:// 消费金额
+                    long minMoney = sc.getValue() * 10000L;// 消费金额
+                    serviceCharge = Math.max(0, minMoney - disPrice);
+                    sc.setValue(LongCalc.longToInt(serviceCharge));
+                    break;
                 default:
                     serviceCharge = 0;
                     sc.setValue(0);
             }
 
             // The items are only deducted when their total does not exceed the discounted price.
-            long largestitem = Math.max(0, itemminmoney - disPrice);
+            long largestitem = Math.max(0, itemminmoney * 10000L - disPrice);
             if (largestitem <= 0) {
                 // The charge is in fixed-point units while sc keeps the plain value. That is why
                 // the item sum is scaled by 10000 here but not on the next line.
