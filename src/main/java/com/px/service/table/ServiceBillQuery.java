@@ -254,7 +254,7 @@ public class ServiceBillQuery {
 								order.getBillId());
 						if (vips != null && !vips.isEmpty()) {
 							// Member prices apply only when pay method 4 exists; if it does not,
-							// the method falls through and returns null with errCode 0.
+							// the bill is returned without member prices.
 							if (vips.get(0).isUseVipPrice()) {
 								PayMethod pm = context.getPayModule()
 										.findPayMethod(4);
@@ -276,6 +276,7 @@ public class ServiceBillQuery {
 									BillCalcResult prices = ServiceBillTable.calcPriceTe(old, billArg, context);
 									return retVipResult(order, vips.get(0), true, prices,billArg.getVipDiscount(), order.getServiceCharge());
 								} 
+								return retVipResult(order, vips.get(0), false, null, null, order.getServiceCharge());
 							} else {
 								ServerOrder old = order.copy();
 								if (order.getCalcSingleDiscounts()!=null) {
@@ -599,6 +600,9 @@ public class ServiceBillQuery {
 								break;
 							case 3:
 								ClientServiceCharge csc = context.getPayModule().findServiceCharge(table.getServiceChargeId());
+								if(csc == null) {
+									break;
+								}
 								long diffTime = TimeTool.currentTimeMillis() - order.getBaseOrder().getStartTime();
 								if (diffTime <= 0) {
 									diffTime = 1;
@@ -869,7 +873,7 @@ public class ServiceBillQuery {
 								if(food.getSpecification() != null){
 									vipPrice = food.getSpecification().getVipPrice() * 0.01;
 								}else{
-									vipPrice = food.getPrice();
+									vipPrice = food.getRealVipPrice() * 0.01;
 								}
 								double finalPrice = vipPrice + addMoney;
 								sb.append(fillBlankStr(String.valueOf(BigDecimal4To3To2.DoubleValue4To3To2(finalPrice)),8, 1, " "));
