@@ -115,12 +115,18 @@ public class ServiceBillTable {
             }
         }
         order.setVipId(vipId);
-        billArg.checkValid(context.getOrderServiceModule().getOrderCalcContext(), session, true);
+        err = billArg.checkValid(context.getOrderServiceModule().getOrderCalcContext(), session, true);
+        if (err != 0) {
+            return err;
+        }
         
         BillCalcResult prices = BillService.calcPrice(order, billArg,
                 context.getOrderServiceModule().getOrderCalcContext());
         StringArrayList ret = new StringArrayList();
-        ServiceBillTable.calcBill(context, billArg, order, prices, ret, false);
+        err = ServiceBillTable.calcBill(context, billArg, order, prices, ret, false);
+        if (err != 0) {
+            return err;
+        }
         float recieve = billArg.getRecieve();
         ServiceBillTable.bill(context, 
                 session, order,
@@ -459,6 +465,7 @@ public class ServiceBillTable {
                         order.getBillId());
                 PayMethod pm = context.getPayModule().findPayMethod(4);
                 if (pm == null) {
+                    err = 10133;
                     return err;
                 }
                 ServerOrder old = order.copy();
@@ -472,6 +479,8 @@ public class ServiceBillTable {
                 context.getOrderModule().getOrderChangeListener().onOrderChange("点菜宝结账", old, order);
                 context.getOrderServiceModule().autoCleanTable(session, table);
             } catch (Exception exception) {
+                Log.e(TAG, exception);
+                err = -1;
             }
         } finally {
             tableModule.unLockWrite();
@@ -774,7 +783,7 @@ public class ServiceBillTable {
             err = 0;
             return err;
         }catch (Exception e){
-            Log.e(TAG, " 点菜宝多组合支付结账异常"+ e.getCause().getMessage());
+            Log.e(TAG, " 点菜宝多组合支付结账异常"+ e);
             err = -2;
         } finally {
             dm.commitTransaction(action);
@@ -1234,6 +1243,11 @@ public class ServiceBillTable {
         boolean result = false;
         try {
             dm.beginTransaction(action);
+
+            if(order.getFinishTime() > 0 && !order.isReopt()) {
+                Log.w(TAG, "cloudAutoBill 账单已结账 %s", order.getBillId());
+                return result;
+            }
 
             User user = context.getUserModule().findByNumberId(numberId);
             if(user == null) {
