@@ -119,9 +119,8 @@ public class ServiceCleanTable {
         if (code == 0) {
             tableModule.markSave();
         }
-        // Always returns 0 whatever code cleanTable gave; the code only decides whether the table
-        // is saved.
-        return 0;
+        // Returns the code cleanTable gave; the table is saved only when that code is 0.
+        return code;
     }
 
     /**
