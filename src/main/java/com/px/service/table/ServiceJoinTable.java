@@ -130,15 +130,15 @@ public class ServiceJoinTable {
             String[] openIds = new String[tableNames.length];
             ArrayList<ServerOrder> serverorders = new ArrayList<>();
             int count = 0;
+            int tableCount = 0;
             try {
                 dm.beginTransaction(action);
                 for (String tableName : tableNames) {
                     Table table = tableModule.findTableByNameNoLock(tableName);
                     if (table != null) {
-                        // count only advances for occupied tables. A skipped table's slot is
-                        // therefore overwritten by the next table found, and trailing slots of
-                        // tables and openIds can stay null.
-                        tables[count] = table;
+                        // count only advances for occupied tables, so trailing slots of openIds
+                        // can stay null. Every table found gets its own slot in tables.
+                        tables[tableCount++] = table;
                         if (table.getType() == 9999) {
                             continue;
                         }
@@ -164,13 +164,17 @@ public class ServiceJoinTable {
                 if (StringTool.isNotEmpty(commissionId)) {
                     UserModule userModule = conn.getUserModule();
                     commissionUser = userModule.findById(NumTool.atol(commissionId));
+                    if (commissionUser == null) {
+                        ret = 10180;
+                        return ret;
+                    }
                 } else {
                     commissionUser = user;
                 }
                 JsonInt err = new JsonInt(0);
                 OrderModule orderModule = conn.getOrderModule();
                 // When commissionId is empty, the operating user is also credited as commission
-                // user. A commissionId that finds no user is passed on here unchecked.
+                // user. A commissionId that finds no user returns 10180 above.
                 ServerOrder order = joinTable(conn, tables, user, commissionUser, peopleNum, deposit, "", "", err);
                 // A bill id is generated only if at least one joined order already holds foods or
                 // combo foods. A join of empty tables therefore stays without a bill id until food
@@ -281,9 +285,8 @@ public class ServiceJoinTable {
                     UserModule userModule = conn.getUserModule();
                     commissionUser = userModule.findById(NumTool.atol(commissionId));
                     if (commissionUser == null) {
-                        // An unknown commission user only sets openRet, which blocks opening
-                        // further tables. The join itself is still built below.
-                        openRet = 10180;
+                        // An unknown commission user stops the call before any table is opened.
+                        return 10180;
                     }
                 } else {
                     commissionUser = user;
@@ -691,6 +694,7 @@ public class ServiceJoinTable {
             long time = TimeTool.currentTimeMillis();
             int tableNums = joinTableInfo.getTableNames().length;
             ArrayList<ServerOrder> orders = new ArrayList<>();
+            ServerOrder tableOrder = orderSource;
             int tableIdx = 0;
             // One pass per joined table. Each pass copies the source items, gives the table its
             // share, and orders those copies on the table's own order.
@@ -745,12 +749,12 @@ public class ServiceJoinTable {
                         newCombos[k].setNum(NumTool.atoi((comboNums[combosIndex] / tableNums + (tableIdx < comboNums[combosIndex] % tableNums ? 1 : 0)) + ""));
                         newCombos[k].setNeed(newCombos[k].getNum() * newCombos[k].getPrice());
                         SingleOrder[] details = newCombos[k].getDetails();
-                        SingleOrder[] baseDetails = baseCombos[k].getDetails();
+                        SingleOrder[] baseDetails = baseCombos[combosIndex].getDetails();
                         for (int x = 0; x < (details == null ? 0 : details.length); x++) {
                             // Each combo detail's quantity is scaled from the undivided print
                             // copy. Its quantity per combo is multiplied by this table's combo
                             // count, and the amount due is scaled by the same ratio.
-                            details[x].setNum(NumTool.atof("" + baseDetails[x].getNum() / baseCombos[k].getNum() * newCombos[k].getNum()));
+                            details[x].setNum(NumTool.atof("" + baseDetails[x].getNum() / baseCombos[combosIndex].getNum() * newCombos[k].getNum()));
                             details[x].setNeed(baseDetails[x].getNeed() * (details[x].getNum() / baseDetails[x].getNum()));
                         }
                         combosIndex++;
@@ -824,15 +828,15 @@ public class ServiceJoinTable {
                             orderFoodArg.setSerialId(orderSource.getSerialId());
                             orderFoodArg.setInvoiceTitle(orderSource.getInvoiceTitle());
                             orderFoodArg.setNeedClear(conn.getSetModule().getSet().isSnack());
-                            orderSource = conn.getOrderServiceModule().orderFood(session, orderFoodArg, isKitchenPrint, false);
+                            tableOrder = conn.getOrderServiceModule().orderFood(session, orderFoodArg, isKitchenPrint, false);
                             ret.add(ok);
-                            orders.add(orderSource.copy());
+                            orders.add(tableOrder.copy());
                             if (ok == 110) {
                                 ClientBillOrder co = new ClientBillOrder();
-                                co.setOrder(orderSource);
+                                co.setOrder(tableOrder);
                                 ret.add(co.toBase64(session.getVersion()));
                             } else {
-                                ret.add(orderSource.getBillId());
+                                ret.add(tableOrder.getBillId());
                                 ret.add("");
                                 ret.add("");
                             }
@@ -853,7 +857,8 @@ public class ServiceJoinTable {
                         conn.getTableModule().unLockWrite();
                         dm.commitTransaction(action);
                     }
-                    conn.getOrderServiceModule().getOrderServiceListener().onJoinOrderFood(session, orderSource, orderSource.getFoods(), orderSource.getComboFoods(), all.toArray(new SingleOrder[all.size()]), serverOrder.isOrdered(), 0);
+                    conn.getOrderServiceModule().getOrderServiceListener().onJoinOrderFood(session, tableOrder, tableOrder.getFoods(), tableOrder.getComboFoods(), all.toArray(new SingleOrder[all.size()]), serverOrder.isOrdered(), 0);
+                    return errCode;
                 }
             }
 
@@ -1659,7 +1664,7 @@ public class ServiceJoinTable {
                 // State 4 was set above, so cleanTable takes its default branch for this table,
                 // provided the lock check passes.
                 cleanTable(conn, session, table);
-                conn.getCloudUploadModule().addUploadData(3, table.getOrder());
+                conn.getCloudUploadModule().addUploadData(3, tableOrder);
                 conn.getShoutMessageModule().onBill(table, user);
             } else {
                 Log.e(TAG, "bill ServerOrder %s not found Table %s", order.getBillId(), tid);
@@ -1954,7 +1959,7 @@ public class ServiceJoinTable {
                                 // gift and cancel slips. Option 8 prints a cancellation; any other
                                 // option prints a gift.
                                 if (ArrayTool.findInt(prints[p].getPrints()[0].getTypes(), 12) >= 0) {
-                                    printFoods = conn.getOrderModule().mergeOrderByArea(joinTableOrder, printFoods, prints[p].getPrints()[0].getAreaIds());
+                                    printFoods = conn.getOrderModule().mergeOrderByArea(joinTableOrder, new SingleOrder[]{foods[i]}, prints[p].getPrints()[0].getAreaIds());
                                     if (printFoods!=null && printFoods.length>0){
                                         printFoods[0].setOpInfo(op);
                                         if (option == 8) {
@@ -2191,8 +2196,8 @@ public class ServiceJoinTable {
 
     /**
      * Marks every food on the table with urge bit 0x1000 and reports the urge to the kitchen
-     * module. err starts at 10006 and is only replaced for a missing table or order, so a
-     * successful urge returns 10006.
+     * module. err starts at 10006 and is replaced for a missing table or order, or with 0 once
+     * the urge succeeds.
      */
     public static int urgeFoodByTableName(PxModuleManager conn, Session session, int type, String tableName, String urgeId) {
         int err = 10006;
@@ -2200,8 +2205,8 @@ public class ServiceJoinTable {
         Log.v(TAG, "%s urgeFoodByTable %s %d %s", user.getName(), tableName, type, urgeId);
         DBManager dm = conn.getDbManager();
         String action = "催菜";
-        conn.getOrderModule().lockWrite();
         conn.getTableModule().lockWrite();
+        conn.getOrderModule().lockWrite();
         try {
             dm.beginTransaction(action);
             Table table = conn.getTableModule().findTableByNameNoLock(tableName);
@@ -2219,6 +2224,7 @@ public class ServiceJoinTable {
                         f.setOption(option);
                         conn.getOrderModule().save(order);
                     }
+                    err = 0;
                     conn.getEventModule().tableChanged(5, table);
                     if (err == 0 || err == 10006) {
                         conn.getCxtModule().changeFoodState(order, 3, urgeId, type);
