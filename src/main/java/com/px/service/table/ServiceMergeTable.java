@@ -70,6 +70,9 @@ public class ServiceMergeTable {
             if(null== dstTable){
                 return 10080;
             }
+            if(srcTable.getName().equals(dstTable.getName())){
+                return 10146;
+            }
 
 
             // A table whose type is 9999 is never merged, whether it is the source or the
