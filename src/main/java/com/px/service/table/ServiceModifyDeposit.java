@@ -80,7 +80,7 @@ public class ServiceModifyDeposit {
                         }
                         // Changes within ±0.001 produce no VipOrder.
                         if(factDep>0.001||factDep<-0.001) {
-                            VipOrder vipOrder = newVipOrder(5, session.getUser(), duty.getId());
+                            VipOrder vipOrder = newVipOrder(5, session.getUser(), duty!=null?duty.getId():"");
                             vipOrder.setVipDeposit(factDep);
                             vipOrder.setCard(NumTool.atol(serverOrder.getOpenId()));
                             context.getVipModule().addVipOrder(vipOrder);
