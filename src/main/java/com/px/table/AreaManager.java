@@ -335,8 +335,19 @@ public class AreaManager extends DataManager<Area> {
                 Table table = nameMap.get(name);
 
                 if (table == null) {
-                    minitMap();
-                    return nameMap.get(name);
+                    if(lock) {
+                        unLockRead();
+                        lockWrite();
+                    }
+                    try {
+                        minitMap();
+                        return nameMap.get(name);
+                    } finally {
+                        if(lock) {
+                            unLockWrite();
+                            lockRead();
+                        }
+                    }
                 }
 
                 return table;
@@ -734,14 +745,13 @@ public class AreaManager extends DataManager<Area> {
     }
 
     /**
-     * Searches areas in order and stops at the first area whose id is "反结". Areas after it are
-     * never searched.
+     * Searches areas in order and skips the area whose id is "反结".
      */
     private Table findNotReoptTableByNameNoLock(List<Area> list, String name) {
         int end = list.size();
         for(int i = 0; i < end; i++) {
             Area area = list.get(i);
-            if(area.getId().equals("反结")) { break; }
+            if(area.getId().equals("反结")) { continue; }
 
             Table table = area.findByName(name);
             if(table != null) { return table; }
@@ -753,7 +763,7 @@ public class AreaManager extends DataManager<Area> {
         int end = list.size();
         for(int i = 0; i < end; i++) {
             Area area = list.get(i);
-            if(area.getId().equals("反结")) { break; }
+            if(area.getId().equals("反结")) { continue; }
 
             Table table = area.findById(sortId);
             if(table != null) { return table; }
@@ -1332,6 +1342,10 @@ public class AreaManager extends DataManager<Area> {
                         area.add(old);
                     }
 
+                    sortIdMap.remove(old.getSortId());
+                    nameMap.remove(old.getName());
+                    displayNameMap.remove(old.getDisplayName());
+
                     old.setId(table.getId());
                     old.setName(table.getName());
                     old.setDisplayName(table.getDisplayName());
@@ -1343,10 +1357,6 @@ public class AreaManager extends DataManager<Area> {
                     old.setCommission(table.getCommission());
                     old.setMinMoney(table.getMinMoney());
                     old.setServiceChargeId(table.getServiceChargeId());
-
-                    sortIdMap.remove(old.getSortId());
-                    nameMap.remove(old.getName());
-                    displayNameMap.remove(old.getDisplayName());
 
                     sortIdMap.put(old.getSortId(), old);
                     nameMap.put(old.getName(), old);
@@ -1389,6 +1399,9 @@ public class AreaManager extends DataManager<Area> {
                 found = true;
 
                 area.del(table);
+                sortIdMap.remove(table.getSortId());
+                nameMap.remove(table.getName());
+                displayNameMap.remove(table.getDisplayName());
                 db.save(area);
 
                 eventModule.tableChanged(3, table);
@@ -1474,7 +1487,7 @@ public class AreaManager extends DataManager<Area> {
 
                 boolean save = false;
                 List<Table> tables = area.getTables();
-                for(int j = 0; j < tables.size(); j++) {
+                for(int j = tables.size() - 1; j >= 0; j--) {
                     Table table = tables.get(j);
                     if(table.getOrder() != null || table.getState() != 0) {
                         table.setState(0);
