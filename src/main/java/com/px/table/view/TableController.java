@@ -21,7 +21,7 @@ import com.px.view.BaseController;
 
 /**
  * Renders one table tile from TableData. The bound data may be null, so every path that uses
- * tableData checks it first, except the enter and exit handlers.
+ * tableData checks it first.
  */
 public class TableController extends BaseController implements ViewItem<TableData> {
     private static final String TAG = "TableController";
@@ -53,14 +53,18 @@ public class TableController extends BaseController implements ViewItem<TableDat
             private long time;
             @Override
             public void mouseEntered(CMouseEvent e) {
-                // Unlike onReleased, this handler does not check tableData for null, so the view
-                // must have data bound before the mouse reaches it.
-                tableData.onEntered();
+                // Like onReleased, this handler checks tableData for null, so the mouse may reach
+                // the view before data is bound.
+                if (tableData != null) {
+                    tableData.onEntered();
+                }
             }
 
             @Override
             public void mouseExited(CMouseEvent e) {
-                tableData.onExited();
+                if (tableData != null) {
+                    tableData.onExited();
+                }
             }
 
             @Override
