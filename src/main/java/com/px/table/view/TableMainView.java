@@ -128,7 +128,7 @@ public class TableMainView implements RightViewGeter, Runnable {
         showed = true;
         //注册事件监听
         context.getClientEventModule().addListener(142, tablePageView);
-        // Listeners for 142 and 302 are added on every show, but onClose removes only 142.
+        // Listeners for 142 and 302 are added on every show, and onClose removes both.
         context.getClientEventModule().addListener(302, tablePageView);
         searchInput.setText("");
         tablePageView.loadTableData();
@@ -142,7 +142,8 @@ public class TableMainView implements RightViewGeter, Runnable {
     }
 
     public void showCxtInfoView() {
-        // Each call registers a new CxtInfoView for event 170, and nothing here removes it.
+        // Each call registers a new CxtInfoView for event 170, replacing the previous one.
+        context.getClientEventModule().removeListener(170, CxtInfoView.class);
         context.getClientEventModule().addListener(170, new CxtInfoView(context));
     }
 
@@ -151,6 +152,7 @@ public class TableMainView implements RightViewGeter, Runnable {
         showed = false;
         //移除事件监听
         context.getClientEventModule().removeListener(142, tablePageView);
+        context.getClientEventModule().removeListener(302, tablePageView);
         context.getMainViewModule().setKeyEventDispatcher(null);
     }
 
