@@ -96,7 +96,7 @@ public class OrderFoodArgument extends BaseTxtArgument {
                 devNameEnd = (String) obj;
                 break;
             case 8:
-                singleOrders = null;
+                singleOrders = (ArrayList<SingleOrderArgument>) obj;
                 break;
             default:
                 break;
