@@ -109,7 +109,7 @@ public class BillInfoPayTxtArgument extends BaseTxtArgument {
                 orderId = (String) obj;
                 break;
             case 9:
-                payInfoList = null;
+                payInfoList = (ArrayList<PayInfoTxtArgument>) obj;
                 break;
         }
     }
