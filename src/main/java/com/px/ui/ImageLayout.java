@@ -80,7 +80,7 @@ public class ImageLayout implements MouseClickListener{
         return this;
     }
     private void doAction() {
-        if(this.onClickListener != null) {
+        if(this.enable && this.onClickListener != null) {
             this.onClickListener.onClick(frame);
         }
     }
