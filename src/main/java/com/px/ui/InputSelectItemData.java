@@ -36,7 +36,7 @@ public class InputSelectItemData extends BaseSelectItemData implements IEditable
     }
     @Override
     public boolean isSelected() {
-        return StringTool.isEmpty(input.getText());
+        return !StringTool.isEmpty(input.getText());
     }
     @Override
     public String getContent() {
