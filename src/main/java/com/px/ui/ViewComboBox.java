@@ -157,8 +157,8 @@ public class ViewComboBox<V extends ViewItem<D>, D> {
         return datas;
     }
     public void setSelectedIndex(int index) {
-        // A negative index is not rejected here.
-        if(index < datas.size()) {
+        // An index outside the list is ignored.
+        if(index >= 0 && index < datas.size()) {
             current = index;
             selectItemChanged(views.get(index));
         }
