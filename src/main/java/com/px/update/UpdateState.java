@@ -188,7 +188,7 @@ public class UpdateState extends BaseRunTask implements ProcessCallBack {
         Log.i(TAG, "net oldver = null");
       }
       state = STATE_DOWNLOADING;
-      byte[] buf = client.getCloudUpdateClient().getUpdateData(null, this.type, this, account, serverVersion, platform);
+      byte[] buf = client.getCloudUpdateClient().getUpdateData(null, androidServerType, this, account, serverVersion, platform);
       if (isCancel()) {
         errInfo = "下载更新数据失败";
         err = DOWNLOAD_FAIL;
@@ -198,10 +198,10 @@ public class UpdateState extends BaseRunTask implements ProcessCallBack {
       } else {
         state = STATE_UPDATING;
         err = OK;
-        set.setVersion(UpdateVersion.TYPE_NAMES[type] + "_" + platform,
+        set.setVersion(UpdateVersion.TYPE_NAMES[androidServerType] + "_" + platform,
             new VersionUpdateInfo(version, buf.length, IOTool.getCrc(buf),
                 TimeTool.currentTimeMillis(), ver.getDesc(),ver.getOption()));
-        context.getUpdateModule().saveUpdateFile(UpdateVersion.TYPE_NAMES[type], version, platform, buf);
+        context.getUpdateModule().saveUpdateFile(UpdateVersion.TYPE_NAMES[androidServerType], version, platform, buf);
         err = updateAndroidServer(buf);
       }
     }
@@ -217,6 +217,8 @@ public class UpdateState extends BaseRunTask implements ProcessCallBack {
     			updateAndroidServer();
     		} catch (Throwable e) {
     			Log.e(TAG, e);
+    			errInfo = "下载更新数据失败";
+    			err = DOWNLOAD_FAIL;
 			}
     		state = STATE_FINISH;
     		return;
@@ -325,6 +327,8 @@ public class UpdateState extends BaseRunTask implements ProcessCallBack {
       }
     } catch (Throwable e) {
       Log.e(TAG, e);
+      errInfo = "下载更新数据失败";
+      err = DOWNLOAD_FAIL;
     }
     state = STATE_FINISH;
   }
