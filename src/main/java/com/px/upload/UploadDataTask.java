@@ -261,23 +261,24 @@ public class UploadDataTask {
 			return;
 		}
 		int[] versions = new int[size];
-		// updateVipNeedMoney returns a copy, so the array holds copies and the originals are not
-		// changed.
+		ServerOrder[] uploads = new ServerOrder[size];
+		// updateVipNeedMoney returns a copy, so the upload array holds copies and the originals are
+		// not changed.
 		for (int i = 0; i < size; i++) {
 			ServerOrder order = orders[i];
 			if (order != null) {
-				orders[i] = updateVipNeedMoney(order, this.context);
-				Log.d(TAG, "orderId=%s, vipNeedMoney=%f", orders[i].getBillId(), orders[i].getVipNeedMoney());
-				versions[i] = orders[i].getChangeVersion();
+				versions[i] = order.getChangeVersion();
+				uploads[i] = updateVipNeedMoney(order, this.context);
+				Log.d(TAG, "orderId=%s, vipNeedMoney=%f", uploads[i].getBillId(), uploads[i].getVipNeedMoney());
 			}
 		}
-		CloudOrderMap[] maps = pc.getCloudUpdateClient().uploadUnFinishOrder(orders);
+		CloudOrderMap[] maps = pc.getCloudUpdateClient().uploadUnFinishOrder(uploads);
 		// On a null result or a non-zero state nothing is removed, and the whole batch is retried
 		// later.
 		if (maps == null || pc.getState() != 0) {
 			return;
 		}
-		updateOrderWebId(orders, maps);
+		updateOrderWebId(uploads, maps);
 		for (int i = 0; i < size; i++) {
 			ServerOrder order = orders[i];
 			if (order != null) {
