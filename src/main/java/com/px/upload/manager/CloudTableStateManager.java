@@ -71,6 +71,7 @@ public final class CloudTableStateManager extends DataManager<CloudTableState> {
 			orderChanged(order, setModule,order.getFinishTime()>0);
 		}else{
 			lockWrite();
+			try{
 			CloudTableState state = findByTableName(table.getName());
 			if(state == null){
 				state = new CloudTableState();
@@ -86,7 +87,9 @@ public final class CloudTableStateManager extends DataManager<CloudTableState> {
 			state.setStartTime(0L);
 			state.setOrderTime(0L);
 			db.save(state);
-			unLockWrite();
+			}finally{
+				unLockWrite();
+			}
 		}
 	}
 	/**
@@ -97,6 +100,7 @@ public final class CloudTableStateManager extends DataManager<CloudTableState> {
 			return;
 		}
 		lockWrite();
+		try{
 		if(order.isJoinTable()){
 			JoinTableInfo joinTableInfo = order.getJoinTableInfo();
 			String[] tableNames = joinTableInfo.getTableNames();
@@ -111,6 +115,9 @@ public final class CloudTableStateManager extends DataManager<CloudTableState> {
 						temp = item;
 						break;
 					}
+				}
+				if(temp == null){
+					continue;
 				}
 				if(state == null){
 					state = new CloudTableState();
@@ -153,7 +160,9 @@ public final class CloudTableStateManager extends DataManager<CloudTableState> {
 
 			db.save(state);
 		}
-		unLockWrite();
+		}finally{
+			unLockWrite();
+		}
 	}
 	@Override
 	public long getId(CloudTableState t) {
