@@ -365,7 +365,13 @@ public class UserManager extends DataManager<User> {
 		// 以id为查询
 		User old = findById(record.getId());
 		if (old == null) {
-			db.add(record);
+			db.lockWrite();
+			try {
+				db.add(record);
+				userMap.put(record.getName(), record);
+			} finally {
+				db.unLockWrite();
+			}
 		} else {
 			if(!old.getNumberId().equals(record.getNumberId())) {
 				autoEndDuty(old.getNumberId());
