@@ -666,6 +666,9 @@ public class DevUserHandler extends BaseHandler {
                 DevUser u2 = new DevUser();
                 dev.copyInfoTo(u2);
                 User user = session.getUser();
+                if (user == null) {
+                    user = session.getPrivilege();
+                }
                 u2.setDisplayName(user.getDisplayName());
                 u2.setNumberId(user.getNumberId());
                 u2.setTime(TimeTool.currentTimeMillis());
