@@ -155,6 +155,8 @@ public class MessageView extends BaseRunTask implements ClickListener {
 				} else {
 					cesMsgView.removedByOther();
 				}
+			} else if (currentView instanceof CesMessageView) {
+				cesMsgView = (CesMessageView) currentView;
 			}
 		} else {// preView == null
 			if (currentView instanceof CesMessageView) {
