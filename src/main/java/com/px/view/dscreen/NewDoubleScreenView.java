@@ -182,12 +182,13 @@ public class NewDoubleScreenView extends BaseRunTask  implements IDoubleScreen {
 	}
 
 	/**
-	 * Order: stop the Android mirror and player, then dispose the frame, then end the idle-watch
+	 * Order: stop the Android mirror and players, then dispose the frame, then end the idle-watch
 	 * loop.
 	 */
 	public void close() {		
 		this.androidDoubScreen.close();
 		player.stop();
+		fullPlayer.stop();
 		frame.dispose();	
 		stop();
 	}
