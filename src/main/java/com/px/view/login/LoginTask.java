@@ -301,7 +301,9 @@ public class LoginTask implements ClientTask, Runnable {
 				Log.e(TAG, e);
 				// Any error stops the running flag and closes the waiting view so the login screen
 				// is usable again.
-				loginView.setRunning(false);
+				if (loginView != null) {
+					loginView.setRunning(false);
+				}
 				waitView.run();
 			}
 		}
