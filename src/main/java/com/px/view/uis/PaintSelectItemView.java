@@ -66,8 +66,11 @@ public class PaintSelectItemView implements ViewItem<SelectItemData>, ClickListe
             // 启用子组件 禁用背景绘制
             label.setVisibility(4);
             layout.setBorder(null);
-            if (old != view)
+            if (old != view) {
+                if (old != null)
+                    layout.remove(old);
                 layout.add(view, new LayoutParams(-1, -1));
+            }
         } else {
             // Switching from a child view back to painted mode restores the label and the painted
             // border.
