@@ -45,6 +45,9 @@ public class SelectItemView implements ViewItem<SelectItemData>,ClickListener{
 			// Custom view covers the cell, so the text label is hidden.
 			this.label.setVisibility(4);
 			if(old!=view) {
+				if(old!=null) {
+					layout.remove(old);
+				}
 				layout.add(view,new LayoutParams(-1,-1));
 			}
 		}else {
