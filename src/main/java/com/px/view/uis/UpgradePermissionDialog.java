@@ -205,7 +205,7 @@ public class UpgradePermissionDialog implements Runnable, ConfirmListener {
 				permissions = ret;
 				state = STATE_END;
 				dialog.close();
-			} else {
+			} else if (state == STATE_DO_TASK) {
 				// On failure the dialog is shown again through run() with the error from err.
 				context.getUiBuilder().invokeLater(this);
 			}
