@@ -54,10 +54,10 @@ public class UserSelectView {
         int defaultIndex = -1;
         for (int i = 0; i < ids.size(); i++) {
             String[] user = ids.get(i);
-            // Compares the display name against the login name, and the last match wins. The
-            // default is applied only when all is false, so the "all" entry is the default
-            // otherwise.
-            if (user[1].equals(userName)) {
+            // Compares the display name against the current user's display name, and the last
+            // match wins. The default is applied only when all is false, so the "all" entry is the
+            // default otherwise.
+            if (user[1].equals(name)) {
                 defaultIndex = i;
             }
             // The "all" entry and showNameOnly lists show the name alone; other entries read
