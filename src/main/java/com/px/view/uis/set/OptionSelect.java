@@ -27,9 +27,8 @@ public class OptionSelect implements IViewGetter {
 		int width = ui.scaleFont(50);
 		int height = ui.scaleFont(24);
 
-		// Yes is never preselected here, so isTrue=true leaves neither button selected until
-		// setTrue is called; isTrue then reports false.
-		trueButton = newSelectButton(group, ui, "是", 1, false);
+		// Exactly one of the two buttons is preselected, according to isTrue.
+		trueButton = newSelectButton(group, ui, "是", 1, isTrue);
 		right.add(trueButton.getButtonView(), new LayoutParams(width, height).setScaleMargins(ui, 5, 0, 0, 0));
 		falseButton = newSelectButton(group, ui, "否", 0, !isTrue);
 		right.add(falseButton.getButtonView(), new LayoutParams(width, height));
