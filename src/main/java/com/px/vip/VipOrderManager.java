@@ -63,7 +63,13 @@ public class VipOrderManager extends DataManager<VipOrder> {
   }
 
   public void getVipDuty(long startTime, long endTime, VipDutyInfo vipDutyInfo) {
-    VipOrder[] orders = this.db.list(startTime, endTime);
+    VipOrder[] orders;
+    this.lockRead();
+    try {
+      orders = this.db.list(startTime, endTime);
+    } finally {
+      this.unLockRead();
+    }
 
     VipOrderTool.getVipDuty(new ArrayIterator<VipOrder>(orders), vipDutyInfo);
 
