@@ -81,13 +81,15 @@ public class CloudVipDataModel implements StateRunnable, PageViewModel<VipData> 
 
 						// A no-permission state is returned unchanged; any other state, failed or
 						// not, is reported as 0.
+						boolean posted = false;
 						if (!pc.isNoPermission(err)) {
 							if (ret != null && ret.isSuccess()) {
 								cloudSearchVipRet = ret;
 								// Only a successful result is kept and posted; on failure the old
 								// result stays and run is not called, so the waiting view opened
-								// above is not closed here.
+								// above is closed separately below.
 								context.getUiBuilder().invokeLater(CloudVipDataModel.this, cmd);
+								posted = true;
 							}
 
 							UpgradePermissionInfo mUpgradePermissionInfo 
@@ -96,6 +98,16 @@ public class CloudVipDataModel implements StateRunnable, PageViewModel<VipData> 
 								upgradePermissionInfo = mUpgradePermissionInfo;
 							}
 							err = 0;
+						}
+						if (!posted) {
+							context.getUiBuilder().invokeLater(new Runnable() {
+								@Override
+								public void run() {
+									if (waitView != null) {
+										waitView.run();
+									}
+								}
+							});
 						}
 						return err;
 					}
