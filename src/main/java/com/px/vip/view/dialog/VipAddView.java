@@ -95,6 +95,8 @@ public class VipAddView implements ConfirmListener, ClickListener, SelectChangeL
 	private final PxClientModuleManager context;
 	private CComboBox cardTypeInput;
 	private CComboBox moneyTypeInput;
+	private CComboBox newCardMoneyTypeInput;
+	private CComboBox oldCardMoneyTypeInput;
 
 	private ITextField searchInput;
 	private IPageView<VipAddCardView, VipAddCardData> cards;
@@ -326,6 +328,8 @@ public class VipAddView implements ConfirmListener, ClickListener, SelectChangeL
 							}
 						} catch (Throwable e) {
 							Log.e(TAG, e);
+							waitView.run();
+							context.getMainViewModule().showToast("添加会员失败");
 						}
 						return 0;
 					}
@@ -496,6 +500,7 @@ public class VipAddView implements ConfirmListener, ClickListener, SelectChangeL
 			inputs.add(VipTitleView.newInputLine(ui, font, "会员卡号", true, labelWidth, 10, cardIdInput.getView()), lp);
 
 			initMoneyTypeInput(ui,20);
+			newCardMoneyTypeInput = moneyTypeInput;
 
 			ILayout depositLine = VipTitleView.newInputLine(ui, font, "押金", false, labelWidth, 10, depositInput.getView());
 			depositLine.add(ui.newLabel("支付方式", font), new LayoutParams().setScaleMargins(ui, 20, 0, 20, 0).setGravity(16));
@@ -554,6 +559,7 @@ public class VipAddView implements ConfirmListener, ClickListener, SelectChangeL
 		// Swaps the shared lower frame to this form.
 		down.removeAll();
 		down.add(this.newCardView, new LayoutParams(-1,-1));
+		moneyTypeInput = newCardMoneyTypeInput;
 
 		down.doLayout();
 		down.repaint();
@@ -632,6 +638,7 @@ public class VipAddView implements ConfirmListener, ClickListener, SelectChangeL
 
 			}
 			initMoneyTypeInput(ui, 20);
+			oldCardMoneyTypeInput = moneyTypeInput;
 
 			this.moneyInputShowing = false;
 			// The deposit payment-method line is built here but only attached when the chosen card
@@ -693,6 +700,7 @@ public class VipAddView implements ConfirmListener, ClickListener, SelectChangeL
 		}
 		down.removeAll();
 		down.add(this.oldCardView, new LayoutParams(-1,-1));
+		moneyTypeInput = oldCardMoneyTypeInput;
 
 		down.doLayout();
 		down.repaint();
@@ -789,56 +797,56 @@ public class VipAddView implements ConfirmListener, ClickListener, SelectChangeL
 	 * view-cards button.
 	 */
 	private void getVipCardByTel(final ValidateInput input, final String telephone) {
+		final Runnable waitView = context.getMainViewModule().showWaiting(null, "会员查询中...",0L);
 		this.context.getClientTaskModule().addClientTask(new ClientTask() {
 			@Override
 			public void doTask(PxClient pc) {
-				context.getUiBuilder().invokeLater(new Runnable() {
-					@Override
-					public void run() {
-						final Runnable waitView = context.getMainViewModule().showWaiting(null, "会员查询中...",0L);
-						try {
-							if(chain){
-								CloudSearchVipArg arg = new CloudSearchVipArg();								
-								arg.setFilterOption(10);
-								arg.setFilter(telephone);
-								arg.setSize(999);
-								CloudSearchVipRet ret = pc.getVipClient().searchVip(arg);
-								if(ret != null && ret.getVips() != null && ret.getVips().length > 0){
-									vips = ret.getVips();
-								}else{
-									vips = null;
-								}
-							}else {
-								Vip[] allVips = context.getClientVipModule().getVips();
-								List<Vip> list = new ArrayList<Vip>();
-								for(Vip vip : allVips){
-									if(checkVip(vip,telephone)){
-										list.add(vip);
-									}
-								}
-								vips = new Vip[list.size()];
-
-								for(int i = 0 ; i < list.size() ; i++){
-									vips[i] = list.get(i);
-								}
+				try {
+					if(chain){
+						CloudSearchVipArg arg = new CloudSearchVipArg();								
+						arg.setFilterOption(10);
+						arg.setFilter(telephone);
+						arg.setSize(999);
+						CloudSearchVipRet ret = pc.getVipClient().searchVip(arg);
+						if(ret != null && ret.getVips() != null && ret.getVips().length > 0){
+							vips = ret.getVips();
+						}else{
+							vips = null;
+						}
+					}else {
+						Vip[] allVips = context.getClientVipModule().getVips();
+						List<Vip> list = new ArrayList<Vip>();
+						for(Vip vip : allVips){
+							if(checkVip(vip,telephone)){
+								list.add(vip);
 							}
-							if(vips != null && vips.length > 0){
-								context.getUiBuilder().invokeLater(new Runnable() {
-									@Override
-									public void run() {
-										input.setErrValue("该会员已有" + vips.length + "张会员卡");
-										phoneLayoutParams.width = context.getUiBuilder().scaleFont(440);
-										nameInput.setText(vips[0].getName());
-										if("女".equals(vips[0].getSex())){
-											buttonWoman.setSelected(true);
-										}else{
-											buttonMan.setSelected(true);
-										}
-										birthDay.setTime(vips[0].getBirthDay()+THIRTEEN_HS);
-										dialog.updateView();
-									}
-								});
-							}else{
+						}
+						vips = new Vip[list.size()];
+
+						for(int i = 0 ; i < list.size() ; i++){
+							vips[i] = list.get(i);
+						}
+					}
+					if(vips != null && vips.length > 0){
+						context.getUiBuilder().invokeLater(new Runnable() {
+							@Override
+							public void run() {
+								input.setErrValue("该会员已有" + vips.length + "张会员卡");
+								phoneLayoutParams.width = context.getUiBuilder().scaleFont(440);
+								nameInput.setText(vips[0].getName());
+								if("女".equals(vips[0].getSex())){
+									buttonWoman.setSelected(true);
+								}else{
+									buttonMan.setSelected(true);
+								}
+								birthDay.setTime(vips[0].getBirthDay()+THIRTEEN_HS);
+								dialog.updateView();
+							}
+						});
+					}else{
+						context.getUiBuilder().invokeLater(new Runnable() {
+							@Override
+							public void run() {
 								// With no match, the form is cleared unless checkInput has just
 								// set needRefresh to false.
 								if(needRefresh){
@@ -851,13 +859,13 @@ public class VipAddView implements ConfirmListener, ClickListener, SelectChangeL
 									needRefresh = true;
 								}
 							}
-						} finally{
-							if (waitView != null) {
-								waitView.run();
-							}
-						}
+						});
 					}
-				});
+				} finally{
+					if (waitView != null) {
+						waitView.run();
+					}
+				}
 			}
 		});
 	}
