@@ -63,6 +63,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener, Click
     private ILayout layoutAlreadyCard;
     private ILayout layoutOnlyLoss;
     private ILayout layoutPassword;
+    private LayoutParams passwordLineParams;
     private ConfirmDialogView dialog;
     private IView currentLayout;
     private ILayout down;
@@ -129,9 +130,10 @@ public class VipLossView implements SelectChangeListener, ConfirmListener, Click
         inputLossPassword = new ValidateInput(ui, font16, 20, ValidateInput.newTextField(ui, font16, true));
         inputLossPassword.getInput().setInputType(2);
         inputLossPassword.setEditFilter(new LengthEditFilter(16));
-        // The one password line is shared by all three layouts. That works only because just one
-        // layout at a time is placed into `down`.
+        // The one password line is shared by all three layouts. It is moved into whichever layout
+        // is placed into `down`.
         layoutPassword = VipTitleView.newInputLine(ui, font16, "会员原密码", true, labelWidth, 20, inputLossPassword.getView());
+        passwordLineParams = layoutItemLine;
         layoutNewCard = addLayoutNewCard(ui, font16, labelWidth, layoutItemLine);
         layoutAlreadyCard = addLayoutAlreadyCard(ui, font16, labelWidth, layoutItemLine);
         layoutOnlyLoss = addLayoutOnlyLoss(ui, font16, labelWidth, layoutItemLine);
@@ -151,6 +153,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener, Click
         }
 
         down = ui.newFrameLayout();
+        ((ILayout) currentLayout).add(layoutPassword, passwordLineParams);
         down.add(currentLayout, new LayoutParams(-1, -1));
         // A height of 0 with weight 1 lets the option-specific area take whatever space is left
         // below the title and option rows.
@@ -383,6 +386,8 @@ public class VipLossView implements SelectChangeListener, ConfirmListener, Click
                             }
                         } catch (Throwable e) {
                             Log.e(TAG, e);
+                            onCancelUpgradePermission(action);
+                            context.getMainViewModule().showToast("会员" + getAction() + "失败");
                         }
                         return 0;
                     }
@@ -474,8 +479,9 @@ public class VipLossView implements SelectChangeListener, ConfirmListener, Click
 
         }
         // The old layout must be removed first because `down` is a frame that stacks its children.
-        // This also detaches the shared password line from the previous layout.
+        // The shared password line is then moved into the layout being shown.
         down.removeAll();
+        ((ILayout) currentLayout).add(layoutPassword, passwordLineParams);
         down.add(currentLayout, new LayoutParams(-1, -1));
         dialog.updateHeight(height);
     }
