@@ -588,9 +588,9 @@ public class ApTask extends BaseRunTask implements Closeable, WxTask, WxMessageS
 	public void responseMessage(MessageData md, boolean success,
 			MessageData smd) {
 		this.sends.add(smd);// 响应到点菜宝
-		// The terminal slot is found from md's "from" byte, so this must run before md's ids are
+		// The terminal slot is found from md's "src" byte, so this must run before md's ids are
 		// changed.
-		Te te = this.tes[md.getFrom() & 255];
+		Te te = this.tes[md.getSrc() & 255];
 		if (te != null) {
 			te.sendMsg(smd.getLen());
 			if (success) {
@@ -846,8 +846,13 @@ public class ApTask extends BaseRunTask implements Closeable, WxTask, WxMessageS
 
 	@Override
 	public int sendMessage(MessageData md) {
-		// Not locked; the queue is drained under the lock in sendResponse.
-		this.sends.add(md);
+		// Locked; the queue is drained under the same lock in sendResponse.
+		lock.lock();
+		try {
+			this.sends.add(md);
+		} finally {
+			lock.unlock();
+		}
 		return 0;
 	}
 
