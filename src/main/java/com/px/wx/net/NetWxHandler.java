@@ -685,7 +685,7 @@ public class NetWxHandler extends BaseHandler implements WxTask
 	@Override
 	public int sendMessage(MessageData md)
 	{
-		if(selectedWxTask != null)
+		if(selectedWxTask != null && selectedWxTask != this)
 		{
 			selectedWxTask.sendMessage(md);
 		}
