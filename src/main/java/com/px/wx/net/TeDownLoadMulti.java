@@ -16,6 +16,7 @@ import com.px.module.PxModuleManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -376,6 +377,9 @@ public class TeDownLoadMulti extends TeDownLoad {
         int pos = 0;
         for (int i = 0; i < items.length; i++) {
             ComboFoodItem ocsi = items[i];
+            if (ocsi == null) {
+                return false;
+            }
             ComboFoodItem[] switchs = ocsi.getSwitchs();
             // 需要选择的项目数
             int len = ocsi.getNum() / 100;
@@ -554,7 +558,7 @@ public class TeDownLoadMulti extends TeDownLoad {
                 }
             }
         }
-        return id;
+        return !multi && j < len ? Arrays.copyOf(id, j) : id;
     }
 
     /**
