@@ -97,6 +97,8 @@ public class ConnWXTaskEasyOrder implements WxConn{
 		byte bs[]=s.trim().getBytes("GBK");
 		if(bs.length<=len){
 			System.arraycopy(bs, 0, datas, 0, bs.length);
+		}else{
+			System.arraycopy(bs, 0, datas, 0, len);
 		}
 		return new String(datas,"GBK");
 	}
@@ -105,7 +107,7 @@ public class ConnWXTaskEasyOrder implements WxConn{
 	 */
 	private String formatPriceLeftPadded(int price,int len) throws UnsupportedEncodingException{
 		DecimalFormat df = new DecimalFormat("#.00");
-		String s =df.format(price);
+		String s =df.format(price/100.0);
 		byte[] bs=s.getBytes("GBK");
 		if(bs.length<len){
 			for(int i=0;i<len-bs.length;i++){
@@ -130,14 +132,14 @@ public class ConnWXTaskEasyOrder implements WxConn{
 			byte[] crt=processDownCustomerRequestTypes();
 			
 			int len=fs.length+fts.length+ts.length+cr.length+fbr.length+tts.length+crt.length;
-			byte[] datas=new byte[len];
+			byte[] datas=new byte[len-5];
 			System.arraycopy(fs, 0, datas, 0, fs.length);
 			System.arraycopy(fts, 0, datas, fs.length-1, fts.length);
 			System.arraycopy(ts, 0, datas, fs.length+fts.length-2, ts.length);
 			System.arraycopy(cr, 0, datas, fs.length+fts.length+ts.length-3, cr.length);
 			System.arraycopy(fbr, 0, datas, fs.length+fts.length+ts.length+cr.length-4, fbr.length);
-			System.arraycopy(tts, 0, datas, fs.length+fts.length+ts.length+cr.length+fbr.length-4, tts.length);
-			System.arraycopy(crt, 0, datas, fs.length+fts.length+ts.length+cr.length+fbr.length+tts.length-4, crt.length);
+			System.arraycopy(tts, 0, datas, fs.length+fts.length+ts.length+cr.length+fbr.length-5, tts.length);
+			System.arraycopy(crt, 0, datas, fs.length+fts.length+ts.length+cr.length+fbr.length+tts.length-5, crt.length);
 			
 			responseDownLoadMessage(new String[]{"recipes.txt","recipesCategory.txt","room.txt","taste.txt","tc.txt","roomtype.txt","tastetype.txt"}, 
 							new int[]{fs.length-1,fts.length-1,ts.length-1,cr.length-1,fbr.length-1,tts.length,crt.length},datas,0,datas.length);
@@ -258,7 +260,7 @@ public class ConnWXTaskEasyOrder implements WxConn{
 		    		f=fs[i];
 					try {
 						str+=padGbkFixedWidth(getFoodType(f.getFoodType(),2),2)+"-->"+padGbkFixedWidth(f.getId(),5)+"-->"+padGbkFixedWidth(f.getName(),20)+"-->"+
-								padGbkFixedWidth(f.getCode(),10)+"-->"+formatPriceLeftPadded(f.getPrice()/100,9)+"-->"+padGbkFixedWidth(getUnit(f.getUnit()),4)+"-->"+padGbkFixedWidth(f.getMemo(),20)+"\r\n";
+								padGbkFixedWidth(f.getCode(),10)+"-->"+formatPriceLeftPadded(f.getPrice(),9)+"-->"+padGbkFixedWidth(getUnit(f.getUnit()),4)+"-->"+padGbkFixedWidth(f.getMemo(),20)+"\r\n";
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 						}
@@ -912,6 +914,7 @@ public class ConnWXTaskEasyOrder implements WxConn{
 		   				  String str=type+"\t"+teNO+"\r\n下单失败！\r\n";
 		      			  responseApMessage(apid, WxService.getGBKData(str));
 	      			  }else{
+		      			  preventOrderRepeat.add(teNO.trim()+serialNo.trim());
 		      			  String str=type+"\t"+teNO+"\r\n"+(r.isSuccess()?"下单成功！":"")+"\r\n";
 		      			  responseApMessage(apid, WxService.getGBKData(str));
 	      			  }
@@ -1053,7 +1056,6 @@ public class ConnWXTaskEasyOrder implements WxConn{
 			if(str.equals(serialNo))
 				return true;
 		}
-		preventOrderRepeat.add(serialNo);
 		return false;
 	}
 	private HashMap<String, User> teMap=new HashMap<String, User>();
