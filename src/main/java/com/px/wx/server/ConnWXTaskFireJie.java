@@ -148,7 +148,7 @@ public class ConnWXTaskFireJie implements WxConn {
 					Food f = foods[i];
 					try {
 						str += fitGbkField(f.getId(),5)+fitGbkField(getFoodType(f.getFoodType(),2),2)+fitGbkField(f.getName(), 20)
-								+formatPriceField(f.getPrice()/100,9)+fitGbkField(getUnit(f.getUnit()),4)+fitGbkField(" ",4)
+								+formatPriceField(f.getPrice(),9)+fitGbkField(getUnit(f.getUnit()),4)+fitGbkField(" ",4)
 								+fitGbkField("0", 1)+fitGbkField("  ", 45)+fitGbkField(f.getCode(), 10)+"\r\n";
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -1155,7 +1155,7 @@ public class ConnWXTaskFireJie implements WxConn {
 	private String formatPriceField(int d,int len) throws UnsupportedEncodingException{
 		
 		 DecimalFormat  df = new   DecimalFormat("#.00");
-		 String p = df.format(d);
+		 String p = df.format(d/100.0);
 		 byte[] bs = p.getBytes("GBK");
 		 if(bs.length<len){
 			 for (int i = 0; i < len-bs.length; i++) {
