@@ -58,6 +58,10 @@ public class ConnWXTaskZiMe implements WxConn {
      * 工号->已登录的User
      */
     private final HashMap<String, User> teMap = new HashMap<String, User>();
+    /**
+     * 终端号->在该终端登录的User
+     */
+    private final HashMap<String, User> termUserMap = new HashMap<String, User>();
 
     private String empNo = null;// 最近登录的工号
 
@@ -153,7 +157,7 @@ public class ConnWXTaskZiMe implements WxConn {
      */
     private String formatPriceField(int p, int len) throws UnsupportedEncodingException {
         DecimalFormat df = new DecimalFormat("#.00");
-        String s = df.format(p);
+        String s = df.format(p / 100.0);
         byte[] bs = s.getBytes("GBK");
         if (bs.length < len) {// 不足指定长度时左侧补空格
             for (int i = 0; i < len - bs.length; i++) {
@@ -270,7 +274,7 @@ public class ConnWXTaskZiMe implements WxConn {
                     Food f = fs[i];
                     try {
                         //拼接字符串
-                        str += fitGbkField(f.getId(), 5) + fitGbkField(getFoodType(f.getFoodType(), 2), 2) + fitGbkField(f.getName(), 20) + formatPriceField(f.getPrice() / 100, 9) + fitGbkField(getUnit(f.getUnit()), 4) + fitGbkField(" ", 4) + fitGbkField("0", 1) + fitGbkField("  ", 45) + fitGbkField(f.getCode(), 10) + "\r\n";
+                        str += fitGbkField(f.getId(), 5) + fitGbkField(getFoodType(f.getFoodType(), 2), 2) + fitGbkField(f.getName(), 20) + formatPriceField(f.getPrice(), 9) + fitGbkField(getUnit(f.getUnit()), 4) + fitGbkField(" ", 4) + fitGbkField("0", 1) + fitGbkField("  ", 45) + fitGbkField(f.getCode(), 10) + "\r\n";
                     } catch (UnsupportedEncodingException e) {
                     }
                 }
@@ -496,10 +500,7 @@ public class ConnWXTaskZiMe implements WxConn {
         String remark = new String(bRemark);
 
         // 先取出操作员
-        User user = null;
-        if (empNo != null) {
-            user = teMap.get(empNo);
-        }
+        User user = termUserMap.get(teNO.trim());
 
         // 附帯返回的消息
         String str = "ZC   " + teNO + "\r\n";
@@ -1062,6 +1063,7 @@ public class ConnWXTaskZiMe implements WxConn {
                 } else {
                     Result<String> result = processor.takingOrder(teNO.trim(), oldTableNum.trim(), sos, " ", user);
                     if (result.isSuccess()) {
+                        preventOrderRepeat.add(teNO.trim() + lastSn.trim());
                         responseApMessage(apid, WxService.getGBKData("XD   " + teNO + "\r\n" + "下单成功！" + "\r\n"));
                     } else {
                         responseApMessage(apid, WxService.getGBKData("XD   " + teNO + "\r\n" + "下单失败！" + "\r\n"));
@@ -1084,7 +1086,6 @@ public class ConnWXTaskZiMe implements WxConn {
                 return true;
             }
         }
-        preventOrderRepeat.add(serialNo);
         return false;
     }
 
@@ -1192,6 +1193,7 @@ public class ConnWXTaskZiMe implements WxConn {
             Result<User> r = this.processor.login(userNo.trim(), password.trim(), teNO.trim());
             if (r.isSuccess()) {
                 teMap.put(userNo.trim(), r.getResulstObj());
+                termUserMap.put(teNO.trim(), r.getResulstObj());
                 empNo = userNo.trim();
             }
             responseApMessage(apid, WxService.getGBKData("DL   " + teNO + "\r\n" + (r.isSuccess() ? "1" : "0") + " " + (r.isSuccess() ? "登录成功" : "密码错误") + "\r\n"));
