@@ -235,6 +235,9 @@ public class ProcessorImpl implements Processor {
         // The bill id comes from the table's current order; a table with no open order makes so
         // null here.
         ServerOrder so = context.getOrderModule().findOrderByTable(tableNo);
+        if (so == null) {
+            return new Result(false, "催菜失败！");
+        }
         String billId = so.getBillId();
         int ret = context.getOrderServiceModule().urgeFood(new Te(user, teId),
                 3,
@@ -399,14 +402,14 @@ public class ProcessorImpl implements Processor {
             userModule.modifyDevPassword(user, newPwd);
             r = new Result(true, "密码修改成功", "密码修改成功");
         } else {
-            r = new Result(true, "密码修改失败，原密码错误", "密码修改失败，原密码错误");
+            r = new Result(false, "密码修改失败，原密码错误", "密码修改失败，原密码错误");
         }
         return r;
     }
 
     @Override
     public Result<String> getUnitFromDic(String unit) {
-        Result<String> r = null;
+        Result<String> r = new Result(false, null);
         List<Dic> fts = context.getDicModule().list(1);
         if (fts != null) {
             for (int i = 0; i < fts.size(); i++) {
