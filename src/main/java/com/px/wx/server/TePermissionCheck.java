@@ -189,6 +189,10 @@ public class TePermissionCheck {
 	 * @return
 	 */
 	public String queryBill(Session session, String tableName, IntRef errCode) {
+		if (!this.checkPermission(session, 900)) {
+			errCode.value = 10030;
+			return null;
+		}
 		return this.orderService.queryBill(session, tableName, errCode);
 	}
 }
