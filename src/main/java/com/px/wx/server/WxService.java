@@ -500,7 +500,7 @@ public class WxService {
 			} else {
 				err = "密码错误";
 				terminal.user = user;
-				context.getOpModule().logOp(terminal, 16, "登录失败", pwd);
+				context.getOpModule().logOp(terminal, 16, "登录失败");
 				terminal.user = null;
 			}
 		}
