@@ -354,7 +354,7 @@ public class TxtArgumentProcessorImpl implements TxtArgumentProcessor {
                 Food curFood = context.getFoodModule().findFoodById(food.getFoodID());
 
                 //规格
-                FoodSpecification[] foodSpecifications = curFood.getSpecifications();
+                FoodSpecification[] foodSpecifications = curFood == null ? null : curFood.getSpecifications();
                 if(foodSpecifications!=null && foodSpecifications.length>0) {
                     for (FoodSpecification foodSpecification: foodSpecifications) {
                         if(food.getFoodUnitName().contains(foodSpecification.getName())){
@@ -367,7 +367,7 @@ public class TxtArgumentProcessorImpl implements TxtArgumentProcessor {
                 //做法(三位数id)转换为菜品做法
                 String methods = food.getMethodCode();
                 int methodCount = methods.length()/3;
-                FoodPractice[] foodPractices = curFood.getPractices();
+                FoodPractice[] foodPractices = curFood == null ? null : curFood.getPractices();
                 ArrayList<FoodPractice> curFoodPractices = new ArrayList<FoodPractice>();
                 ArrayList<String> methodHadId = new ArrayList<String>();
                 if(methods!=null&&methods.length()>0 && foodPractices!=null && foodPractices.length>0) {
@@ -391,7 +391,7 @@ public class TxtArgumentProcessorImpl implements TxtArgumentProcessor {
                 //新增菜做法处理
                 StringBuilder methodTxt = new StringBuilder();
                 StringBuilder methodTxtOther = new StringBuilder();
-                if(methods!=null&&methods.length()>0) {
+                if(methods!=null&&(methods.length()>0 || StringTool.isNotEmpty(food.getMethodText()))) {
                     for (int j = 0; j < methodCount; j++) {
                         int curentMethodId = Integer.valueOf(methods.substring(j * 3, (j + 1) * 3));
                         if(curentMethodId<100)
@@ -420,10 +420,10 @@ public class TxtArgumentProcessorImpl implements TxtArgumentProcessor {
                     }
                     StringBuilder methodTxtAll = new StringBuilder();
                     methodTxtAll.append(methodTxt.length()>0?WxService.getFlavor(context, methodTxt.toString()):"");
-                    if(methodTxtAll.length()>0 && methodTxtOther!=null && methodTxtOther.length()>0)
-                        methodTxtAll.append(","+methodTxtOther);
-                    if(food.getMethodText().length()>0 && methodTxtAll.length()>0)
-                        methodTxtAll.append(","+WxService.getFlavor(context, food.getMethodText()));
+                    if(methodTxtOther!=null && methodTxtOther.length()>0)
+                        methodTxtAll.append(methodTxtAll.length()>0?",":"").append(methodTxtOther);
+                    if(StringTool.isNotEmpty(food.getMethodText()))
+                        methodTxtAll.append(methodTxtAll.length()>0?",":"").append(WxService.getFlavor(context, food.getMethodText()));
                     so.setMethod(methodTxtAll.toString());
                 }
                 if (StringTool.isNotEmpty(comboid)) {
@@ -1379,7 +1379,7 @@ public class TxtArgumentProcessorImpl implements TxtArgumentProcessor {
         Te te = getTe(arg.getDevID());
         OpResponseArgument ret = new OpResponseArgument();
         arg.copyInfo(ret);
-        int err = checkPermission(te, 900);
+        int err = checkPermission(te, 702);
         int rlt = -1;
         if (err == 0){
             IntRef iret = new IntRef();
@@ -1396,7 +1396,7 @@ public class TxtArgumentProcessorImpl implements TxtArgumentProcessor {
         Te te = getTe(argument.getDevID());
         OpResponseArgument ret = new OpResponseArgument();
         argument.copyInfo(ret);
-        int err = checkPermission(te, 900);
+        int err = checkPermission(te, 702);
         int rlt = -1;
         if (err == 0){
             IntRef iret = new IntRef();
@@ -1522,7 +1522,7 @@ public class TxtArgumentProcessorImpl implements TxtArgumentProcessor {
         Te te = getTe(argument.getDevID());
         OpResponseArgument ret = new OpResponseArgument();
         argument.copyInfo(ret);
-        int err = checkPermission(te, 900);
+        int err = checkPermission(te, 702);
         int rlt = -1;
         if (err == 0){
             IntRef iret = new IntRef();
