@@ -80,6 +80,7 @@ public class MP3Player implements MediaPlayer.OnCompletionListener, MediaPlayer.
 					start();
 				} catch (Throwable e) {
 					Log.e(TAG, e);
+					onClose();
 				}
 			}
 		} else {
