@@ -107,7 +107,7 @@ public class OrderFoodPlusArgument extends BaseTxtArgument {
                 selfOrderCardNo = (String) obj;
                 break;
             case 10:
-                singleOrderPluss = null;
+                singleOrderPluss = (ArrayList<SingleOrderPlusArgument>) obj;
                 break;
             default:
                 break;

@@ -40,7 +40,7 @@ public class ComboFoodArrayArgument extends BaseTxtArgument {
     public void set(int rid, Object value) {
         switch (rid) {
             case 0:
-                dics = null;
+                dics = (ArrayList<DicArgument>) value;
                 break;
         }
     }

@@ -42,7 +42,7 @@ public class ComboFoodItemArrayArgument extends BaseTxtArgument {
     public void set(int rid, Object value) {
         switch (rid) {
             case 0:
-                items = null;
+                items = (ArrayList<ComboFoodItemArgument>) value;
                 break;
         }
     }

@@ -38,7 +38,7 @@ public class DicArrayArgument extends BaseTxtArgument {
     public void set(int rid, Object value) {
         switch (rid) {
             case 0:
-                dics = null;
+                dics = (ArrayList<DicArgument>) value;
                 break;
         }
     }

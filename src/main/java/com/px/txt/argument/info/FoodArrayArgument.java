@@ -38,7 +38,7 @@ public class FoodArrayArgument extends BaseTxtArgument {
     public void set(int rid, Object value) {
         switch (rid) {
             case 0:
-                foods = null;
+                foods = (ArrayList<FoodArgument>) value;
                 break;
         }
     }

@@ -39,7 +39,7 @@ public class FoodTypeArrayArgument extends BaseTxtArgument {
     public void set(int rid, Object value) {
         switch (rid) {
             case 0:
-                dics = null;
+                dics = (ArrayList<DicArgument>) value;
                 break;
         }
     }
