@@ -288,8 +288,8 @@ public class CComboBox <V extends ViewItem<D>,D> implements ClickListener, IView
     }
 
     public void setSelectedIndex(int index) {
-        // Only the upper bound is checked; a negative index fails inside views.get.
-        if(index < datas.size()) {
+        // An index outside the list is ignored.
+        if(index >= 0 && index < datas.size()) {
             current = index;
             selectItemChanged(views.get(index));
         }
