@@ -25,11 +25,8 @@ public class AndroidInputSelectItemData extends BaseSelectItemData implements Ed
         this.editListener = editListener ;
     }
 
-    /**
-     * Reports selected only when the content is empty, so null and "" both count as selected.
-     */
     public boolean isSelected() {
-       return StringTool.isEmpty(getContent());
+       return !StringTool.isEmpty(getContent());
     }
 
     public String getContent() {
