@@ -1,0 +1,51 @@
+package com.px.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.px.ErrManager;
+import com.px.client.ClientFactory;
+import com.px.client.PxClient;
+import com.px.info.Build;
+import com.px.module.PxModuleManager;
+import com.px.serve.TestServer;
+import com.px.session.Managers;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+
+/**
+ * A user the cloud pushes to the shop is stored through the user module's addOrModify, as the
+ * cloud event listener does, and then logs in on the cashier client by name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudUserLoginTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void pushedUserLogsIn() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		try {
+			Field f = Managers.orderService.getClass().getDeclaredField("context");
+			f.setAccessible(true);
+			User user = new User("云端收银", "cloud1", "1234", new long[] { 1 });
+			user.setId(9001);
+			user.setNumberId("9001");
+			((PxModuleManager) f.get(Managers.orderService)).getUserModule().addOrModify(user);
+
+			PxClient pc = ClientFactory.newPxClient();
+			String[] ret = pc.login("127.0.0.1", 6404, "test-uuid", "cloud1", "1234", "Java", Build.version);
+			assertTrue(ErrManager.getErrStr(pc.getState()), ret.length > 0);
+			assertEquals("云端收银", ret[0]);
+			pc.close();
+		} finally {
+			TestServer.stop(server);
+		}
+	}
+}
