@@ -167,5 +167,8 @@ public class ModifyPasswordDialog implements ConfirmListener,
 	}
 
 	public void onCancelUpgradePermission(int action) {
+		if (waitView != null) {
+			waitView.run();
+		}
 	}
 }
