@@ -68,7 +68,7 @@ public class FoodCommissionSheetTravoler extends FoodCommissionSheet  implements
 				long keyTime = time;
 				if(this.option == 1) {
 					// group per day
-					keyTime = time - time % 86400000L - 28800000;
+					keyTime = time - (time + 28800000L) % 86400000L;
 					key += "_"+keyTime;
 				}
 				FoodCommissionDetail fd = map.get(key);
