@@ -150,12 +150,12 @@ public class ServiceDelFood {
 									total -= mso.getNum();
 									DeleteFoodByDetail.delFood(context, option, reason, table, order, null, mso, user, session);
 								} else {
-									// The split-off part is deleted and then always added to the
-									// order as its own line.
+									// The split-off part is added to the order as its own line and
+									// then deleted.
 									SingleOrder so = OrderTool.splitSinglerOrder(mso, total);
-									DeleteFoodByDetail.delFood(context, option, reason, table, order, null, so, user, session);
 									order.addFood(so);
 									context.getOrderModule().addFood(so);
+									DeleteFoodByDetail.delFood(context, option, reason, table, order, null, so, user, session);
 									return;
 								}
 							}
@@ -197,7 +197,6 @@ public class ServiceDelFood {
 							DeleteFoodByDetail.delComboFood(context, option, reason, table, order, mso, user, session);
 						} else {
 							ComboOrder so = OrderTool.splitComboOrder(mso, total);
-							DeleteFoodByDetail.delComboFood(context, option, reason, table, order, so, user, session);
 							order.addCombo(so);
 							context.getOrderModule().addFoods(so.getDetails());
 							if (so.getDetailId() != null) {
@@ -205,6 +204,7 @@ public class ServiceDelFood {
 								// detail.
 								so.setDetailId(so.getDetails()[0].getDetailId());
 							}
+							DeleteFoodByDetail.delComboFood(context, option, reason, table, order, so, user, session);
 							return;
 						}
 					}
