@@ -434,12 +434,12 @@ public class GuestListModel extends BasePrintModelBuilder {
 			ViewPrintGroup num = new ViewPrintGroup();
 			
 			
-			ViewPrintElement pe = newVarStringElement("%.2f", 0, 4, font, "数量");
+			ViewPrintElement pe = newVarStringElement("%.2f", condition, 4, font, "数量");
 			
 			
 			num.add(pe);
 			
-			pe = newVarStringElement("%s", 0, 5, font, "单位");
+			pe = newVarStringElement("%s", condition, 5, font, "单位");
 			
 			num.add(pe);
 			
