@@ -1,0 +1,60 @@
+package com.px.print;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.chen.awt.image.BufferedImage;
+import com.chen.util.AndroidWrapTool;
+import com.px.print.module.VirtualPrinter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+/** An image printer ("img:") saves a laid-out ticket as a PNG in ./print/<name>. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImagePrinterTest {
+
+	@Test
+	public void ticketTextKeepsItsNormalSize() throws Exception {
+		ByteArrayOutputStream ticket = new ByteArrayOutputStream();
+		new VirtualPrinter(ticket).print("Table 8").printN().print("Total 101.00").printN();
+		BufferedImage img = printOnImagePrinter(ticket.toByteArray());
+		// two lines at the normal size 12 take 14 dots each
+		assertTrue("height " + img.getHeight(), img.getHeight() < 60);
+	}
+
+	/** Prints the ticket on an image printer and reads back the PNG it saved. */
+	private static BufferedImage printOnImagePrinter(byte[] ticket) throws Exception {
+		File dir = new File("print/imgtest");
+		Print print = new Print();
+		print.setIp("img:imgtest");
+		PrintThread.PAGE_SLEEP_TIME = 0;
+		PrintThread thread = new PrintThread(print, null);
+		PrintData pd = new PrintData();
+		pd.setCount(1);
+		pd.setData(ticket);
+		PrintTask task = new PrintTask(pd);
+		thread.addTask(task, false);
+		try {
+			assertEquals(1, thread.doPrint(thread, task, false));
+			File[] saved = dir.listFiles();
+			assertEquals(1, saved.length);
+			try (InputStream in = new FileInputStream(saved[0])) {
+				return AndroidWrapTool.read(in);
+			}
+		} finally {
+			thread.close();
+			for (File f : dir.listFiles()) f.delete();
+			dir.delete();
+			dir.getParentFile().delete();
+		}
+	}
+}
