@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.util.Arrays;
 
 /** An image printer ("img:") saves a laid-out ticket as a PNG in ./print/<name>. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,16 @@ public class ImagePrinterTest {
 		BufferedImage img = printOnImagePrinter(ticket.toByteArray());
 		// two lines at the normal size 12 take 14 dots each
 		assertTrue("height " + img.getHeight(), img.getHeight() < 60);
+	}
+
+	@Test
+	public void ticketImageIsDrawnBlack() throws Exception {
+		ByteArrayOutputStream ticket = new ByteArrayOutputStream();
+		int[] square = new int[16 * 16];
+		Arrays.fill(square, 0xFF000000);
+		new VirtualPrinter(ticket).printImage(square, 16, 16, 3); // a black 16x16 square, full size, at the left
+		BufferedImage img = printOnImagePrinter(ticket.toByteArray());
+		assertEquals(0xFF000000, img.getRGB(8, 8));
 	}
 
 	/** Prints the ticket on an image printer and reads back the PNG it saved. */
