@@ -95,7 +95,7 @@ public class MergeFood {
 						if (old.getDiscounts() != null) {
 							old.getDiscounts().add(combofood.getDiscounts());
 						} else if (combofood.getDiscounts() != null) {
-							old.setDiscounts(combofood.getDiscounts());
+							old.setDiscounts(combofood.getDiscounts().copy());
 						}
 						comboAddNum(old,combofood);
 					}
@@ -124,7 +124,7 @@ public class MergeFood {
 					if (oldOrder.getDiscounts() != null) {
 						oldOrder.getDiscounts().add(sosOrder.getDiscounts());
 					} else if (sosOrder.getDiscounts() != null) {
-						oldOrder.setDiscounts(sosOrder.getDiscounts());
+						oldOrder.setDiscounts(sosOrder.getDiscounts().copy());
 					}
 				}
 			}
