@@ -39,7 +39,7 @@ public class ConstPrintText extends PrintText {
             // The cw > 0 test keeps at least one character per line, so a column narrower than one
             // glyph cannot loop forever.
             if (cw + ww > w && cw > 0) {
-                cw = 0;
+                cw = (int) ww;
                 g.drawString(str.substring(pre, i), x * scale, y * scale + fm.getAscent());
                 // y moves in unscaled units because it is multiplied by scale when drawn; this
                 // also alters the element's stored y.
@@ -92,7 +92,7 @@ public class ConstPrintText extends PrintText {
                 ww = size;
             }
             if (cw + ww > w && cw > 0) {
-                cw = 0;
+                cw = (int) ww;
                 line++;
             } else {
                 cw += ww;
