@@ -338,6 +338,7 @@ public class ServiceBillQuery {
 											BillCalcResult prices = ServiceBillTable.calcPriceTe(old, billArg, context);
 											return retVipResult(order, vipChian, true, prices,billArg.getVipDiscount(), order.getServiceCharge());
 										}
+										return retVipResult(order, vipChian, false, null,null, order.getServiceCharge());
 									} else {
 										return retVipResult(order, vipChian, false, null,null, order.getServiceCharge());
 									}
