@@ -1982,7 +1982,7 @@ public class ServiceJoinTable {
                             printCombos[0] = combos[i];
                             for (int p = 0; p < (prints == null ? 0 : prints.length); p++) {
                                 if (prints[p].checkType(12)) {
-                                    printCombos = (ComboOrder[]) conn.getOrderModule().mergeOrderByArea(joinTableOrder, printCombos, prints[p].getPrints()[0].getAreaIds());
+                                    printCombos = (ComboOrder[]) conn.getOrderModule().mergeOrderByArea(joinTableOrder, new ComboOrder[]{combos[i]}, prints[p].getPrints()[0].getAreaIds());
                                     if (printCombos!=null && printCombos.length>0){
                                         SingleOrder[] details = combos[i].getDetails();
                                         for (int x = 0; x < (details == null ? 0 : details.length); x++) {
