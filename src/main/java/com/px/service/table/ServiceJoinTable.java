@@ -2298,8 +2298,8 @@ public class ServiceJoinTable {
         Log.v(TAG, "%s urgeFoodByBillId %s %d %s", user.getName(), billId, type, urgeId);
         DBManager dm = conn.getDbManager();
         String action = "联台整桌催菜";
-        conn.getOrderModule().lockWrite();
         conn.getTableModule().lockWrite();
+        conn.getOrderModule().lockWrite();
         try {
             dm.beginTransaction(action);
             ServerOrder order = conn.getOrderModule().findOrderByBillIdNoLock(billId);
@@ -2359,8 +2359,8 @@ public class ServiceJoinTable {
         String action = "联台菜品催菜";
         // The order is read before the locks are taken. Only the null check happens under them.
         ServerOrder order = conn.getOrderModule().findOrderByBillId(billId);
-        conn.getOrderModule().lockWrite();
         conn.getTableModule().lockWrite();
+        conn.getOrderModule().lockWrite();
         try {
             dm.beginTransaction(action);
             if (order == null) {
