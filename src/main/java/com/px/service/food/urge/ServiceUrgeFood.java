@@ -27,9 +27,9 @@ public class ServiceUrgeFood {
 		DBManager dm = context.getDbManager();
 		String action = "催菜";
 
-		// Order then table write locks are taken; the finally releases them in reverse order.
-		context.getOrderModule().lockWrite();
+		// Table then order write locks are taken, in the order billing takes them.
 		context.getTableModule().lockWrite();
+		context.getOrderModule().lockWrite();
 
 		int err;
 		try {
@@ -80,8 +80,8 @@ public class ServiceUrgeFood {
 		DBManager dm = context.getDbManager();
 		String action = "催菜";
 
-		context.getOrderModule().lockWrite();
 		context.getTableModule().lockWrite();
+		context.getOrderModule().lockWrite();
 
 		int ret;
 		try {
