@@ -1,0 +1,41 @@
+package com.px.service.table;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.px.client.ClientDriver;
+import com.px.client.Order;
+import com.px.client.PxClient;
+import com.px.order.ServerOrder;
+import com.px.serve.TestServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Merging and joining tables through the client library, against the server on loopback. */
+@RunWith(RobolectricTestRunner.class)
+public class TableJobsServerTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void mergingATableIntoItselfByItsDisplayNameKeepsItsOrder() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		PxClient pc = ClientDriver.seed(new String[0], new String[] {"宫保鸡丁"}, new int[] {2800});
+		try {
+			assertEquals(0, pc.getTableClient().add("大厅", "1", "A1", "一号桌", 8, 0, "", "", 0));
+			assertNotNull(pc.getServiceClient().openTable("A1", 2, "", 0, ""));
+			assertNotNull(pc.getServiceClient().order("A1", "", new Order[] {new Order("F01")}, null));
+			assertEquals(10146, pc.getServiceClient().mergeTable("A1", "一号桌"));
+			ServerOrder order = pc.getServiceClient().getClientOrder("A1").getOrder();
+			assertEquals(2, order.getPeople());
+			assertEquals(1, order.getFoods().length);
+		} finally {
+			pc.close();
+			TestServer.stop(server);
+		}
+	}
+}
