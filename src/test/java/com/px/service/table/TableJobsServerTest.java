@@ -38,4 +38,18 @@ public class TableJobsServerTest {
 			TestServer.stop(server);
 		}
 	}
+
+	@Test
+	public void joiningAnIdleTableWithAnOpenOneJoinsBoth() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		PxClient pc = ClientDriver.seed(new String[] {"A1", "A2"}, new String[0], new int[0]);
+		try {
+			assertNotNull(pc.getServiceClient().openTable("A2", 2, "", 0, ""));
+			assertEquals(0, pc.getJoinTableClient().joinTable(new String[] {"A1", "A2"}, ""));
+			assertEquals("A1", pc.getJoinTableClient().listJoinTable(0, 10)[0].getMianTableName());
+		} finally {
+			pc.close();
+			TestServer.stop(server);
+		}
+	}
 }
