@@ -2,6 +2,8 @@ package com.px.service.table;
 
 import static org.junit.Assert.assertEquals;
 
+import com.px.food.ComboFoodItem;
+import com.px.order.ComboOrder;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
 import com.px.pay.DisCount;
@@ -54,5 +56,26 @@ public class BillServiceTest {
 		assertEquals(1012, sc.getValue());
 		assertEquals(101f, r.getWipeEndMoney(), 0.001);
 		assertEquals(-0.227f, order.getWipeMethodwipe(), 0.001);
+	}
+
+	@Test
+	public void comboSurchargeCountsEveryDishOfTheCombos() {
+		ComboFoodItem item = new ComboFoodItem();
+		item.setItemid(1);
+		item.setNum(100);
+		item.setAddPrice(200);
+		SingleOrder dish = food("1", 0);
+		dish.setItemid(1);
+		dish.setNum(3);
+		dish.getFoodInfo().setPrice(1000);
+		ComboOrder combo = new ComboOrder();
+		combo.getComboInfo().setPrice(3000);
+		combo.getComboInfo().setItems(new ComboFoodItem[] { item });
+		combo.setNum(2);
+		combo.setDetails(new SingleOrder[] { dish });
+		ServerOrder order = new ServerOrder();
+		order.setComboFoods(new ComboOrder[] { combo });
+		// two combos at 30.00 and three dishes with a surcharge of 2.00 each
+		assertEquals(66f, BillService.calcPrice(order, new ServerBillArg(), NO_LOOKUP, 0).getNeed(), 0.001);
 	}
 }
