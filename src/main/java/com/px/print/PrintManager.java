@@ -384,7 +384,7 @@ public class PrintManager extends DataManager<Print> {
 							p.getPrintPageSize() ,
 							print.isDrv());
 					if (pm == null){
-						return ;
+						continue;
 					}
 					
 					PrintData ppd = pd.copyInfo(p.getOption() , p.getCount(pd.getCheckType()));
