@@ -437,6 +437,7 @@ public class PrintModuleImpl implements PrintModule {
                                 }
                             }
                         }
+                        int off = 0;
                         for (int j = 0; j < printFoods.length; j++) {
                             try {
                                 ComboOrder combo = printFoods[j];
@@ -445,7 +446,8 @@ public class PrintModuleImpl implements PrintModule {
                                     if (foods != null) {
                                         for (int k = 0; k < foods.length; k++) {
                                             printType.printFoodSplit(order, combo, foods[k], printSession,
-                                                    isAddFood, p, total, (int) (k * foods[k].getNum()));
+                                                    isAddFood, p, total, off);
+                                            off += foods[k].getNum();
                                         }
                                     }
                                 }
@@ -532,6 +534,7 @@ public class PrintModuleImpl implements PrintModule {
                                 }
                             }
                         }
+                        int off = 0;
                         for (int j = 0; j < combos.length; j++) {
                             try {
                                 ComboOrder combo = combos[j];
@@ -540,7 +543,8 @@ public class PrintModuleImpl implements PrintModule {
                                     if (foods != null) {
                                         for (int k = 0; k < foods.length; k++) {
                                             printType.printFoodSplit(order, combo, foods[k], printSession, isAddFood, p,
-                                                    total, (int) (k * foods[k].getNum()));
+                                                    total, off);
+                                            off += foods[k].getNum();
                                         }
                                     }
                                 }
