@@ -158,9 +158,14 @@ public class DisCountManager extends DataManager<DisCount> {
 
 	public void update(DisCount[] ds) {
 		if(ds != null) {
-			// Replaces all data without taking the lock; a null array leaves the data unchanged.
-			db.clear();
-			db.add(ds);
+			// Replaces all data under the write lock; a null array leaves the data unchanged.
+			this.lockWrite();
+			try {
+				db.clear();
+				db.add(ds);
+			} finally {
+				this.unLockWrite();
+			}
 		}
 	}
 
