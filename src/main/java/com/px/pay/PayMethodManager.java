@@ -204,9 +204,14 @@ public class PayMethodManager extends DataManager<PayMethod> {
 
 	public void update(PayMethod[] pms) {
 		if (pms != null) {
-			// Replaces the whole table without taking the write lock.
-			db.clear();
-			db.add(pms);
+			// Replaces the whole table under the write lock.
+			lockWrite();
+			try {
+				db.clear();
+				db.add(pms);
+			} finally {
+				unLockWrite();
+			}
 		}
 	}
 
