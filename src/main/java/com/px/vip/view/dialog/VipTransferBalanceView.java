@@ -176,6 +176,8 @@ public class VipTransferBalanceView implements ConfirmListener,PermissionClientT
 		   context.getUiBuilder().invokeLater(this);
 		}catch(Throwable t){
 			Log.e(TAG, t);
+			onCancelUpgradePermission(action);
+			context.getMainViewModule().showToast("会员"+getAction()+"失败");
 		}
 		return 0;
 	}
