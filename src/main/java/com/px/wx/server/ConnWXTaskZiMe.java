@@ -451,7 +451,7 @@ public class ConnWXTaskZiMe implements WxConn {
 
                     User user = null;
                     if (empNo != null) {
-                        user = teMap.get(empNo);
+                        user = termUserMap.get(teNO.trim());
                     }
                     String str = "ZC   " + teNO + "\r\n";
                     if (user != null) {
@@ -538,7 +538,7 @@ public class ConnWXTaskZiMe implements WxConn {
         // 先取出操作员
         User user = null;
         if (empNo != null) {
-            user = teMap.get(empNo);
+            user = termUserMap.get(teNO.trim());
         }
 
         // 附帯返回的消息
@@ -574,7 +574,7 @@ public class ConnWXTaskZiMe implements WxConn {
         // 先取出操作员
         User user = null;
         if (empNo != null) {
-            user = teMap.get(empNo);
+            user = termUserMap.get(teNO.trim());
         }
 
         // 附帯返回的消息
@@ -610,7 +610,7 @@ public class ConnWXTaskZiMe implements WxConn {
         // 先取出操作员
         User user = null;
         if (empNo != null) {
-            user = teMap.get(empNo);
+            user = termUserMap.get(teNO.trim());
         }
 
         // 附帯返回的消息
@@ -655,7 +655,7 @@ public class ConnWXTaskZiMe implements WxConn {
         // 先取出操作员
         User user = null;
         if (empNo != null) {
-            user = teMap.get(empNo);
+            user = termUserMap.get(teNO.trim());
         }
 
         // 附帯返回的消息
@@ -691,7 +691,7 @@ public class ConnWXTaskZiMe implements WxConn {
         // 先取出操作员
         User user = null;
         if (empNo != null) {
-            user = teMap.get(empNo);
+            user = termUserMap.get(teNO.trim());
         }
 
         // 附帯返回的消息
@@ -733,7 +733,7 @@ public class ConnWXTaskZiMe implements WxConn {
         // 先取出操作员
         User user = null;
         if (empNo != null) {
-            user = teMap.get(empNo);
+            user = termUserMap.get(teNO.trim());
         }
 
         // 附帯返回的消息
@@ -783,7 +783,7 @@ public class ConnWXTaskZiMe implements WxConn {
         // 先取出操作员，退菜才能存储操作员确定是谁退的菜
         User user = null;
         if (empNo != null) {
-            user = teMap.get(empNo);
+            user = termUserMap.get(teNO.trim());
         }
 
         // 附帯返回的消息
@@ -827,7 +827,7 @@ public class ConnWXTaskZiMe implements WxConn {
         // 先取出操作员，换台才能存储操作员确定是谁换的台
         User user = null;
         if (empNo != null) {
-            user = teMap.get(empNo);
+            user = termUserMap.get(teNO.trim());
         }
 
         // 附帯返回的消息
@@ -867,7 +867,7 @@ public class ConnWXTaskZiMe implements WxConn {
         String str = "SGMM " + teNO + "\r\n";
         if (newPwd.equals(confirmNewPwd)) {// 新密码和确认密码一致
             if (empNo != null) {
-                User u = teMap.get(empNo);
+                User u = termUserMap.get(teNO.trim());
                 if (u != null) {
                     Result<String> result = this.processor.modifyPwd(u.getDevPassword(), newPwd, teNO, u);
                     str += (result.isSuccess() ? "1" : "0") + " " + newPwd + "\r\n";
@@ -1055,7 +1055,7 @@ public class ConnWXTaskZiMe implements WxConn {
         if (sos.size() > 0) {
             User user = null;
             if (empNo != null) {//之前登录过的操作员
-                user = teMap.get(empNo);
+                user = termUserMap.get(teNO.trim());
             }
             if (user != null) {//已登录
                 if (isOrderRepeate(teNO.trim() + lastSn.trim())) {
@@ -1107,7 +1107,7 @@ public class ConnWXTaskZiMe implements WxConn {
         // 先取出操作员
         User user = null;
         if (empNo != null) {
-            user = teMap.get(empNo);
+            user = termUserMap.get(teNO.trim());
         }
 
         // 附帯返回的消息
