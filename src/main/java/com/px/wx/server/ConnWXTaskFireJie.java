@@ -1149,6 +1149,8 @@ public class ConnWXTaskFireJie implements WxConn {
 		
 		if(b.length<=len){
 			System.arraycopy(b, 0, b0, 0, b.length);
+		}else{
+			System.arraycopy(b, 0, b0, 0, len);
 		}
 		return new String(b0,"GBK");
 	}

@@ -144,6 +144,8 @@ public class ConnWXTaskZiMe implements WxConn {
         byte[] bs = s.trim().getBytes("GBK");
         if (bs.length <= len) {
             System.arraycopy(bs, 0, datas, 0, bs.length);
+        } else {
+            System.arraycopy(bs, 0, datas, 0, len);
         }
         return new String(datas, "GBK");
     }
