@@ -917,6 +917,7 @@ public class ConnWXTaskFireJie implements WxConn {
 					if(!success){
 						this.responseApMessage(apid, WxService.getGBKData("DC   "+empno+"\r\n下单失败！\r\n"));
 					}else{
+						this.preventOrderRepeat.add(empno.trim()+serialNum.trim());
 						this.responseApMessage(apid, WxService.getGBKData("DC   "+empno+"\r\n下单成功！\r\n"));
 					}
 				}else{
@@ -937,7 +938,6 @@ public class ConnWXTaskFireJie implements WxConn {
 				return true;
 			}
 		}
-		this.preventOrderRepeat.add(id);
 		return false;
 	}
 
