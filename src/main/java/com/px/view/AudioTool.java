@@ -16,26 +16,32 @@ public class AudioTool{
 	
 	
 	public static void playSound(String name){
+		MP3Player mp=null;
 		try{
 			Log.d(TAG, "1 playSound %s",name);
 			// Errors are only logged, so a missing file plays nothing and does not throw to the
 			// caller.
-			MP3Player mp=new MP3Player(dbPath, name, null);
+			mp=new MP3Player(dbPath, name, null);
 			mp.prefetch();
 			mp.start();
 		}catch (Throwable e) {
 			Log.e(TAG, e);
+			if(mp!=null)
+				mp.onError(null, 0, 0);
 		}
 	}
 	public static void playSound(String first,String ...names){
+		MP3Player player=null;
 		try{
 			Log.d(TAG, "2 playSound %s %s",first, NumTool.stringArrayToString(names));
 			// Plays first and then names as one sequence through a single player.
-			MP3Player player=new MP3Player(dbPath,first, names);
+			player=new MP3Player(dbPath,first, names);
 			player.prefetch();
 			player.start();
 		}catch (Throwable e) {
 			Log.e(TAG, e);
+			if(player!=null)
+				player.onError(null, 0, 0);
 		}
 	}
 	
