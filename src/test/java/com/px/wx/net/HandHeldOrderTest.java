@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.chen.easyorder.EasyOrderConfig;
+import com.chen.message.Client;
 import com.chen.util.BASE64;
 import com.chen.util.Gzip;
+import com.chen.util.StringArrayList;
 import com.px.PxCommunication;
 import com.px.client.ClientDriver;
 import com.px.client.OtherWxClient;
@@ -59,6 +61,28 @@ public class HandHeldOrderTest {
 			assertEquals(1, foods.length);
 			assertEquals("F01", foods[0].getFoodId());
 			assertEquals(2f, foods[0].getNum(), 0);
+		} finally {
+			TestServer.stop(server);
+		}
+	}
+
+	/** The files an easy-order relay gets when it starts listening: names and sizes, then their bytes. */
+	private static StringArrayList easyOrderDownload(int price) throws Exception {
+		ClientDriver.seed(new String[] { "A1" }, new String[] { "宫保鸡丁" }, new int[] { price });
+		Client relay = ClientDriver.library().getClient();
+		OtherWxClient listener = new OtherWxClientImpl(relay);
+		assertEquals(0, listener.setWxType(4)); // the easy-order hand-helds
+		assertEquals(0, listener.addListener()); // the menu follows on the listening connection
+		return relay.recvMsg();
+	}
+
+	@Test
+	public void downloadedMenuKeepsTheCents() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		try {
+			StringArrayList push = easyOrderDownload(2850);
+			String menu = new String(Gzip.decryptByte(BASE64.decode(push.get(3))), "GBK");
+			assertTrue(menu, menu.startsWith("01-->F01  -->宫保鸡丁            -->F01       -->    28.50-->份  -->"));
 		} finally {
 			TestServer.stop(server);
 		}
