@@ -21,6 +21,7 @@ import com.px.user.User;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.nio.ByteBuffer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,6 +84,25 @@ public class HandHeldOrderTest {
 			StringArrayList push = easyOrderDownload(2850);
 			String menu = new String(Gzip.decryptByte(BASE64.decode(push.get(3))), "GBK");
 			assertTrue(menu, menu.startsWith("01-->F01  -->宫保鸡丁            -->F01       -->    28.50-->份  -->"));
+		} finally {
+			TestServer.stop(server);
+		}
+	}
+
+	@Test
+	public void downloadedFilesStartWhereTheirSizesSay() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		try {
+			StringArrayList push = easyOrderDownload(2800);
+			byte[] head = Gzip.decryptByte(BASE64.decode(push.get(2)));
+			byte[] data = Gzip.decryptByte(BASE64.decode(push.get(3)));
+			ByteBuffer sizes = ByteBuffer.wrap(head, head.length - 28, 28); // the last of 7 ints
+			String[] files = new String[7];
+			for (int i = 0, off = 0, n; i < 7; i++, off += n) {
+				files[i] = new String(data, off, n = sizes.getInt(), "GBK");
+			}
+			assertEquals("00-->大厅                -->1 \r\n", files[5]); // roomtype.txt
+			assertEquals("01-->口味分类1-->1\r\n", files[6]); // tastetype.txt
 		} finally {
 			TestServer.stop(server);
 		}
