@@ -1,6 +1,7 @@
 package com.px.wx.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.chen.easyorder.EasyOrderConfig;
@@ -62,6 +63,31 @@ public class HandHeldOrderTest {
 			assertEquals(1, foods.length);
 			assertEquals("F01", foods[0].getFoodId());
 			assertEquals(2f, foods[0].getNum(), 0);
+		} finally {
+			TestServer.stop(server);
+		}
+	}
+
+	@Test
+	public void orderResentAfterAFailureIsTaken() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		try {
+			PxClient pc = ClientDriver.seed(new String[] { "A1" }, new String[] { "宫保鸡丁" }, new int[] { 2800 });
+			OtherWxClient listener = new OtherWxClientImpl(ClientDriver.library().getClient());
+			assertEquals(0, listener.setWxType(4));
+			assertEquals(0, listener.addListener());
+			OtherWxClient wx = new OtherWxClientImpl(pc.getClient());
+			User root = TestServer.root();
+			String order = "DC\t001\r\nA1\t\t\t0001\r\n0\tF01\t2\t\t\t\t\t0\t0\t\t" + root.getNumberId();
+			assertEquals(0, wx.sendApMsg(1, ap("DL\t001\r\n\t" + root.getNumberId() + "\t" + root.getDevPassword())));
+			assertEquals(0, wx.sendApMsg(1, ap(order))); // the table is not open yet: refused
+			assertEquals(0, wx.sendApMsg(1, ap("KT\t001\r\nA1\t2\t" + root.getNumberId())));
+			assertEquals(0, wx.sendApMsg(1, ap(order))); // the hand-held sends the same order again
+			ClientBillOrder bill = pc.getServiceClient().getClientOrder("A1");
+			assertNotNull("the resent order was refused as a repeat", bill);
+			SingleOrder[] foods = bill.getOrder().getFoods();
+			assertEquals(1, foods.length);
+			assertEquals("F01", foods[0].getFoodId());
 		} finally {
 			TestServer.stop(server);
 		}
