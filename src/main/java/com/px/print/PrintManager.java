@@ -679,7 +679,7 @@ public class PrintManager extends DataManager<Print> {
 							pthread.setName("打印线程 " + p.getId() + "." + p.getName());
 						}
 					}else{
-						((ServerPrintThread) pthread).close();
+						pthread.close();
 						p.setTag(null);
 					}
 					eventModule.printStateChanged(pthread.getPs());

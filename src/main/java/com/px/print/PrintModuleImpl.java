@@ -374,7 +374,6 @@ public class PrintModuleImpl implements PrintModule {
                 Print[] prints = printManager.listAll();
                 if (prints == null)
                     return;
-                ComboOrder[] mergeCombos = null;
                 for (int i = 0, end = prints.length; i < end; i++) {
                     Print p = prints[i];
                     String[] areas = p.getPrints()[0].getAreaIds();
@@ -393,7 +392,7 @@ public class PrintModuleImpl implements PrintModule {
                     if (p.isUsing() && p.checkType(6)) {
                         ComboOrder[] mCombos = printFoods;
                         if (!isPrintQuickFinishCode(p)) {
-                            mergeCombos = BillArgument.mergeComboFood(printFoods, false);
+                            ComboOrder[] mergeCombos = BillArgument.mergeComboFood(printFoods, false);
                             if (p.getPrints() != null && p.getPrints()[0].isMerge())
                                 mCombos = mergeCombos;
                             for (int j = 0; j < mCombos.length; j++) {

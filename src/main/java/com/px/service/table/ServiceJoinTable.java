@@ -1952,14 +1952,12 @@ public class ServiceJoinTable {
                         if (foods[i] != null && foods[i].getOldMergeId().equals(opFoodArg.getFoodId())) {
                             foods[i].setOpInfo(op);
                             Print[] prints = conn.getPrintModule().listAllPrint();
-                            SingleOrder[] printFoods = new SingleOrder[1];
-                            printFoods[0]=foods[i];
                             for (int p = 0; p < (prints == null ? 0 : prints.length); p++) {
                                 // Only printers whose first configuration includes type 12 print
                                 // gift and cancel slips. Option 8 prints a cancellation; any other
                                 // option prints a gift.
                                 if (ArrayTool.findInt(prints[p].getPrints()[0].getTypes(), 12) >= 0) {
-                                    printFoods = conn.getOrderModule().mergeOrderByArea(joinTableOrder, new SingleOrder[]{foods[i]}, prints[p].getPrints()[0].getAreaIds());
+                                    SingleOrder[] printFoods = conn.getOrderModule().mergeOrderByArea(joinTableOrder, new SingleOrder[]{foods[i]}, prints[p].getPrints()[0].getAreaIds());
                                     if (printFoods!=null && printFoods.length>0){
                                         printFoods[0].setOpInfo(op);
                                         if (option == 8) {
@@ -1978,11 +1976,9 @@ public class ServiceJoinTable {
                         if (combos[i] != null && (combos[i].getMergeId().equals(opFoodArg.getFoodId()) || combos[i].getOldMergeId().equals(opFoodArg.getFoodId()))) {
                             combos[i].setOpInfo(op);
                             Print[] prints = conn.getPrintModule().listAllPrint();
-                            ComboOrder[] printCombos = new ComboOrder[1];
-                            printCombos[0] = combos[i];
                             for (int p = 0; p < (prints == null ? 0 : prints.length); p++) {
                                 if (prints[p].checkType(12)) {
-                                    printCombos = (ComboOrder[]) conn.getOrderModule().mergeOrderByArea(joinTableOrder, new ComboOrder[]{combos[i]}, prints[p].getPrints()[0].getAreaIds());
+                                    ComboOrder[] printCombos = (ComboOrder[]) conn.getOrderModule().mergeOrderByArea(joinTableOrder, new ComboOrder[]{combos[i]}, prints[p].getPrints()[0].getAreaIds());
                                     if (printCombos!=null && printCombos.length>0){
                                         SingleOrder[] details = combos[i].getDetails();
                                         for (int x = 0; x < (details == null ? 0 : details.length); x++) {

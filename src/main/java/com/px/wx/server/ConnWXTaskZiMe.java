@@ -63,8 +63,6 @@ public class ConnWXTaskZiMe implements WxConn {
      */
     private final HashMap<String, User> termUserMap = new HashMap<String, User>();
 
-    private String empNo = null;// 最近登录的工号
-
     private WxMessageSender ms;
 
     private final PxModuleManager context;
@@ -451,10 +449,7 @@ public class ConnWXTaskZiMe implements WxConn {
                     new String(Arrays.copyOfRange(buffer, index + 51, index + 63));
                     new String(Arrays.copyOfRange(buffer, index + 72, index + 80));
 
-                    User user = null;
-                    if (empNo != null) {
-                        user = termUserMap.get(teNO.trim());
-                    }
+                    User user = termUserMap.get(teNO.trim());
                     String str = "ZC   " + teNO + "\r\n";
                     if (user != null) {
                         if (processor.giftFoodByTable(teNO.trim(), tableNO.trim(), foodNO.trim(), Float.valueOf(num.trim()), user).isSuccess()) {
@@ -538,10 +533,7 @@ public class ConnWXTaskZiMe implements WxConn {
         String foodNO = new String(bFoodNO);
 
         // 先取出操作员
-        User user = null;
-        if (empNo != null) {
-            user = termUserMap.get(teNO.trim());
-        }
+        User user = termUserMap.get(teNO.trim());
 
         // 附帯返回的消息
         String str = "CPCC " + teNO + "\r\n";
@@ -574,10 +566,7 @@ public class ConnWXTaskZiMe implements WxConn {
         String tableNO = new String(bTableNO);
 
         // 先取出操作员
-        User user = null;
-        if (empNo != null) {
-            user = termUserMap.get(teNO.trim());
-        }
+        User user = termUserMap.get(teNO.trim());
 
         // 附帯返回的消息
         String str = "ZZCC " + teNO + "\r\n";
@@ -610,10 +599,7 @@ public class ConnWXTaskZiMe implements WxConn {
         String tableNO = new String(bTableNO);
 
         // 先取出操作员
-        User user = null;
-        if (empNo != null) {
-            user = termUserMap.get(teNO.trim());
-        }
+        User user = termUserMap.get(teNO.trim());
 
         // 附帯返回的消息
         String str = "DXFD " + teNO + "\r\n";
@@ -655,10 +641,7 @@ public class ConnWXTaskZiMe implements WxConn {
         String masterNO = new String(bMaster);
 
         // 先取出操作员
-        User user = null;
-        if (empNo != null) {
-            user = termUserMap.get(teNO.trim());
-        }
+        User user = termUserMap.get(teNO.trim());
 
         // 附帯返回的消息
         String str = "XGTT " + teNO + "\r\n";
@@ -691,10 +674,7 @@ public class ConnWXTaskZiMe implements WxConn {
         String cTableNO = new String(bCTableNO);
 
         // 先取出操作员
-        User user = null;
-        if (empNo != null) {
-            user = termUserMap.get(teNO.trim());
-        }
+        User user = termUserMap.get(teNO.trim());
 
         // 附帯返回的消息
         String str = "CT   " + teNO + "\r\n";
@@ -733,10 +713,7 @@ public class ConnWXTaskZiMe implements WxConn {
         String masterNO = new String(bMaster);
 
         // 先取出操作员
-        User user = null;
-        if (empNo != null) {
-            user = termUserMap.get(teNO.trim());
-        }
+        User user = termUserMap.get(teNO.trim());
 
         // 附帯返回的消息
         String str = "BT   " + teNO + "\r\n";
@@ -783,10 +760,7 @@ public class ConnWXTaskZiMe implements WxConn {
         new String(Arrays.copyOfRange(buffer, indexJia + 57, indexJia + 65));
 
         // 先取出操作员，退菜才能存储操作员确定是谁退的菜
-        User user = null;
-        if (empNo != null) {
-            user = termUserMap.get(teNO.trim());
-        }
+        User user = termUserMap.get(teNO.trim());
 
         // 附帯返回的消息
         String str = "TC   " + teNO + "\r\n";
@@ -827,10 +801,7 @@ public class ConnWXTaskZiMe implements WxConn {
         byte[] byMasterEmp = Arrays.copyOfRange(buffer, indexJia + 29, indexJia + 37);
         String masterNO = new String(byMasterEmp);
         // 先取出操作员，换台才能存储操作员确定是谁换的台
-        User user = null;
-        if (empNo != null) {
-            user = termUserMap.get(teNO.trim());
-        }
+        User user = termUserMap.get(teNO.trim());
 
         // 附帯返回的消息
         String str = "HT   " + teNO + "\r\n";
@@ -868,14 +839,12 @@ public class ConnWXTaskZiMe implements WxConn {
         // 附帯返回的消息
         String str = "SGMM " + teNO + "\r\n";
         if (newPwd.equals(confirmNewPwd)) {// 新密码和确认密码一致
-            if (empNo != null) {
-                User u = termUserMap.get(teNO.trim());
-                if (u != null) {
-                    Result<String> result = this.processor.modifyPwd(u.getDevPassword(), newPwd, teNO, u);
-                    str += (result.isSuccess() ? "1" : "0") + " " + newPwd + "\r\n";
-                    responseApMessage(apid, WxService.getGBKData(str));
-                    return;
-                }
+            User u = termUserMap.get(teNO.trim());
+            if (u != null) {
+                Result<String> result = this.processor.modifyPwd(u.getDevPassword(), newPwd, teNO, u);
+                str += (result.isSuccess() ? "1" : "0") + " " + newPwd + "\r\n";
+                responseApMessage(apid, WxService.getGBKData(str));
+                return;
             }
         }
         // 0 新密码 失败返回
@@ -1055,10 +1024,7 @@ public class ConnWXTaskZiMe implements WxConn {
          * 调用Process
          */
         if (sos.size() > 0) {
-            User user = null;
-            if (empNo != null) {//之前登录过的操作员
-                user = termUserMap.get(teNO.trim());
-            }
+            User user = termUserMap.get(teNO.trim());
             if (user != null) {//已登录
                 if (isOrderRepeate(teNO.trim() + lastSn.trim())) {
                     responseApMessage(apid, WxService.getGBKData("XD   " + teNO + "\r\n" + "已经下单，无需重复下单！ " + "\r\n"));
@@ -1107,10 +1073,7 @@ public class ConnWXTaskZiMe implements WxConn {
         String tableNum = new String(bTableNum);
 
         // 先取出操作员
-        User user = null;
-        if (empNo != null) {
-            user = termUserMap.get(teNO.trim());
-        }
+        User user = termUserMap.get(teNO.trim());
 
         // 附帯返回的消息
         String str = "ZDCX " + teNO + "\r\n";
@@ -1196,7 +1159,6 @@ public class ConnWXTaskZiMe implements WxConn {
             if (r.isSuccess()) {
                 teMap.put(userNo.trim(), r.getResulstObj());
                 termUserMap.put(teNO.trim(), r.getResulstObj());
-                empNo = userNo.trim();
             }
             responseApMessage(apid, WxService.getGBKData("DL   " + teNO + "\r\n" + (r.isSuccess() ? "1" : "0") + " " + (r.isSuccess() ? "登录成功" : "密码错误") + "\r\n"));
         } else {// 0 -> 返回错误信息
