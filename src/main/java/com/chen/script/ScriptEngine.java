@@ -1,8 +1,8 @@
 package com.chen.script;
 
-import js.javascript.Context;
-import js.javascript.Scriptable;
-import js.javascript.ScriptableObject;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
 
 /**
  * 脚本引擎
