@@ -100,7 +100,7 @@ public class CloudDuty extends Saveable<CloudDuty>
         consumptionpersonnum = di.getPeopleCount();
         // Per-person average, with the same zero guard as the table average. For example,
         // needmoney 300 over 6 people gives 50, and over 0 people gives 300.
-        consumptionmoney = consumptionpersonnum == 0 ? needmoney : (double) (needmoney / consumptionpersonnum);
+        consumptionmoney = consumptionpersonnum == 0 ? needmoney : needmoney / consumptionpersonnum;
 
         givemoney = di.getGiftMoney();
         discountmoney = di.getDiscountMoney();

@@ -94,7 +94,7 @@ public class CloudGetCouponResult extends Saveable<CloudGetCouponResult> {
             msg = din.readUTF("msg");
             // The cast depends on readSaveable returning an object made by CloudCouponInfo.READER.
             // Any failure makes the whole method return null.
-            data = (CloudCouponInfo) din.readSaveable("data", CloudCouponInfo.READER);
+            data = din.readSaveable("data", CloudCouponInfo.READER);
         } catch (Throwable e) {
             din = null;
         }

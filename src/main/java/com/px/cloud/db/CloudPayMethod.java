@@ -185,7 +185,7 @@ public class CloudPayMethod extends Saveable<CloudPayMethod> {
 			paybefore = din.readInt("paybefore");
 			pointbefore = din.readInt("pointbefore");
 			payType = din.readUTF("payType");
-			grouponInfo = (GrouponInfo) din.readSaveable("grouponInfo", GrouponInfo.READER);
+			grouponInfo = din.readSaveable("grouponInfo", GrouponInfo.READER);
 		}catch(Throwable e){
 			return null;
 		}

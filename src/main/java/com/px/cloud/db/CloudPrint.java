@@ -181,7 +181,7 @@ public class CloudPrint extends Saveable<CloudPrint> {
 			printerCategoryName = din.readUTF();
 			// Cast relies on CloudPrintFood.READER producing a CloudPrintFood array; a null list
 			// written on the other side is handled by the helper pair.
-			foodCodeList=(CloudPrintFood[]) CloudPrintFood.READER.readArray(din);
+			foodCodeList=CloudPrintFood.READER.readArray(din);
 			tempFoodNum = din.readInt();
 		}
 		catch (Throwable e) {
@@ -214,7 +214,7 @@ public class CloudPrint extends Saveable<CloudPrint> {
 			printerCategoryCode = din.readUTF();
 			printerCategoryName = din.readUTF();
 			// Version is forwarded only to the nested array reader, matching the versioned write.
-			foodCodeList=(CloudPrintFood[]) CloudPrintFood.READER.readArray(din,version);
+			foodCodeList=CloudPrintFood.READER.readArray(din,version);
 			tempFoodNum = din.readInt();
 		}
 		catch (Throwable e) {
@@ -250,7 +250,7 @@ public class CloudPrint extends Saveable<CloudPrint> {
 			printcounts = din.readInt("printcounts");
 			printerCategoryCode = din.readUTF("printerCategoryCode");
 			printerCategoryName = din.readUTF("printerCategoryName");
-			foodCodeList=(CloudPrintFood[]) din.readSaveableArray("foodCodeList",CloudPrintFood.READER);
+			foodCodeList=din.readSaveableArray("foodCodeList",CloudPrintFood.READER);
 			tempFoodNum = din.readInt("tempFoodNum");
 		}catch(Throwable e){
 			return null;

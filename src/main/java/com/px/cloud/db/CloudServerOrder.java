@@ -822,9 +822,9 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 			this.isnoinvoice = din.readBoolean();
 			this.invoiceamounts = din.readDouble();
 			this.invoicecount = din.readInt();
-			this.foods = (CloudSingleOrder[]) CloudSingleOrder.READER.readArray(din);
-			this.discounts = (CloudDiscountDetail[]) CloudDiscountDetail.READER.readArray(din);
-			this.pays = (CloudPay[]) CloudPay.READER.readArray(din);
+			this.foods = CloudSingleOrder.READER.readArray(din);
+			this.discounts = CloudDiscountDetail.READER.readArray(din);
+			this.pays = CloudPay.READER.readArray(din);
 			this.cuttype = din.readUTF();
 			this.cutamounts = din.readDouble();
 			this.cutid = din.readUTF();
@@ -902,9 +902,9 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 			this.isnoinvoice = din.readBoolean();
 			this.invoiceamounts = din.readDouble();
 			this.invoicecount = din.readInt();
-			this.foods = (CloudSingleOrder[]) CloudSingleOrder.READER.readArray(din, version);
-			this.discounts = (CloudDiscountDetail[]) CloudDiscountDetail.READER.readArray(din, version);
-			this.pays = (CloudPay[]) CloudPay.READER.readArray(din, version);
+			this.foods = CloudSingleOrder.READER.readArray(din, version);
+			this.discounts = CloudDiscountDetail.READER.readArray(din, version);
+			this.pays = CloudPay.READER.readArray(din, version);
 			this.cuttype = din.readUTF();
 			this.cutamounts = din.readDouble();
 			this.cutid = din.readUTF();
@@ -981,9 +981,9 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 			this.isnoinvoice = din.readBoolean("isnoinvoice");
 			this.invoiceamounts = din.readDouble("invoiceamounts");
 			this.invoicecount = din.readInt("invoicecount");
-			this.foods = (CloudSingleOrder[]) din.readSaveableArray("foods", CloudSingleOrder.READER);
-			this.discounts = (CloudDiscountDetail[]) din.readSaveableArray("discounts", CloudDiscountDetail.READER);
-			this.pays = (CloudPay[]) din.readSaveableArray("pays", CloudPay.READER);
+			this.foods = din.readSaveableArray("foods", CloudSingleOrder.READER);
+			this.discounts = din.readSaveableArray("discounts", CloudDiscountDetail.READER);
+			this.pays = din.readSaveableArray("pays", CloudPay.READER);
 			this.cuttype = din.readUTF("cuttype");
 			this.cutamounts = din.readDouble("cutamounts");
 			this.cutid = din.readUTF("cutid");
@@ -1001,10 +1001,10 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 			this.reoptName = din.readUTF("reoptName");
 			this.reoptPrivelegeId = din.readUTF("reoptPrivelegeId");
 			this.reoptPrivelegeName = din.readUTF("reoptPrivelegeName");
-			this.joinTableInfo = (JoinTableInfo) din.readSaveable("joinTableInfo", JoinTableInfo.READER);
+			this.joinTableInfo = din.readSaveable("joinTableInfo", JoinTableInfo.READER);
 			this.discountReason = din.readUTF("discountReason");
 			this.comboFoodDiscount = din.readDouble("comboFoodDiscount");
-			this.extend = (NewCloudServerOrder) din.readSaveable("extend", NewCloudServerOrder.READER);
+			this.extend = din.readSaveable("extend", NewCloudServerOrder.READER);
 		} catch (Throwable r) {
 			din = null;
 		}

@@ -296,7 +296,7 @@ public class CloudSystemSet extends Saveable<CloudSystemSet> {
             this.version = din.readInt("version");
             // Cast is needed because readSaveable is given only the READER and its declared return
             // type is not CloudFinishFoodSet.
-            finishfood = (CloudFinishFoodSet) din.readSaveable("finishfood", CloudFinishFoodSet.READER);
+            finishfood = din.readSaveable("finishfood", CloudFinishFoodSet.READER);
             deposit = din.readInt("deposit");
             tempdishswitch = din.readInt("tempdishswitch");
             this.chain = din.readInt("chain");

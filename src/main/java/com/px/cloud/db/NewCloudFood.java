@@ -260,8 +260,8 @@ public class NewCloudFood extends Saveable<NewCloudFood> {
         tsStart = map.readLong("tsStart");
         tsOp = map.readLong("tsOp");
         tsFinish = map.readLong("tsFinish");
-        discountDetail = (NewCloudDiscountDetail)map.readSaveable("discountDetail",NewCloudDiscountDetail.READER);
-        comboDetail = new ArrayList<>( Arrays.asList( ((NewCloudFood[])map.readSaveableArray("comboDetail",READER))) );
+        discountDetail = map.readSaveable("discountDetail",NewCloudDiscountDetail.READER);
+        comboDetail = new ArrayList<>( Arrays.asList( map.readSaveableArray("comboDetail",READER)) );
         printCategoryId = map.readLong("printCategoryId");
         printCategoryName = map.readUTF("printCategoryName");
         foodCode = map.readUTF("foodCode");
@@ -409,7 +409,7 @@ public class NewCloudFood extends Saveable<NewCloudFood> {
             }
         }
         // Unit amount actually due, taken from the line total divided by the quantity.
-        this.amtNeed = NewCloudServerOrder.INT_100(food.getNeed()/(float) food.getNum());
+        this.amtNeed = NewCloudServerOrder.INT_100(food.getNeed()/food.getNum());
         this.tsStart = food.getStartTime();
         this.tsFinish = food.getFinishTime();
         readDiscounts(food.getDiscounts());
@@ -505,7 +505,7 @@ public class NewCloudFood extends Saveable<NewCloudFood> {
         Commodity foodInfo = food.getFoodInfo();
         FoodActivityDetail foodActivityDetail = food.getFoodActivityDetail();
         if(foodActivityDetail!=null) this.priceType |= 0b1;
-        this.amtNeed = NewCloudServerOrder.INT_100(food.getNeed()/(float) food.getNum());
+        this.amtNeed = NewCloudServerOrder.INT_100(food.getNeed()/food.getNum());
         if (foodInfo!=null) {
             // Unit and VIP prices come from getPrice, already scaled by 1000. The total is the
             // unit price times the quantity, truncated to an int.

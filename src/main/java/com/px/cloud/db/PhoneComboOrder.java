@@ -129,7 +129,7 @@ public class PhoneComboOrder extends Saveable<PhoneComboOrder> {
             price = map.readFloat("price");
             vipPrice = map.readFloat("vipPrice");
             num = map.readFloat("num");
-            details = (PhoneSingleOrder[]) map.readSaveableArray("details", PhoneSingleOrder.READER);
+            details = map.readSaveableArray("details", PhoneSingleOrder.READER);
         } catch (Throwable e) {
             map = null;
         }

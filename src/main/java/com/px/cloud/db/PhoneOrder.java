@@ -281,13 +281,13 @@ public class PhoneOrder extends Saveable<PhoneOrder>
 			source = din.readUTF("source");
 			totalAmt = din.readFloat("totalAmt");
 			keyWord = din.readUTF("keyWord");
-			detailList = (PhoneSingleOrder[]) din.readSaveableArray("detailList", PhoneSingleOrder.READER);
-			comboFoods = (PhoneComboOrder[]) din.readSaveableArray("comboFoods", PhoneComboOrder.READER);
+			detailList = din.readSaveableArray("detailList", PhoneSingleOrder.READER);
+			comboFoods = din.readSaveableArray("comboFoods", PhoneComboOrder.READER);
 			number = din.readInt("number");
 			invoiceType = din.readUTF("invoiceType");
 			invoiceTitle = din.readUTF("invoiceTitle");
 			mainWxId = din.readUTF("mainWxId");
-			preordain = (Preordain) din.readSaveable("preordain", Preordain.READER);
+			preordain = din.readSaveable("preordain", Preordain.READER);
 			memo = din.readUTF("memo");
 			return din;
 		}

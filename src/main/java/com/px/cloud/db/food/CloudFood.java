@@ -237,8 +237,8 @@ public class CloudFood extends Saveable<CloudFood> {
 			this.operationid = din.readLong("operationid");
 			// If the cast or the lookup throws, the whole JSON read returns null, even though the
 			// scalar fields above have already been assigned.
-			this.normsList = (CloudFoodSpecification[]) din.readSaveableArray("normsList", CloudFoodSpecification.READER);
-			this.methodList = (CloudFoodPractice[]) din.readSaveableArray("methodList", CloudFoodPractice.READER);
+			this.normsList = din.readSaveableArray("normsList", CloudFoodSpecification.READER);
+			this.methodList = din.readSaveableArray("methodList", CloudFoodPractice.READER);
 			return din;
 		} catch(Throwable e) {
 			return null;

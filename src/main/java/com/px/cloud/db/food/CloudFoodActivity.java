@@ -113,7 +113,7 @@ public class CloudFoodActivity extends Saveable<CloudFoodActivity> {
             this.state = din.readInt("state");
             this.startTime = din.readLong("startTime");
             this.endTime = din.readLong("endTime");
-            this.configDetail = (CloudFoodActivityDetail[]) din.readSaveableArray("configDetail", CloudFoodActivityDetail.READER);
+            this.configDetail = din.readSaveableArray("configDetail", CloudFoodActivityDetail.READER);
             return din;
         } catch (Throwable e) {
             return null;
