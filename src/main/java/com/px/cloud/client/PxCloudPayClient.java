@@ -67,7 +67,7 @@ public class PxCloudPayClient {
                 ret.read(json);
                 JsonObject  dataObj = json.getJSONObject("data");
                 if(dataObj != null) {
-                    PayConfig[] configs = (PayConfig[]) dataObj.readSaveableArray("cfg", 
+                    PayConfig[] configs = dataObj.readSaveableArray("cfg", 
                             PayConfig.READER);
                     ret.setPayConfigs(configs);
                 }

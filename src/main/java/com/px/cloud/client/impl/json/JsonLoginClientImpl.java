@@ -22,7 +22,7 @@ public class JsonLoginClientImpl extends JsonAdaptClient implements LoginClient 
      */
     public JsonLoginClientImpl() {
         super(new JSonClient(), "/irs-iface/om/inf");
-        JSonClient js = (JSonClient) getClient();
+        JSonClient js = getClient();
         js.addHostMap("203.0.113.10", "irs.example");
         js.setVersion(24);
     }
@@ -57,7 +57,7 @@ public class JsonLoginClientImpl extends JsonAdaptClient implements LoginClient 
             String pwd, String devtype, String version, boolean isAsync) {
         this.serve = serve;
         this.port = port;
-        JSonClient js = (JSonClient) getClient();
+        JSonClient js = getClient();
         // Clears the old session before connecting, so a failed connect leaves no session behind.
         js.setSessionId(null);
         // Registers this object as the loginer, so the connection can reach it later.
@@ -79,8 +79,8 @@ public class JsonLoginClientImpl extends JsonAdaptClient implements LoginClient 
         this.pwd = passwd;
         this.devType = devType;
         this.clientVersion = clientVersion;
-        ((JSonClient) getClient()).setSessionId(null);
-        return ((JSonClient) getClient()).login(name, passwd);
+        getClient().setSessionId(null);
+        return getClient().login(name, passwd);
     }
 
     /**
@@ -91,7 +91,7 @@ public class JsonLoginClientImpl extends JsonAdaptClient implements LoginClient 
     }
 
     public int setClientVersion(int clientValue) {
-        ((JSonClient) getClient()).setVersion(clientValue);
+        getClient().setVersion(clientValue);
         return 0;
     }
 
@@ -136,7 +136,7 @@ public class JsonLoginClientImpl extends JsonAdaptClient implements LoginClient 
         lc.pwd = this.pwd;
         lc.serve = this.serve;
         lc.port = this.port;
-        ((JSonClient) getClient()).copyTo((JSonClient) lc.getClient());
+        getClient().copyTo(lc.getClient());
     }
 
     @Override
