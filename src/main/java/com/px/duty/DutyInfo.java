@@ -189,7 +189,7 @@ public class DutyInfo extends Saveable<DutyInfo> implements IDutyInfo {
 			freeMoney = din.readDouble();
 			discountMoney = din.readDouble();
 			needMoney = din.readDouble();
-			pays = (PayInfo[]) PayInfo.READER.readArray(din);
+			pays = PayInfo.READER.readArray(din);
 			notBillCount = din.readInt();
 			notBillMoney = din.readDouble();
 			giftMoney = din.readDouble();
@@ -201,11 +201,11 @@ public class DutyInfo extends Saveable<DutyInfo> implements IDutyInfo {
 			wipeMoney = din.readDouble();
 			foodRealMoney = din.readDouble();
 			serviceCharge = din.readDouble();
-			foodTypeSell = (FoodSellDetail[]) FoodSellDetail.READER
+			foodTypeSell = FoodSellDetail.READER
 					.readArray(din);
-			foodSell = (FoodSellDetail[]) FoodSellDetail.READER.readArray(din);
-			foodGift = (FoodSellDetail[]) FoodSellDetail.READER.readArray(din);
-			foodCancel = (FoodSellDetail[]) FoodSellDetail.READER
+			foodSell = FoodSellDetail.READER.readArray(din);
+			foodGift = FoodSellDetail.READER.readArray(din);
+			foodCancel = FoodSellDetail.READER
 					.readArray(din);
 			// vipDuty is read in place rather than replaced, because the field is final. A failed
 			// nested read stops the whole read with false.
@@ -222,7 +222,7 @@ public class DutyInfo extends Saveable<DutyInfo> implements IDutyInfo {
 			preMoney = din.readDouble();
 			startDutyDevName = din.readUTF();
 			endDutyDevName = din.readUTF();
-			foodCategorySell = (FoodSellDetail[]) FoodSellDetail.READER
+			foodCategorySell = FoodSellDetail.READER
 					.readArray(din);
 			inNeedMoney = din.readDouble();
 			outNeedMoney = din.readDouble();
@@ -252,7 +252,7 @@ public class DutyInfo extends Saveable<DutyInfo> implements IDutyInfo {
 			freeMoney = din.readDouble();
 			discountMoney = din.readDouble();
 			needMoney = din.readDouble();
-			pays = (PayInfo[]) PayInfo.READER.readArray(din, version);
+			pays = PayInfo.READER.readArray(din, version);
 			// Fields gated by a version the stream doesn't reach are not read and keep whatever
 			// value this object already held. On a fresh object those are the field initialisers,
 			// for example 0.0 for money or "" for the id strings.
@@ -272,17 +272,17 @@ public class DutyInfo extends Saveable<DutyInfo> implements IDutyInfo {
 				serviceCharge = din.readDouble();
 			}
 			if (version > 32) {
-				foodTypeSell = (FoodSellDetail[]) FoodSellDetail.READER
+				foodTypeSell = FoodSellDetail.READER
 						.readArray(din, version);
 			}
 			if (version > 36) {
-				foodSell = (FoodSellDetail[]) FoodSellDetail.READER.readArray(
+				foodSell = FoodSellDetail.READER.readArray(
 						din, version);
 			}
 			if (version > 37) {
-				foodGift = (FoodSellDetail[]) FoodSellDetail.READER.readArray(
+				foodGift = FoodSellDetail.READER.readArray(
 						din, version);
-				foodCancel = (FoodSellDetail[]) FoodSellDetail.READER
+				foodCancel = FoodSellDetail.READER
 						.readArray(din, version);
 				// vipDuty is only present in the stream from version 38 on. For older streams it
 				// keeps its current contents.
@@ -305,7 +305,7 @@ public class DutyInfo extends Saveable<DutyInfo> implements IDutyInfo {
 				preMoney = din.readDouble();
 				startDutyDevName = din.readUTF();
 				endDutyDevName = din.readUTF();
-				foodCategorySell = (FoodSellDetail[]) FoodSellDetail.READER
+				foodCategorySell = FoodSellDetail.READER
 						.readArray(din, version);
 			}
 			if (version > 73) {
@@ -343,7 +343,7 @@ public class DutyInfo extends Saveable<DutyInfo> implements IDutyInfo {
 			freeMoney = din.readDouble("freeMoney");
 			discountMoney = din.readDouble("discountMoney");
 			needMoney = din.readDouble("needMoney");
-			pays = (PayInfo[]) din.readSaveableArray("pays", PayInfo.READER);
+			pays = din.readSaveableArray("pays", PayInfo.READER);
 			notBillCount = din.readInt("notBillCount");
 			notBillMoney = din.readDouble("notBillMoney");
 			giftMoney = din.readDouble("giftMoney");
@@ -355,13 +355,13 @@ public class DutyInfo extends Saveable<DutyInfo> implements IDutyInfo {
 			wipeMoney = din.readDouble("wipeMoney");
 			foodRealMoney = din.readDouble("foodRealMoney");
 			serviceCharge = din.readDouble("serviceCharge");
-			foodTypeSell = (FoodSellDetail[]) din.readSaveableArray(
+			foodTypeSell = din.readSaveableArray(
 					"foodTypeSell", FoodSellDetail.READER);
-			foodSell = (FoodSellDetail[]) din.readSaveableArray("foodSell",
+			foodSell = din.readSaveableArray("foodSell",
 					FoodSellDetail.READER);
-			foodGift = (FoodSellDetail[]) din.readSaveableArray("foodGift",
+			foodGift = din.readSaveableArray("foodGift",
 					FoodSellDetail.READER);
-			foodCancel = (FoodSellDetail[]) din.readSaveableArray("foodCancel",
+			foodCancel = din.readSaveableArray("foodCancel",
 					FoodSellDetail.READER);
 			if (!din.readSaveableNotNull("vipDuty", vipDuty))
 				return null;
@@ -376,7 +376,7 @@ public class DutyInfo extends Saveable<DutyInfo> implements IDutyInfo {
 			preMoney = din.readDouble("preMoney");
 			startDutyDevName = din.readUTF("startDutyDevName");
 			endDutyDevName = din.readUTF("endDutyDevName");
-			foodCategorySell = (FoodSellDetail[]) din.readSaveableArray(
+			foodCategorySell = din.readSaveableArray(
 					"foodCategorySell", FoodSellDetail.READER);
 			inNeedMoney = din.readDouble("inNeedMoney");
 			outNeedMoney = din.readDouble("outNeedMoney");

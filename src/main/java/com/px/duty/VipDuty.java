@@ -88,8 +88,8 @@ public class VipDuty extends Saveable<VipDuty> {
             vipRechargeGiftScore = din.readLong();
             // Pays are grouped by VipPayInfo type; getMoney sums the money of entries that match a
             // type.
-            vipRechargePays = (VipPayInfo[]) VipPayInfo.READER.readArray(din);
-            vipDepositPays = (VipPayInfo[]) VipPayInfo.READER.readArray(din);
+            vipRechargePays = VipPayInfo.READER.readArray(din);
+            vipDepositPays = VipPayInfo.READER.readArray(din);
             return true;
         } catch (Throwable ex) {
         }
@@ -107,8 +107,8 @@ public class VipDuty extends Saveable<VipDuty> {
             if (version > 62) {
                 vipRechargeGiftMoney = din.readDouble();
                 vipRechargeGiftScore = din.readLong();
-                vipRechargePays = (VipPayInfo[]) VipPayInfo.READER.readArray(din, version);
-                vipDepositPays = (VipPayInfo[]) VipPayInfo.READER.readArray(din, version);
+                vipRechargePays = VipPayInfo.READER.readArray(din, version);
+                vipDepositPays = VipPayInfo.READER.readArray(din, version);
             }
             return true;
         } catch (Throwable ex) {
@@ -125,8 +125,8 @@ public class VipDuty extends Saveable<VipDuty> {
             vipWithdrawal = din.readDouble("vipWithdrawal");
             vipRechargeGiftMoney = din.readDouble("vipRechargeGiftMoney");
             vipRechargeGiftScore = din.readLong("vipRechargeGiftScore");
-            vipRechargePays = (VipPayInfo[]) din.readSaveableArray("vipRechargePays", VipPayInfo.READER);
-            vipDepositPays = (VipPayInfo[]) din.readSaveableArray("vipDepositPays", VipPayInfo.READER);
+            vipRechargePays = din.readSaveableArray("vipRechargePays", VipPayInfo.READER);
+            vipDepositPays = din.readSaveableArray("vipDepositPays", VipPayInfo.READER);
         } catch (Throwable ex) {
             din = null;
         }
