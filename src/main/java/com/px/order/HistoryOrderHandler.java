@@ -1283,7 +1283,7 @@ public class HistoryOrderHandler extends BaseHandler {
 			Print[] prints = context.getPrintModule().listAllPrint();
 			for (int i = 0; i < (prints == null ? 0 : prints.length); i++) {
 				PrintDetail p = prints[i].getPrints()[0];
-				SingleOrder[] printFoods = (SingleOrder[]) orderModule.mergeOrderByArea(
+				SingleOrder[] printFoods = orderModule.mergeOrderByArea(
 						printOrder, foods, p.getAreaIds());
 				ComboOrder[] printCombos = null;
 				if (combos.length > 0) {

@@ -154,7 +154,7 @@ public class Pay extends Saveable<Pay> implements IPay,ICGroupon,ICouponPay {
 		try {
 			payMethodId = din.readUTF("payMethodId");
 			money = din.readFloat("money");
-			pm = (PayMethod) din.readSaveable("pm", PayMethod.READER);
+			pm = din.readSaveable("pm", PayMethod.READER);
 			devId = din.readUTF("devId");
 			prePay = din.readBoolean("prePay") ; 
 			devType = din.readInt("devType") ;

@@ -477,7 +477,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
             vipName = din.readUTF();
             creditName = din.readUTF();
             firstBillTime = din.readLong();
-            coupons = (Coupon[]) Coupon.READER.readArray(din);
+            coupons = Coupon.READER.readArray(din);
             timeDiscountMoney = din.readFloat();
             webTime = din.readLong();
             webOrderId = din.readUTF();
@@ -487,7 +487,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
             id = din.readLong();
             preOrdain = OrderPreordain.READER.readCheckObject(din);
             invoiceTitle = din.readUTF();
-            prePays = (PrePayInfo[]) PrePayInfo.READER.readArray(din);
+            prePays = PrePayInfo.READER.readArray(din);
             reoptInfo = FoodOpInfo.READER.readCheckObject(din);
             billInfo = FoodOpInfo.READER.readCheckObject(din);
             vipPayInfo = VipPayInfo.READER.readCheckObject(din);
@@ -619,7 +619,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
             }
 
             if (version > 41) {
-                coupons = (Coupon[]) Coupon.READER.readArray(din, version);
+                coupons = Coupon.READER.readArray(din, version);
             }
 
             if (version > 45) {
@@ -644,7 +644,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
 
             if (version > 57) {
                 invoiceTitle = din.readUTF();
-                prePays = (PrePayInfo[]) PrePayInfo.READER.readArray(din, version);
+                prePays = PrePayInfo.READER.readArray(din, version);
             }
 
             if (version > 60) {

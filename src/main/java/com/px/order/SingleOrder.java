@@ -292,7 +292,7 @@ public class SingleOrder extends Saveable<SingleOrder> implements ISingleOrder, 
 			foodActivityDetail = FoodActivityDetail.READER.readCheckObject(din);
 			oldDetailIds = din.readUTF();
 			specification = FoodSpecification.READER.readCheckObject(din);
-			practices = (FoodPractice[]) FoodPractice.READER.readArray(din);
+			practices = FoodPractice.READER.readArray(din);
 			orderIndex = din.readInt();
 			priceChangeInfo = FoodOpInfo.READER.readCheckObject(din);
 			orderSingleDiscountReason = din.readUTF();
@@ -366,10 +366,10 @@ public class SingleOrder extends Saveable<SingleOrder> implements ISingleOrder, 
 			// leaves the field as it was.
 			if (version > 17) {
 				if (din.readByte() == 1)
-					discounts = (FoodDiscount) FoodDiscount.READER.readObject(din, version);
+					discounts = FoodDiscount.READER.readObject(din, version);
 
 				if (din.readByte() == 1)
-					commission = (FoodCommission) FoodCommission.FOOD_READER.readObject(din, version);
+					commission = FoodCommission.FOOD_READER.readObject(din, version);
 
 				if (version > 25) {
 					foodInfo.read(din, version);
@@ -412,7 +412,7 @@ public class SingleOrder extends Saveable<SingleOrder> implements ISingleOrder, 
 			if (version > 51) {
 				specification = FoodSpecification.READER.readCheckObject(din, version);
 				if (version > 61) {
-					practices = (FoodPractice[]) FoodPractice.READER.readArray(din,version);
+					practices = FoodPractice.READER.readArray(din,version);
 				}else {
 					setPractice(FoodPractice.READER.readCheckObject(din,version));
 				}
@@ -858,7 +858,7 @@ public class SingleOrder extends Saveable<SingleOrder> implements ISingleOrder, 
 			num = din.readFloat("num");
 			count = din.readInt("count");
 			startTime = din.readLong("startTime");
-			discounts = (FoodDiscount) din.readSaveable("discounts", FoodDiscount.READER);
+			discounts = din.readSaveable("discounts", FoodDiscount.READER);
 
 			commission = (FoodCommission) din.readSaveable("commission", FoodCommission.READER);
 
@@ -871,19 +871,19 @@ public class SingleOrder extends Saveable<SingleOrder> implements ISingleOrder, 
 
 			orderSingleDiscount = din.readInt("orderSingleDiscount");
 
-			finishiInfo = (FinishFoodInfo) din.readSaveable("finishiInfo", FinishFoodInfo.READER);
-			opInfo = (FoodOpInfo) din.readSaveable("opInfo", FoodOpInfo.READER);
+			finishiInfo = din.readSaveable("finishiInfo", FinishFoodInfo.READER);
+			opInfo = din.readSaveable("opInfo", FoodOpInfo.READER);
 
 			quickFinishId = din.readInt("quickFinishId");
 			realPrice = din.readInt("realPrice");
-			foodActivityDetail = (FoodActivityDetail) din.readSaveable("foodActivityDetail", FoodActivityDetail.READER);
+			foodActivityDetail = din.readSaveable("foodActivityDetail", FoodActivityDetail.READER);
 			oldDetailIds = din.readUTF("oldDetailIds");
-			specification = (FoodSpecification) din.readSaveable("specification", FoodSpecification.READER);
-			practices = (FoodPractice[]) din.readSaveableArray("practices", FoodPractice.READER);
+			specification = din.readSaveable("specification", FoodSpecification.READER);
+			practices = din.readSaveableArray("practices", FoodPractice.READER);
 
 			orderIndex = din.readInt("orderIndex");
 
-			priceChangeInfo = (FoodOpInfo) din.readSaveable("priceChangeInfo", FoodOpInfo.READER);
+			priceChangeInfo = din.readSaveable("priceChangeInfo", FoodOpInfo.READER);
 
 			outSpecificationStr = din.readUTF("outSpecificationStr");
 
