@@ -140,7 +140,7 @@ public class ComboSelectDataView implements ViewItem<ComboSelectData>, Painter, 
         // The frame and badge are drawn only while numStr is set, i.e. when the selected quantity
         // is above zero.
         if(numStr != null) {
-            int stringWidth = (int) gl.getFontMetrics().getStringBounds(numStr, gl).getWidth();
+            int stringWidth = gl.getFontMetrics().getStringBounds(numStr, gl).getWidth();
 
             gl.setColor(selectedColor);
             gl.fillRect(0, 0, w, bound);

@@ -7,7 +7,6 @@ import com.chen.util.ArrayTool;
 import com.chen.util.NumTool;
 import com.px.order.view.combo.dialog.practice.IFoodPracticeSelect;
 import com.px.order.view.dialog.ComboFoodItemWithNum;
-import com.px.order.view.left.ComboItemLeftItem;
 import com.px.order.view.left.SingleItem;
 import com.px.order.view.left.SubComboItem;
 
@@ -27,7 +26,7 @@ public class MultiComboEditView extends BaseComboEditView implements IComboGroup
         center.setBackGroundColor(0x36FFFFFF);
         comboGroupEditView = new ComboGroupEditView(ui);
         // Assumes the combo has at least one sub item and that it is a ComboItemLeftItem.
-        comboGroupEditData = new ComboGroupEditData(this, singleItem, (ComboItemLeftItem) singleItem.getSubItems().get(0), this,false);
+        comboGroupEditData = new ComboGroupEditData(this, singleItem, singleItem.getSubItems().get(0), this,false);
         comboGroupEditView.bindViewData(comboGroupEditData);
         center.add(comboGroupEditView.getLayout(), new LayoutParams(-1,0).setWeight(1));
         main.add(center.toJPanel(), new LayoutParams(-1,0).setWeight(1));

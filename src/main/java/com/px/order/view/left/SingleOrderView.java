@@ -275,7 +275,7 @@ public class SingleOrderView implements ClickListener, IViewGetter
         updateAllView(item);
         // The selected row gets the packed ARGB value 871401748 as its background; every other row
         // is opaque white.
-        mainView.setBackGroundColor(item.getFoodLabelData().isCurrentSelected(item) ? 871401748 : (int)0xffffffff);
+        mainView.setBackGroundColor(item.getFoodLabelData().isCurrentSelected(item) ? 871401748 : 0xffffffff);
         return getView();
     }
 

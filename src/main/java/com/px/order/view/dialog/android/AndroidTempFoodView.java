@@ -191,7 +191,7 @@ public class AndroidTempFoodView implements IDialog {
 			SingleFoodLabelData foodData = new SingleFoodLabelData(context, food,
 					orderListView.getOrderView());
 			SingleItem itemView = foodData.newOrderView();
-			itemView.setNum((float) num);
+			itemView.setNum(num);
 			orderListView.addFood(itemView, true);
 		}
 		return true;
