@@ -351,7 +351,7 @@ public class Commodity extends Saveable<Commodity> implements ICommodity {
             vipPrice = din.readInt("vipPrice");
             option = din.readInt("option");
             // The cast relies on readSaveable building its result from Commission.READER.
-            commission = (Commission) din.readSaveable("commission",Commission.READER);
+            commission = din.readSaveable("commission",Commission.READER);
         }catch(Throwable e){
             return null;
         }

@@ -133,7 +133,7 @@ public class AllDeviceInfo extends Saveable<AllDeviceInfo> {
             cashBoxNum = din.readInt("cashBoxNum");
             // The cast assumes readSaveableArray builds the array through Device.READER, which
             // creates it with newArray.
-            devices = (Device[]) din.readSaveableArray("devices", Device.READER);
+            devices = din.readSaveableArray("devices", Device.READER);
             return din;
         } catch (Throwable Throwable) {
             return null;
