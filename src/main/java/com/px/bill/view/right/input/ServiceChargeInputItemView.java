@@ -91,7 +91,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 						serviceChargeType = firstCsc.getType();
 						// A copy is edited, so the shared configured charge is not changed. Type 3
 						// opens as type 4 in the input view.
-						ClientServiceCharge csc = (ClientServiceCharge) firstCsc.copy();
+						ClientServiceCharge csc = firstCsc.copy();
 						if (serviceChargeType == 3) {
 							csc.setType(4);
 						}
@@ -350,10 +350,10 @@ public class ServiceChargeInputItemView extends InputItemView {
 										case 1:
 											// Joined table charges add up across tables. RValue is
 											// in hundredths.
-											serviceChargeValue += (float) (csc.getRValue() / 100.0f);
+											serviceChargeValue += csc.getRValue() / 100.0f;
 											break;
 										case 3:
-											serviceChargeValue += (float)(ServiceChargeInputView.calcServiceCharge(csc, getPayInputView().getServiceChargeTime()) / 100.0f);
+											serviceChargeValue += ServiceChargeInputView.calcServiceCharge(csc, getPayInputView().getServiceChargeTime()) / 100.0f;
 											count++;
 											break;
 										default:
@@ -380,13 +380,13 @@ public class ServiceChargeInputItemView extends InputItemView {
 						case 1:
 						case 2:
 							if (money < 0.01) {
-								serviceChargeValue = (float) (csc.getRValue() / 100.0f);
+								serviceChargeValue = csc.getRValue() / 100.0f;
 							} else {
 								return false;
 							}
 							break;
 						case 3:
-							serviceChargeValue = (float)(ServiceChargeInputView.calcServiceCharge(csc, getPayInputView().getServiceChargeTime()) / 100.0f);
+							serviceChargeValue = ServiceChargeInputView.calcServiceCharge(csc, getPayInputView().getServiceChargeTime()) / 100.0f;
 							break;
 						default:
 							break;
