@@ -292,7 +292,7 @@ public class GroupTakeMealHandler extends BaseHandler{
 		GroupTakeMeal[] vips=null;
 	       
 		if(isAdmin) {
-			vips=(GroupTakeMeal[])takeMealModule.getGroupTakeMealManager().list(start,base);
+			vips=takeMealModule.getGroupTakeMealManager().list(start,base);
 		}else if(StringTool.isNotEmpty(username)) {
 			List<GroupTakeMeal> groupTakeMeals = takeMealModule.getGroupTakeMealsByUserName(username);			
 			if(groupTakeMeals != null) {

@@ -274,7 +274,7 @@ public class DataGeter {
         // Membership in group 1 gives the full list. Other users only get the meals tied to their
         // name, or null when there are none.
         if (isAdminUser(user)) {
-            groupTakeMeals = (GroupTakeMeal[]) context.getGroupTakeMealModule().getGroupTakeMealManager().list(0, Integer.MAX_VALUE);
+            groupTakeMeals = context.getGroupTakeMealModule().getGroupTakeMealManager().list(0, Integer.MAX_VALUE);
         } else {
             List<GroupTakeMeal> groupTakeMealsList = context.getGroupTakeMealModule().getGroupTakeMealsByUserName(user.getName());
             if (groupTakeMealsList != null) {
@@ -299,7 +299,7 @@ public class DataGeter {
         // start of the day.
         long start = current - TimeTool.getTimeOff(current);
         long end = Long.MAX_VALUE;
-        ServerOrder[] mPhoneOrders = (ServerOrder[]) context.getPhoneOrderModule().getWebOrderManager().list(start, end);
+        ServerOrder[] mPhoneOrders = context.getPhoneOrderModule().getWebOrderManager().list(start, end);
         int phoneNum = 0;
         if (mPhoneOrders != null) {
             for (int i = 0; i < mPhoneOrders.length; i++) {

@@ -61,7 +61,7 @@ public class ClientGroupTakeMealModuleImpl implements ClientGroupTakeMealModule 
 					if (!StringTool.isEmpty(userName) && userName.equals(addObjUserName)) {
 						GroupTakeMeal old = findGroupTakeMealById(groupTakeMeal.getId());
 						if(old == null) {
-							groupTakeMeals = (GroupTakeMeal[])groupTakeMeal.add(groupTakeMeals, 0, groupTakeMeal);
+							groupTakeMeals = groupTakeMeal.add(groupTakeMeals, 0, groupTakeMeal);
 						} else {
 							old.copyData(groupTakeMeal);
 						}
