@@ -115,7 +115,7 @@ public class CxtOpFood {
 
         if (singleOrder != null) {
             float oldNum = singleOrder.getNum();
-            Log.d(TAG, "套餐 单品 改量 foodName =%s, thanTotal =%s,SingleOrder detailId:%s, (int)count:%s", singleOrder.getName(), thanTotal, detailId, (float) count);
+            Log.d(TAG, "套餐 单品 改量 foodName =%s, thanTotal =%s,SingleOrder detailId:%s, (int)count:%s", singleOrder.getName(), thanTotal, detailId, count);
             if (thanTotal) {
                 List<CXTChangeFoodAmountArgument> cxtChangeCountList = addChangeFoodTask(detailId, (int) oldNum);
                 addTask(cxtChangeCountList);
@@ -192,7 +192,7 @@ public class CxtOpFood {
 
                 if (checkOpNum(singleOrder, count)) {
                     float remainNum = oldNum == count ? 0 : oldNum - count;
-                    Log.d(TAG, "单品 改量 foodname=%s, SingleOrder detailId:%s, (int)count:%s", singleOrder.getName(), detailId, (float) remainNum);
+                    Log.d(TAG, "单品 改量 foodname=%s, SingleOrder detailId:%s, (int)count:%s", singleOrder.getName(), detailId, remainNum);
                     List<CXTChangeFoodAmountArgument> cxtChangeCountList = addChangeFoodTask(detailId, (int) remainNum);
                     addTask(cxtChangeCountList);
                 } else {
@@ -361,7 +361,7 @@ public class CxtOpFood {
 
                 if (checkOpNum(singleOrder, count)) {
                     float remainNum = oldNum == count ? 0 : oldNum - count;
-                    Log.d(TAG, "改量 SingleOrder foodName=%s, detailId:%s, (int)count:%s", singleOrder.getName(), detailId, (float) remainNum);
+                    Log.d(TAG, "改量 SingleOrder foodName=%s, detailId:%s, (int)count:%s", singleOrder.getName(), detailId, remainNum);
                     List<CXTChangeFoodAmountArgument> cxtChangeCountList = addChangeFoodTask(detailId, (int) remainNum);
                     addTask(cxtChangeCountList);
                 } else {

@@ -1,7 +1,6 @@
 package com.px.more.view.sheet.data;
 
 import com.chen.iui.table.BaseTableModel;
-import com.chen.iui.table.TableRowModel;
 import com.chen.util.StringTool;
 import com.px.order.sheet.TimeBillSheet;
 import com.px.order.sheet.TimeBillSheetGroup;
@@ -60,7 +59,7 @@ public class TimeOrderTableModel extends BaseTableModel {
 					// group; the first row gets null.
 					TimeOrderItemData lastRow = null;
 					if (rows.size() > 0) {
-						lastRow = (TimeOrderItemData) (TableRowModel) rows.get(rows.size()-1);
+						lastRow = (TimeOrderItemData) rows.get(rows.size()-1);
 					}
 					// The serial i+1 is the item's 1-based position inside its group, counted
 					// before filtering, so skipped items leave gaps.
