@@ -156,8 +156,7 @@ public class SqlLiteBackUpManager extends BaseSqlLiteManager<SetBackup> implemen
 
 	@Override
 	public int size() {
-		int size = (int) db.queryLong("SELECT COUNT(*) FROM " + tableName);
-		return size;
+		return (int) db.queryLong("SELECT COUNT(*) FROM " + tableName);
 	}
 
 	@Override

@@ -449,8 +449,7 @@ public class BillOrderListView implements ClickListener {
 	public float getMoney(int price , float foodNum ){
 		float money = price * foodNum / 100.0f;
  		 BigDecimal b = new BigDecimal(money);
-		 float rs= b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
- 		 return rs;
+		 return b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
 		
 	}
 	/**

@@ -64,8 +64,7 @@ public class ConfirmConnectDialog extends BaseMessageDialog
     }
 
     private ILabel newLabel(UiBuilder ui, String str) {
-        ILabel label = super.newLabel(ui, ui.newScaleFont(18), new Color(-12040614), str, 2);
-        return label;
+        return super.newLabel(ui, ui.newScaleFont(18), new Color(-12040614), str, 2);
     }
 
     @Override

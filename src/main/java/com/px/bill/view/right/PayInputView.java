@@ -1822,8 +1822,7 @@ public class PayInputView implements ClickListener, StringClickListener {
   }
 
   private BillArg genBillArg() {
-    BillArg ret = new BillArg();
-    return ret;
+    return new BillArg();
   }
 
   public void showPayInput(int inputType) {

@@ -109,8 +109,7 @@ public class SinglePayInputItemView extends InputItemView {
 	 * @return double real money
 	 */
 	protected double getRealPayMoney() {
-		double money = getMoney();
-		return money;
+		return getMoney();
 	}
 
 	@Override

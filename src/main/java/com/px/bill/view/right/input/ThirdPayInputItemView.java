@@ -282,8 +282,7 @@ public class ThirdPayInputItemView extends InputItemView {
         } else {
             changeFlag = true;
         }
-        boolean ret = super.onMoneyChanged(money);
-        return ret;
+        return super.onMoneyChanged(money);
     }
 
     public void setChangeFlag(boolean changeFlag) {

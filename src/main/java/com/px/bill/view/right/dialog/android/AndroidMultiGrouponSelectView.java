@@ -251,7 +251,6 @@ public final class AndroidMultiGrouponSelectView extends BaseCouponSelect implem
 
 	private String getSubTitle() {
 		// Amount still due for this input item, shown in the dialog subtitle.
-		String desc = "(仍需支付：￥" + NumTool.floatString(payInputView.getNeedPayMoney(inputItemView)) + "，系统将自动统计实收)";
-		return desc;
+		return "(仍需支付：￥" + NumTool.floatString(payInputView.getNeedPayMoney(inputItemView)) + "，系统将自动统计实收)";
 	}
 }
