@@ -60,23 +60,20 @@ public class TableClientImpl extends AdaptClient implements TableClient
 	@Override
 	public String[] list(int start, int size)
 	{
-		String[] ret = client.list(8, 142, 7, start, size);
-		return ret;
+		return client.list(8, 142, 7, start, size);
 	}
 
 	@Override
 	public String[] list(String areaId, int start, int size)
 	{
-		String[] ret = client.list(8, 142, 7, areaId, start, size);
-		return ret;
+		return client.list(8, 142, 7, areaId, start, size);
 	}
 	
 	@Override
 	public String[] list(int start, int size, int opt, int type, int state)
 	{
 		// This sends the same request as list(start, size); opt, type and state are not passed on.
-		String[] ret = client.list(8, 142, 7, start, size);
-		return ret;
+		return client.list(8, 142, 7, start, size);
 	}
 
 	@Override

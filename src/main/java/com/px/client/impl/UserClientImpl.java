@@ -45,8 +45,7 @@ public class UserClientImpl extends AdaptClient implements UserClient
 	{
 		// This sends request code 7 and returns raw strings. The overload without group uses code
 		// 17 and returns decoded users.
-		String[] ret = client.list(8, 137, 7, start, size,group);
-		return ret;
+		return client.list(8, 137, 7, start, size,group);
 	}
 	@Override
 	public int updatePwd(String oldPwd, String newPwd)

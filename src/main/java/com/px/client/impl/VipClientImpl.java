@@ -65,8 +65,7 @@ public class VipClientImpl extends AdaptClient implements VipClient
 	@Override
 	public String[] list(int start, int size)
 	{
-		String[] ret = client.list(8, 160, 7, start, size);
-		return ret;
+		return client.list(8, 160, 7, start, size);
 	}
 	
 	@Override
