@@ -134,8 +134,7 @@ public class NewCloudServerOrder extends Saveable<NewCloudServerOrder> {
 		BigDecimal a = new BigDecimal(str).setScale(5, BigDecimal.ROUND_HALF_UP);
 		BigDecimal d = INI_100.multiply(a);
 
-		int i = d.intValue();
-		return i;
+		return d.intValue();
 	}
 
 	/**
@@ -145,8 +144,7 @@ public class NewCloudServerOrder extends Saveable<NewCloudServerOrder> {
 		BigDecimal a = new BigDecimal(str).setScale(5, BigDecimal.ROUND_HALF_UP);
 		BigDecimal d = INI_100.multiply(a);
 
-		int i = d.intValue();
-		return i;
+		return d.intValue();
 	}
 
 	/**

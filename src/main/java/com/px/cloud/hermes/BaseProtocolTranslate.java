@@ -80,8 +80,7 @@ public abstract class BaseProtocolTranslate {
      * @throws Exception
      */
     public HermesProtocolOuterClass.HermesProtocol read(byte[] buf) throws Exception {
-        HermesProtocolOuterClass.HermesProtocol msg = HermesProtocolOuterClass.HermesProtocol.parseFrom(buf);
-        return msg;
+        return HermesProtocolOuterClass.HermesProtocol.parseFrom(buf);
     }
 
     /**

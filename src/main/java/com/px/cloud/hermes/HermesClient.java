@@ -107,8 +107,7 @@ public class HermesClient extends BaseProtocolTranslate {
             throw new IOException("invalid hermes frame length:" + dataLen);
         }
         byte[] b = readPayload(dataLen);
-        HermesProtocolOuterClass.HermesProtocol protocol = read(b);
-        return protocol;
+        return read(b);
     }
 
     /**

@@ -64,8 +64,7 @@ public class CloudMqProcess{
 		}else if(server.startsWith("172.16.") || server.startsWith("192.168.")){
 			mip = server;
 		}
-		String url = "tcp://" + mip + ":61616";
-		return url;
+		return "tcp://" + mip + ":61616";
 	}
 	
 	public void startListener(PxModuleManager context,String server,HotelInfo set){

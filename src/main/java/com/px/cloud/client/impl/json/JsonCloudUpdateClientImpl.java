@@ -186,8 +186,7 @@ public class JsonCloudUpdateClientImpl extends JsonAdaptClient implements CloudU
 	 */
 	@Override
 	public PayMethod[] listPayMethod(String restaurantID) {
-		PayMethod[] res = null;
-		return res;
+		return null;
 	}
 
 	@Override
@@ -201,8 +200,7 @@ public class JsonCloudUpdateClientImpl extends JsonAdaptClient implements CloudU
 	 * */
 	@Override
 	public DisCount[] listDiscount(String restaurantID) {
-		DisCount[] res = null;
-		return res;
+		return null;
 	}
 	/**
 	 * 获得指定折扣信息

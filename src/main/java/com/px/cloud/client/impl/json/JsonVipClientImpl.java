@@ -180,8 +180,7 @@ public class JsonVipClientImpl extends JsonAdaptClient implements VipClient{
 	@Override
 	public CloudOpRet rechargeVip(CloudRechargeVipArg arg) {
 		// Recharge waits up to 40 seconds for the server instead of the default read timeout.
-		CloudOpRet ret = newCloudVipOpRet("/member/snack/recharge", arg,40000);
-		return ret;
+		return newCloudVipOpRet("/member/snack/recharge", arg,40000);
 	}
 	
 	@Override
