@@ -874,8 +874,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
             user.setNumberId("998");
             user.setDisplayName(context.getSetModule().getCloudAccount().getUser());
         }
-        FakeSession session = new FakeSession(user, devId);
-        return session;
+        return new FakeSession(user, devId);
     }
 
     public Manager<OutOrderInfo> getOutOrderManager() {

@@ -335,8 +335,7 @@ public class SqlLiteOutOrderManager
     @Override
     public long nextId()
     {
-        long ret = currentID++;
-        return ret;
+        return currentID++;
     }
 
     @Override

@@ -499,8 +499,7 @@ public class OrderListView implements ClickListener, PageViewListener, Runnable,
     public String getItemPrice(SingleLeftItem item, float num) {
         int price = getSingleLeftItemPrice(item);
         float money = getMoney(price, num);
-        String priceStr = String.format("%.2f", money);
-        return priceStr;
+        return String.format("%.2f", money);
     }
 
     /**
@@ -509,8 +508,7 @@ public class OrderListView implements ClickListener, PageViewListener, Runnable,
      */
     public float getMoney(int price, float foodNum) {
         float money = price * foodNum / 100;
-        float rs = new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        return rs;
+        return new BigDecimal(money).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
     }
 
     /**

@@ -62,8 +62,7 @@ public class PracticeMethodView {
 	}
 
 	private ILabel newJLabel(UiBuilder ui, String value, int align) {
-		ILabel lb = ui.newLabel(value, ui.newScaleFont(12));
-		return lb;
+		return ui.newLabel(value, ui.newScaleFont(12));
 	}
 
 	/**

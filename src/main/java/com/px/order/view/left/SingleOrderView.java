@@ -140,8 +140,7 @@ public class SingleOrderView implements ClickListener, IViewGetter
 
     private ILabel newJLabel(UiBuilder ui, String value, int id)
     {
-        ILabel lb = ui.newLabel(value, ui.newScaleFont(12));
-        return lb;
+        return ui.newLabel(value, ui.newScaleFont(12));
     }
 
     @Override
