@@ -549,8 +549,7 @@ public class ComboFood extends Saveable<ComboFood> implements IComboFood {
 		if (this.foodActivityDetail == null) {
 			return this.price;
 		} else {
-			int activityPrice = this.foodActivityDetail.getPrice();
-			return activityPrice;
+			return this.foodActivityDetail.getPrice();
 		}
 	}
 
@@ -561,8 +560,7 @@ public class ComboFood extends Saveable<ComboFood> implements IComboFood {
 	  if (this.foodActivityDetail == null) {
 	    return this.vipPrice;
 	  } else {
-	    int activityPrice = this.foodActivityDetail.getVipPrice();
-	    return activityPrice;
+	    return this.foodActivityDetail.getVipPrice();
 	  }
     }
 

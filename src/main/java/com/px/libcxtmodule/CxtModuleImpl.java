@@ -993,8 +993,7 @@ public class CxtModuleImpl implements CxtModule, MessageListener, Runnable {
     }
 
     public boolean isSnack(){
-        boolean snack = context.getSetModule().getSet().isSnack();
-        return snack;
+        return context.getSetModule().getSet().isSnack();
     }
 
     public synchronized boolean isStart() {

@@ -86,8 +86,7 @@ public class ClientMainTask implements Comparator<Object> {
 			Log.e("mkdir logDir %s fail", logDir.getAbsolutePath());
 		}
 		logPath = new File(logDir, TimeTool.cnTime(time) + ".log").getAbsolutePath();
-		ClientRuntimeModuleImpl module = new ClientRuntimeModuleImpl(pad, logPath, time);
-		return module;
+		return new ClientRuntimeModuleImpl(pad, logPath, time);
 	}
 
 	private static void loadModules(PxClientModuleManager context) {

@@ -62,7 +62,6 @@ public class Waiter implements CXTArgument {
      */
     private boolean isAllZero(String waiterID) {
         String regex = "[0]+";
-        boolean isAllZero = waiterID.matches(regex);
-        return isAllZero;
+        return waiterID.matches(regex);
     }
 }
