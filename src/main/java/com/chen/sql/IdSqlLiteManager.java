@@ -323,7 +323,7 @@ public abstract class IdSqlLiteManager<T extends Saveable<T>> extends BaseSqlLit
 		if (null != t) {
 			try {
 				int execSQL = db.execSQL("UPDATE " + tableName + " SET data=? WHERE id=?", t.toBase64WithVersion(getVersion()), getId(t));
-				if (101 != execSQL) {
+				if (SqlLiteTool.SQLITE_DONE != execSQL) {
 					Log.d(TAG, "updateData fail err=%d", execSQL);
 					return false;
 				}
