@@ -95,10 +95,10 @@ public class HttpTool {
 	public static String pay_url = "pay.example";
 
 	static {
-		disableSslVerification();
+		installDefaultSslVerification();
 	}
 
-	private static void disableSslVerification() {
+	private static void installDefaultSslVerification() {
 		try {
 			// Install the default trust manager
 			SSLContext sc = SSLContext.getInstance("SSL");
@@ -117,14 +117,14 @@ public class HttpTool {
 			}
 			// Create host name verifier that defers to the default one
 			final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-			HostnameVerifier allHostsValid = new HostnameVerifier() {
+			HostnameVerifier hostVerifier = new HostnameVerifier() {
 				public boolean verify(String hostname, SSLSession session) {
 					return defaultVerifier.verify(hostname, session);
 				}
 			};
 
 			// Install the host verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(allHostsValid);
+			HttpsURLConnection.setDefaultHostnameVerifier(hostVerifier);
 		} catch (Throwable e) {
 			Log.e(TAG, e);
 		}
