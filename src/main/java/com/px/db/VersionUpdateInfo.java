@@ -86,9 +86,9 @@ public class VersionUpdateInfo extends Saveable<VersionUpdateInfo> {
     public static int compareVersion(String version1, String version2) {
         String[] vs1 = version1.split("\\.");
         String[] vs2 = version2.split("\\.");
-        int minLen = Math.max(vs1.length, vs2.length);
+        int maxLen = Math.max(vs1.length, vs2.length);
         try {
-            for (int i = 0; i < minLen; ++i) {
+            for (int i = 0; i < maxLen; ++i) {
                 // The difference is returned as is, so only its sign is meaningful.
                 int cmp = (i < vs1.length ? NumTool.atoi(vs1[i]) : 0) - (i < vs2.length ? NumTool.atoi(vs2[i]) : 0);
                 if (cmp != 0) return cmp;
