@@ -259,7 +259,7 @@ public abstract class AllSaveManager<T extends Saveable<T>> extends BaseManager<
 	public T[] listAll() {
 		lockRead();
 		try {
-			return (T[]) (datas.toArray(reader.newArray(datas.size())));
+			return datas.toArray(reader.newArray(datas.size()));
 		} finally {
 			unLockRead();
 		}

@@ -71,7 +71,7 @@ public class PageData extends Saveable<PageData> {
         try {
             imgPath = input.readUTF();
             imgData = IOTool.readByteArray(input);
-            buttons = (ActionButton[]) ActionButton.READER.readArray(input);
+            buttons = ActionButton.READER.readArray(input);
             // Fields already read stay set when a later field fails; the only signal is the false
             // result.
             return true;
@@ -85,7 +85,7 @@ public class PageData extends Saveable<PageData> {
         try {
             imgPath = input.readUTF();
             imgData = IOTool.readByteArray(input);
-            buttons = (ActionButton[]) ActionButton.READER.readArray(input, version);
+            buttons = ActionButton.READER.readArray(input, version);
             return true;
         } catch (Throwable t) {
         }

@@ -49,7 +49,7 @@ public class AndroidWrapTool {
         Point size = new Point();
         if (androidContext != null) {
             try {
-                WindowManager wm = (WindowManager) ((WindowManager) androidContext.getSystemService(Context.WINDOW_SERVICE));
+                WindowManager wm = (WindowManager) androidContext.getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
                 // getSize gives the usable area without system decorations; it is kept as the
                 // fallback if the reflective call below fails.

@@ -440,7 +440,7 @@ abstract public class Saveable<T extends Saveable<T>> {
 					}
 					list.add(tmp);
 				}
-				p = list.toArray((T[])newArray(list.size()));
+				p = list.toArray(newArray(list.size()));
 			} catch (Throwable e) {
 				Log.e(TAG, e);
 			}
@@ -643,7 +643,7 @@ abstract public class Saveable<T extends Saveable<T>> {
 			Log.e(TAG, e);
 		}
 		try {
-			return (T) readObject(bout);
+			return readObject(bout);
 		} finally {
 			IOTool.safeClose(bout);
 		}

@@ -69,8 +69,8 @@ public class IntUiElement extends Saveable<IntUiElement> {
 			type = din.readShort();
 			// The readArray result is cast to the concrete array type, which relies on newArray
 			// creating IntUiAttr[].
-			attrs = (IntUiAttr[]) IntUiAttr.READER.readArray(din);
-			childs = (IntUiElement[]) READER.readArray(din);
+			attrs = IntUiAttr.READER.readArray(din);
+			childs = READER.readArray(din);
 
 			result = true;
 		} catch (Throwable e) {
@@ -84,8 +84,8 @@ public class IntUiElement extends Saveable<IntUiElement> {
 		boolean result = false;
 		try {
 			type = din.readShort();
-			attrs = (IntUiAttr[]) IntUiAttr.READER.readArray(din, version);
-			childs = (IntUiElement[]) READER.readArray(din, version);
+			attrs = IntUiAttr.READER.readArray(din, version);
+			childs = READER.readArray(din, version);
 
 			result = true;
 		} catch (Throwable e) {
@@ -98,8 +98,8 @@ public class IntUiElement extends Saveable<IntUiElement> {
 	public JsonObject read(JsonObject din) {
 		try {
 			type = din.readShort("type");
-			attrs = (IntUiAttr[]) din.readSaveableArray("attrs", IntUiAttr.READER);
-			childs = (IntUiElement[]) din.readSaveableArray("childs", READER);
+			attrs = din.readSaveableArray("attrs", IntUiAttr.READER);
+			childs = din.readSaveableArray("childs", READER);
 		} catch (Throwable e) {
 			din = null;
 		}
