@@ -76,7 +76,7 @@ public class GrouponChecker extends Saveable<GrouponChecker> {
 			id = din.readLong();
 			version = din.readInt();
 			appData = IOTool.readByteArray(din);
-			checkArgs = (GrouponCheckerArg[]) GrouponCheckerArg.READER.readArray(din);
+			checkArgs = GrouponCheckerArg.READER.readArray(din);
 			ret = true;
 		} catch (Throwable e) {
 		}
@@ -92,7 +92,7 @@ public class GrouponChecker extends Saveable<GrouponChecker> {
 			// checkArgs.
 			this.version = din.readInt();
 			appData = IOTool.readByteArray(din);
-			this.checkArgs = (GrouponCheckerArg[]) GrouponCheckerArg.READER.readArray(din, version);
+			this.checkArgs = GrouponCheckerArg.READER.readArray(din, version);
 			ret = true;
 		} catch (Throwable e) {
 		}
@@ -105,7 +105,7 @@ public class GrouponChecker extends Saveable<GrouponChecker> {
 			id = din.readLong("id");
 			version = din.readInt("version");
 			appData = din.readByteArray("appData");
-			checkArgs = (GrouponCheckerArg[]) din.readSaveableArray("checkArgs", GrouponCheckerArg.READER);
+			checkArgs = din.readSaveableArray("checkArgs", GrouponCheckerArg.READER);
 		} catch (Throwable e) {
 			din = null;
 		}

@@ -204,7 +204,7 @@ public class PayMethod extends Saveable<PayMethod> implements IPayMethod{
 			state = din.readInt("state");
 			value = din.readFloat("value");
 			price = din.readFloat("price");
-			grouponInfo = (GrouponInfo) din.readSaveable("grouponInfo", GrouponInfo.READER);
+			grouponInfo = din.readSaveable("grouponInfo", GrouponInfo.READER);
 		} catch (Throwable e) {
 			din = null;
 		}
@@ -398,7 +398,7 @@ public class PayMethod extends Saveable<PayMethod> implements IPayMethod{
 		if(obj != null) {
 			if(this.getClass() == obj.getClass()){
 				PayMethod other = (PayMethod) obj;
-				isEqual =  this.isSame((PayMethod) other)
+				isEqual =  this.isSame(other)
 						;
 			}
 		}

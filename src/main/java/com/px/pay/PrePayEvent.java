@@ -77,7 +77,7 @@ public class PrePayEvent extends Saveable<PrePayEvent> {
             type = din.readInt();
             tableName = din.readUTF();
             billId = din.readUTF();
-            pays = (Pay[])Pay.READER.readArray(din);
+            pays = Pay.READER.readArray(din);
             return true;
         }catch(Throwable e){
             return false;
@@ -90,7 +90,7 @@ public class PrePayEvent extends Saveable<PrePayEvent> {
             type = din.readInt();
             tableName = din.readUTF();
             billId = din.readUTF();
-            pays = (Pay[])Pay.READER.readArray(din,version);
+            pays = Pay.READER.readArray(din,version);
             return true;
         }catch(Throwable e){
             return false;
@@ -103,7 +103,7 @@ public class PrePayEvent extends Saveable<PrePayEvent> {
             type = din.readInt("type");
             tableName = din.readUTF("tableName");
             billId = din.readUTF("billId");
-            pays = (Pay[])din.readSaveableArray("pays",Pay.READER);
+            pays = din.readSaveableArray("pays",Pay.READER);
         }catch(Throwable e){
             // On any read failure null is returned instead of the object, so callers must check
             // for it.

@@ -149,7 +149,7 @@ public class PrePayInfo extends Saveable<PrePayInfo> implements ICouponPay{
             recvTime = din.readLong("recvTime");
             payData = din.readUTF("payData");
             payMethodId = din.readUTF("payMethodId");
-            payInfo = (Pay)din.readSaveable("payInfo",Pay.READER);
+            payInfo = din.readSaveable("payInfo",Pay.READER);
         }catch(Throwable e){
             // A read failure returns null rather than the partly filled object.
             din = null;

@@ -103,8 +103,8 @@ public class AliPayProcess extends CloudPayProcess {
                             if (type.equals("H5_PAYMENT")) {
                                 // Without a pending request, H5 callbacks still carry coupons and
                                 // pays in the JSON and are passed on with it.
-                                Coupon[] coupons = (Coupon[]) json.readSaveableArray("coupons", Coupon.READER);
-                                Pay[] pays = (Pay[]) json.readSaveableArray("pays", Pay.READER);
+                                Coupon[] coupons = json.readSaveableArray("coupons", Coupon.READER);
+                                Pay[] pays = json.readSaveableArray("pays", Pay.READER);
                                 onRecieveNotPrePayMoney(context, order, pay, coupons, pays, json);
                             } else {
                                 onRecieveNotPrePayMoney(context, order, pay);

@@ -380,8 +380,8 @@ public abstract class CloudPayProcess implements CloudEventProcess {
 	}
 
 	protected void processJsonPay(PxModuleManager context, BillArg billArg, JsonObject json, CloudPayResult pay) {
-		Coupon[] coupons = (Coupon[]) json.readSaveableArray("coupons", Coupon.READER);
-		Pay[] pays = (Pay[]) json.readSaveableArray("pays", Pay.READER);
+		Coupon[] coupons = json.readSaveableArray("coupons", Coupon.READER);
+		Pay[] pays = json.readSaveableArray("pays", Pay.READER);
 
 		if (pays != null && pays.length > 0) {
 			pays = processPay(context, pays, billArg);

@@ -98,11 +98,11 @@ public class PrePayProcess extends CloudPayProcess {
 				Log.d(TAG, "recieve prePayEvent notFond order and preordain pay = %s", pay);
 			} else {
 				Pay[] pays = readPays(json);
-				context.getPreOrderModule().onRecievePay(preordain, pays, (Coupon[]) json.readSaveableArray("coupons", Coupon.READER), json);
+				context.getPreOrderModule().onRecievePay(preordain, pays, json.readSaveableArray("coupons", Coupon.READER), json);
 				context.getEventModule().dataChanged(130, newPrePayEvent(pay, pays, 2));
 			}
 		} else {
-			Coupon[] coupons = (Coupon[]) json.readSaveableArray("coupons", Coupon.READER);
+			Coupon[] coupons = json.readSaveableArray("coupons", Coupon.READER);
 			Pay[] pays = readPays(json);
 			BillPreOrderArg arg = new BillPreOrderArg(phoneOrder, coupons, pays);
 			// vipid is passed as read from json, which may be absent.

@@ -91,8 +91,8 @@ public class WeixinPayProcess extends CloudPayProcess {
 							Log.d(TAG, "recieve weixinEvent notFond payInfo pay = %s", pay);
 							String type = result.getType();
 							if (type.equals("H5_PAYMENT")) {
-								Coupon[] coupons = (Coupon[]) jsonObject.readSaveableArray("coupons", Coupon.READER);
-								Pay[] pays = (Pay[]) jsonObject.readSaveableArray("pays", Pay.READER);
+								Coupon[] coupons = jsonObject.readSaveableArray("coupons", Coupon.READER);
+								Pay[] pays = jsonObject.readSaveableArray("pays", Pay.READER);
 								onRecieveNotPrePayMoney(context, order, pay, coupons, pays, jsonObject);
 								context.getCloudPayNoPreModule().addWaitPay(payInfo);
 							} else {
