@@ -184,7 +184,7 @@ public class PreordainInfo extends Saveable<PreordainInfo> {
 				return null;
 			if (!din.readSaveableNotNull("preordian",preordian))
 				return null;
-			phoneOrder=(PhoneOrder) din.readSaveable("phoneOrder", PhoneOrder.READER);
+			phoneOrder=din.readSaveable("phoneOrder", PhoneOrder.READER);
 			din.readList("pays",pays, Pay.READER);
 			din.readList("coupons",coupons, Coupon.READER);
 			billId = din.readUTF("billId");

@@ -192,7 +192,7 @@ public class OutOrderView extends SimpleViewFactory<SingleOutOrderView> implemen
 						new ChangeAutoOrderView(OutOrderView.this).show();
 					} else {
 						autoRecive.setChecked(true);
-						OutOrderSet newSet = (OutOrderSet)outOrderSet.copy();
+						OutOrderSet newSet = outOrderSet.copy();
 						newSet.setAutoOrder(0);
 						context.getClientTaskModule().addClientTask(new ChangeOutOrderSetTask(OutOrderView.this, newSet));
 					}
