@@ -140,7 +140,7 @@ public class PrintHandler extends BaseHandler
 			return ci.getRet();
 		int start = NumTool.atoi(mr.get(1));
 		int len = NumTool.atoi(mr.get(2));
-		PrintModel[] list = (PrintModel[]) printModule.getPrintModelManager().list(start, len);
+		PrintModel[] list = printModule.getPrintModelManager().list(start, len);
 		if (list == null)
 		{
 			len = 0;
@@ -173,7 +173,7 @@ public class PrintHandler extends BaseHandler
 		}catch (Exception e) {
 			//ignore
 		}
-		Print[] list = (Print[]) printModule.getPrintManager().list(start, len);
+		Print[] list = printModule.getPrintManager().list(start, len);
 		if(num!=1){
 		ArrayList<Print> pList= new ArrayList<Print>();
 		if(list!=null&&list.length>0){
@@ -219,7 +219,7 @@ public class PrintHandler extends BaseHandler
 			return ci.getRet();
 		int start = NumTool.atoi(mr.get(1));
 		int len = NumTool.atoi(mr.get(2));
-		Print[] list1 = (Print[]) printModule.getPrintManager().list(start, len);
+		Print[] list1 = printModule.getPrintManager().list(start, len);
 		return message.sendMsg(80, Saveable.saveableArrayToString(list1, ci.getVersion()));
 	}
 	

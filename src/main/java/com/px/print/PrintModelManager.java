@@ -177,7 +177,7 @@ public class PrintModelManager extends DataManager<PrintModel> {
 		try {
 			for (int i = datas.size() - 1; i >= 0; i--) {
 				if (datas.get(i).getId() == id) {
-					((DataDB<PrintModel>) db).remove(datas.get(i));
+					db.remove(datas.get(i));
 					ok = true;
 				}
 			}

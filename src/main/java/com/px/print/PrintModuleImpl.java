@@ -304,7 +304,7 @@ public class PrintModuleImpl implements PrintModule {
                 for (int j = 0; j < (foods == null ? 0 : foods.length); j++) {
                     printFoods[j] = foods[j].copy();
                 }
-                printFoods = (SingleOrder[]) context.getOrderModule().mergeOrderByArea(printOrder, printFoods, areas);
+                printFoods = context.getOrderModule().mergeOrderByArea(printOrder, printFoods, areas);
                 if (p.isUsing() && p.checkType(6) && p.getPrints()[0].isMerge()) {
                     SingleOrder[] mFoods = printFoods;
                     if (!isPrintQuickFinishCode(p)) {
@@ -312,7 +312,7 @@ public class PrintModuleImpl implements PrintModule {
                     }
                     for (int j = 0; j < mFoods.length; j++) {
                         try {
-                            printType.printFoodSplit(printOrder, combo == null ? null : combo, (SingleOrder) mFoods[j],
+                            printType.printFoodSplit(printOrder, combo == null ? null : combo, mFoods[j],
                                     printSession, isAddFood, p, mFoods.length, j);
                         } catch (Throwable e) {
                             Log.e(TAG, e);
@@ -337,7 +337,7 @@ public class PrintModuleImpl implements PrintModule {
                 }
                 for (int j = 0; j < mFoods.length; j++) {
                     try {
-                        printType.printSingleFoodSplit(order, combo == null ? null : combo, (SingleOrder) mFoods[j],
+                        printType.printSingleFoodSplit(order, combo == null ? null : combo, mFoods[j],
                                 printSession, isAddFood, p, mFoods.length, j);
                     } catch (Throwable e) {
                         Log.e(TAG, e);
@@ -384,7 +384,6 @@ public class PrintModuleImpl implements PrintModule {
                         printFoods[j] = (ComboOrder) combos[j].copy();
                     }
                     printFoods = (ComboOrder[]) context.getOrderModule().mergeOrderByArea(printOrder, printFoods, areas);
-                    printFoods = (ComboOrder[]) printFoods;
 
                     // Combos are printed as their single foods. When the printer does not use
                     // quick-finish codes, same foods are merged, and merged combos are used only
@@ -1251,7 +1250,7 @@ public class PrintModuleImpl implements PrintModule {
     private long[] checkPrint(long[] printIds) {
         long[] ret = printIds;
         if (printIds != null) {
-            int size = (int) printIds.length;
+            int size = printIds.length;
             int newSize = 0;
             for (int i = 0; i < size; i++) {
                 PrintDetail p = printManager.findPrintDetailBydetailId(printIds[i]);

@@ -218,9 +218,9 @@ public class VirtualPrint {
                                 int cc = in.read();
                                 // High nibble is the width multiplier and low nibble the height
                                 // multiplier; 0x11 yields width 1 and height 1.
-                                increasedWSize = (int) (cc & 0xff);
+                                increasedWSize = cc & 0xff;
                                 increasedWSize >>= 4;
-                                increasedHSize = (int) (cc & 0x0f);
+                                increasedHSize = cc & 0x0f;
                                 break;
                             }
 

@@ -39,7 +39,7 @@ public class MergeFood {
 						}
 					}
 					if (old == null) {
-						SingleOrder old1 = (SingleOrder) food.copy();
+						SingleOrder old1 = food.copy();
 						sos.add(old1);
 					} else {
 						// Quantity and amount add up, for example 2 plus 3 gives 5. Discounts are

@@ -224,7 +224,7 @@ public class PageView implements PrintPageView {
             int moff = off;
             for (int j = 0; j < imgh; j++) {
                 // The high bit is the top pixel; a set bit is black, a clear bit white.
-                int b = (int) (((int) img[ioff++]) & 0xFF);
+                int b = ((int) img[ioff++]) & 0xFF;
                 rgbArray[moff] = ((b & 0x80) > 0 ? black : white);
                 moff += iw;
                 rgbArray[moff] = ((b & 0x40) > 0 ? black : white);

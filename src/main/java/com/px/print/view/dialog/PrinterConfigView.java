@@ -142,7 +142,7 @@ public class PrinterConfigView extends PrinterManageView implements Painter, Cli
 			public void onSelectChange(int id, int selectAction) {
 				boolean enable = selectAction == 1;
 				for (int i = 0; i < ticketItemViews.size(); i++) {
-					ICheckBox box = ((TicketItemView) ticketItemViews.get(i))
+					ICheckBox box = ticketItemViews.get(i)
 							.getBox();
 					box.setChecked(enable);
 				}
@@ -400,7 +400,7 @@ public class PrinterConfigView extends PrinterManageView implements Painter, Cli
 		if (!this.realModify) {
 			if (this.configData.getPrinterType() == 1) {
 				for (int j = 0; j < this.ticketItemViews.size() - 3; j++) {
-					((TicketItemView) this.ticketItemViews.get(j))
+					this.ticketItemViews.get(j)
 							.setChecked();
 				}
 			} else {
@@ -424,7 +424,7 @@ public class PrinterConfigView extends PrinterManageView implements Painter, Cli
 		// Index 0 of TEMP_FOODS is the "请选择" prompt, so a stored tmpId of n maps to combo index n
 		// + 1, and a tmpId of -1 selects the prompt.
 		this.tempFoodInput.setCursor(12);
-		CComboBox<?, String> tempFoodBox = (CComboBox) new CComboBox(
+		CComboBox<?, String> tempFoodBox = new CComboBox(
 				context.getMainViewModule() , new StringComboViewFactory(ui,
                 ui.newScaleFont(16)), this.tempFoodInput, 20,
 				Color.BLACK, true);
@@ -489,12 +489,12 @@ public class PrinterConfigView extends PrinterManageView implements Painter, Cli
 			}
 		}
 		this.configData.setAreaIds(selectedArea.isEmpty() ? null
-				: (String[]) selectedArea.toArray(new String[selectedArea
+				: selectedArea.toArray(new String[selectedArea
 						.size()]));
 
 		ArrayList<PrinterTicketInfo> selectedTickets = new ArrayList();
 		for (int i = 0; i < this.ticketItemViews.size(); i++) {
-			TicketItemView itemView = (TicketItemView) this.ticketItemViews
+			TicketItemView itemView = this.ticketItemViews
 					.get(i);
 			if (itemView.getBox().isChecked()) {
 				selectedTickets.add(new PrinterTicketInfo(itemView.getTitle(),
@@ -502,7 +502,7 @@ public class PrinterConfigView extends PrinterManageView implements Painter, Cli
 			}
 		}
 		this.configData.setTickets(selectedTickets.isEmpty() ? null
-				: (PrinterTicketInfo[]) selectedTickets
+				: selectedTickets
 						.toArray(new PrinterTicketInfo[selectedTickets.size()]));
 
 		ArrayList<PrintCategory> selectedPrintCategories = new ArrayList();

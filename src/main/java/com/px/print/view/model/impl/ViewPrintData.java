@@ -96,9 +96,9 @@ public class ViewPrintData extends Saveable<ViewPrintData>{
 	public JsonObject read(JsonObject json) {
 		try{
 			layout = json.readBoolean("layout");
-			group = (ViewPrintGroup) json.readSaveable("group", ViewPrintGroup.READER);
-			element = (ViewPrintElement) json.readSaveable("element", ViewPrintElement.READER);
-			layoutParams = (PrintLayoutParams) json.readSaveable("layoutParams", PrintLayoutParams.READER);
+			group = json.readSaveable("group", ViewPrintGroup.READER);
+			element = json.readSaveable("element", ViewPrintElement.READER);
+			layoutParams = json.readSaveable("layoutParams", PrintLayoutParams.READER);
 		}catch(Throwable t){
 			json = null;
 		}

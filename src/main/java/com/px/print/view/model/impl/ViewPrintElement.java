@@ -211,7 +211,7 @@ public class ViewPrintElement extends Saveable<ViewPrintElement>{
 			imgHeight = json.readInt("imgHeight");
 			desc = json.readUTF("desc");
 			defaultValue = json.readUTF("defaultValue");
-			model = (ViewPrintModel) json.readSaveable("model", ViewPrintModel.READER);
+			model = json.readSaveable("model", ViewPrintModel.READER);
 		}catch(Throwable t){
 			json = null;
 		}

@@ -287,7 +287,7 @@ public class ViewPrintGroup extends Saveable<ViewPrintGroup> {
                         }else{
                             e=new StringElement("\n");
                         }
-                        PrintElement last=(PrintElement)printModel.getElements().get(printModel.getElements().size()-1);
+                        PrintElement last=printModel.getElements().get(printModel.getElements().size()-1);
                         e.setGravity(last.getGravity());
                         e.setCondition(last.getCondition());
                         printModel.add(e);
