@@ -72,7 +72,7 @@ public class ServerOrderCalcContextImpl implements OrderCalcContext {
     public Vip[] listAllVips() {
         // The cast assumes listAll returns an array whose runtime type is Vip[]; otherwise it
         // throws ClassCastException.
-        return (Vip[]) context.getVipModule().getVipManager().listAll();
+        return context.getVipModule().getVipManager().listAll();
     }
     
     @Override

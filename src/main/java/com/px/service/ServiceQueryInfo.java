@@ -181,7 +181,7 @@ public class ServiceQueryInfo {
         // 4 billed) to size exact arrays, the second fills in names; states outside 0..4 are
         // skipped.
         int[] counts = new int[5];
-        Area[] areas = (Area[]) context.getTableModule().getAreaManager().listAll();
+        Area[] areas = context.getTableModule().getAreaManager().listAll();
         int end = ArrayTool.arrayLength(areas);
         int i;
         // 统计个数

@@ -1203,7 +1203,7 @@ public class ServiceBillTable {
             }
 
             if (json != null) {
-                Coupon[] coupons = (Coupon[]) json.readSaveableArray("coupons", Coupon.READER);
+                Coupon[] coupons = json.readSaveableArray("coupons", Coupon.READER);
                 if (coupons != null) {
                     ServiceOrderFood.couponToPrePay(prePays, Arrays.asList(coupons), time);
                 }
