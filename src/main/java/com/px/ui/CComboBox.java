@@ -245,7 +245,7 @@ public class CComboBox <V extends ViewItem<D>,D> implements ClickListener, IView
             BaseUiContext uiContext = popup.getContext();
             // Popup height is content height plus 5, capped at maxHeight; e.g. content 300 with
             // cap 204 gives 204 and the list scrolls.
-            int height = Math.min(maxHeight,(int) getLineView().getExpectedSize().getHeight() + 5);
+            int height = Math.min(maxHeight,getLineView().getExpectedSize().getHeight() + 5);
             IFrame frame = uiContext.getFrame();
             final LayoutParams layoutParams = popupLayoutParams;
             layoutParams.height = height ;

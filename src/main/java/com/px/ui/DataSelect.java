@@ -62,7 +62,7 @@ public class DataSelect <V extends ViewItem<D>,D> implements ClickListener{
     }
 
     public int getHeight() {
-        return (int)popup.getLineView().getExpectedSize().getHeight();
+        return popup.getLineView().getExpectedSize().getHeight();
     }
 
     public void showView(LayoutParams layoutParams) {

@@ -128,7 +128,7 @@ public class ViewComboBox<V extends ViewItem<D>, D> {
     public void showPopUp() {
         BaseUiContext context = popup.getContext();
         // Popup height is the list's expected height plus 5, capped at maxHeight (204 by default).
-        int height = Math.min(maxHeight, (int)getLineView().getExpectedSize().getHeight() + 5);
+        int height = Math.min(maxHeight, getLineView().getExpectedSize().getHeight() + 5);
         IFrame frame = context.getFrame();
         LayoutParams lp = new LayoutParams(getPopUpWidth(), height);
         IView yView = dataView;
