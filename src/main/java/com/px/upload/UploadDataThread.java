@@ -246,7 +246,7 @@ public class UploadDataThread extends BaseRunTask implements SetChangeListener {
 		log.setTime(System.currentTimeMillis());
 		try {
 			Dimension size = AndroidWrapTool.getScreenSize(context.getAndroidContext());
-			log.setScreenSize((int) size.getWidth() + "x" + (int) size.getHeight() + " " + System.getProperty("os.name"));
+			log.setScreenSize(size.getWidth() + "x" + size.getHeight() + " " + System.getProperty("os.name"));
 		} catch (Throwable e) {
 			Log.e(TAG, e);
 		}
