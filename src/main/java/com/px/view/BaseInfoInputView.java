@@ -209,7 +209,7 @@ public class BaseInfoInputView<T> implements IDicEditView<T>,InfoEditListener,Pa
 		// rows*(itemHeight+margin) minus one margin, so there is no trailing gap.
 		int u=(num/itemPerLine)+(num%itemPerLine!=0?1:0);
 		u=Math.max(1, u);
-		int yMargin=(int)factory.getYMargin(methodSelect.getHeight());
+		int yMargin=factory.getYMargin(methodSelect.getHeight());
 		lp.height=(factory.getDefaultHeight()+yMargin)*u-yMargin;
 		frame.doLayout();
 		main.doLayout();

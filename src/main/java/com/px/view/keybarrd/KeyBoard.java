@@ -188,7 +188,7 @@ public class KeyBoard implements ClickListener {
 
 	@Override
 	public void onClick(IView view) {
-		int id = (int)view.getId();
+		int id = view.getId();
 		// Digits, letters and '.' are sent as key presses to the focused component, not written to
 		// a text field.
 		if (id >= '0' && id <= '9') {
@@ -202,7 +202,7 @@ public class KeyBoard implements ClickListener {
 				clickKey(29 + id - 'a');
 			}
 		} else {
-			switch((int)view.getId()) {
+			switch(view.getId()) {
 			case '.':
 				// 56: 句点
 				clickKey(56);

@@ -74,7 +74,7 @@ public class NumKeyBoard implements ClickListener, IViewGetter {
 	public void onClick(IView view) {
 		// Clicks before a text field is attached are ignored.
 		if (textField != null) {
-			switch((int)view.getId()) {
+			switch(view.getId()) {
 			case CMD_DEL:
 				// Delete is passed on as the reserved "c" command, which deletes one character or
 				// the current selection.

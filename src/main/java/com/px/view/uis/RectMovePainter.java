@@ -81,7 +81,7 @@ public class RectMovePainter implements Painter,Runnable {
 			gl.setAntiAlias(true);
 			gl.setFont(font);
 			FontMetrics fm = gl.getFontMetrics();
-			int txtWidth=(int) fm.getStringBounds(text, gl).getWidth();
+			int txtWidth=fm.getStringBounds(text, gl).getWidth();
 			// Block is at least half the width, at least this.width and at least the text width,
 			// e.g. width 300, text 90 gives 150.
 			int labelWidth = Math.max(width/2,Math.max(this.width, txtWidth));
