@@ -919,7 +919,7 @@ public class VipHandler extends BaseHandler {
         // When the flag is true, all cards are listed, including expired ones; when false, only
         // unexpired cards are listed.
         if (haveNoExpire) {
-            vips = (Vip[]) vipModule.getVipManager().list(low, num);
+            vips = vipModule.getVipManager().list(low, num);
         } else {
             vips = vipModule.listNoExpireVip(low, num);
         }

@@ -492,7 +492,7 @@ public class VipMainView extends SimpleViewFactory<VipView> implements RightView
 				String text;
 				// Index 0 is "全部", which clears the type filter through an empty string.
 				if(index != 0) {
-					text = (String)typeInput.getSelectedItem();
+					text = typeInput.getSelectedItem();
 				}else {
 					text ="";
 				}
