@@ -82,7 +82,7 @@ public class Ap {
 				byte[] sub = new byte[len + 6];
 				// Later sub packets start with the raw 0xFC marker, which the parser skips
 				// together with the five bytes after it.
-				sub[0] = (byte)((pid == 0) ? MessageData.MSG_HEAD : MessageData.MSG_PACKAGEMIDDLE);
+				sub[0] = (pid == 0) ? MessageData.MSG_HEAD : MessageData.MSG_PACKAGEMIDDLE;
 				sub[1] = toid;
 				sub[2] = fromid;
 				sub[3] = dstid;

@@ -61,12 +61,12 @@ public class WxModuleImpl implements WxModule {
 	}
 
 	/**
-	 * Assumes the manager is a PxModuleManager with a ServerModule. Otherwise the casts throw.
+	 * Assumes the manager is a PxModuleManager with a ServerModule. Otherwise the cast throws.
 	 */
 	@Override
 	public int init(ModuleManager context) {
 		this.context = (PxModuleManager) context;
-		ServerModule server = (ServerModule) this.context.getServerModule();
+		ServerModule server = this.context.getServerModule();
 		server.addHandler(netWxHandler = new NetWxHandler(this.context));
 		server.addHandler(new OtherWxHandler(this.context));
 		return 0;
