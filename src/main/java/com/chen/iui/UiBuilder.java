@@ -132,8 +132,7 @@ public abstract class UiBuilder implements Runnable {
 	}
 
 	public IImageButton newImageButton(CImage normal, CImage disable, CImage pressed, CImage hoverd) {
-		ImageButton ret = new ImageButton(this, normal, disable, pressed, hoverd);
-		return ret;
+		return new ImageButton(this, normal, disable, pressed, hoverd);
 	}
 
 	public abstract Dimension getScreenSize();

@@ -31,8 +31,7 @@ public class LayoutContainer extends ViewWrap {
     }
 
     private LayoutPanel newPanel(Context context) {
-        LayoutPanel p = new LayoutPanel(context);
-        return p;
+        return new LayoutPanel(context);
     }
 
     public void setBackGroundColor(Color color) {

@@ -384,8 +384,7 @@ public class AndroidUiBuilder extends UiBuilder {
                 Log.e(TAG, e);
             }
         }
-        Dimension rect = new Dimension(size.x, size.y);
-        return rect;
+        return new Dimension(size.x, size.y);
     }
 
 

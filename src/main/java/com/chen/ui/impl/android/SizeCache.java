@@ -24,8 +24,7 @@ public class SizeCache {
      * name is not used, and the result may be null after garbage collection.
      */
     public Object getData(String name) {
-        Object ret = data.get();
-        return ret;
+        return data.get();
     }
 
     public void setData(Object data) {

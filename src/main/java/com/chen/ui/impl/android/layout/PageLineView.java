@@ -218,8 +218,7 @@ public class PageLineView<V extends ViewItem<D>, D> extends BaseLayout implement
     }
 
     public List<D> getMores() {
-        final List<D> ret = new ArrayList<D>();
-        return ret;
+        return new ArrayList<D>();
     }
 
     public V getFirstItem() {
