@@ -2815,8 +2815,7 @@ public class Reader {
 	private static byte toByte(char c) {
 		// indexOf returns -1 for any character not in the upper-case table, so "a" maps to -1
 		// rather than 10.
-		byte b = (byte) "0123456789ABCDEF".indexOf(c);
-		return b;
+		return (byte) "0123456789ABCDEF".indexOf(c);
 	}
 
 	// 取错误代码的描述信息
