@@ -60,8 +60,7 @@ public class ConstPrintText extends PrintText {
         if (x1 == -1) {
 
         }
-        int w = EndX - x1;
-        return w;
+        return EndX - x1;
     }
 
     @Override

@@ -1495,8 +1495,7 @@ public class ServiceBillTable {
     }
     
     public static float calcOverFloatCoupon(ServerBillArg billArg,ServerOrder order) {
-        float coupon =  0;
-        return coupon;
+        return 0;
     }
 
     private static int checkVip(ServerBillArg billArg,Pay pay,Vip vip,StringArrayList ret){
