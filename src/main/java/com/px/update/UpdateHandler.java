@@ -143,8 +143,7 @@ public class UpdateHandler extends BaseHandler {
     }
 
     private String getKey(int type, String platform) {
-        String key = type + "_" + getPlatform(type, platform);
-        return key;
+        return type + "_" + getPlatform(type, platform);
     }
 
     private UpdateState getUpdateState(int type, String platform) {

@@ -17,8 +17,7 @@ public class CloudFoodSouldOutManager extends DataManager<CloudFoodSouldOut> {
 
 	@Override
 	protected DataDB<CloudFoodSouldOut> newFileDB(PxModuleManager context,String dbfile,CloudFoodSouldOut reader){
-		FileAllSaveManager<CloudFoodSouldOut> ret = new  FileAllSaveManager<CloudFoodSouldOut>(reader, dbfile, true, null,this);
-		return ret;
+		return new  FileAllSaveManager<CloudFoodSouldOut>(reader, dbfile, true, null,this);
 	}
 	@Override
 	protected void initMap() {}
