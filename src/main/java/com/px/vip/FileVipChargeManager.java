@@ -112,8 +112,7 @@ public class FileVipChargeManager extends SplitSaveManager<VipCharge,VipChargeIn
 	 */
 	@Override
 	public long nextId() {
-		long ret=this.currentId++;
-		return ret;
+		return this.currentId++;
 	}
 
 	/**

@@ -240,8 +240,7 @@ public class ConfirmDialogView implements ClickListener, ConfirmActionListener, 
 	}
 
 	public static IImageButton newCloseButton(UiBuilder ui) {
-		final IImageButton closeButton = ui.newImageButton(ui.loadCImage("/img/bill/close_btn_3.png"), null, ui.loadCImage("/img/bill/close_btn_1.png"), ui.loadCImage("/img/bill/close_btn_2.png"));
-		return closeButton;
+		return ui.newImageButton(ui.loadCImage("/img/bill/close_btn_3.png"), null, ui.loadCImage("/img/bill/close_btn_1.png"), ui.loadCImage("/img/bill/close_btn_2.png"));
 	}
 
 	public static LayoutParams newCloseLayoutParams(UiBuilder ui) {

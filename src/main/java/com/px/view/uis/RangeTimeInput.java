@@ -37,8 +37,7 @@ public class RangeTimeInput {
 	}
 
 	private ILabel newLabel(UiBuilder ui,String text,Font font) {
-		ILabel ret = ui.newLabel(text,font);
-		return ret;
+		return ui.newLabel(text,font);
 	}
 
 	public IView getView() {
