@@ -56,11 +56,11 @@ public class CalendarInputDialog implements ConfirmListener, SelectChangeListene
 		year = addNumInput(ui, inputs, 0, 9999, margin, 3);
 		month = addNumInput(ui, inputs, 1, 12, margin, 2);
 		day = addNumInput(ui, inputs, 1, 31, 0, 2);
-		view.add(inputs, new LayoutParams(-1, 0).setWeight(1).setScaleMargins(ui, 0, 15, 0, 0));
+		view.add(inputs, new LayoutParams(LayoutParams.MATCH_PARENT, 0).setWeight(1).setScaleMargins(ui, 0, 15, 0, 0));
 		setFields(birthInput.getTime(), birthInput.isIsLunar());
 		oldYearValue = year.getValue();
 		IFrameLayout frame = ui.newFrameLayout();
-		frame.add(view, new LayoutParams(-1, -1).setScaleMargins(ui, 25, 20, 25, 20));
+		frame.add(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT).setScaleMargins(ui, 25, 20, 25, 20));
 		new ConfirmDialogView(context, birthInput.getPopUpTitle(), frame).showScale(480, this);
 	}
 
@@ -158,10 +158,10 @@ public class CalendarInputDialog implements ConfirmListener, SelectChangeListene
 	private NumInputView addNumInput(UiBuilder ui, ILineLayout view, int minValue, int maxValue,
 			int rightMargin, int weight) {
 		NumInputView numInput = new NumInputView(ui, ui.scaleFont(20), "");
-		view.add(numInput.getView(), new LayoutParams(0, -1).setWeight(weight).setScaleMargins(ui, 0, 0, rightMargin, 0));
+		view.add(numInput.getView(), new LayoutParams(0, LayoutParams.MATCH_PARENT).setWeight(weight).setScaleMargins(ui, 0, 0, rightMargin, 0));
 		ITextField textField = numInput.getNumInput();
 		textField.setFont(ui.newScaleFont(22));
-		textField.setHorizontalAlignment(0);
+		textField.setHorizontalAlignment(ITextField.CENTER);
 		textField.setEditFilter(new NumEditFilter(0, minValue, maxValue));
 		textField.setInputType(2);
 		return numInput;
