@@ -27,6 +27,7 @@ import com.px.pay.ClientServiceCharge;
 import com.px.pay.DisCountDetail;
 import com.px.pay.PayMethod;
 import com.px.table.Table;
+import com.px.view.R;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -64,7 +65,7 @@ public class BillPayJobsTest {
 			pc.getServiceClient().openTable(t, 2, "", 0, null);
 			assertNotNull(pc.getServiceClient().order(t, "", new Order[] {new Order("F01"), twice}, null));
 		}
-		d.touch(d.shown(10023)); // the tables tab
+		d.touch(d.shown(R.id.tabOrderFood)); // the tables tab
 	}
 
 	private interface Setup {
@@ -252,14 +253,14 @@ public class BillPayJobsTest {
 		checkout("A1");
 
 		// 清台 of the paid table (4, 待清台) back to free
-		d.touch(d.shown(10023));
+		d.touch(d.shown(R.id.tabOrderFood));
 		d.table("A1");
 		waitShown("确定要清台A1号桌吗？");
 		d.tap("确定");
 		ClientDriver.waitFor(30, () -> state("A1") == 0);
 
 		// 重新结算 from the bills tab with a reason: the bill comes back on A1-反结
-		d.touch(d.shown(10025));
+		d.touch(d.shown(R.id.tabOrderList));
 		waitShown("重新结算");
 		d.tap("重新结算");
 		d.input("输入其他原因，选中其他原因后输入", "多收了钱");
@@ -267,7 +268,7 @@ public class BillPayJobsTest {
 		ClientDriver.waitFor(30, () -> state("A1-反结") == 2);
 
 		// paid again, by card
-		d.touch(d.shown(10023));
+		d.touch(d.shown(R.id.tabOrderFood));
 		bill("A1-反结", "93.00");
 		d.tap("刷卡");
 		d.tap("结账");
@@ -278,7 +279,7 @@ public class BillPayJobsTest {
 		assertEquals("多收了钱", again.getReoptReason());
 
 		// 补打账单 of it
-		d.touch(d.shown(10025));
+		d.touch(d.shown(R.id.tabOrderList));
 		waitShown("补打账单");
 		d.tap("补打账单");
 		waitShown("补打账单成功！");

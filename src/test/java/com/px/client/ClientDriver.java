@@ -114,7 +114,7 @@ public class ClientDriver {
 	/** Closes the start-shift dialog that follows the login and opens the tables page. */
 	public void tables() throws Exception {
 		press(shown(ConfirmDialogView.CMD_CANCEL));
-		press(shown(10023)); // the tables tab
+		press(shown(com.px.view.R.id.tabOrderFood)); // the tables tab
 		waitFor(30, () -> find(root, v -> v instanceof EditText && v.isShown()
 				&& "输入餐台搜索".equals(String.valueOf(((EditText) v).getHint()))) != null);
 	}
@@ -122,7 +122,7 @@ public class ClientDriver {
 	/** Closes the start-shift dialog that follows the login and opens the 更多 page. */
 	public void more() {
 		press(shown(ConfirmDialogView.CMD_CANCEL));
-		press(shown(10030)); // the 更多 tab
+		press(shown(com.px.view.R.id.tabMore)); // the 更多 tab
 	}
 
 	/** The client library logged in as root, as a back office uses it. */
@@ -287,7 +287,7 @@ public class ClientDriver {
 
 	/** Touches the tile of the table (the view with id 10089 that shows its name). */
 	public void table(String name) {
-		touch(find(root, v -> v.getId() == 10089 && v.isShown() && find(v, t -> t instanceof TextView
+		touch(find(root, v -> v.getId() == com.px.view.R.id.tableLayout && v.isShown() && find(v, t -> t instanceof TextView
 				&& name.equals(String.valueOf(((TextView) t).getText()))) != null));
 	}
 

@@ -10,6 +10,7 @@ import com.px.client.Order;
 import com.px.client.PxClient;
 import com.px.order.Pay;
 import com.px.serve.TestServer;
+import com.px.view.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class BillTicketTest {
 
 				d.login();
 				d.tap("确定"); // the start-shift dialog: checkout needs a shift
-				ClientDriver.press(d.shown(10023)); // the tables tab
+				ClientDriver.press(d.shown(R.id.tabOrderFood)); // the tables tab
 				ClientDriver.waitFor(30, () -> d.text("A1") != null);
 				d.table("A1"); // the ordered table opens its bill
 				ClientDriver.waitFor(30, () -> d.text("59.00") != null); // its order is in: cash takes the amount due

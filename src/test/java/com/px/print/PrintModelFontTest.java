@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.px.client.ClientDriver;
 import com.px.client.Order;
 import com.px.client.PxClient;
+import com.px.view.R;
 import com.px.view.uis.ConfirmDialogView;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class PrintModelFontTest {
 				assertEquals(0, pc.getPrintClient().add(TestPrinter.print(PrintDetail.TYPE_LIST)));
 				d.login();
 				ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-				ClientDriver.press(d.shown(10029)); // 打印
+				ClientDriver.press(d.shown(R.id.tabPrint)); // 打印
 				d.tap("打印模板");
 				ClientDriver.waitFor(30, () -> d.text("结账单") != null); // the first template's preview
 				d.tap("前台小票");

@@ -12,6 +12,7 @@ import com.px.client.ClientDriver;
 import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
 import com.px.client.module.ClientTaskModule;
+import com.px.view.R;
 import com.px.view.uis.ConfirmDialogView;
 
 import java.util.Arrays;
@@ -44,7 +45,7 @@ public class PrintSetViewTest {
 
 			d.login();
 			ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-			ClientDriver.press(d.shown(10029)); // the 打印 tab
+			ClientDriver.press(d.shown(R.id.tabPrint)); // the 打印 tab
 			d.tap("打印设置");
 			ClientDriver.waitFor(30, () -> d.text("外卖单") != null && ticked(d, "外卖单")); // the defaults came
 			d.tap("外卖单");
@@ -59,8 +60,8 @@ public class PrintSetViewTest {
 					&& Arrays.stream(kept.getOutPrintTypes()).anyMatch(t -> t == 2));
 			assertEquals(1, kept.getOutPrints().length);
 
-			d.touch(d.shown(10030)); // 更多
-			d.touch(d.shown(10029));
+			d.touch(d.shown(R.id.tabMore)); // 更多
+			d.touch(d.shown(R.id.tabPrint));
 			// the connection is busy as the page opens: its rows are drawn before the settings come
 			CountDownLatch busy = new CountDownLatch(1);
 			ClientTaskModule tasks = d.context().getClientTaskModule();

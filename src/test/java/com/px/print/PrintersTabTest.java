@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.px.client.ClientDriver;
 import com.px.client.PxClient;
+import com.px.view.R;
 import com.px.view.uis.ConfirmDialogView;
 
 import org.junit.Test;
@@ -33,7 +34,7 @@ public class PrintersTabTest {
 
 			d.login();
 			ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-			d.touch(d.shown(10029)); // 打印
+			d.touch(d.shown(R.id.tabPrint)); // 打印
 			ClientDriver.waitFor(30, () -> d.text("127.0.0.1") != null); // P1's 设备ip, shown as it is selected
 			d.shot("printers.png");
 		} finally {

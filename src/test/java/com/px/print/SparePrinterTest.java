@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.px.client.ClientDriver;
 import com.px.client.PxClient;
+import com.px.view.R;
 import com.px.view.uis.ConfirmDialogView;
 
 import org.junit.Test;
@@ -35,7 +36,7 @@ public class SparePrinterTest {
 				assertEquals(0, pc.getPrintClient().add(TestPrinter.print(PrintDetail.TYPE_BILL)));
 				d.login();
 				ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
-				d.touch(d.shown(10029)); // 打印
+				d.touch(d.shown(R.id.tabPrint)); // 打印
 				d.tap("备用打印机");
 				d.tap("　+添加备用打印机　");
 				ClientDriver.waitFor(30, () -> d.text("添加备用打印机") != null);
@@ -44,7 +45,7 @@ public class SparePrinterTest {
 				d.tap("确定");
 				ClientDriver.waitFor(30, () -> d.text("备用打印机IP：127.0.0.1") != null);
 
-				d.touch(d.shown(10023)); // the tables tab
+				d.touch(d.shown(R.id.tabOrderFood)); // the tables tab
 				d.order("A1");
 				ClientDriver.press((View) d.text("宫保鸡丁").getParent());
 				ClientDriver.press(d.text("下\u3000单"));

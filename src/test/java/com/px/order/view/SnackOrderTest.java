@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.px.client.ClientDriver;
+import com.px.view.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,7 @@ public class SnackOrderTest {
 		ClientDriver.seed(new String[0], new String[] { "宫保鸡丁", "鱼香肉丝" }, new int[] { 2800, 1800 });
 		d.login();
 		d.touch(d.text("确定")); // the shift that checkout needs
-		ClientDriver.press(d.shown(10030)); // 更多
+		ClientDriver.press(d.shown(R.id.tabMore)); // 更多
 		for (int i = 0; i < 4; i++) {
 			d.tap("更  多"); // its title, tapped four times, opens 后台管理
 		}
@@ -44,7 +45,7 @@ public class SnackOrderTest {
 		View title = d.text("  服务器：127.0.0.1 用户名：管理员");
 		d.touch(((ViewGroup) title.getParent()).getChildAt(1)); // 返回, beside the title
 		ClientDriver.waitFor(30, () -> {
-			ClientDriver.press(d.shown(10023)); // the tables tab, now 点菜
+			ClientDriver.press(d.shown(R.id.tabOrderFood)); // the tables tab, now 点菜
 			return d.text("流水号：0001") != null;
 		});
 		ClientDriver.waitFor(30, () -> d.text("鱼香肉丝") != null && d.text("鱼香肉丝").getWidth() > 0);
@@ -54,7 +55,7 @@ public class SnackOrderTest {
 		ClientDriver.waitFor(30, () -> d.text("结账") != null);
 		d.touch(d.text("结账"));
 		ClientDriver.waitFor(30, () -> d.text("流水号：0002") != null);
-		ClientDriver.press(d.shown(10025)); // 账单
+		ClientDriver.press(d.shown(R.id.tabOrderList)); // 账单
 		ClientDriver.waitFor(30, () -> d.text("0001") != null && d.text("46.00") != null);
 		d.shot("snack-bill.png");
 		d.stop();

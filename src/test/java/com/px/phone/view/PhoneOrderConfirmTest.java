@@ -39,7 +39,7 @@ public class PhoneOrderConfirmTest {
 		}
 		View counter = ClientDriver.find(d.root, v -> v.getId() == R.id.phone_order_label);
 		ClientDriver.waitFor(30, () -> "2".equals(((TextView) counter).getText().toString()));
-		ClientDriver.press(d.shown(10024)); // the takeout tab opens on 手机点餐
+		ClientDriver.press(d.shown(com.px.view.R.id.tabPhoneOrder)); // the takeout tab opens on 手机点餐
 		ClientDriver.waitFor(30, () -> d.text("　下单　") != null);
 		d.shot("phone-orders.png");
 		for (int i = 0; i < 2; i++) {
@@ -48,7 +48,7 @@ public class PhoneOrderConfirmTest {
 			ClientDriver.waitFor(30, () -> d.text("下　单") != null);
 			d.touch(d.text("下　单"));
 			ClientDriver.waitFor(30, () -> d.text("下　单") == null);
-			ClientDriver.press(d.shown(10024));
+			ClientDriver.press(d.shown(com.px.view.R.id.tabPhoneOrder));
 		}
 		ClientDriver.waitFor(30, () -> "0".equals(((TextView) counter).getText().toString()));
 		for (String table : new String[] { "A1", "A2" }) {

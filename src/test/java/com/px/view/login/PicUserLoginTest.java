@@ -14,6 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import com.px.client.ClientDriver;
 import com.px.client.PxClient;
+import com.px.view.R;
 
 /**
  * 本机参数设置 → 落单锁屏, then an order from table A1 locks the screen on the picture-user login
@@ -39,31 +40,31 @@ public class PicUserLoginTest {
 		ClientDriver.waitFor(10, () -> d.text("落单锁屏") != null);
 		ClientDriver.press((View) d.text("落单锁屏").getParent());
 
-		ClientDriver.press(d.shown(10023)); // tables
-		ClientDriver.waitFor(10, () -> d.shown(10089) != null);
-		ClientDriver.press(d.shown(10089)); // A1
+		ClientDriver.press(d.shown(R.id.tabOrderFood)); // tables
+		ClientDriver.waitFor(10, () -> d.shown(R.id.tableLayout) != null);
+		ClientDriver.press(d.shown(R.id.tableLayout)); // A1
 		ClientDriver.waitFor(10, () -> d.text("确定") != null);
 		ClientDriver.press((View) d.text("确定").getParent());
 		ClientDriver.waitFor(10, () -> d.text("1/8") != null);
-		ClientDriver.press(d.shown(10089));
+		ClientDriver.press(d.shown(R.id.tableLayout));
 		ClientDriver.waitFor(10, () -> d.text("宫保鸡丁") != null);
 		ClientDriver.press((View) d.text("宫保鸡丁").getParent());
 		ClientDriver.press((View) d.text("下　单").getParent());
-		ClientDriver.waitFor(30, () -> d.shown(10074) != null); // the waiters' page
+		ClientDriver.waitFor(30, () -> d.shown(R.id.waiterPage) != null); // the waiters' page
 
 		TextView lisi = (TextView) d.text("lisi");
-		d.touch(((View) lisi.getParent()).findViewById(10072)); // lisi's picture
+		d.touch(((View) lisi.getParent()).findViewById(R.id.waiterLogo)); // lisi's picture
 		assertEquals(0xFFF08914, lisi.getCurrentTextColor());
 		d.input("密码", "9999");
-		ClientDriver.press(d.shown(10010));
+		ClientDriver.press(d.shown(R.id.login));
 		ClientDriver.waitFor(30, () -> d.text("密码错误") != null);
 		d.shot("pic-login-refused.png");
-		assertNotNull(d.shown(10074));
+		assertNotNull(d.shown(R.id.waiterPage));
 		ClientDriver.waitFor(30, () -> d.text("密码错误") == null);
 
 		d.input("密码", "5678");
-		ClientDriver.press(d.shown(10010));
-		ClientDriver.waitFor(30, () -> d.shown(10074) == null && d.text("李四") != null);
+		ClientDriver.press(d.shown(R.id.login));
+		ClientDriver.waitFor(30, () -> d.shown(R.id.waiterPage) == null && d.text("李四") != null);
 		d.shot("pic-login.png");
 		d.stop();
 	}

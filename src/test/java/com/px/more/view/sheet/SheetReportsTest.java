@@ -15,6 +15,7 @@ import com.px.client.ClientDriver;
 import com.px.client.Order;
 import com.px.client.PxClient;
 import com.px.order.Pay;
+import com.px.view.R;
 import com.px.view.uis.ConfirmDialogView;
 
 /**
@@ -68,7 +69,7 @@ public class SheetReportsTest {
 
 	/** 更多, its second tile (统计分析), then the report's tile, and waits until its query shows a text. */
 	private static void report(ClientDriver d, int tile, String shown) throws Exception {
-		ClientDriver.press(d.shown(10030));
+		ClientDriver.press(d.shown(R.id.tabMore));
 		d.tile(1);
 		d.tile(tile);
 		ClientDriver.waitFor(30, () -> d.text(shown) != null);

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.px.client.ClientDriver;
+import com.px.view.R;
 import com.px.view.uis.ConfirmDialogView;
 
 import java.util.function.Predicate;
@@ -35,7 +36,7 @@ public class SoldOutLimitTest {
 			ClientDriver.seed(new String[] { "A1" }, new String[] { "宫保鸡丁", "米饭" }, new int[] { 2800, 300 });
 			d.login();
 			ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL)); // no shift
-			ClientDriver.press(d.shown(10026)); // the 沽清 tab
+			ClientDriver.press(d.shown(R.id.tabSoldOut)); // the 沽清 tab
 			ClientDriver.waitFor(30, () -> d.text("宫保鸡丁") != null);
 			d.tap("宫保鸡丁");
 			ClientDriver.waitFor(30, () -> d.text("沽清数量") != null);
@@ -44,7 +45,7 @@ public class SoldOutLimitTest {
 			ClientDriver.waitFor(30, () -> d.text("已沽清种类：1") != null && d.text("剩1.00份") != null);
 			d.shot("soldout-set.png");
 
-			ClientDriver.press(d.shown(10023)); // the tables tab
+			ClientDriver.press(d.shown(R.id.tabOrderFood)); // the tables tab
 			d.order("A1");
 			ClientDriver.waitFor(30, () -> d.text("剩1.00份") != null);
 			Predicate<View> line = v -> v.getId() == 3 && v instanceof ViewGroup && v.isShown()
