@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.px.client.ClientDriver;
 import com.px.client.PxClient;
+import com.px.order.view.left.SingleLeftItem;
 
 import java.util.function.Predicate;
 
@@ -41,7 +42,7 @@ public class KitchenTicketTest {
 				Predicate<View> name = v -> v instanceof TextView && "宫保鸡丁".equals(String.valueOf(((TextView) v).getText()));
 				Predicate<View> line = v -> v.getId() == 3 && v instanceof ViewGroup && ClientDriver.find(v, name) != null;
 				ClientDriver.waitFor(30, () -> ClientDriver.find(d.root, line) != null); // its line in the order list
-				ClientDriver.press(ClientDriver.find(ClientDriver.find(d.root, line), v -> v.getId() == 1)); // +
+				ClientDriver.press(ClientDriver.find(ClientDriver.find(d.root, line), v -> v.getId() == SingleLeftItem.CMD_ADD)); // +
 				ClientDriver.press(ClientDriver.find(ClientDriver.find(d.root, line), name)); // edit the line
 				ClientDriver.waitFor(30, () -> ClientDriver.find(d.root, v -> v instanceof EditText && v.isShown()
 						&& "输入其他备注".equals(String.valueOf(((EditText) v).getHint()))) != null);

@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.chen.player.ImagePlayView;
 import com.px.client.ClientDriver;
 
 /**
@@ -33,7 +34,7 @@ public class MessageGuideTest {
 		ClientDriver.waitFor(10, () -> message(d) == null);
 		d.shot("guide.png");
 		// the page is one hotspot whose action is ImagePlayView.CMD_CLOSE
-		ClientDriver.press(ClientDriver.find(d.root, v -> v.getId() == 3 && v.isShown()));
+		ClientDriver.press(ClientDriver.find(d.root, v -> v.getId() == ImagePlayView.CMD_CLOSE && v.isShown()));
 		ClientDriver.waitFor(10, () -> message(d) != null);
 		d.shot("guide-closed.png");
 		d.stop();

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.px.client.ClientDriver;
+import com.px.order.view.left.SingleLeftItem;
 import com.px.view.R;
 import com.px.view.uis.ConfirmDialogView;
 
@@ -54,7 +55,7 @@ public class SoldOutLimitTest {
 			ClientDriver.waitFor(30, () -> d.text("已售完") != null);
 			assertEquals(1, lines(d.root, line));
 			d.tap("宫保鸡丁"); // the tile, laid out after the line
-			ClientDriver.press(ClientDriver.find(ClientDriver.find(d.root, line), v -> v.getId() == 1)); // the line's +
+			ClientDriver.press(ClientDriver.find(ClientDriver.find(d.root, line), v -> v.getId() == SingleLeftItem.CMD_ADD)); // the line's +
 			ClientDriver.waitFor(30, () -> d.text("已超出沽清数量！") != null);
 			d.shot("soldout-order.png");
 			assertNotNull(d.text("已售完"));
