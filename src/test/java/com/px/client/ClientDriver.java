@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.px.PxCommunication;
 import com.px.client.module.PxClientModuleManager;
 import com.px.food.Food;
 import com.px.info.Build;
@@ -128,7 +129,7 @@ public class ClientDriver {
 	/** The client library logged in as root, as a back office uses it. */
 	public static PxClient library() throws Exception {
 		PxClient pc = ClientFactory.newPxClient();
-		pc.login("127.0.0.1", 6404, "seed", "root", TestServer.root().getPassword(), "Java", Build.version);
+		pc.login("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT, "seed", "root", TestServer.root().getPassword(), "Java", Build.version);
 		return pc;
 	}
 
@@ -172,7 +173,7 @@ public class ClientDriver {
 	}
 
 	public static boolean listening() {
-		try (Socket s = new Socket("127.0.0.1", 6404)) {
+		try (Socket s = new Socket("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT)) {
 			return true;
 		} catch (Exception e) {
 			return false;

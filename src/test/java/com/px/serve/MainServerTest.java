@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.px.ErrManager;
+import com.px.PxCommunication;
 import com.px.client.ClientFactory;
 import com.px.client.PxClient;
 import com.px.info.Build;
@@ -33,13 +34,13 @@ public class MainServerTest {
 		String pwd = TestServer.root().getPassword();
 
 		PxClient pc = ClientFactory.newPxClient();
-		String[] ret = pc.login("127.0.0.1", 6404, "test-uuid", "root", pwd, "Java", Build.version);
+		String[] ret = pc.login("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT, "test-uuid", "root", pwd, "Java", Build.version);
 		assertTrue(ErrManager.getErrStr(pc.getState()), ret.length > 0);
 		assertEquals("root", pc.getLoginClient().getName());
 
 		PxClient bad = ClientFactory.newPxClient();
 		// as LoginTask reads it: no result, and the server's code for the message
-		assertEquals(0, bad.login("127.0.0.1", 6404, "test-uuid", "root", pwd + "x", "Java", Build.version).length);
+		assertEquals(0, bad.login("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT, "test-uuid", "root", pwd + "x", "Java", Build.version).length);
 		assertEquals("密码错误", ErrManager.getErrStr(bad.getState()));
 
 		TestServer.stop(server);

@@ -3,6 +3,7 @@ package com.px.serve;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.px.PxCommunication;
 import com.px.module.PxModuleManager;
 import com.px.session.Managers;
 import com.px.user.User;
@@ -55,7 +56,7 @@ public class TestServer {
 	static void portFree() throws InterruptedException {
 		for (int i = 0; i < 300; i++) {
 			try (Socket s = new Socket()) {
-				s.connect(new InetSocketAddress("127.0.0.1", 6404), 200);
+				s.connect(new InetSocketAddress("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT), 200);
 			} catch (Exception e) {
 				return;
 			}

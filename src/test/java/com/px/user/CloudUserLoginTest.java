@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.px.ErrManager;
+import com.px.PxCommunication;
 import com.px.client.ClientFactory;
 import com.px.client.PxClient;
 import com.px.info.Build;
@@ -40,7 +41,7 @@ public class CloudUserLoginTest {
 			((PxModuleManager) f.get(Managers.orderService)).getUserModule().addOrModify(user);
 
 			PxClient pc = ClientFactory.newPxClient();
-			String[] ret = pc.login("127.0.0.1", 6404, "test-uuid", "cloud1", "1234", "Java", Build.version);
+			String[] ret = pc.login("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT, "test-uuid", "cloud1", "1234", "Java", Build.version);
 			assertTrue(ErrManager.getErrStr(pc.getState()), ret.length > 0);
 			assertEquals("云端收银", ret[0]);
 			pc.close();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.px.ErrManager;
+import com.px.PxCommunication;
 import com.px.client.ClientFactory;
 import com.px.client.LocalSetClient;
 import com.px.client.PxClient;
@@ -37,7 +38,7 @@ public class ClientImplServerTest {
 		try {
 			String pwd = TestServer.root().getPassword();
 			PxClient pc = ClientFactory.newPxClient();
-			assertTrue(pc.login("127.0.0.1", 6404, "test-uuid", "root", pwd, "Java", Build.version).length > 0);
+			assertTrue(pc.login("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT, "test-uuid", "root", pwd, "Java", Build.version).length > 0);
 
 			// restaurant: the new database's info fields, the QR title and the logo round trip
 			RestaurantClient rc = pc.getRestaurantClient();
