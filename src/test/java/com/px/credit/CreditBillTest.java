@@ -3,6 +3,7 @@ package com.px.credit;
 import static org.junit.Assert.assertEquals;
 
 import com.chen.util.StringArrayList;
+import com.px.PxErrCode;
 import com.px.module.CreditModule;
 import com.px.module.PxModuleManager;
 import com.px.order.Pay;
@@ -85,7 +86,7 @@ public class CreditBillTest {
 		assertEquals(60, person.getRemain(), 0.001);
 		assertEquals(60, module.findById("company").getRemain(), 0.001);
 		// the person's own limit would allow 50 more, the company's only 40
-		assertEquals(10172, bill(context, person, 50));
+		assertEquals(PxErrCode.CREDIT_MONEY_NOT_ENOUGH, bill(context, person, 50));
 		assertEquals(60, module.findById("company").getRemain(), 0.001);
 	}
 }

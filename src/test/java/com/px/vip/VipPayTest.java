@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.chen.servebase.AndroidClientWrap;
 import com.chen.sql.SqlLite;
 import com.chen.util.StringArrayList;
+import com.px.PxErrCode;
 import com.px.module.PxModuleManager;
 import com.px.module.VipModule;
 import com.px.order.Pay;
@@ -94,11 +95,11 @@ public class VipPayTest {
 		assertEquals(0, module.addVip(vip));
 		vip = module.findById("8001");
 
-		assertEquals(10138, bill(context, vip, "bad", 30));
+		assertEquals(PxErrCode.VIP_PWD_ERR, bill(context, vip, "bad", 30));
 		assertEquals(0, bill(context, vip, "pw", 60));
 		assertEquals(40, module.findById("8001").getRemain(), 0.001);
 		// 50 is more than the 40 left
-		assertEquals(10141, bill(context, vip, "pw", 50));
+		assertEquals(PxErrCode.VIP_MONEY_NOT_ENOUGH, bill(context, vip, "pw", 50));
 		assertEquals(40, vip.getRemain(), 0.001);
 
 		// the balance is kept in the member store

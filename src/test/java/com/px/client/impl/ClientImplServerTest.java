@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.px.ErrManager;
 import com.px.PxCommunication;
+import com.px.PxErrCode;
 import com.px.client.ClientFactory;
 import com.px.client.LocalSetClient;
 import com.px.client.PxClient;
@@ -66,7 +67,7 @@ public class ClientImplServerTest {
 			assertEquals(8, state.length);
 			assertEquals("0", state[3]);
 			assertNull(lc.findFoodPic("no-such-food"));
-			assertEquals(10245, pc.getState());
+			assertEquals(PxErrCode.LOCALSET_FOODPIC_UNEXIST, pc.getState());
 
 			// server info as the run info screen and the login read it
 			assertTrue(pc.getServerInfoClient().getServerInfo().length > 0);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.chen.message.Client;
+import com.chen.message.ErrCode;
 import com.chen.message.impl.SocketImpl;
+import com.px.PxErrCode;
 import com.px.Session;
 import com.px.client.impl.UpdateClientImpl;
 import com.px.client.info.ClientBuild;
@@ -76,9 +78,9 @@ public class ClientServerModuleImplTest {
     public void updateRefusedThenGrantedOnLoopback() throws Exception {
         UpdateClientImpl uc = new UpdateClientImpl(client);
         byte[] pkg = "pkg".getBytes("UTF-8");
-        assertEquals(10007, uc.update(5, "1.0", pkg, 0, 0, true, ""));
+        assertEquals(ErrCode.NEED_LOGIN, uc.update(5, "1.0", pkg, 0, 0, true, ""));
         login(801);
-        assertEquals(10030, uc.update(5, "1.0", pkg, 0, 0, true, ""));
+        assertEquals(PxErrCode.USER_NO_PEMISSION, uc.update(5, "1.0", pkg, 0, 0, true, ""));
         assertEquals(ClientBuild.version, uc.getVersionInfo(3, 0, "")[0]);
         login(802);
         assertEquals(0, uc.update(5, "1.0", pkg, 0, 0, true, ""));

@@ -3,6 +3,7 @@ package com.px.service.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.px.PxErrCode;
 import com.px.client.ClientDriver;
 import com.px.client.Order;
 import com.px.client.PxClient;
@@ -29,7 +30,7 @@ public class TableJobsServerTest {
 			assertEquals(0, pc.getTableClient().add("大厅", "1", "A1", "一号桌", 8, 0, "", "", 0));
 			assertNotNull(pc.getServiceClient().openTable("A1", 2, "", 0, ""));
 			assertNotNull(pc.getServiceClient().order("A1", "", new Order[] {new Order("F01")}, null));
-			assertEquals(10146, pc.getServiceClient().mergeTable("A1", "一号桌"));
+			assertEquals(PxErrCode.SAME_TABLE, pc.getServiceClient().mergeTable("A1", "一号桌"));
 			ServerOrder order = pc.getServiceClient().getClientOrder("A1").getOrder();
 			assertEquals(2, order.getPeople());
 			assertEquals(1, order.getFoods().length);
