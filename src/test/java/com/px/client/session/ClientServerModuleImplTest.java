@@ -3,6 +3,7 @@ package com.px.client.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.chen.cloud.px.Permission;
 import com.chen.message.Client;
 import com.chen.message.ErrCode;
 import com.chen.message.impl.SocketImpl;
@@ -79,10 +80,10 @@ public class ClientServerModuleImplTest {
         UpdateClientImpl uc = new UpdateClientImpl(client);
         byte[] pkg = "pkg".getBytes("UTF-8");
         assertEquals(ErrCode.NEED_LOGIN, uc.update(5, "1.0", pkg, 0, 0, true, ""));
-        login(801);
+        login(Permission.PERMISSION_SERVER_UPDATE);
         assertEquals(PxErrCode.USER_NO_PEMISSION, uc.update(5, "1.0", pkg, 0, 0, true, ""));
         assertEquals(ClientBuild.version, uc.getVersionInfo(3, 0, "")[0]);
-        login(802);
+        login(Permission.PERMISSION_DATA_UPDATE);
         assertEquals(0, uc.update(5, "1.0", pkg, 0, 0, true, ""));
         File saved = Files.walk(tmp.getRoot().toPath()).map(p -> p.toFile())
                 .filter(f -> f.getName().equals("cashier_1.0.zip")).findFirst().get();

@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.chen.cloud.px.Permission;
 import com.px.client.ClientDriver;
 import com.px.client.PxClient;
 import com.px.serve.TestServer;
@@ -34,7 +35,7 @@ public class OpenTableUpgradeTest {
 			PxClient pc = ClientDriver.seed(new String[] { "A1" }, new String[] { "宫保鸡丁" }, new int[] { 2800 });
 			UserGroup g = new UserGroup();
 			g.setName("看台组");
-			g.setPermissions(new int[] { 900 });
+			g.setPermissions(new int[] { Permission.PERMISSION_VIEW });
 			assertEquals(0, pc.getUserGroupClient().addUserGroup(g));
 			long id = Arrays.stream(pc.getUserGroupClient().listUserGroup(0, 20)).filter(u -> "看台组".equals(u.getName())).findFirst().get().getId();
 			assertEquals(0, pc.getUserClient().addUser("kantai", "1234", "看台", 0, "", "", 0, "", "", "", String.valueOf(id), ""));
