@@ -82,7 +82,7 @@ public class BillPayJobsTest {
 	/** 结账, then waits until the server holds the table as paid (4, 待清台) and its bill. */
 	private ServerOrder checkout(String table) throws Exception {
 		d.tap("结账");
-		ClientDriver.waitFor(30, () -> state(table) == 4 && paid(table) != null);
+		ClientDriver.waitFor(30, () -> state(table) == Table.STATE_BILL && paid(table) != null);
 		return pc.getHistoryOrderClient().getOrderInfo(paid(table));
 	}
 
@@ -257,7 +257,7 @@ public class BillPayJobsTest {
 		d.table("A1");
 		waitShown("确定要清台A1号桌吗？");
 		d.tap("确定");
-		ClientDriver.waitFor(30, () -> state("A1") == 0);
+		ClientDriver.waitFor(30, () -> state("A1") == Table.STATE_FREE);
 
 		// 重新结算 from the bills tab with a reason: the bill comes back on A1-反结
 		d.touch(d.shown(R.id.tabOrderList));
@@ -265,7 +265,7 @@ public class BillPayJobsTest {
 		d.tap("重新结算");
 		d.input("输入其他原因，选中其他原因后输入", "多收了钱");
 		d.tap("确定");
-		ClientDriver.waitFor(30, () -> state("A1-反结") == 2);
+		ClientDriver.waitFor(30, () -> state("A1-反结") == Table.STATE_ORDER);
 
 		// paid again, by card
 		d.touch(d.shown(R.id.tabOrderFood));

@@ -15,6 +15,7 @@ import com.px.client.module.MainViewModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.order.Deposit;
 import com.px.order.JoinTableInfo;
+import com.px.table.Table;
 import com.px.table.view.data.TableData;
 import com.px.view.ScreenTestKit;
 
@@ -71,7 +72,7 @@ public class TableControllerTest {
 
     @Test
     public void orderedTableShowsItsNumbersInTheGivenColours() {
-        bind(new TableController(context, nameColor, joinColor), 2, 12.5f, 50);
+        bind(new TableController(context, nameColor, joinColor), Table.STATE_ORDER, 12.5f, 50);
         assertEquals("8", label(R.id.table_id).getText());
         assertEquals("八号桌", label(R.id.table_dis_name).getText());
         assertEquals(nameColor.getRGB(), label(R.id.table_dis_name).getForeGround());
@@ -84,7 +85,7 @@ public class TableControllerTest {
 
     @Test
     public void preBilledTableIsAllWhite() {
-        bind(new TableController(context, nameColor, joinColor), 3, 12.5f, 0);
+        bind(new TableController(context, nameColor, joinColor), Table.STATE_PRE_PRINT, 12.5f, 0);
         assertEquals(Color.WHITE.getRGB(), label(R.id.table_dis_name).getForeGround());
         assertEquals(Color.WHITE.getRGB(), label(R.id.money_label).getForeGround());
         assertEquals("", label(R.id.table_deposit).getText());
@@ -92,8 +93,8 @@ public class TableControllerTest {
 
     @Test
     public void freedTableDropsTheMoneyAndDepositOfTheTableBoundBefore() {
-        TableController c = bind(new TableController(context, nameColor, joinColor), 2, 12.5f, 50);
-        bind(c, 0, 12.5f, 50);
+        TableController c = bind(new TableController(context, nameColor, joinColor), Table.STATE_ORDER, 12.5f, 50);
+        bind(c, Table.STATE_FREE, 12.5f, 50);
         assertEquals("", label(R.id.money_label).getText());
         assertEquals("", label(R.id.table_spend_time).getText());
         assertEquals("", label(R.id.table_deposit).getText());
@@ -106,7 +107,7 @@ public class TableControllerTest {
         join.setMianTableName("8");
         join.setTableNames(new String[] { "9", "8" });
         joins = new JoinTableInfo[] { join };
-        bind(new TableController(context, nameColor, joinColor), 2, 1, 0);
+        bind(new TableController(context, nameColor, joinColor), Table.STATE_ORDER, 1, 0);
         ITextView j = label(R.id.join_table_name);
         assertEquals("A主", j.getText());
         assertEquals(joinColor.getRGB(), j.getForeGround());
