@@ -20,10 +20,10 @@ public class DefaultPrintModelTest {
 	@Test
 	public void shippedBillModelLaysOutTicket() {
 		DefaultPrintModel models = new DefaultPrintModel("/model/print.model");
-		PrintModel pm = models.getModel(2, 1, false);
-		assertEquals(2, pm.getRtype());
+		PrintModel pm = models.getModel(PrintDetail.TYPE_BILL, PrintDetail.PAGE_SIZE_58, false);
+		assertEquals(PrintDetail.TYPE_BILL, pm.getRtype());
 		assertTrue(pm.is58());
-		assertNull(models.getModel(2, 1, true));
+		assertNull(models.getModel(PrintDetail.TYPE_BILL, PrintDetail.PAGE_SIZE_58, true));
 
 		Object[] vars = new Object[60];
 		vars[0] = "小馆";

@@ -52,7 +52,7 @@ public class PrintModelFontTest {
 				d.touch(bar.getChildAt(bar.getChildCount() - 1)); // closes the font bar
 				d.tap("保存");
 				ClientDriver.waitFor(30, () -> d.text("保存打印模板成功") != null);
-				assertTrue(ClientDriver.library().getPrintClient().getModel(4, false).getElements().stream() // 客单, 80mm
+				assertTrue(ClientDriver.library().getPrintClient().getModel(PrintDetail.TYPE_LIST, false).getElements().stream() // 客单, 80mm
 						.anyMatch(e -> "人数：".equals(e.getContent()) && "(1,1)".equals(e.getFontSize())));
 
 				pc.getServiceClient().openTable("A1", 2, "", 0, null);

@@ -56,8 +56,8 @@ public class PrintSetViewTest {
 			ClientDriver.waitFor(10, () -> d.text("保存打印机设置成功") == null); // the toast closes itself
 			PrintSet kept = pc.getPrintClient().getAddPrintSet();
 			String types = Arrays.toString(kept.getOutPrintTypes());
-			assertTrue(types, Arrays.stream(kept.getOutPrintTypes()).noneMatch(t -> t == 34)
-					&& Arrays.stream(kept.getOutPrintTypes()).anyMatch(t -> t == 2));
+			assertTrue(types, Arrays.stream(kept.getOutPrintTypes()).noneMatch(t -> t == PrintDetail.TYPE_OUT_ORDER)
+					&& Arrays.stream(kept.getOutPrintTypes()).anyMatch(t -> t == PrintDetail.TYPE_BILL));
 			assertEquals(1, kept.getOutPrints().length);
 
 			d.touch(d.shown(R.id.tabMore)); // 更多
