@@ -26,6 +26,7 @@ import com.px.order.ServerOrder;
 import com.px.pay.ClientServiceCharge;
 import com.px.pay.DisCountDetail;
 import com.px.pay.PayMethod;
+import com.px.pay.ServiceCharge;
 import com.px.table.Table;
 import com.px.view.R;
 
@@ -172,7 +173,7 @@ public class BillPayJobsTest {
 		waitShown("￥97.30");
 		d.shot("bill-service-charge-wipe.png");
 		ServerOrder a2 = checkout("A2");
-		assertEquals(0, a2.getServiceCharge().getType());
+		assertEquals(ServiceCharge.TYPE_RATE, a2.getServiceCharge().getType());
 		assertEquals(930, a2.getServiceCharge().getValue());
 		assertEquals(5f, a2.getWipeMony(), 0.001);
 		assertEquals(97.3f, a2.getRecieveMony(), 0.001);
@@ -291,7 +292,7 @@ public class BillPayJobsTest {
 			// 固定金额 2.10 (type 1), set on the table B1
 			ClientServiceCharge sc = new ClientServiceCharge();
 			sc.setName("服务费");
-			sc.setType(1);
+			sc.setType(ServiceCharge.TYPE_ABSOLUTE);
 			sc.setValue(210);
 			assertEquals(0, pc.getDisCountClient().addClientServiceCharge(sc));
 			Table t = new Table();

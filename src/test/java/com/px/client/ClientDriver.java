@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.px.DicType;
 import com.px.PxCommunication;
 import com.px.client.module.PxClientModuleManager;
 import com.px.food.Food;
@@ -140,7 +141,7 @@ public class ClientDriver {
 		for (int i = 0; i < tables.length; i++) { // sort ids 1, 2 ...
 			assertEquals(0, pc.getTableClient().add("大厅", String.valueOf(i + 1), tables[i], tables[i], 8, 0, "", "", 0));
 		}
-		assertEquals(0, pc.getDicClient().add(3, "01", "热菜", "", 0));
+		assertEquals(0, pc.getDicClient().add(DicType.TYPE_FOOD_TYPE, "01", "热菜", "", 0));
 		for (int i = 0; i < foods.length; i++) {
 			Food f = new Food();
 			String id = String.format("F%02d", i + 1);

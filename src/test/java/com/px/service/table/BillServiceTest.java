@@ -38,7 +38,7 @@ public class BillServiceTest {
 		order.setFoods(new SingleOrder[] { food("1", 61.23f), food("2", 40f) });
 		ServerBillArg arg = new ServerBillArg();
 		DisCountDetail all = new DisCountDetail();
-		all.setType(0);
+		all.setType(DisCountDetail.TYPE_ALL);
 		all.setDiscount(90);
 		DisCount full = new DisCount();
 		full.setDetails(new DisCountDetail[] { all });
