@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.chen.awt.Color;
 import com.chen.iui.ILabel;
 import com.chen.iui.IView;
+import com.chen.ui.LayoutParams;
 import com.chen.ui.impl.android.AndroidUiBuilder;
 import com.chen.util.AccessOut;
 
@@ -62,7 +63,7 @@ public class UiElementToolTest {
         assertEquals("password", password.getText());
         assertEquals(Color.RED.getRgb(), ((TextView) user.getContainerView()).getCurrentTextColor());
         assertEquals(0xff336699, ((TextView) password.getContainerView()).getCurrentTextColor());
-        assertEquals(-1, root.getLayoutParam().width);
+        assertEquals(LayoutParams.MATCH_PARENT, root.getLayoutParam().width);
     }
 
     @Test

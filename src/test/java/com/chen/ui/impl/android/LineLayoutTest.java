@@ -32,8 +32,8 @@ public class LineLayoutTest {
         ILabel fixed = ui.newLabel("a", ui.newFont(0, 12));
         ILabel one = ui.newLabel("b", ui.newFont(0, 12));
         ILabel two = ui.newLabel("c", ui.newFont(0, 12));
-        row.add(fixed, new LayoutParams(40, -1).setMargins(10, 5, 10, 5));
-        row.add(one, new LayoutParams(0, -1).setWeight(1));
+        row.add(fixed, new LayoutParams(40, LayoutParams.MATCH_PARENT).setMargins(10, 5, 10, 5));
+        row.add(one, new LayoutParams(0, LayoutParams.MATCH_PARENT).setWeight(1));
         row.add(two, new LayoutParams(0, 20, 16).setWeight(2));
         layout(row.getContainerView(), 300, 100);
 
@@ -57,7 +57,7 @@ public class LineLayoutTest {
         ILineLayout col = ui.newVerticalLineLayout();
         ILabel top = ui.newLabel("a", ui.newFont(0, 12));
         ILabel rest = ui.newLabel("b", ui.newFont(0, 12));
-        col.add(top, new LayoutParams(-1, 30).setMargins(4, 6, 4, 2));
+        col.add(top, new LayoutParams(LayoutParams.MATCH_PARENT, 30).setMargins(4, 6, 4, 2));
         col.add(rest, new LayoutParams(50, 0, 1).setWeight(1));
         layout(col.getContainerView(), 200, 120);
 
