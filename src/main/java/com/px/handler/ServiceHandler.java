@@ -52,6 +52,7 @@ import com.px.order.PrePrintResult;
 import com.px.order.ServerOrder;
 import com.px.order.SingleOrder;
 import com.px.pay.CloudPayResult;
+import com.px.pay.PayMethod;
 import com.px.pay.ServiceCharge;
 import com.px.print.PrintType;
 import com.px.service.order.bill.OrderCalcContext;
@@ -937,9 +938,9 @@ public class ServiceHandler extends BaseHandler {
                 Pay[] calcPays = calcOrder.getPays();
                 if (orderPays != null && calcPays != null) {
                     for (Pay orderPay : orderPays) {
-                        if (orderPay.getPm().getRtype() == 9 && orderPay.isPrePay()) {
+                        if (orderPay.getPm().getRtype() == PayMethod.TYPE_RED && orderPay.isPrePay()) {
                             for (Pay calcPay : calcPays) {
-                                if (calcPay.getPm().getRtype() == 9) {
+                                if (calcPay.getPm().getRtype() == PayMethod.TYPE_RED) {
                                     calcPay.setPrePay(true);
                                     break;
                                 }

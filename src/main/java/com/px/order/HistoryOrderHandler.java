@@ -382,7 +382,7 @@ public class HistoryOrderHandler extends BaseHandler {
 				if (pm == null) {
 					continue;
 				}
-				if (pm.getRtype() == 5) {
+				if (pm.getRtype() == PayMethod.TYPE_CREDIT) {
 					haveCreditPay = true;
 					break;
 				}

@@ -191,7 +191,7 @@ public class HistoryOrderManager extends DataManager<ServerOrder> {
 			PayInfo pi = new PayInfo();
 			pi.setPayMethod(pm);
 			pi.setCount(spi.getCount());
-			if (pm.getRtype() == 0) {
+			if (pm.getRtype() == PayMethod.TYPE_CASH) {
 				// For return type 0, change given back is subtracted, and the real count and money
 				// equal the paid figures.
 				pi.setMoney(spi.getMoney() - spi.getOddChange());

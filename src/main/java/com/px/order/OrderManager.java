@@ -248,7 +248,7 @@ public class OrderManager extends DataManager<ServerOrder> {
 						float desc = order.getOddChange();
 						if (desc > 0) {
 							for (int j = 0; j < pms.length; j++) {
-								if (pms[j].getRtype() == 0) {
+								if (pms[j].getRtype() == PayMethod.TYPE_CASH) {
 									prices[j] -= desc;
 									break;
 								}

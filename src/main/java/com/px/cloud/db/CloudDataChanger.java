@@ -132,7 +132,7 @@ public class CloudDataChanger
         pm.setPrice(cpm.getPrice());
         pm.setValue(cpm.getValue());
         // The groupon info is copied only when getRtype() reports 3.
-        if (pm.getRtype() == 3)
+        if (pm.getRtype() == PayMethod.TYPE_GROUPON)
         {
             pm.setGrouponInfo(cpm.getGrouponInfo());
         }

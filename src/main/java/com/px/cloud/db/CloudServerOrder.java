@@ -374,7 +374,7 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 				// Only the first pay method with rtype 0 is used. If none has rtype 0, the
 				// appended CloudPay keeps its default fields.
 				for (PayMethod payMethod : payMethods) {
-					if (payMethod.getRtype() == 0) {
+					if (payMethod.getRtype() == PayMethod.TYPE_CASH) {
 						tempPay.setPaymethodid(payMethod.getId());
 						tempPay.setMoney(0 - order.getOddChange());
 						tempPay.setType(0);
@@ -589,7 +589,7 @@ public class CloudServerOrder extends Saveable<CloudServerOrder> {
 				if (pay != null) {
 					// The 0.009 threshold treats anything below one cent as no preordained amount,
 					// so tiny float leftovers never consume a pay.
-					if (getPayUrl && pay.getPm().getRtype() == 6 && preordainWeixinPay > 0.009) {
+					if (getPayUrl && pay.getPm().getRtype() == PayMethod.TYPE_WEIXIN && preordainWeixinPay > 0.009) {
 						// A pay equal to the remaining amount is dropped entirely and the
 						// remainder falls to zero.
 						if (pay.getMoney() <= preordainWeixinPay) {

@@ -159,7 +159,7 @@ public class NewCloudPay extends Saveable<NewCloudPay> {
                         suitFoodCodes = ret.toArray(new String[ret.size()]);
                         suitFoodIds = foodIdRet.toArray(new Long[foodIdRet.size()]);
                     }
-                } else if (payMethod.getRtype() == 2) {
+                } else if (payMethod.getRtype() == PayMethod.TYPE_COUPON) {
                     List<String> ret = new ArrayList<>();
                     List<Long> foodIdRet = new ArrayList<>();
                     if (foods != null && foods.length > 0) {

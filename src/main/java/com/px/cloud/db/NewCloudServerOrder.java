@@ -417,7 +417,7 @@ public class NewCloudServerOrder extends Saveable<NewCloudServerOrder> {
 		for (Pay item : payArray) {
 			if (item.getPm() != null) {
 				// rtype 0 marks a cash method. Only the first cash pay has the change subtracted.
-				if (item.getPm().getRtype() == 0 && !isCash) {
+				if (item.getPm().getRtype() == PayMethod.TYPE_CASH && !isCash) {
 					// 现金
 					isCash = true;
 					item.setMoney(item.getMoney() - order.getOddChange());// 更改--找零
@@ -432,7 +432,7 @@ public class NewCloudServerOrder extends Saveable<NewCloudServerOrder> {
 		// and a null array throws here. With no cash method configured, nothing is added.
 		if (!isCash && order.getOddChange() != 0) {
 			for (PayMethod p : paymethods) {
-				if (p.getRtype() == 0) {
+				if (p.getRtype() == PayMethod.TYPE_CASH) {
 					Pay payTemp = new Pay(p, 0 - order.getOddChange(), 1);
 					ncPays = NewCloudPay.READER
 							.mergeArray(ncPays, new NewCloudPay[] { new NewCloudPay(payTemp, order.getFoods(), order.getComboFoods(), payArray) });

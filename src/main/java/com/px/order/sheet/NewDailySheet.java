@@ -529,7 +529,7 @@ public class NewDailySheet extends Saveable<NewDailySheet> {
 					+ pi.getCount() + "]";
 			// Only rtype 0 entries show "money/money minus oddChange". Others show money alone.
 			// Either way the row still takes exactly four cells.
-			if (pm.getRtype() == 0) {
+			if (pm.getRtype() == PayMethod.TYPE_CASH) {
 				ret[s++] = NumTool.floatString(pi.getMoney()) + "/"
 						+ NumTool.floatString(pi.getMoney() - pi.getOddChange());
 				ret[s++] = pfloatString(pi.getMoney()) + "/"

@@ -118,7 +118,7 @@ public class NewDailySheetTravoler extends NewDailySheet implements
 			// Change goes to the first collected method with rtype 0; only when none exists is a
 			// method looked up, and finally a local "现金" entry is built so the change is still
 			// recorded.
-			if (mpm.getRtype() == 0) {
+			if (mpm.getRtype() == PayMethod.TYPE_CASH) {
 				list.get(i).addOddChange(money);
 				return;
 			}
@@ -312,7 +312,7 @@ public class NewDailySheetTravoler extends NewDailySheet implements
 					// cleared; leftover change goes to processOddChange. With no pays at all the
 					// change is not booked here.
 					if (mOddChange <= 0 || pi == null
-							|| pi.getPm().getRtype() != 0) {
+							|| pi.getPm().getRtype() != PayMethod.TYPE_CASH) {
 						continue;
 					}
 					pi.addOddChange(mOddChange);

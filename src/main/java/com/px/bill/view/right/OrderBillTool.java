@@ -114,7 +114,7 @@ public class OrderBillTool {
 					PayMethod pm = pi.getPm();
 					// Refreshes the pay method from the pay module for every pay except those of
 					// return type 10, then checks it for a coupon.
-					if(pm == null || pm.getRtype() != 10)
+					if(pm == null || pm.getRtype() != PayMethod.TYPE_VIP_SCORE)
 					{
 						pi.setPm(payModule.getPayMethod(pi.getPayMethodId()));
 						if(pi.isCoupon())

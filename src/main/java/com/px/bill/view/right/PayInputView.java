@@ -1343,7 +1343,7 @@ public class PayInputView implements ClickListener, StringClickListener {
         Iterator<Pay> payIterator = payList.iterator();
         while (payIterator.hasNext()) {
           Pay pay = payIterator.next();
-          if (pay.getPm().getRtype() == 2) {
+          if (pay.getPm().getRtype() == PayMethod.TYPE_COUPON) {
             payIterator.remove();
           }
         }

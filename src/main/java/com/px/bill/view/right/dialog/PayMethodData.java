@@ -24,7 +24,7 @@ public class PayMethodData implements PayData {
         num = 0;
         // Only methods with a face value, or rtype 9, pick up earlier pays. Any other method
         // starts at 0.
-        if (payMethod.getValue() > 0.001 || payMethod.getRtype() == 9) {//有面值
+        if (payMethod.getValue() > 0.001 || payMethod.getRtype() == PayMethod.TYPE_RED) {//有面值
             double money = 0;
             if (pays != null) {
                 String id = payMethod.getId();
@@ -35,7 +35,7 @@ public class PayMethodData implements PayData {
                     }
                 }
             }
-            if (payMethod.getRtype() == 9) {
+            if (payMethod.getRtype() == PayMethod.TYPE_RED) {
                 // An rtype 9 method counts as selected if at least 0.01 was already paid with it.
                 num = money >= 0.01 ? 1 : 0;
             } else {
@@ -58,13 +58,13 @@ public class PayMethodData implements PayData {
 
     @Override
     public String getNum() {
-        return payMethod.getRtype() == 9 ? "" : (num == 0 ? "" : String.valueOf(num));
+        return payMethod.getRtype() == PayMethod.TYPE_RED ? "" : (num == 0 ? "" : String.valueOf(num));
     }
 
     @Override
     public String getValue() {
         String s;
-        if (payMethod.getRtype() == 9) {
+        if (payMethod.getRtype() == PayMethod.TYPE_RED) {
             double redMoney = multiSelect.getPayInputView().getRedMoney();
             s = redMoney >= 0.01 ? NumTool.floatString(redMoney) + "元" : "";
         } else {
@@ -87,9 +87,9 @@ public class PayMethodData implements PayData {
     public void onClick(PayMethodView payMethodView, int button) {
         if (isEnable()) {
             // An rtype 9 method can only be toggled while there is at least 0.01 of red money.
-            if (payMethod.getRtype() != 9 || multiSelect.getPayInputView().getRedMoney() >= 0.01) {
+            if (payMethod.getRtype() != PayMethod.TYPE_RED || multiSelect.getPayInputView().getRedMoney() >= 0.01) {
                 int old = num;
-                if (payMethod.getRtype() == 9) {
+                if (payMethod.getRtype() == PayMethod.TYPE_RED) {
                     num = old == 0 ? 1 : 0;
                 } else {
                     if (button == 1) {
@@ -124,7 +124,7 @@ public class PayMethodData implements PayData {
     @Override
     public double getMoney() {
         if (isEnable() && num >= 1) {
-            if (payMethod.getRtype() == 9) {
+            if (payMethod.getRtype() == PayMethod.TYPE_RED) {
                 // An rtype 9 method is worth the current red money, not its face value, so its
                 // amount can change between reads.
                 return num > 0 ? multiSelect.getPayInputView().getRedMoney() : 0;
@@ -149,7 +149,7 @@ public class PayMethodData implements PayData {
 
     @Override
     public boolean isMulty() {
-        return payMethod.getRtype() != 9;
+        return payMethod.getRtype() != PayMethod.TYPE_RED;
     }
 
     @Override

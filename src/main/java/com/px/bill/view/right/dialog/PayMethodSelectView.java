@@ -84,7 +84,7 @@ public class PayMethodSelectView implements ConfirmListener {
 						public void onClicked(ViewItem<SelectItemData> item) {
 							if (isEnable()) {
 								// rtype 9999 is the kickback pay method, which needs its own input dialog
-								if (payMethod.getRtype() == 9999) {
+								if (payMethod.getRtype() == PayMethod.TYPE_KICK_BACK) {
 									new KickbackInputView(inputItemView).show();
 								} else {
 									selectedPayMethod = payMethod;
@@ -124,7 +124,7 @@ public class PayMethodSelectView implements ConfirmListener {
 		if (ok) {
 			// A preselected rtype 9999 method still needs the kickback dialog; returning false
 			// keeps this dialog open.
-			if (selectedPayMethod != null && selectedPayMethod.getRtype() == 9999) {
+			if (selectedPayMethod != null && selectedPayMethod.getRtype() == PayMethod.TYPE_KICK_BACK) {
 				new KickbackInputView(inputItemView).show();
 				return false;
 			}

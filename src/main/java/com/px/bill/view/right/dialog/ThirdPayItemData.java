@@ -52,7 +52,7 @@ public class ThirdPayItemData implements ThirdPayData{
 	public void onClicked(ViewItem<ThirdPayData> item) {
 		if(isEnable()) {
 			// Method type 9999 opens the kickback input in place of the amount dialog.
-			if(payMethod.getRtype() == 9999){
+			if(payMethod.getRtype() == PayMethod.TYPE_KICK_BACK){
 				new KickbackInputView(inputItemView).show();
 			}else {
 				// Selection is set before the dialog is built, because ThirdPayInputMoneyView

@@ -62,7 +62,7 @@ public class CouponInputItemView extends MultiInputItemView {
             // Walks backwards so that remove(i) does not skip the next element.
             for (int i = payMethods.size() - 1; i >= 0; i--) {
                 PayMethod payMethod = payMethods.get(i);
-                if (payMethod.getRtype() == 2
+                if (payMethod.getRtype() == PayMethod.TYPE_COUPON
                         && payMethod.getMemo().startsWith("oss-activity-add")) {
                     payMethods.remove(i);
                     needCheck = true;

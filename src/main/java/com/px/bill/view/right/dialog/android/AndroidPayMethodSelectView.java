@@ -90,7 +90,7 @@ public class AndroidPayMethodSelectView implements ConfirmListener {
                             if (isEnable()) {
                                 // Rtype 9999 is change (找零); clicking it opens the change input at
                                 // once instead of marking it selected.
-                                if (payMethod.getRtype() == 9999) {//找零
+                                if (payMethod.getRtype() == PayMethod.TYPE_KICK_BACK) {//找零
                                     new KickbackInputView(inputItemView).show();
                                 } else {
                                     selectedPayMethod = payMethod;
@@ -128,7 +128,7 @@ public class AndroidPayMethodSelectView implements ConfirmListener {
     @Override
     public boolean onClicked(boolean ok) {
         if (ok) {
-            if (selectedPayMethod != null && selectedPayMethod.getRtype() == 9999) {//找零
+            if (selectedPayMethod != null && selectedPayMethod.getRtype() == PayMethod.TYPE_KICK_BACK) {//找零
                 new KickbackInputView(inputItemView).show();
                 return false;
             } else {

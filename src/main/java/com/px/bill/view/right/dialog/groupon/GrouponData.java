@@ -80,7 +80,7 @@ public class GrouponData implements PayData,ICGroupon{
 				}
 				PayMethod pm = pay.getPm();
 				// Only pre-pays of rtype 3 with this same pay method id add to checkedNum.
-				if(pm != null&&pm.getRtype() == 3) {
+				if(pm != null&&pm.getRtype() == PayMethod.TYPE_GROUPON) {
 					if(pm.getId().equals(payMethod.getId())) {
 						checkedNum += pay.getCount();
 					}
@@ -150,7 +150,7 @@ public class GrouponData implements PayData,ICGroupon{
 			return;
 		}
 		// Rtype 9 is ignored while the red money on the input view is below 0.01.
-		if(payMethod.getRtype() == 9 && multiSelect.getPayInputView().getRedMoney()<0.01) {
+		if(payMethod.getRtype() == PayMethod.TYPE_RED && multiSelect.getPayInputView().getRedMoney()<0.01) {
 			return;
 		}
 		int old = this.num;
