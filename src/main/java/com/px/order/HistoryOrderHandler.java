@@ -742,7 +742,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		String newSortID = table.getSortId() + "-反结";
 		table.setName(tableName);
 		table.setSortId(newSortID);
-		table.setType(9999);
+		table.setType(Table.TYPE_REOPT);
 		table.setUseState(0);
 
 		tableModule.addTable(area.getId(), table, false);
@@ -779,7 +779,7 @@ public class HistoryOrderHandler extends BaseHandler {
 		String newSortID = table.getSortId() + "-反结";
 		table.setName(tableName);
 		table.setSortId(newSortID);
-		table.setType(9999);
+		table.setType(Table.TYPE_REOPT);
 		table.setUseState(0);
 
 		table.setOrder(order);

@@ -1028,7 +1028,7 @@ public class OrderManager extends DataManager<ServerOrder> {
 						db.save(order);
 						if (table != null) {
 							table.setOrder(order);
-							table.setState(4);
+							table.setState(Table.STATE_BILL);
 						}
 					}
 				}

@@ -1623,7 +1623,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
         // Undoing a pre-print also puts the attached table, if there is one, back into state 2.
         option &= ~OPTION_PRE_PRINT;
         if (table != null) {
-            table.setState(2);
+            table.setState(Table.STATE_ORDER);
         }
         return true;
     }

@@ -389,7 +389,7 @@ public class CloudDataChanger
         table.setId(map.getId());
         // The service charge id comes from the cloud rate field.
         table.setServiceChargeId(map.getRate());
-        table.setState(0);
+        table.setState(Table.STATE_FREE);
         return table;
     }
 
