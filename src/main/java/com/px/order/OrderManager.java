@@ -1241,7 +1241,7 @@ public class OrderManager extends DataManager<ServerOrder> {
 			payList.add(prePays[i]);
 		}
 		ServiceCharge joinTableServiceCharge = new ServiceCharge();
-		joinTableServiceCharge.setType(1);
+		joinTableServiceCharge.setType(ServiceCharge.TYPE_ABSOLUTE);
 		String joinTableId = "";
 		String joinTableDisName = "联" + res.getJoinTableInfo().getId() + "(";
 		String joinTableName = "";
@@ -1273,7 +1273,7 @@ public class OrderManager extends DataManager<ServerOrder> {
 					tableServerBillArg.read(ao, order.getBillArgVersion());
 					// For a minimum-charge table, its minimum is put into the bill arguments
 					// before the price is recalculated.
-					if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()==2) {
+					if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()==ServiceCharge.TYPE_MIN) {
 						ServiceCharge tempServiceCharge=new ServiceCharge();
 						tempServiceCharge.setType(tableClientServiceCharge.getType());
 						tempServiceCharge.setValue(tableClientServiceCharge.getMinMoney());
@@ -1283,14 +1283,14 @@ public class OrderManager extends DataManager<ServerOrder> {
 				} finally {
 					IOTool.safeClose(ao);
 				}
-				if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()!=2
-						&&tableClientServiceCharge.getType()!=3) {
+				if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()!=ServiceCharge.TYPE_MIN
+						&&tableClientServiceCharge.getType()!=ServiceCharge.TYPE_TIME) {
 					if (order.getServiceCharge() != null){
 						joinTableServiceCharge.setValue(joinTableServiceCharge.getValue() + order.getServiceCharge().getValue());
 					}
-				} else if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()==2) {//最低收费
+				} else if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()==ServiceCharge.TYPE_MIN) {//最低收费
 					minServiceCharge.add(tableClientServiceCharge);
-				}else if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()==3) {//时间
+				}else if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()==ServiceCharge.TYPE_TIME) {//时间
 					// Elapsed time is capped at 59940000 ms (999 minutes). A negative time counts
 					// as 1 ms, so it still bills one unit.
 					long serviceTime=currTime-order.getBaseOrder().getFirstStartTime();
@@ -1460,7 +1460,7 @@ public class OrderManager extends DataManager<ServerOrder> {
 			payList.add(prePays[i]);
 		}
 		ServiceCharge joinTableServiceCharge = new ServiceCharge();
-		joinTableServiceCharge.setType(1);
+		joinTableServiceCharge.setType(ServiceCharge.TYPE_ABSOLUTE);
 		String joinTableId = "";
 		String joinTableDisName = "联" + res.getJoinTableInfo().getId() + "(";
 		String joinTableName = "";
@@ -1491,8 +1491,8 @@ public class OrderManager extends DataManager<ServerOrder> {
 					// when the type is neither 0 nor 1. The discount is stored divided by 100.
 					if (tableClientServiceCharge != null &&
 							(tableServerBillArg.getSc() == null||
-							tableClientServiceCharge.getType()!=0 &&
-									tableClientServiceCharge.getType()!=1
+							tableClientServiceCharge.getType()!=ServiceCharge.TYPE_RATE &&
+									tableClientServiceCharge.getType()!=ServiceCharge.TYPE_ABSOLUTE
 							)) {
 						ServiceCharge tempServiceCharge=new ServiceCharge();
 						tempServiceCharge.setType(tableClientServiceCharge.getType());
@@ -1504,17 +1504,17 @@ public class OrderManager extends DataManager<ServerOrder> {
 				} finally {
 					IOTool.safeClose(ao);
 				}
-				if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()!=2
-						&&tableClientServiceCharge.getType()!=3) {
+				if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()!=ServiceCharge.TYPE_MIN
+						&&tableClientServiceCharge.getType()!=ServiceCharge.TYPE_TIME) {
 					if (order.getServiceCharge() != null) {
 						joinTableServiceCharge.setValue(joinTableServiceCharge.getValue() + order.getServiceCharge().getValue());
 					}
-				} else if (tableClientServiceCharge != null && tableClientServiceCharge.getType() == 2) {//最低收费
+				} else if (tableClientServiceCharge != null && tableClientServiceCharge.getType() == ServiceCharge.TYPE_MIN) {//最低收费
 					// A copy is stored so the summing below does not change the pay module's
 					// record.
 					ClientServiceCharge tempService = tableClientServiceCharge.copy();
 					minServiceCharge.add(tempService);
-				}else if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()==3) {//时间
+				}else if (tableClientServiceCharge!=null&&tableClientServiceCharge.getType()==ServiceCharge.TYPE_TIME) {//时间
 					long serviceTime=currTime-order.getBaseOrder().getFirstStartTime();
 					if (serviceTime<0) {
 						serviceTime=1;

@@ -36,6 +36,7 @@ import com.px.pay.ClientServiceCharge;
 import com.px.pay.DisCount;
 import com.px.pay.DisCountDetail;
 import com.px.pay.PayMethod;
+import com.px.pay.ServiceCharge;
 import com.px.table.Table;
 import com.px.user.User;
 import com.px.usergroup.UserGroup;
@@ -155,7 +156,7 @@ public class CloudDataChanger
         sc.setDiscount(csc.getServiceRate());
         sc.setValue(csc.getServiceMarkup());
         sc.setType(ArrayTool.find(ServiceChargeTypes, csc.getServiceType()));
-        if (sc.getType() == 3)
+        if (sc.getType() == ServiceCharge.TYPE_TIME)
         {
             // Only the "service_time_interval" type, index 3, uses a time. The cloud interval is
             // in minutes and becomes milliseconds here, so 30 becomes 1,800,000. Past about 35,791

@@ -200,7 +200,7 @@ public class CalcFood implements ICFood {
      */
     private void addUseFoodGroupon(ICGroupon foodGroupon, long useMoney, float useNum, ServiceCharge serviceCharge, CalcFood serviceChargeFood, long foodDiscount) {
         if(serviceCharge!=null) { //有服务费
-            if(serviceCharge.getType()==0) {
+            if(serviceCharge.getType()==ServiceCharge.TYPE_RATE) {
                 long serviceChargeMoney=serviceCharge.getDiscount()*useMoney/100;
                 foodDiscount-=serviceChargeMoney;
                 usedServiceCharge+=serviceChargeMoney; useMoney+=serviceChargeMoney;

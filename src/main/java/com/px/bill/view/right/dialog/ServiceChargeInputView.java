@@ -13,6 +13,7 @@ import com.chen.util.NumTool;
 import com.px.bill.view.right.StringClickListener;
 import com.px.bill.view.right.input.ServiceChargeInputItemView;
 import com.px.pay.ClientServiceCharge;
+import com.px.pay.ServiceCharge;
 import com.px.view.keybarrd.DefaultStringClick;
 import com.px.view.uis.ConfirmListener;
 
@@ -68,8 +69,8 @@ public class ServiceChargeInputView implements ConfirmListener, StringClickListe
 	@Override
 	public boolean onClicked(boolean ok) {
 		// Type 4 is saved as type 3 on both confirm and cancel, so this runs before the ok check.
-		serviceCharge.setType(serviceCharge.getType() == 4
-				? 3
+		serviceCharge.setType(serviceCharge.getType() == ServiceCharge.TYPE_JOIN_TABLE_TIME
+				? ServiceCharge.TYPE_TIME
 				: serviceCharge.getType());
 		if (ok) {
 			int mServiceChargeType = serviceChargeInputItemView.getServiceChargeType();
@@ -126,7 +127,7 @@ public class ServiceChargeInputView implements ConfirmListener, StringClickListe
 		String text = serviceChargeInput.getText();
 		if (!pre.equals(text) && !text.isEmpty()) {
 			// Type 0 allows no decimals; other types allow two.
-			int keepNum = serviceCharge.getType() == 0 ? 0 : 2;
+			int keepNum = serviceCharge.getType() == ServiceCharge.TYPE_RATE ? 0 : 2;
 			if (!NumTool.checkNum(text, keepNum)
 					|| NumTool.atod(text) > getMaxValue()) {
 				// The text is reset later instead of inside the edit callback, restoring pre after
@@ -145,7 +146,7 @@ public class ServiceChargeInputView implements ConfirmListener, StringClickListe
 
 	private double getMaxValue() {
 		// Type 0 is capped at 1000; other types at 214748, which times 100 still fits an int.
-		return serviceCharge.getType() != 0 ? 214748.0 : 1000.0;
+		return serviceCharge.getType() != ServiceCharge.TYPE_RATE ? 214748.0 : 1000.0;
 	}
 
 	private String calcServiceCharge(long serviceChargeTime) {

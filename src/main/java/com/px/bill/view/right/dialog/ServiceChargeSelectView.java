@@ -17,6 +17,7 @@ import com.px.bill.view.right.DiscountViewFactory;
 import com.px.bill.view.right.StringClickListener;
 import com.px.bill.view.right.input.ServiceChargeInputItemView;
 import com.px.pay.ClientServiceCharge;
+import com.px.pay.ServiceCharge;
 import com.px.view.keybarrd.DefaultStringClick;
 import com.px.view.uis.BaseSelectItemData;
 import com.px.view.uis.ConfirmListener;
@@ -238,7 +239,7 @@ public class ServiceChargeSelectView implements ConfirmListener, StringClickList
 
 			@Override
 			public String getContent() {
-				if(serviceCharge.getType() == 1){
+				if(serviceCharge.getType() == ServiceCharge.TYPE_ABSOLUTE){
 					return NumTool.intToFloat2(serviceCharge.getRValue());
 				}
 				// Rates are stored times 100 and shown as whole percent with integer division:
@@ -310,7 +311,7 @@ public class ServiceChargeSelectView implements ConfirmListener, StringClickList
 			int[] prices = new int[]{1,2,5,10,15,20};
 			for(int i=0;i<prices.length;i++){
 				ClientServiceCharge serviceCharge = new ClientServiceCharge();
-				serviceCharge.setType(1);
+				serviceCharge.setType(ServiceCharge.TYPE_ABSOLUTE);
 				serviceCharge.setRValue(prices[i]*100);
 				datas.add(getData(serviceCharge));
 			}
@@ -318,7 +319,7 @@ public class ServiceChargeSelectView implements ConfirmListener, StringClickList
 			int[] prices = new int[]{5,10,15,20,25,30};
 			for(int i=0;i<prices.length;i++){
 				ClientServiceCharge serviceCharge = new ClientServiceCharge();
-				serviceCharge.setType(0);
+				serviceCharge.setType(ServiceCharge.TYPE_RATE);
 				serviceCharge.setRValue(prices[i]*100);
 				datas.add(getData(serviceCharge));
 			}

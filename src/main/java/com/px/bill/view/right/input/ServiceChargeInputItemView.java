@@ -54,7 +54,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 								ClientServiceCharge csc = clientPayModule.findServiceCharge(id);
 								if (csc != null) {
 									count++;
-									if(csc.getType() == 3 && firstTimeServiceChargeTableServiceTime <= 0) {
+									if(csc.getType() == ServiceCharge.TYPE_TIME && firstTimeServiceChargeTableServiceTime <= 0) {
 										firstTimeServiceChargeTableServiceTime = calcServiceChargeTime(csc, clientTables[i].getFirstStartTime());
 									}
 									if (firstCsc == null) {
@@ -64,7 +64,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 										if (!flag) {
 											showToast();
 											return;
-										} else if(csc.getType() == 3) {
+										} else if(csc.getType() == ServiceCharge.TYPE_TIME) {
 											// The count is worked out with firstCsc's unit length
 											// but with this table's start time, so tables opened
 											// at different times fail the check.
@@ -93,7 +93,7 @@ public class ServiceChargeInputItemView extends InputItemView {
 						// opens as type 4 in the input view.
 						ClientServiceCharge csc = firstCsc.copy();
 						if (serviceChargeType == 3) {
-							csc.setType(4);
+							csc.setType(ServiceCharge.TYPE_JOIN_TABLE_TIME);
 						}
 						showInputView(csc);
 						return;
@@ -121,8 +121,8 @@ public class ServiceChargeInputItemView extends InputItemView {
 								for (int i = 1; i < serviceCharges.size(); i++) {
 									mSc = serviceCharges.get(i);
 									if (first.getType() != mSc.getType() ||
-											(first.getType() == 0 && first.getDiscount() != mSc.getDiscount()) ||
-											(first.getType() == 1 && first.getValue() != mSc.getValue())) {
+											(first.getType() == ServiceCharge.TYPE_RATE && first.getDiscount() != mSc.getDiscount()) ||
+											(first.getType() == ServiceCharge.TYPE_ABSOLUTE && first.getValue() != mSc.getValue())) {
 										flag = false;
 										break;
 									}

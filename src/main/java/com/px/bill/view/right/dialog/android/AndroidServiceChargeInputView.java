@@ -13,6 +13,7 @@ import com.chen.util.NumTool;
 import com.px.bill.view.right.StringClickListener;
 import com.px.bill.view.right.input.ServiceChargeInputItemView;
 import com.px.pay.ClientServiceCharge;
+import com.px.pay.ServiceCharge;
 import com.px.view.keybarrd.DefaultStringClick;
 import com.px.view.uis.ConfirmListener;
 
@@ -117,7 +118,7 @@ public class AndroidServiceChargeInputView implements ConfirmListener, StringCli
         if (pre.equals(text) || text.isEmpty()) return;//与pre相同或为空时不处理
         final int keepNum;
         // Type 0 accepts whole numbers only; the other types allow two decimal places.
-        if (serviceCharge.getType() == 0) {
+        if (serviceCharge.getType() == ServiceCharge.TYPE_RATE) {
             keepNum = 0;
         } else {
             keepNum = 2;
@@ -143,7 +144,7 @@ public class AndroidServiceChargeInputView implements ConfirmListener, StringCli
     private double getMaxValue() {
         // Limit is 1000 for type 0; other types are capped at 214748, which keeps value*100 inside
         // the int range.
-        return serviceCharge.getType() != 0 ? 214748 : 1000;
+        return serviceCharge.getType() != ServiceCharge.TYPE_RATE ? 214748 : 1000;
     }
 
     /**
