@@ -34,7 +34,7 @@ public class GetPayUrlTask implements PayMoneyChangedListener, Runnable, ClientT
         this.input = input;
         this.payInputView = payInputView;
         // Input type 12 requests pay type 7, and every other type requests 6.
-        this.payType = input.getType() == 12 ? 7 : 6;
+        this.payType = input.getType() == InputItemView.TYPE_ALIPAY ? 7 : 6;
     }
 
     private int doubleToInt(double money) {

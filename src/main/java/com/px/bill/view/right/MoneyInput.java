@@ -89,7 +89,7 @@ public class MoneyInput implements EditFilter {
 			double num = NumTool.atod(str);
 			// For type 6 the first denomination press after switching items replaces the amount;
 			// later presses add, for example 50 then 20 gives 70.
-			if(first && currentInput.getType() == 6)
+			if(first && currentInput.getType() == InputItemView.TYPE_CASH)
 			{
 				first = false;
 			}

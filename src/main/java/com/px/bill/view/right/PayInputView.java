@@ -1583,7 +1583,7 @@ public class PayInputView implements ClickListener, StringClickListener {
     for (int i = 0; i < inputItemViews.length; i++) {
       InputItemView iv = inputItemViews[i];
       if (iv != null && iv != payMethod) {
-        if (iv.getType() == 6) {
+        if (iv.getType() == InputItemView.TYPE_CASH) {
           continue; // 跳过现金
         }
         pays += iv.getPayMoney();
@@ -1613,7 +1613,7 @@ public class PayInputView implements ClickListener, StringClickListener {
     double pays = 0.0;
     for (int i = 0; i < inputItemViews.length; i++) {
       InputItemView iv = inputItemViews[i];
-      if (iv != null && iv.getType() != 6) {
+      if (iv != null && iv.getType() != InputItemView.TYPE_CASH) {
         pays += iv.getPayMoney();
       }
     }

@@ -119,11 +119,11 @@ public class DiscountInputItemView extends InputItemView implements ConfirmListe
 
     public int getDiscountType() {
         // Row type 1 maps to discount type 0; every other row type maps to 1.
-        return getType() == 1 ? 0 : 1;
+        return getType() == InputItemView.TYPE_FULL_DISCOUNT ? 0 : 1;
     }
 
     private String getDiscountName() {
-        return getType() == 1 ? "全单折" : "方案折";
+        return getType() == InputItemView.TYPE_FULL_DISCOUNT ? "全单折" : "方案折";
     }
 
     @Override

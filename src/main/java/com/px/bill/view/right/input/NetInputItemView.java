@@ -82,7 +82,7 @@ public class NetInputItemView extends SinglePayInputItemView {
 		ILayout logo = ui.newFrameLayout();
 		logo.setBackImageMode((byte) 1);
 		int h;
-		if (getType() == 11) {
+		if (getType() == InputItemView.TYPE_WEIXIN) {
 			logo.setBackGroundImage("/img/bill/weixin.png");
 			h = 18;
 		} else {
@@ -132,7 +132,7 @@ public class NetInputItemView extends SinglePayInputItemView {
 				// 双屏时才获取支付地址
 				if (super.getPayInputView().getContext().getClientSetModule().getLocalSet().isDoubleScreen()) {
 					// Type 12 skips its request when item 11 already holds more than 0.009.
-					if (getType() == 12 && super.getPayInputView().getInputItemMoney(11) > 0.009) {
+					if (getType() == InputItemView.TYPE_ALIPAY && super.getPayInputView().getInputItemMoney(11) > 0.009) {
 						// 微信已有金额时不再获取支付宝支付地址
 					} else {
 						GetPayUrlTask getUrlTask = new GetPayUrlTask(this, super.getPayInputView());

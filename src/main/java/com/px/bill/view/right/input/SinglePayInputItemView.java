@@ -199,7 +199,7 @@ public class SinglePayInputItemView extends InputItemView {
 		setMoney(needPayMoney);
 
 		if (oldMoney != needPayMoney || !StringTool.equals(oldId, payMethodId)) {
-			if (StringTool.isNotEmpty(payMethodId) && getType() != 6) {
+			if (StringTool.isNotEmpty(payMethodId) && getType() != InputItemView.TYPE_CASH) {
 				getPayInputView().calcCashPay();
 			}
 			getPayInputView().calc();

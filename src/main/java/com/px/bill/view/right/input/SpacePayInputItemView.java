@@ -243,7 +243,7 @@ public class SpacePayInputItemView extends InputItemView {
             first = false;
             if (getMoney() > 0.009 && super.getPayInputView().getContext().getClientSetModule().getLocalSet().isDoubleScreen()) {
                 //副屏显示空间支付二维码
-                if (getType() != 12 || !(super.getPayInputView().getInputItemMoney(11) > 0.009)) {
+                if (getType() != InputItemView.TYPE_ALIPAY || !(super.getPayInputView().getInputItemMoney(11) > 0.009)) {
                     GetPayUrlTask getUrlTask = new GetPayUrlTask(this, super.getPayInputView());
                     // The task is also registered as the money-change listener, so later amount
                     // edits reach it.

@@ -35,7 +35,7 @@ public class ThirdPayInputItemView extends InputItemView {
      * Type 15 is the generic third-party type, and getMoneyName shows "第三方" for it.
      */
     protected final boolean useName() {
-        return getType() == 15;
+        return getType() == InputItemView.TYPE_NET;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ThirdPayInputItemView extends InputItemView {
             this.setMoney(money);
             // Cash is recalculated only when a pay method was already chosen and this item is not
             // type 6, which getMoneyName labels as cash.
-            if (StringTool.isNotEmpty(payMethodId) && getType() != 6) {
+            if (StringTool.isNotEmpty(payMethodId) && getType() != InputItemView.TYPE_CASH) {
                 getPayInputView().calcCashPay();
             }
             getPayInputView().calc();
