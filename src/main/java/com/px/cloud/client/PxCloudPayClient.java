@@ -136,7 +136,7 @@ public class PxCloudPayClient {
             jarg.put("total_amount", money);
             
             PrePayInfo  prePay = new PrePayInfo();
-            prePay.setType(4);
+            prePay.setType(PrePayInfo.TYPE_POS_QRCODE);
             // The amount is converted from cents to units, for example 1250 becomes 12.5.
             prePay.setMoney(money/100f);
             prePay.setRequestTime(TimeTool.currentTimeMillis());

@@ -267,7 +267,7 @@ public class PayInputView implements ClickListener, StringClickListener {
     PrePayInfo[] prePays = serverOrder.getPrePays();
     if (prePays != null && prePays.length > 0) {
       PrePayInfo prePayInfo = prePays[prePays.length - 1];
-      if (prePayInfo != null && prePayInfo.getType() == 4) {
+      if (prePayInfo != null && prePayInfo.getType() == PrePayInfo.TYPE_POS_QRCODE) {
         Pay[] pays = billArg.getPays();
         if (pays != null) {
           int payType = prePayInfo.getPayType();
