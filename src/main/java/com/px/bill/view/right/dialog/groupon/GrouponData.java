@@ -51,7 +51,7 @@ public class GrouponData implements PayData,ICGroupon{
 			this.excudeFoodIds = gi.getExcludeFoodIds();
 			// Type 2 marks a per-dish groupon; any other type, or no GrouponInfo, is treated as a
 			// money voucher.
-			this.foodGroupon = gi.getType() == 2;
+			this.foodGroupon = gi.getType() == GrouponInfo.TYPE_FOOD;
 		}else {
 			this.foodId = null;
 			this.excudeFoodIds = null;

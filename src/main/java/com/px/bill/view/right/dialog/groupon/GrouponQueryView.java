@@ -104,7 +104,7 @@ public class GrouponQueryView implements ConfirmListener,ClickListener{
 				if(result != null) {
 					if(result.isSuccess()) {
 						dialog.close();
-						if(grouponContext.getGrouponInfo().getType() != 2) {
+						if(grouponContext.getGrouponInfo().getType() != GrouponInfo.TYPE_FOOD) {
 							//不是菜品券需要校验面值
 							double diff = grouponContext.getPayMethod().getValue()-result.getValue();
 							if(diff > 0.001 || (diff < -0.001)) {
