@@ -230,7 +230,7 @@ public class ComboOrder extends SingleOrder implements IComboOrder{
 	public float getPrice(){
 		// Type 1 uses the fixed combo price in cents. Otherwise the price is need per unit. With
 		// num 0, the fallback returns comboInfo's raw cent value without dividing by 100.
-		return comboInfo.getType() == 1?comboInfo.getPrice()/100.f:num>0?need/num:comboInfo.getPrice();
+		return comboInfo.getType() == ComboFood.TYPE_CONST?comboInfo.getPrice()/100.f:num>0?need/num:comboInfo.getPrice();
 	}
 	
 	@Override
