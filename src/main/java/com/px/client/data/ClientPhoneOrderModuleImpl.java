@@ -152,7 +152,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule{
 							webOrderCount.addOutOrderNum(-1);
 						
 						if(!outOrder.isOpByWaiter()){
-							if(outOrder.getState()==5){
+							if(outOrder.getState()==OutOrderInfo.STATE_CANCEL){
 								OutOrderInfo info=new OutOrderInfo();
 								info.setCancelReason(outOrder.getCancelReason());
 								info.setId(outOrder.getId());
@@ -161,7 +161,7 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule{
 								showNewOutOrderView(info, action);
 							}else{
 								//接单
-								if(outOrder.getState()==2){
+								if(outOrder.getState()==OutOrderInfo.STATE_ORDER){
 									MessageView messageView=context.getMainViewModule().getMessageView();
 									BaseMessageDialog dialog=new BaseMessageDialog(context);
 									dialog.setTitle("外卖接单");

@@ -111,7 +111,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
 		event.setOrderId(order.getId());
 		// State 2 is the state sent to the cloud to accept the order; local state changes only
 		// after the cloud reports success.
-		event.setState(2);
+		event.setState(OutOrderInfo.STATE_ORDER);
 		Session session = outOrderModuleImpl.newFakeSession("外卖自动接单");
 		CloudOpRet ret = pc.getCloudOrderClient().changeOutOrderState(event);
 		if (ret.isSuccess()) {
@@ -163,7 +163,7 @@ public class OutOrderAutoOpTask extends BaseRunTask {
 				OutOrderInfo order = fails.get(i);
 				// Orders that reached state 4 or 5 are dropped from the failure list before
 				// reporting.
-				if (order.getState() == 4 || order.getState() == 5) {
+				if (order.getState() == OutOrderInfo.STATE_FINISH || order.getState() == OutOrderInfo.STATE_CANCEL) {
 					fails.remove(i);
 				}
 			}

@@ -173,7 +173,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
     public boolean needAutoOrder(OutOrderInfo outOrder) {
         // Only new orders (state 1) qualify: online-paid ones (payType 2) when net auto-order is
         // on, and cash-on-delivery ones (payType 1) when send auto-order is on.
-        return outOrder.getState() == 1 //
+        return outOrder.getState() == OutOrderInfo.STATE_WAIT //
                 && ((set.isAutoOrderNet() && outOrder.getPayType() == 2) //
                 || (set.isAutoOrderSend() && outOrder.getPayType() == 1));
     }
@@ -199,7 +199,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
                 event.setTime(TimeTool.currentTimeMillis());
                 event.setOrderId(orderId);
                 event.setOldState(order.getState());
-                event.setState(2);
+                event.setState(OutOrderInfo.STATE_ORDER);
                 event.setOpByWaiter(true);
                 // The waiter's session is attached to the order while the cloud call runs, so a
                 // push event for this same order can reuse it instead of a fake session.
@@ -236,7 +236,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
                 event.setTime(TimeTool.currentTimeMillis());
                 event.setOrderId(orderId);
                 event.setOldState(check.getInfo().getState());
-                event.setState(5);
+                event.setState(OutOrderInfo.STATE_CANCEL);
                 event.setCancelReason(cancelReason);
                 event.setOpByWaiter(true);
                 // The session stays attached only while the cloud call runs, as in
@@ -345,7 +345,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
                         OutOrderStateChange event = new OutOrderStateChange();
                         event.setTime(TimeTool.currentTimeMillis());
                         event.setOrderId(orderId);
-                        event.setState(4);
+                        event.setState(OutOrderInfo.STATE_FINISH);
                         event.setPayMethod(payMethod.getName());
                         // Unlike confirm and cancel, this event carries no old state and no
                         // session.
@@ -535,11 +535,11 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
     public void doOrderNewOutOrder(OutOrderInfo info) {
         if (info != null) {
             switch (info.getState()) {
-                case 2:
-                case 3:
+                case OutOrderInfo.STATE_ORDER:
+                case OutOrderInfo.STATE_SEND:
                     this.order(info);
                     break;
-                case 4:
+                case OutOrderInfo.STATE_FINISH:
                     // A finished order is first confirmed locally, then billed, so the local bill
                     // exists before it is settled.
                     this.order(info);
@@ -570,25 +570,25 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
             } else {
                 // Finished (4) and cancelled (5) orders are final, and later state events are only
                 // logged.
-                if (info.getState() == 4) {
+                if (info.getState() == OutOrderInfo.STATE_FINISH) {
                     Log.e(TAG, "已完成外卖收到状态变更事件 %s", stateChangeEvent);
-                } else if (info.getState() == 5) {
+                } else if (info.getState() == OutOrderInfo.STATE_CANCEL) {
                     Log.e(TAG, "已取消外卖收到状态变更事件 %s", stateChangeEvent);
                 } else {
                     long time = stateChangeEvent.getTime();
                     switch (stateChangeEvent.getState()) {
-                        case 2:
-                            if (info.getState() == 1) {
+                        case OutOrderInfo.STATE_ORDER:
+                            if (info.getState() == OutOrderInfo.STATE_WAIT) {
                                 Session session = info.getLastSession();
                                 if (session == null)
                                     session = newFakeSession("外卖推送接单");
                                 doConfirmOutOrder(session, info, false, true, true);
                             }
                             break;
-                        case 3:
+                        case OutOrderInfo.STATE_SEND:
                             info.setStartSendTime(time);
                             break;
-                        case 4:
+                        case OutOrderInfo.STATE_FINISH:
                             // A cash-on-delivery order (payType other than 2) is settled in
                             // billOutOrder, so here only the finish time is kept, and the method
                             // returns before the state is changed.
@@ -610,7 +610,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
                                 context.getDbManager().commitTransaction(action);
                             }
                             break;
-                        case 5:
+                        case OutOrderInfo.STATE_CANCEL:
                             info.setCancelReason(stateChangeEvent.getCancelReason());
                             info.setCancelTime(time);
                             try {
@@ -650,7 +650,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
                 // The send start is the rider's own receive time, while the event's receive time
                 // is the local clock.
                 info.setStartSendTime(snederRecieve.getSenderRecieveTime());
-                info.setState(3);
+                info.setState(OutOrderInfo.STATE_SEND);
                 OrderSender sender = new OrderSender();
                 sender.setType(1);
                 sender.setName(snederRecieve.getName());
@@ -674,7 +674,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
             if (info != null) {
                 // A no-rider event only matters while the order is confirmed and waiting (state
                 // 2); the request time is reset so that sending can be asked for again.
-                if (info.getState() != 2) {
+                if (info.getState() != OutOrderInfo.STATE_ORDER) {
                     Log.e(TAG, "state=%d外卖收到无人接单事件 %s", info.getState(), event);
                 } else {
                     info.setRequestSendTime(0);
@@ -746,7 +746,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
             // longer be confirmed.
             if (OutOrderOpChecker.checkConfirmOutOrder(info) != 0)
                 return;
-            info.setState(2);
+            info.setState(OutOrderInfo.STATE_ORDER);
             if (info.getConfirmOrderTime() == 0)
                 info.setConfirmOrderTime(time);
             context.getOrderServiceModule().orderOutOrder(session, info, print);
@@ -772,7 +772,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
         outOrderManager.lockWrite();
         try {
             info.setCancelReason(cancelReason);
-            info.setState(5);
+            info.setState(OutOrderInfo.STATE_CANCEL);
             info.setCancelTime(time);
             // A failure in the order service is logged, and the cancelled state is still saved.
             try {
@@ -809,11 +809,11 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
                 // An online-paid order that a local rider takes is finished and billed at once; a
                 // cash order goes to sending (3) and is settled on delivery.
                 if (info.getPayType() == 2) {
-                    info.setState(4);
+                    info.setState(OutOrderInfo.STATE_FINISH);
                     info.setFinishTime(time);
                     context.getOrderServiceModule().billOutOrder(session, info, true);
                 } else {
-                    info.setState(3);
+                    info.setState(OutOrderInfo.STATE_SEND);
                 }
                 info.setStartSendTime(time);
                 info.setSender(sender);
@@ -836,7 +836,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
         outOrderManager.lockWrite();
         try {
             info.setFinishTime(time);
-            info.setState(4);
+            info.setState(OutOrderInfo.STATE_FINISH);
             // The whole payment is booked on one method, for the poi's receive amount.
             info.setPays(new Pay[]{new Pay(payMethod, (float) info.getPoiRecvMoney())});
             context.getOrderServiceModule().billOutOrder(session, info, true);
@@ -859,7 +859,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
             info.setStartSendTime(0);
             info.setRequestSendTime(0);
             info.setSender(null);
-            info.setState(2);
+            info.setState(OutOrderInfo.STATE_ORDER);
             outOrderManager.save(info);
             sendStateChangeEvent(info, oldState, TimeTool.currentTimeMillis(), true);
         }
@@ -959,7 +959,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
                                         false);
                             }
                             oldOrder.setOldState(oldOrder.getState());
-                            oldOrder.setState(4);
+                            oldOrder.setState(OutOrderInfo.STATE_FINISH);
                             oldOrder.setFinishTime(newOrder.getFinishTime());
                             String action = "外卖完成";
                             context.getDbManager().beginTransaction(action);
@@ -979,7 +979,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
                                 oldOrder.setOldState(oldOrder.getState());
                                 oldOrder.setCancelReason(newOrder.getCancelReason());
                                 oldOrder.setCancelTime(newOrder.getCancelTime());
-                                oldOrder.setState(5);
+                                oldOrder.setState(OutOrderInfo.STATE_CANCEL);
                                 oldOrder.setOpByWaiter(false);
                                 try {
                                     Session session = oldOrder.getLastSession();
@@ -1060,15 +1060,15 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
     public long getLastStateChangeTime(OutOrderInfo order) {
         if (order != null) {
             switch (order.getState()) {
-                case 1:
+                case OutOrderInfo.STATE_WAIT:
                     return order.getOrderTime();
-                case 2:
+                case OutOrderInfo.STATE_ORDER:
                     return order.getConfirmOrderTime();
-                case 3:
+                case OutOrderInfo.STATE_SEND:
                     return order.getStartSendTime();
-                case 4:
+                case OutOrderInfo.STATE_FINISH:
                     return order.getFinishTime();
-                case 5:
+                case OutOrderInfo.STATE_CANCEL:
                     return order.getCancelTime();
             }
         }
