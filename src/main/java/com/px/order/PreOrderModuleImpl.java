@@ -135,22 +135,22 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 		preordain=preordainManager.findByBillId(billId);
 		// The op log is written before the state check, so its outcome string reflects whether the
 		// bill exists and is in state 0.
-		context.getOpModule().logOp(session, 66,"撤销预订单",preordain!=null&&preordain.getState()==0?"成功":"失败",billId);
+		context.getOpModule().logOp(session, 66,"撤销预订单",preordain!=null&&preordain.getState()==PreordainInfo.STATE_WAIT_PROCESS?"成功":"失败",billId);
 		if(preordain==null){
 			ret=10160;
 		}else{
 			switch(preordain.getState()){
-			case 0:
-				preordain.setState(3);
+			case PreordainInfo.STATE_WAIT_PROCESS:
+				preordain.setState(PreordainInfo.STATE_CANCELED);
 				preordainManager.save(preordain);
 				WebOrderTool.changePhoneOrderStatus(context,preordain.getPhoneOrder(), 4);/*4为取消*/
 				context.getEventModule().dataChanged(132,5,preordain);
 				ret=0;
 				break;
-			case 3:
+			case PreordainInfo.STATE_CANCELED:
 				ret=10218;
 				break;
-			case 4:
+			case PreordainInfo.STATE_WAIT_PAY:
 				ret=10217;
 				break;
 			default:
@@ -167,7 +167,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 		int ret;
 		preordain=preordainManager.findByBillId(billId);
 		if(!byBill){
-			context.getOpModule().logOp(session, 69,"完成预订单(客人到店)",preordain!=null&&preordain.getState()==1?"成功":"失败",billId);
+			context.getOpModule().logOp(session, 69,"完成预订单(客人到店)",preordain!=null&&preordain.getState()==PreordainInfo.STATE_CONFIRMED?"成功":"失败",billId);
 		}
 		if(preordain==null){
 			ret=10160;
@@ -175,21 +175,21 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 			switch(preordain.getState()){
 			// Only state 1 can be completed; it moves to state 2 and records the real arrival
 			// time.
-			case 0:
-			case 4:
+			case PreordainInfo.STATE_WAIT_PROCESS:
+			case PreordainInfo.STATE_WAIT_PAY:
 				ret=10220;
 				break;
-			case 1:
+			case PreordainInfo.STATE_CONFIRMED:
 				if(byBill){
 					context.getOpModule().logOp(session, 69,"结账自动完成预订单(客人到店)","成功",billId);
 				}
-				preordain.setState(2);
+				preordain.setState(PreordainInfo.STATE_FINISHED);
 				preordain.getPreordian().setRealTime(TimeTool.currentTimeMillis());
 				preordainManager.save(preordain);
 				context.getEventModule().dataChanged(132,5,preordain);
 				ret=0;
 				break;
-			case 3:
+			case PreordainInfo.STATE_CANCELED:
 				ret=10218;
 				break;
 			default:
@@ -209,24 +209,24 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 			ret=10160;
 		}else{
 			switch(preordain.getState()){
-			case 0:
+			case PreordainInfo.STATE_WAIT_PROCESS:
 				ret=context.getOrderServiceModule().orderPreordain(session, preordain, tableName);
 				if(ret==0){
 					WebOrderTool.changePhoneOrderStatus(context,preordain.getPhoneOrder(), 2,"");
 					// When the order service has already moved the stored record to state 2, the
 					// event carries a copy with state 1, so listeners see "confirmed" without the
 					// stored record changing.
-					if(preordain.getState()==2){
+					if(preordain.getState()==PreordainInfo.STATE_FINISHED){
 						preordain=preordain.copy();
-						preordain.setState(1);
+						preordain.setState(PreordainInfo.STATE_CONFIRMED);
 					}
 					context.getEventModule().dataChanged(132,5,preordain);
 				}
 				break;
-			case 3:
+			case PreordainInfo.STATE_CANCELED:
 				ret=10218;
 				break;
-			case 4:
+			case PreordainInfo.STATE_WAIT_PAY:
 				ret=10217;
 				break;
 			default:
@@ -264,15 +264,15 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 			ret=errRet.add(10160);
 		}else{
 			switch(old.getState()){
-			case 0:
+			case PreordainInfo.STATE_WAIT_PROCESS:
 				if((ret=context.getOrderServiceModule().modifyPreordain(session,old,newInfo,errRet))==0){
 					context.getEventModule().dataChanged(132,5,old);
 				}
 				break;
-			case 3:
+			case PreordainInfo.STATE_CANCELED:
 				ret=10218;
 				break;
-			case 4:
+			case PreordainInfo.STATE_WAIT_PAY:
 				ret=10217;
 				break;
 			default:
@@ -406,7 +406,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 		ret.setPreordian(phoneOrder.getPreordain());
 		ret.setPhoneOrder(phoneOrder);
 		//开单默认未支付
-		ret.setState(4);
+		ret.setState(PreordainInfo.STATE_WAIT_PAY);
 		Preordain preordian=ret.getPreordian();
 		preordian.setId(webid);
 		preordian.setTableId(tableName);
@@ -441,7 +441,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 	@Override
 	public void onRecievePay(PreordainInfo preordain, Pay[] pays, Coupon[] coupons,JsonObject json) {
 		// Payment is accepted only in state 4; a repeated or late payment is logged and ignored.
-		if(preordain.getState()!=4){
+		if(preordain.getState()!=PreordainInfo.STATE_WAIT_PAY){
 			Log.e(TAG,"preordain %s recieve pay when state=%d",preordain.getOrder().getBillId(),preordain.getState());
 			return;
 		}
@@ -472,7 +472,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 		}
 		/** 支付完成后记录会员信息 */
 		preordain.setVipid(json.getString("vipid"));
-		preordain.setState(0);
+		preordain.setState(PreordainInfo.STATE_WAIT_PROCESS);
 		preordainManager.save(preordain);
 		context.getEventModule().dataChanged(132,1,preordain);
 	}

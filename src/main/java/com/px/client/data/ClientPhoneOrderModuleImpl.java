@@ -110,8 +110,8 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule{
 						}
 						break;
 					case 5:
-						if(info.getState()==3
-								|| info.getState()==1){
+						if(info.getState()==PreordainInfo.STATE_CANCELED
+								|| info.getState()==PreordainInfo.STATE_CONFIRMED){
 							webOrderCount.addPreOrdainNum(-1);
 						}
 						break;
