@@ -107,7 +107,7 @@ public class GroupTakeMealHandler extends BaseHandler{
 		List<GroupTakeMeal> successGroupTakeMeals = new ArrayList<GroupTakeMeal>();
 		if(takeMealExistLists != null && !takeMealExistLists.isEmpty()) {
 			for (GroupTakeMeal groupTakeMeal : takeMealExistLists) {
-				if(groupTakeMeal.getState() == 2) {
+				if(groupTakeMeal.getState() == GroupTakeMeal.STATE_SUCCESS) {
 					successGroupTakeMeals.add(groupTakeMeal);
 				}
 			}
@@ -124,7 +124,7 @@ public class GroupTakeMealHandler extends BaseHandler{
 				int state = takeMealExist.getState();
 				switch(state) {
 					case 2:
-						groupTakeMeal.setState(5);
+						groupTakeMeal.setState(GroupTakeMeal.STATE_FAIL_USED);
 						groupTakeMeal.setExsit(true);
 						copyInfo(takeMealExist, groupTakeMeal);
 						break;				
@@ -151,22 +151,22 @@ public class GroupTakeMealHandler extends BaseHandler{
 		ServerOrder serverOrder=getServerOrderByWebId(webOrderManager, mainWxId);
 		
 		if(serverOrder == null) {
-			groupTakeMeal.setState(3);
+			groupTakeMeal.setState(GroupTakeMeal.STATE_FAIL);
 			groupTakeMeal.setStateInfo("划菜码不存在。");
 		}else {
 			PhoneOrder phoneOrder = serverOrder.getPhoneOrder();
 			if(phoneOrder == null) {
-				groupTakeMeal.setState(3);
+				groupTakeMeal.setState(GroupTakeMeal.STATE_FAIL);
 				groupTakeMeal.setStateInfo("划菜码不存在。");
 			}else {
 				if(serverOrder.getPhoneOrderState() == 2) {
-					groupTakeMeal.setState(2);
+					groupTakeMeal.setState(GroupTakeMeal.STATE_SUCCESS);
 					groupTakeMeal.setStateInfo("成功");
 					setSerialId(mainWxId, groupTakeMeal);
 					setGroupTakeMeal(serverOrder, phoneOrder, groupTakeMeal);
 					setMealSchedule(serverOrder, groupTakeMeal);	
 				}else {
-					groupTakeMeal.setState(3);
+					groupTakeMeal.setState(GroupTakeMeal.STATE_FAIL);
 					groupTakeMeal.setStateInfo("未付款");
 					setGroupTakeMeal(serverOrder, phoneOrder, groupTakeMeal);
 					setMealSchedule(serverOrder, groupTakeMeal);
