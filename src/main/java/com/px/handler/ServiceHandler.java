@@ -1834,7 +1834,7 @@ public class ServiceHandler extends BaseHandler {
         CloudNetInfo cloudNetInfo = context.getRuntimeModule().getCloudNetInfo();
         if(cloudNetInfo == null) {
             cloudNetInfo = new CloudNetInfo();
-            cloudNetInfo.setState(1);
+            cloudNetInfo.setState(CloudNetInfo.STATE_CONN_FAIL);
         }
         return message.sendMsg(124, cloudNetInfo.toBase64(session.getVersion()));
     }

@@ -776,7 +776,7 @@ public class CloudMqEventListenerImpl implements CloudMqEventListener {
 					context.getHistoryDataModule().getTableCodePayManager().addNotChange("添加吧台码支付信息", tableCodePayInfo, false);
 
 					CloudNetInfo cloudNetInfo = context.getRuntimeModule().getCloudNetInfo();
-					if(cloudNetInfo==null || cloudNetInfo.getState()==0) {
+					if(cloudNetInfo==null || cloudNetInfo.getState()==CloudNetInfo.STATE_OK) {
 						long reConnectTime = context.getHistoryDataModule().getTableCodePayManager().getReConnectTime();
 						if (tableCodePayInfo.getTime_endLong() > reConnectTime) {
 							context.getEventModule().dataChanged(306, tableCodePayInfo);

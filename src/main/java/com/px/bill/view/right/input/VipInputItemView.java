@@ -92,7 +92,7 @@ public class VipInputItemView extends SinglePayInputItemView {
 		CloudNetInfo recvInfo = getContext().getClientRuntimeModule().getCloudNetInfo();
 		// A non-zero state means the cloud link is down, so card payment is refused before any
 		// dialog opens.
-		if (recvInfo != null && recvInfo.getState() != 0) {
+		if (recvInfo != null && recvInfo.getState() != CloudNetInfo.STATE_OK) {
 			getContext().getMainViewModule().showToast("连接云服务器失败，无法使用会员卡结账！");
 		} else {
 			Vip pvip = getPrePayVip();
