@@ -312,7 +312,7 @@ public class PhoneOrderModuleImpl implements PhoneOrderModule,CloudMqEventProces
 	public void processEvent(int type, JsonValue eventData) {
 		// Only JSON objects are handled. Type 7 is taken to be an object, since the value is cast
 		// to JsonObject below.
-		if(eventData.getType()!=7){
+		if(eventData.getType()!=JsonValue.TYPE_OBJECT){
 			return;
 		}
 		JsonObject jo=(JsonObject)eventData;

@@ -308,7 +308,7 @@ public class PreOrderModuleImpl implements PreOrderModule, CloudEventListener, C
 	@Override
 	public void processEvent(int type, JsonValue eventData) {
 		// Only JSON object values (type 7) are read; anything else is ignored.
-		if(eventData.getType()==7){
+		if(eventData.getType()==JsonValue.TYPE_OBJECT){
 			switch(type){
 				case 30005:
 					processPreordain(PhoneOrder.READER.readObject((JsonObject)eventData));

@@ -173,7 +173,7 @@ public class CloudPage extends Saveable<CloudPage> {
             for(int i = 0; i < size; ++i) {
                 JsonValue mobj = list.get(i);
                 // type 7 marks a JSON object entry
-                if(mobj != null && mobj.getType() == 7) {
+                if(mobj != null && mobj.getType() == JsonValue.TYPE_OBJECT) {
                     Saveable<?> obj = reader.newObject();
                     obj.read((JsonObject)mobj);
                     ret.add(obj);

@@ -110,7 +110,7 @@ public class OutOrderModuleImpl implements OutOrderModule, CloudMqEventProcess {
     public void processEvent(int type, JsonValue eventData) {
         // Only JSON objects (value type 7) are handled; any other payload is ignored without a log
         // line.
-        if (eventData.getType() == 7) {
+        if (eventData.getType() == JsonValue.TYPE_OBJECT) {
             switch (type) {
                 case 30101:
                     onRecieveOutOrder(OutOrderInfo.READER.readObject((JsonObject) eventData));

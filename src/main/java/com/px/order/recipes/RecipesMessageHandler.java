@@ -38,7 +38,7 @@ public class RecipesMessageHandler
     @Override
     public void processEvent(int type, JsonValue eventData)
     {
-        if(eventData.getType() == 7)
+        if(eventData.getType() == JsonValue.TYPE_OBJECT)
         {
             RecipesMessage recipesMessage = RecipesMessage.READER.readObject(eventData.asObject());
             Log.d(TAG, "recieve RecipesMessage = %s", recipesMessage);

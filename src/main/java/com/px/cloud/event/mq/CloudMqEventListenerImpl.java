@@ -100,7 +100,7 @@ public class CloudMqEventListenerImpl implements CloudMqEventListener {
 			} else {
 				try {
 					if (type == 10008) {
-						if (obj.getType() == 7) {
+						if (obj.getType() == JsonValue.TYPE_OBJECT) {
 							JsonObject jsObj = obj.asObject();
 							if (jsObj.getValue("ip") == null) {
 								CreditPrintData creditPrintData = CreditPrintData.READER.readObject(jsObj);
@@ -111,7 +111,7 @@ public class CloudMqEventListenerImpl implements CloudMqEventListener {
 							}
 						}
 					} else {
-						if (obj.getType() == 7) {
+						if (obj.getType() == JsonValue.TYPE_OBJECT) {
 							Object eventData = reader.readObject((JsonObject) obj);
 							if (topic) {
 								onReceiveTopicCloudEvent(type, eventData);

@@ -391,7 +391,7 @@ public class JsonCloudUpdateClientImpl extends JsonAdaptClient implements CloudU
 				for(int i=0;i<values.size();i++){
 					JsonValue value=values.get(i);
 					// 7 为对象类型
-					if(value==null||value.getType()!=7)
+					if(value==null||value.getType()!=JsonValue.TYPE_OBJECT)
 						continue;
 					try{
 						JsonObject json=(JsonObject)value;
@@ -441,7 +441,7 @@ public class JsonCloudUpdateClientImpl extends JsonAdaptClient implements CloudU
 				for(int i=0;i<values.size();i++){
 					JsonValue value=values.get(i);
 					// 7 为对象类型
-					if(value==null||value.getType()!=7)
+					if(value==null||value.getType()!=JsonValue.TYPE_OBJECT)
 						continue;
 					try{
 						JsonObject json=(JsonObject)value;
