@@ -37,11 +37,11 @@ public class SetBackUpModuleImpl implements SetBackUpModule {
 		if (user != null) {
 			info.setNumberId(user.getNumberId());
 			info.setUserName(user.getDisplayName());
-			info.setType(1);
+			info.setType(BackUpInfo.TYPE_USER);
 		} else {
 			info.setNumberId("");
 			info.setUserName("系统");
-			info.setType(2);
+			info.setType(BackUpInfo.TYPE_AUTO);
 		}
 		return backUp;
 	}
