@@ -162,7 +162,7 @@ public class BillOrderViewModuleImpl implements BillOrderViewModule,ClientEventL
 			switch (type) {
 			case 100:
 				DevUser dev = (DevUser)data;
-				if(dev.getState() == 0){
+				if(dev.getState() == DevUser.STATE_NOT_CONFIRMED){
 					if(ConfirmConnectDialog.CURRENT == null){
 						new ConfirmConnectDialog(context,dev).show();
 					}

@@ -30,6 +30,7 @@ import com.px.order.PayRealCalc;
 import com.px.order.out.OutOrderSet;
 import com.px.order.sheet.SheetSet;
 import com.px.user.ClientDevUser;
+import com.px.user.DevUser;
 import com.px.user.LoginUser;
 import com.px.user.LoginUsers;
 import com.px.view.uis.QuickKeyManager;
@@ -708,7 +709,7 @@ public class ClientSetModuleImpl implements ClientSetModule {
                     old.setMacs(macs.toArray(0));
                 }
                 old.setMain(false);
-                old.setState(0);
+                old.setState(DevUser.STATE_NOT_CONFIRMED);
                 old.setType(1);
             }
             old.setServerUid(serverUuid);

@@ -126,7 +126,7 @@ public class ConfirmConnectDialog extends BaseMessageDialog
             // clears CURRENT.
             if (dialog != null) {
                 dialog.close();
-                context.getMainViewModule().showMessage(dev.getState() == 4 ? "连接请求设备已断开连接！" : "连接请求已被其他收银端处理！");
+                context.getMainViewModule().showMessage(dev.getState() == DevUser.STATE_TIME_OUT ? "连接请求设备已断开连接！" : "连接请求已被其他收银端处理！");
             }
         }
     }

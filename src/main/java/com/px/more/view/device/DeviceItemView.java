@@ -148,7 +148,7 @@ public class DeviceItemView implements ViewItem<DeviceItemData>, ClickListener {
 		DevUser devUser = pCCashierItemData.getDevUser();
 		// Only type 1 devices get a major/vice icon and MAC lines; other types show their device
 		// ID instead.
-		if (devUser.getType() == 1)
+		if (devUser.getType() == DevUser.TYPE_PC_POS)
 			icon.setBackGroundImage(devUser.isMain() ? factory.getIconMajor()
 					: factory.getIconVice());
 		else
@@ -156,7 +156,7 @@ public class DeviceItemView implements ViewItem<DeviceItemData>, ClickListener {
 		String devname = devUser.getDevName();
 		devName.setText(StringTool.isEmpty(devname) ? "未命名" : devname);
 
-		if (devUser.getType() != 1) {
+		if (devUser.getType() != DevUser.TYPE_PC_POS) {
 			mac1.setText("设备ID："+devUser.getDevId());
 			mac2.setText("");
 		} else {
