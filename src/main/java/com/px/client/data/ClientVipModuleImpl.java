@@ -378,7 +378,7 @@ public class ClientVipModuleImpl implements ClientVipModule
                 Vip vip = mVips[i];
                 if (vip != null
                         && (id.equals(vip.getId()) || id.equals(vip.getPhone()))
-                        && (expire || (vip.getState() == 0 && vip.getFinishTime() >= TimeTool.getTimesMorning())))
+                        && (expire || (vip.getState() == Vip.STATE_NORMAL && vip.getFinishTime() >= TimeTool.getTimesMorning())))
                 {
                     vips.add(vip);
                 }
@@ -393,7 +393,7 @@ public class ClientVipModuleImpl implements ClientVipModule
                     {
                         // State 0 here means the card was filtered out only by its finish time, so
                         // it counts as expired.
-                        if (vip.getState() == 0)
+                        if (vip.getState() == Vip.STATE_NORMAL)
                         {
                             errRet.append("会员卡已过期");
                             break;
@@ -454,7 +454,7 @@ public class ClientVipModuleImpl implements ClientVipModule
     private boolean checkVip(List<Vip> vips, Vip vip, boolean expire, boolean idOnly, String id)
     {
         boolean ok = false;
-        if (vip != null && (expire || (vip.getState() == 0
+        if (vip != null && (expire || (vip.getState() == Vip.STATE_NORMAL
                 && vip.getFinishTime() >= TimeTool.getTimesMorning()
                 && vip.getRegTime() <= TimeTool.getTimesMorning())))
         {

@@ -455,7 +455,7 @@ public class CloudMqEventListenerImpl implements CloudMqEventListener {
 					if (remove) {
 						context.getVipModule().delVip(vip);
 					} else {
-						if (!vip.getName().isEmpty() || vip.getState() != 0) {
+						if (!vip.getName().isEmpty() || vip.getState() != Vip.STATE_NORMAL) {
 							context.getVipModule().addOrModifyVip(vip);
 						}
 					}

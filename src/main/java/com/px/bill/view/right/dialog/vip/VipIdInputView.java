@@ -247,7 +247,7 @@ public class VipIdInputView implements ConfirmListener, ClickListener, VipSelect
 				Vip vip = vips[i];
 				// Only cards with state 0 are kept. Cards in any other state are dropped, even
 				// when they matched the id and password.
-				if (vip != null && vip.getState() == 0) {
+				if (vip != null && vip.getState() == Vip.STATE_NORMAL) {
 					matchVips.add(vip);
 				}
 			}

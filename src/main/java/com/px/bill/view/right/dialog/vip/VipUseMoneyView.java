@@ -517,7 +517,7 @@ public class VipUseMoneyView
 			Log.d(TAG, "点击 充值");
 			 Vip vip = getCurrentVip();
 			 // Only cards of type 2 can be recharged.
-			 if (vip.getType() == 2) {
+			 if (vip.getType() == Vip.TYPE_CZ) {
 				 final Vip fVip = vip;
 				 VipReChargeView cz = new VipReChargeView(
 						 vipInputItemView.getContext(),
