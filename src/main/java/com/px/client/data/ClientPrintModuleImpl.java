@@ -212,7 +212,7 @@ public class ClientPrintModuleImpl implements ClientPrintModule{
 			for(int i = 0; i < mPrintSatates.length; i++) {
 				// One state other than 0 marks the whole print status as failed. Only when every
 				// state is 0, or there are none, is true reported.
-				if(mPrintSatates[i].getState() != 0) { //说明打印机异常
+				if(mPrintSatates[i].getState() != PrintState.STATE_OK) { //说明打印机异常
 					context.getMainViewModule().updatePrintSate(false);
 					return;
 				}
