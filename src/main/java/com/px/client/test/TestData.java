@@ -38,12 +38,12 @@ public class TestData{
 		dis.setStartTime(0);
 		dis.setEndTime(System.currentTimeMillis()+30L*24*3600*1000);
 		dis.setName("全单八折");
-		dis.setType(0);
+		dis.setType(DisCount.TYPE_ALL);
 		dis.setId("001");
 		
 		DisCountDetail dd=new DisCountDetail();
 		dd.setDiscount(80);
-		dd.setType(0);
+		dd.setType(DisCountDetail.TYPE_ALL);
 		dis.setDetails(new DisCountDetail[]{dd});
 		return ret;
 	}

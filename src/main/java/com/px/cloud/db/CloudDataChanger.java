@@ -409,7 +409,7 @@ public class CloudDataChanger
         discount.setUpTime(cd.getValidEnddate());
         // Type 0 ("full_discount") uses a single detail that carries the overall rate. Other types
         // copy the item list, and a null list leaves the details unset.
-        if (discount.getType() == 0)
+        if (discount.getType() == DisCount.TYPE_ALL)
         {
             DisCountDetail dd = new DisCountDetail();
             dd.setDiscount(cd.getDiscountRate());
@@ -428,7 +428,7 @@ public class CloudDataChanger
                     discountDetail.setType(cloudDiscountDetail.getType());// 1 厨房,2 分类,3 菜品,4 自定义
                     // Food-level details refer to foods, so their cloud id is translated to a
                     // local food code. Other detail types keep the cloud id.
-                    if (discountDetail.getType() == 3)
+                    if (discountDetail.getType() == DisCountDetail.TYPE_FOOD_FOOD)
                     {// 菜品
                         discountDetail.setId(fg.getFoodCode(cloudDiscountDetail.getId()));
                     } else

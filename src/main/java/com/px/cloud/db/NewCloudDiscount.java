@@ -101,9 +101,9 @@ public class NewCloudDiscount extends Saveable<NewCloudDiscount> {
                     // For type 0 each item's full-order share is added after passing through
                     // INT_100. For example, items whose converted shares are 150 and 250 give a
                     // discountMoney of 400.
-                    if (discount.getType() == 0) {//全单折扣
+                    if (discount.getType() == DisCount.TYPE_ALL) {//全单折扣
                         discountMoney += NewCloudServerOrder.INT_100(foodDiscount.getFullDiscount());
-                    } else if (discount.getType() == 1) {//方案折扣
+                    } else if (discount.getType() == DisCount.TYPE_SCHEME) {//方案折扣
                         discountMoney += NewCloudServerOrder.INT_100(foodDiscount.getPartDiscount());
                     }
                 }
@@ -115,9 +115,9 @@ public class NewCloudDiscount extends Saveable<NewCloudDiscount> {
             for (ComboOrder comboOrders : comboOrder) {
                 FoodDiscount foodDiscount = comboOrders.getDiscounts();
                 if (foodDiscount != null) {
-                    if (discount.getType() == 0) {//全单折扣
+                    if (discount.getType() == DisCount.TYPE_ALL) {//全单折扣
                         discountMoney += NewCloudServerOrder.INT_100(foodDiscount.getFullDiscount());
-                    } else if (discount.getType() == 1) {//方案折扣
+                    } else if (discount.getType() == DisCount.TYPE_SCHEME) {//方案折扣
                         discountMoney += NewCloudServerOrder.INT_100(foodDiscount.getPartDiscount());
                     } else if (discount.getType() == 2) {//菜品折扣
                     }
