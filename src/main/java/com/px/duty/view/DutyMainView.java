@@ -26,6 +26,7 @@ import com.px.client.db.PermissionClientTask;
 import com.px.client.module.ClientSetModule;
 import com.px.client.module.PxClientModuleManager;
 import com.px.client.set.ElectronicScalesSet;
+import com.px.client.set.IElectronicScales;
 import com.px.duty.DutyInfo;
 import com.px.duty.VipDuty;
 import com.px.order.sheet.SheetSet;
@@ -311,7 +312,7 @@ public class DutyMainView implements RightViewGeter, PermissionClientTask, Click
 		ElectronicScalesSet essType = context.getDeviceModule().getElectronicScalesSet();
 		String essName = "";
 		if(essType.isEnableOnOrder() || essType.isEnableOnModify()){
-			if(essType.getType() == 1){
+			if(essType.getType() == IElectronicScales.TYPE_ACS_30AB){
 				essName = "大华ACS-30Ab";
 			}else{
 				essName = "顶尖PBX-OS2CX";
