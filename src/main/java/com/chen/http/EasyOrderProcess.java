@@ -306,7 +306,7 @@ public class EasyOrderProcess {
                         for (int j = 0, end = tables.size(); j < end; j++) {
                             Table table = tables.get(j);
                             // state 0: free table
-                            if (table != null && table.getState() == 0) {
+                            if (table != null && table.getState() == Table.STATE_FREE) {
                                 JsonObject room = new JsonObject();
                                 room.put("roomid", table.getName());
                                 room.put("roomname", table.getDisplayName());

@@ -816,7 +816,7 @@ public class AreaManager extends DataManager<Area> {
                             // Detaching the order from the old table stops the second pass from
                             // carrying it over a second time.
                             old.setOrder(null);
-                            old.setState(0);
+                            old.setState(Table.STATE_FREE);
                         }
                     }
                 }
@@ -914,14 +914,14 @@ public class AreaManager extends DataManager<Area> {
                 if(order != null) {
                     table.setStartTime(order.getBaseOrder().getStartTime());
                     if(!order.isOrdered()) {
-                        table.setState(1);
+                        table.setState(Table.STATE_OPEN);
                     } else {
                         if(order.getFinishTime() > 0) {
-                            table.setState(4);
+                            table.setState(Table.STATE_BILL);
                         } else {
                             // After a renumbering, a table already shown as 3 has its order marked
                             // pre-printed and saved, so its state stays 3.
-                            if (pre && table.getState() == 3) {
+                            if (pre && table.getState() == Table.STATE_PRE_PRINT) {
                                 order.prePrint();
                                 context.getOrderModule().save(order);
                             }
@@ -930,10 +930,10 @@ public class AreaManager extends DataManager<Area> {
                         }
                     }
                 } else {
-                    table.setState(0);
+                    table.setState(Table.STATE_FREE);
 
                     // Type 9999 marks a temporary table. Once it has no order it is removed.
-                    if(table.getType() == 9999) {
+                    if(table.getType() == Table.TYPE_REOPT) {
                         delReoptTable(table, true);
                     }
                 }
@@ -994,7 +994,7 @@ public class AreaManager extends DataManager<Area> {
 
             Table table = tables.get(i);
 
-            if(table.getState() == 0) {//只有空闲的桌台 ...
+            if(table.getState() == Table.STATE_FREE) {//只有空闲的桌台 ...
                 int num = table.getNumber();
 
                 boolean have = false;
@@ -1081,13 +1081,13 @@ public class AreaManager extends DataManager<Area> {
 
                         // Maps internal states to output codes. 4 is written as 3, 9999 as 4, 2 as
                         // 1, and any other state as-is.
-                        if(table.getState() == 4) {
+                        if(table.getState() == Table.STATE_BILL) {
                             sb.append(filpBlank(table.getName(), 4)).append(" ").append("3").append("\r\n");
                         }
                         else if(table.getState() == 9999){
                             sb.append(filpBlank(table.getName(), 4)).append(" ").append("4").append("\r\n");
                         }
-                        else if (table.getState() == 2)
+                        else if (table.getState() == Table.STATE_ORDER)
                         {
                             sb.append(filpBlank(table.getName(), 4)).append(" ").append("1").append("\r\n");
                         }
@@ -1154,7 +1154,7 @@ public class AreaManager extends DataManager<Area> {
                     int size = tables.size();
                     for (int j = 0; j < size; j++) {
                         Table t = tables.get(j);
-                        t.setState(0);
+                        t.setState(Table.STATE_FREE);
                         t.setOrder(null);
                     }
                 }
@@ -1464,7 +1464,7 @@ public class AreaManager extends DataManager<Area> {
             checkTableState();
             db.save(area);
 
-            if(table.getState() != 0) {
+            if(table.getState() != Table.STATE_FREE) {
                 eventModule.tableChanged(5, table);
             }
 
@@ -1489,12 +1489,12 @@ public class AreaManager extends DataManager<Area> {
                 List<Table> tables = area.getTables();
                 for(int j = tables.size() - 1; j >= 0; j--) {
                     Table table = tables.get(j);
-                    if(table.getOrder() != null || table.getState() != 0) {
-                        table.setState(0);
+                    if(table.getOrder() != null || table.getState() != Table.STATE_FREE) {
+                        table.setState(Table.STATE_FREE);
                         table.setOrder(null);
                         save = true;
                     }
-                    if(table.getType() == 9999) {
+                    if(table.getType() == Table.TYPE_REOPT) {
                         delReoptTable(table, false);
                     }
                 }

@@ -123,7 +123,7 @@ public class Table extends Saveable<Table>
     public String getRealId()
     {
         String oid = sortId;
-        if ((type == 9999) && (oid != null) && oid.endsWith("-反结"))
+        if ((type == TYPE_REOPT) && (oid != null) && oid.endsWith("-反结"))
         {
             oid = oid.substring(0, oid.length() - 3);
         }

@@ -49,7 +49,7 @@ public class ServiceSwitchFood {
         if (sorder.isEmpty() && !sorder.isReopt()) {
             sorder.getBaseOrder().setOrderCount(0);
             sorder.setOrderTime(0L);
-            src.setState(1);
+            src.setState(Table.STATE_OPEN);
         }
 
         // 转菜后，折扣也要转
@@ -216,7 +216,7 @@ public class ServiceSwitchFood {
                 dorder.setStartTime(time);
 
                 orderModule.genBillId(dorder);
-                dst.setState(2);
+                dst.setState(Table.STATE_ORDER);
 
                 tableModule.markSave();
             }
@@ -356,7 +356,7 @@ public class ServiceSwitchFood {
 
                 orderModule.genBillId(dorder);
 
-                dst.setState(2);
+                dst.setState(Table.STATE_ORDER);
                 tableModule.markSave();
                 // 并台订单还没有账单号时一并生成
                 ServerOrder joinTableOrder = orderModule.findJoinTableByTableName(dorder.getTableName());

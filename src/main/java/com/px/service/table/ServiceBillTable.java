@@ -249,13 +249,13 @@ public class ServiceBillTable {
         String tid = order.getTableId();
         Table table = order.getTable();
         if (table != null) {
-            if (table.getType() != 9999 &&
+            if (table.getType() != Table.TYPE_REOPT &&
                     context.getSetModule().getSet().isSnack() &&
                     !order.isOut()) {
                 ServiceOrderFood
                         .printOrder(context, order, order.getFoods(), order.getComboFoods(), session, false, true);
             }
-            table.setState(4);
+            table.setState(Table.STATE_BILL);
             context.getTableModule().markSave();
             context.getOpModule().logOp(session, 13, order.isFree() ? "免单结账" : "结账", table.getName(), order.getBillId());
 
@@ -323,7 +323,7 @@ public class ServiceBillTable {
             }
 
             if (context.getSetModule().getSet().getAutoClean() == 1
-                    || table.getType() == 9999) {
+                    || table.getType() == Table.TYPE_REOPT) {
                 try {
                     context.getOrderServiceModule().autoCleanTable(session, table);
                 } catch (Throwable e) {

@@ -39,7 +39,7 @@ public class ServiceCancelTable {
                 code = 10080;
                 return code;
             }
-            if (table.getType() == 9999) {
+            if (table.getType() == Table.TYPE_REOPT) {
                 code = 10132;
                 return code;
             }
@@ -65,7 +65,7 @@ public class ServiceCancelTable {
             // A table holding a deposit can be cancelled only when the user has a duty id, since
             // the refund is booked to that duty.
             if (deposit == 0 || StringTool.isNotEmpty(dutyId)) {
-                table.setState(0);
+                table.setState(Table.STATE_FREE);
                 context.getOrderModule().getOrderChangeListener().onRemoveOrder("撤台", order);
                 context.getOrderModule().removeOrder(order, true);
                 ServiceJoinTable.removeTableFormJoinTable(context, session, table);

@@ -61,7 +61,7 @@ public class ServiceCleanTable {
                         }
 
                         // 反结台号去掉"-反结"后缀
-                        if (table.getType() == 9999) {
+                        if (table.getType() == Table.TYPE_REOPT) {
                             String tid = order.getTableId();
                             if (tid.endsWith("-反结")) {
                                 // Removes the 3-character suffix "-反结" so the history order shows
@@ -86,7 +86,7 @@ public class ServiceCleanTable {
                         }
                     }
 
-                    table.setState(0);
+                    table.setState(Table.STATE_FREE);
                     table.setOrder(null);
 
                     // The table-changed event is sent only when delReoptTable returns false.

@@ -139,7 +139,7 @@ public class ServiceJoinTable {
                         // count only advances for occupied tables, so trailing slots of openIds
                         // can stay null. Every table found gets its own slot in tables.
                         tables[tableCount++] = table;
-                        if (table.getType() == 9999) {
+                        if (table.getType() == Table.TYPE_REOPT) {
                             continue;
                         }
                         // Checking stops at the first table locked by another session. No join
@@ -149,7 +149,7 @@ public class ServiceJoinTable {
                             ret = 10182;
                             return ret;
                         }
-                        if (table.getState() == 0) {
+                        if (table.getState() == Table.STATE_FREE) {
                             continue;
                         }
                         peopleNum += table.getOrder().getPeople();
@@ -299,7 +299,7 @@ public class ServiceJoinTable {
                     Table table = tableModule.findTableByNameNoLock(tableName);
                     if (table != null) {
                         tables[tableIdx] = table;
-                        if (table.getType() == 9999) {
+                        if (table.getType() == Table.TYPE_REOPT) {
                             // openRet records only the last failure. It stops later tables from
                             // opening but is never returned, so the join still proceeds with
                             // whatever tables did open.
@@ -309,7 +309,7 @@ public class ServiceJoinTable {
                                 ret = 10182;
                                 return ret;
                             }
-                            if (table.getState() == 0) {
+                            if (table.getState() == Table.STATE_FREE) {
                                 String dutyId = conn.getDutyModule().getDutyId(user);
                                 // A deposit needs an open duty, because the deposit is booked to a
                                 // duty id. Returning here leaves earlier tables opened inside the
@@ -401,7 +401,7 @@ public class ServiceJoinTable {
             order = null;
         } else {
             errRet.setValue(0);
-            table.setState(1);
+            table.setState(Table.STATE_OPEN);
             orderModule.getOrderChangeListener().onAddOrder("开台", order);
             if (deposit > 0.001) {
                 VipOrder vipOrder = ServiceOpenTable.newVipOrder(5, user, dutyId);
@@ -1640,7 +1640,7 @@ public class ServiceJoinTable {
             if (table != null) {
                 ServerOrder tableOrder = table.getOrder();
                 serverOrders.add(tableOrder);
-                table.setState(4);
+                table.setState(Table.STATE_BILL);
                 if (table.isNeedSendEvent()) {
                     conn.getEventModule().tableChanged(5, table);
                 }
@@ -1733,16 +1733,16 @@ public class ServiceJoinTable {
                 result = 10182;
             } else {
                 switch (table.getState()) {
-                    case 0: {
+                    case Table.STATE_FREE: {
                         result = 10089;
                         break;
                     }
-                    case 1: {
+                    case Table.STATE_OPEN: {
                         result = 10090;
                         break;
                     }
-                    case 2:
-                    case 3: {
+                    case Table.STATE_ORDER:
+                    case Table.STATE_PRE_PRINT: {
                         result = 10091;
                         break;
                     }
@@ -1753,7 +1753,7 @@ public class ServiceJoinTable {
                         } else if (!order.isOrdered()) {
                             Log.e(TAG, "cleanTable %s Order not ordered", table.getName());
                         } else {
-                            if (table.getType() == 9999) {
+                            if (table.getType() == Table.TYPE_REOPT) {
                                 String tid = order.getTableId();
                                 // For type 9999 tables, the trailing "-反结" suffix (3 characters)
                                 // is stripped from the table id before the order is removed.
@@ -1767,7 +1767,7 @@ public class ServiceJoinTable {
                             conn.getCxtModule().opOrder(order, false, new ArrayList<>(Arrays.asList(conn.getOrderModule().listOrderNoLock())));
                             order.setClearTime(TimeTool.currentTimeMillis());
                         }
-                        table.setState(0);
+                        table.setState(Table.STATE_FREE);
                         table.setOrder(null);
                         // No table-changed event is sent when delReoptTable removes the table.
                         if (!conn.getTableModule().delReoptTable(table, false)) {
@@ -2242,7 +2242,7 @@ public class ServiceJoinTable {
      */
     public static int urgeFood(PxModuleManager conn, Session session, ServerOrder order, Table table, int type, String urgeId) {
         int result;
-        if (table.getType() == 9999 && !conn.getSetModule().getSet().isReoptPrint()) {
+        if (table.getType() == Table.TYPE_REOPT && !conn.getSetModule().getSet().isReoptPrint()) {
             result = 10132;
         } else if (!table.checkLock(session)) {
             result = 10182;

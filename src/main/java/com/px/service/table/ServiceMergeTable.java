@@ -77,7 +77,7 @@ public class ServiceMergeTable {
 
             // A table whose type is 9999 is never merged, whether it is the source or the
             // destination.
-            if(srcTable.getType()==9999||dstTable.getType()==9999){
+            if(srcTable.getType()==Table.TYPE_REOPT||dstTable.getType()==Table.TYPE_REOPT){
                 return 10132;
             }
 
@@ -167,7 +167,7 @@ public class ServiceMergeTable {
                 if(dstTable.getState()<srcTable.getState()){
                     dstTable.setState(srcTable.getState());
                 }
-                srcTable.setState(0);
+                srcTable.setState(Table.STATE_FREE);
                 srcTable.setStartTime(0L);
 
                 Deposit sdeposit=sot.getDeposit();

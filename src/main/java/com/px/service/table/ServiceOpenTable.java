@@ -97,7 +97,7 @@ public class ServiceOpenTable {
             order=null;
         }else{
             errRet.setValue(0);
-            table.setState(1);
+            table.setState(Table.STATE_OPEN);
 
             orderModule.getOrderChangeListener().onAddOrder("开台",order);
 
@@ -138,13 +138,13 @@ public class ServiceOpenTable {
             Log.v(TAG,"%s openTable %s %d %s",user.getName(),tableName,peopleNum,commissionId);
 
             if(table!=null) {
-                if(table.getType()==9999){
+                if(table.getType()==Table.TYPE_REOPT){
                     ret=10132;
                 }else{
                     if(!table.checkLock(session)){
                         return 10182;
                     }
-                    if(table.getState() ==0) {
+                    if(table.getState() ==Table.STATE_FREE) {
                         String dutyId=context.getDutyModule().getDutyId(user);
                         // Any non-zero initial deposit, including a negative one, requires a duty
                         // id.
@@ -215,7 +215,7 @@ public class ServiceOpenTable {
         User user=session.getUser();
         String tableName=table.getName();
         Log.v(TAG,"%s autoOpenTable %s %d",user.getName(),tableName,peopleNum);
-        if(table.getType()==9999){
+        if(table.getType()==Table.TYPE_REOPT){
             ret=10132;
         }else{
             JsonInt err=new JsonInt(0);

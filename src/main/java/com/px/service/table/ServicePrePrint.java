@@ -259,7 +259,7 @@ public class ServicePrePrint
 									if (table.getOrder().prePrint())
 									{
 										context.getOrderModule().save(table.getOrder());
-										table.setState(3);
+										table.setState(Table.STATE_PRE_PRINT);
 										tableModule.markSave();
 										context.getEventModule().tableChanged(5, table);
 									}
@@ -408,9 +408,9 @@ public class ServicePrePrint
 		context.getOpModule().logOp(session, 12, "预打印", order.getTableInfo().getName(), order.getBillId());
 		// States 3 and 4 are left untouched, so a repeat pre-print does not fire another
 		// table-changed event.
-		if (table != null && table.getState() != 3 && table.getState() != 4)
+		if (table != null && table.getState() != Table.STATE_PRE_PRINT && table.getState() != Table.STATE_BILL)
 		{
-			table.setState(3);
+			table.setState(Table.STATE_PRE_PRINT);
 			context.getEventModule().tableChanged(5, table);
 			context.getTableModule().markSave();
 		}

@@ -100,7 +100,7 @@ public class ServiceSwitchTable
 						//出现了不同的服务费,强制重新算服务费的金额
 						ServiceTool.updateServerRealMoney(context, srcOrder);
 					}
-					srcTable.setState(0);
+					srcTable.setState(Table.STATE_FREE);
 					srcTable.setStartTime(0L);
 					srcTable.setOrder(null);
 					context.getCxtModule().switchTabe(clearOrder.copy(), srcOrder.copy());
@@ -187,7 +187,7 @@ public class ServiceSwitchTable
 		String newSortID = table.getSortId() + "-反结";
 		table.setName(newTableName);
 		table.setSortId(newSortID);
-		table.setType(9999);
+		table.setType(Table.TYPE_REOPT);
 		table.setUseState(0);
 		tableModule.addTable(area.getId(), table, false);
 		table.setOrder(order);

@@ -198,7 +198,7 @@ public class WxService {
 		Table table = context.getTableModule().findTableByName(tableName);
 		Log.v(TAG, "%s openPreTable %s %d", user.getName(), tableName, num);
 		if (table != null) {
-			return table.getState() == 0 ? 10020 : 10088;
+			return table.getState() == Table.STATE_FREE ? 10020 : 10088;
 		} else {
 			return 10080;
 		}

@@ -140,7 +140,7 @@ public class CancelOpFoodByDetail extends OrderDetailProcess {
 				singleOrder.setOrderSingleDiscount(100);
 			}
 			// Table type 9999 skips stock and printing unless reprint is set.
-			if (table.getType() != 9999
+			if (table.getType() != Table.TYPE_REOPT
 					|| context.getSetModule().getSet().isReoptPrint()) {
 				if (option == 8) {
 					// Temporary lines have no food record, so stock is adjusted only for real

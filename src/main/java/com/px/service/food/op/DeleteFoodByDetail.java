@@ -123,7 +123,7 @@ public class DeleteFoodByDetail extends OrderDetailProcess {
 	        User user, PrintSession printSession) {
 		// On a type 9999 table without reprint nothing is changed, so the option bit is not set
 		// either.
-		if (table.getType() != 9999
+		if (table.getType() != Table.TYPE_REOPT
 				|| context.getSetModule().getSet().isReoptPrint()) {
 			if (combo != null) {
 				singleOrder.setOption(singleOrder.getOption() | option);

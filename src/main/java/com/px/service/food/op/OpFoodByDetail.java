@@ -170,7 +170,7 @@ public class OpFoodByDetail extends OrderDetailProcess{
 			singleOrder.setOption(singleOrder.getOption() | option);
 			singleOrder.setOpInfo(op);
 			
-			if (table.getType() == 9999
+			if (table.getType() == Table.TYPE_REOPT
 					&& !context.getSetModule().getSet().isReoptPrint()) {
 				return ;
 			}
@@ -186,7 +186,7 @@ public class OpFoodByDetail extends OrderDetailProcess{
 
         // For table type 9999 without the reopt-print setting, the line is only marked; stock and
         // printing are skipped.
-        if (table.getType() == 9999
+        if (table.getType() == Table.TYPE_REOPT
                 && !context.getSetModule().getSet().isReoptPrint()) {
             return;
         }
@@ -264,7 +264,7 @@ public class OpFoodByDetail extends OrderDetailProcess{
 			singleOrder.setOption(singleOrder.getOption() | option);
 			singleOrder.setOpInfo(op);
 
-			if (table.getType() == 9999
+			if (table.getType() == Table.TYPE_REOPT
 					&& !context.getSetModule().getSet().isReoptPrint()) {
 				return ;
 			}

@@ -201,7 +201,7 @@ public class OpFoodByMerge extends OrderDetailProcess
             singleOrder.setOption(singleOrder.getOption() | option);
             singleOrder.setOpInfo(op);
 
-            if (table.getType() == 9999
+            if (table.getType() == Table.TYPE_REOPT
                     && !context.getSetModule().getSet().isReoptPrint())
             {
                 return;
@@ -221,7 +221,7 @@ public class OpFoodByMerge extends OrderDetailProcess
         singleOrder.setOpInfo(op);
 
         // For table type 9999 without the reopt-print setting, the line is only marked.
-        if (table.getType() == 9999
+        if (table.getType() == Table.TYPE_REOPT
                 && !context.getSetModule().getSet().isReoptPrint())
         {
             return;
@@ -302,7 +302,7 @@ public class OpFoodByMerge extends OrderDetailProcess
         singleOrder.setOption(singleOrder.getOption() | option);
         singleOrder.setOpInfo(op);
 
-        if (table.getType() == 9999
+        if (table.getType() == Table.TYPE_REOPT
                 && !context.getSetModule().getSet().isReoptPrint())
         {
             return;

@@ -69,14 +69,14 @@ public class OrderFoodTool {
 			switch (table.getState()) {
 			// State 0 is accepted only when the caller asks for auto-open and the setting allows
 			// it. The empty branch leaves err at 0 so ordering can go on.
-			case 0:
+			case Table.STATE_FREE:
 				if (autoOpen && pxManager.getSetModule().getSet().isAutoOpen()) {
 
 				} else {
 					err.value = 10089;
 				}
 				break;
-			case 4:
+			case Table.STATE_BILL:
 				err.value = 10098;
 				break;
 			}
@@ -108,7 +108,7 @@ public class OrderFoodTool {
 				// and state are never checked or changed here.
 				if (set.isSnack()) {
 					table = found.copy();
-					table.setState(0);
+					table.setState(Table.STATE_FREE);
 					table.setArea(found.getArea());
 					table.setNeedSendEvent(false);
 				} else {
@@ -116,14 +116,14 @@ public class OrderFoodTool {
 						err.value = 10182;
 					} else {
 						switch (found.getState()) {
-						case 0:
+						case Table.STATE_FREE:
 							if (autoOpen && pxManager.getSetModule().getSet().isAutoOpen()) {
 
 							} else {
 								err.value = 10089;
 							}
 							break;
-						case 4:
+						case Table.STATE_BILL:
 							err.value = 10098;
 							break;
 						}

@@ -394,14 +394,14 @@ public class ServiceOrderFood {
 		// reprinting is enabled.
 		if (orderInfo.isNeedPrint()
 				&& (!(set.isSnack()) || order.isOut())) {
-			if (t.getType() != 9999 || set.isReoptPrint()) {
+			if (t.getType() != Table.TYPE_REOPT || set.isReoptPrint()) {
 				printOrder(pmanager, order, singleSos, comboSos, cxt, isAddFood,
 						doPrint);
 			}
 		}
 		// The table state and the save come after printing and billing setup, so the saved order
 		// already includes its discounts and real money.
-		t.setState(2);
+		t.setState(Table.STATE_ORDER);
 		OrderTool.cancelPrePrint(pmanager, order);
 		pmanager.getOrderModule().save(order);
 		pmanager.getTableModule().markSave();
@@ -614,14 +614,14 @@ public class ServiceOrderFood {
 		RSet set = pmanager.getSetModule().getSet();
 		PrintType.PRINT_LABEL_BILL = set.isSnack();
 		if ((!(set.isSnack()) || order.isOut())) {
-			if (t.getType() != 9999 || set.isReoptPrint() ) {
+			if (t.getType() != Table.TYPE_REOPT || set.isReoptPrint() ) {
 				if(isPrint){
 					printOrder(pmanager, order, singleSos, comboSos, cxt, isAddFood,
 							doPrint);
 				}
 			}
 		}
-		t.setState(2);
+		t.setState(Table.STATE_ORDER);
 		OrderTool.cancelPrePrint(pmanager, order);
 		pmanager.getOrderModule().save(order);
 		pmanager.getTableModule().markSave();

@@ -154,7 +154,7 @@ public class ServiceUrgeFood {
 
 	private static int urgeFood(PxModuleManager c, Session session, ServerOrder so, Table t, int type, String id) {
 		// Tables of type 9999 can be urged only when the reprint setting is on.
-		if (t.getType() == 9999) {
+		if (t.getType() == Table.TYPE_REOPT) {
 			if (!c.getSetModule().getSet().isReoptPrint()) {
 				return 10132;
 			}

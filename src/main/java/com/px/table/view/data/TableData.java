@@ -60,7 +60,7 @@ public class TableData implements Comparable<TableData>, ConfirmListener {
     private boolean isReopt() {
         // A re-settled table is marked by type 9999, or, when there is no Table record, by a name
         // ending in "-反结".
-        return table == null ? clientTable.getName().endsWith("-反结") : table.getType() == 9999;
+        return table == null ? clientTable.getName().endsWith("-反结") : table.getType() == Table.TYPE_REOPT;
     }
 
     @Override
