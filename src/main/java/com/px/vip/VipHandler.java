@@ -824,9 +824,9 @@ public class VipHandler extends BaseHandler {
         // expired card with a wrong password reports 10144.
         if (vip == null)
             err = 10142;
-        else if (vip.getState() == 1)
+        else if (vip.getState() == Vip.STATE_STOP)
             err = 10143;
-        else if (vip.getState() == 2)
+        else if (vip.getState() == Vip.STATE_EXPIRE)
             err = 10186;
         else if (vip.getFinishTime() < TimeTool.currentTimeMillis())
             err = 10144;

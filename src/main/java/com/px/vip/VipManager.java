@@ -320,15 +320,15 @@ public class VipManager extends DataManager<Vip>
 				if(!id.equals(vip.getId()) && !id.equals(vip.getPhone())){
 					continue;
 				}
-				if(vip.getState() == 1){
+				if(vip.getState() == Vip.STATE_STOP){
 					err = 10143;
 					continue;
 				}
-				if(vip.getState() == 2){
+				if(vip.getState() == Vip.STATE_EXPIRE){
 					err = 10186;
 					continue;
 				}
-				if(vip.getState() == 3){
+				if(vip.getState() == Vip.STATE_LOST){
 					err = 10234;
 					continue;
 				}
@@ -371,11 +371,11 @@ public class VipManager extends DataManager<Vip>
 				if(!id.equals(vip.getId()) && !id.equals(vip.getPhone())){
 					continue;
 				}
-				if(vip.getState() == 1){
+				if(vip.getState() == Vip.STATE_STOP){
 					err = 10143;
 					continue;
 				}
-				if(vip.getState() == 2){
+				if(vip.getState() == Vip.STATE_EXPIRE){
 					err = 10186;
 					continue;
 				}
@@ -403,7 +403,7 @@ public class VipManager extends DataManager<Vip>
 			ArrayList<Vip> vips = new ArrayList<>(mdatas.size() + 1);
 			for(int i = 0; i < size; i++){
 				Vip vip = mdatas.get(i);
-				if(vip.getState() == 0){
+				if(vip.getState() == Vip.STATE_NORMAL){
 					vips.add(vip);
 				}
 			}
@@ -421,7 +421,7 @@ public class VipManager extends DataManager<Vip>
 			int size = mdatas.size();
 			for(int i = 0; i < size; i++){
 				Vip vip = mdatas.get(i);
-				if(vip.getState() == 0){
+				if(vip.getState() == Vip.STATE_NORMAL){
 					count++;
 				}
 			}

@@ -203,10 +203,10 @@ public class ServerBillArg extends BillArg {
                 if (mvip == null) {
                     return 10142;
                 }
-                if(mvip.getState()==1){
+                if(mvip.getState()==Vip.STATE_STOP){
                     return 10143;
                 }
-                if(mvip.getState()==2){
+                if(mvip.getState()==Vip.STATE_EXPIRE){
                     return 10186;
                 }
                 if (mvip.getFinishTime() < TimeTool.getTimesMorning()) {

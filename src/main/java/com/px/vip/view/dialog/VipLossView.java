@@ -487,7 +487,7 @@ public class VipLossView implements SelectChangeListener, ConfirmListener, Click
     }
 
     private boolean isStateLost(Vip vip) {
-        return vip.getState() == 3;
+        return vip.getState() == Vip.STATE_LOST;
     }
 
     protected IView newButton(UiBuilder ui, String img, String buttonStr, Font font, Color color, int action) {
