@@ -341,11 +341,11 @@ public abstract class CloudPayProcess implements CloudEventProcess {
 			// checked and every old pay is appended.
 			for (i = 0; i < pays.length; i++) {
 				PayMethod pm = p.getPm();
-				if (pm != null && (pm.getRtype() == 6 || pm.getRtype() == 7)) {
+				if (pm != null && (pm.getRtype() == PayMethod.TYPE_WEIXIN || pm.getRtype() == PayMethod.TYPE_ALIPAY)) {
 					isHave = true;
 					break;
 				}
-				if (pm != null && pm.getRtype() == 9) {
+				if (pm != null && pm.getRtype() == PayMethod.TYPE_RED) {
 					if (findMatch(pays, p) != null) {
 						isHave = true;
 						break;
@@ -359,12 +359,12 @@ public abstract class CloudPayProcess implements CloudEventProcess {
 				}
 				Pay pay = pays[i];
 				if (pay != null && StringTool.equals(pay.getPayMethodId(), p.getPayMethodId())) {
-					if (p.getPm() != null && (p.getPm().getRtype() == 7 || p.getPm().getRtype() == 6)) {
+					if (p.getPm() != null && (p.getPm().getRtype() == PayMethod.TYPE_ALIPAY || p.getPm().getRtype() == PayMethod.TYPE_WEIXIN)) {
 						isHave = true;
 						break;
 					}
 				}
-				if (p.getPm() != null && p.getPm().getRtype() == 0) {
+				if (p.getPm() != null && p.getPm().getRtype() == PayMethod.TYPE_CASH) {
 					Pay oldPay = findMatch(pays, p);
 					if (oldPay != null) {
 						isHave = true;

@@ -104,7 +104,7 @@ public class BillArgument
                     // On a pre-print, rtype 0 pays are not listed. Their amount is collected in
                     // oddChangeDeci and later taken off oddChange, so the odd change shown
                     // excludes money already tendered this way.
-                    case 0:
+                    case PayMethod.TYPE_CASH:
                         if (prePrint)
                         {
                             oddChangeDeci += money;
@@ -115,25 +115,25 @@ public class BillArgument
                     // and both are removed from the combined one. For example, real 100 with a
                     // type 2 pay of 30 gives realNoCoupon 70, realNoGroupon 100 and
                     // realNoGrouponAndCoupon 70.
-                    case 2:
+                    case PayMethod.TYPE_COUPON:
                         payMoney += money;
                         realNoCoupon -= money;
                         realNoGrouponAndCoupon -= money;
                         break;
-                    case 3:
+                    case PayMethod.TYPE_GROUPON:
                         payMoney += money;
                         realNoGroupon -= money;
                         realNoGrouponAndCoupon -= money;
                         break;
                     // Rtype 9 money counts as paid and as a discount. It is also kept in redMoney,
                     // which is taken off real on a final print.
-                    case 9:
+                    case PayMethod.TYPE_RED:
                         payMoney += money;
                         redMoney += money;
                         isDiscount = true;
                         break;
-                    case 10:
-                    case 11:
+                    case PayMethod.TYPE_VIP_SCORE:
+                    case PayMethod.TYPE_VIP_GIFT:
                         isDiscount = true;
                         break;
 
@@ -165,14 +165,14 @@ public class BillArgument
                             true,
                             isDiscount,
                             realPay > 0.005f,
-                            isDiscount && !(pm != null && pm.getRtype() == 10),
+                            isDiscount && !(pm != null && pm.getRtype() == PayMethod.TYPE_VIP_SCORE),
                             pay.isCoupon() && calc.getNotRealPayMoney(pay.getPm(), money, pay.getNum()) > 0.0,
-                            pm == null ? false : pm.getRtype() == 10
+                            pm == null ? false : pm.getRtype() == PayMethod.TYPE_VIP_SCORE
                     });
 
             // Only the position of the last credit pay (rtype 5) is remembered. That entry is
             // moved to the end further down.
-            if (pm != null && pm.getRtype() == 5)
+            if (pm != null && pm.getRtype() == PayMethod.TYPE_CREDIT)
             {
                 creditPayOff = payArgumentOff;
             }

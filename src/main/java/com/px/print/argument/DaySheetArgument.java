@@ -8,6 +8,7 @@ import com.px.order.FoodTypeSellDetail;
 import com.px.order.sheet.NewDailySheet;
 import com.px.order.sheet.OrderSheetData;
 import com.px.order.sheet.SheetPayInfo;
+import com.px.pay.PayMethod;
 import com.px.print.FoodTypeSorter;
 import com.px.print.PrintData;
 import com.px.print.PrintType;
@@ -180,7 +181,7 @@ public class DaySheetArgument extends BaseArgument {
 					int type = getType(pi.getPm().getRtype());
 					// For rtype 11 the real money is overwritten with the nominal money; this
 					// changes the shared SheetPayInfo object, not a copy.
-					if(pi.getPm().getRtype()==11){
+					if(pi.getPm().getRtype()==PayMethod.TYPE_VIP_GIFT){
 						pi.setRealMoney(pi.getMoney());
 					}
 					// Pay methods that getType does not map (-1) are left out of every group.
@@ -214,7 +215,7 @@ public class DaySheetArgument extends BaseArgument {
 				// out of the totals.
 				count += pCount;
 				// rtype 为 11 的支付不计入分组合计金额
-				if(pay.getPm().getRtype()!=11){
+				if(pay.getPm().getRtype()!=PayMethod.TYPE_VIP_GIFT){
 					ri += realMoney;
 					rms += pMoney;
 				}

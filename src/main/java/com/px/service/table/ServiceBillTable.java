@@ -723,7 +723,7 @@ public class ServiceBillTable {
                 ArrayList<Pay> payList= new ArrayList<>(Arrays.asList(billArg.getPays()));
                 for(Iterator<Pay> paysIterator = payList.iterator(); paysIterator.hasNext();) {
                     Pay pays = paysIterator.next();
-                    if(pays.getPm().getRtype() == 2){
+                    if(pays.getPm().getRtype() == PayMethod.TYPE_COUPON){
                         paysIterator.remove();
                     }
                 }
@@ -889,7 +889,7 @@ public class ServiceBillTable {
             for (int i = 0; i < pays.length; i++) {
                 Pay pay = pays[i];
                 PayMethod pm = pay.getPm();
-                if (pm.getRtype() == 5) {
+                if (pm.getRtype() == PayMethod.TYPE_CREDIT) {
                         if (checkPermission(session,714) == null)
                              return ret.add(user == null ? 10007 : 10030);
                     break;
@@ -1070,7 +1070,7 @@ public class ServiceBillTable {
                 ArrayList<Pay> payList= new ArrayList<>(Arrays.asList(billArg.getPays()));
                 for(Iterator<Pay> paysIterator = payList.iterator(); paysIterator.hasNext();) {
                     Pay pays = paysIterator.next();
-                    if(pays.getPm().getRtype() == 2){
+                    if(pays.getPm().getRtype() == PayMethod.TYPE_COUPON){
                         paysIterator.remove();
                     }
                 }
@@ -1183,11 +1183,11 @@ public class ServiceBillTable {
                     continue;
 
                 switch(pm.getRtype()) {
-                    case 4:
-                    case 6:
-                    case 7:
-                    case 10:
-                    case 11: {
+                    case PayMethod.TYPE_VIP:
+                    case PayMethod.TYPE_WEIXIN:
+                    case PayMethod.TYPE_ALIPAY:
+                    case PayMethod.TYPE_VIP_SCORE:
+                    case PayMethod.TYPE_VIP_GIFT: {
                         PrePayInfo prePay = new PrePayInfo();
                         prePay.setMoney(pay.getMoney());
                         prePay.setPayInfo(pay);
@@ -1282,7 +1282,7 @@ public class ServiceBillTable {
                   if(p != null) {
                       p.setPrePay(true);
                       PayMethod pm = p.getPm();
-                      if(pm.getRtype() == 0){
+                      if(pm.getRtype() == PayMethod.TYPE_CASH){
                           isHaveCash =true;
                       }
                   }
@@ -1296,7 +1296,7 @@ public class ServiceBillTable {
               if (dstPays != null) {
                   for (Pay pay : dstPays) {
                       if (pay.isPrePay()) {
-                          if(pay.getPm().getRtype() == 0 ){
+                          if(pay.getPm().getRtype() == PayMethod.TYPE_CASH ){
                               if( isHaveCash){
                                   continue;
                               }else {
@@ -1373,10 +1373,10 @@ public class ServiceBillTable {
                     Pay[] cloudPays = sbillArg.getPays();
                     order.setPays(cloudPays);
                     for(Pay pay : cloudPays){
-                        if(pay.getPm().getRtype() == 9){
+                        if(pay.getPm().getRtype() == PayMethod.TYPE_RED){
                             Pay[] oldPays = order.getPays();
                             for(Pay oldPay : oldPays ){
-                                if(oldPay.getPm().getRtype() == 9)
+                                if(oldPay.getPm().getRtype() == PayMethod.TYPE_RED)
                                     oldPay.setPrePay(true);
                             }
                         }
@@ -1408,8 +1408,8 @@ public class ServiceBillTable {
                 for(Pay p:pays) {
                     if(p != null) {
                         PayMethod pm = p.getPm();
-                        if(pm != null && (pm.getRtype() == 4 ||
-                                pm.getRtype() == 10)) {
+                        if(pm != null && (pm.getRtype() == PayMethod.TYPE_VIP ||
+                                pm.getRtype() == PayMethod.TYPE_VIP_SCORE)) {
                             p.setPrePay(false);
                         }
                     }
@@ -1773,10 +1773,10 @@ public class ServiceBillTable {
                     Pay p = pays[i];
                     if (p != null && !p.isPrePay()) {
                         PayMethod pm = p.getPm();
-                        if (pm != null && (pm.getRtype() == 4 ||
-                                pm.getRtype() == 10)) {
+                        if (pm != null && (pm.getRtype() == PayMethod.TYPE_VIP ||
+                                pm.getRtype() == PayMethod.TYPE_VIP_SCORE)) {
                             pm.setMemo(useRet.getTxNo());
-                            if (pm.getRtype() == 4 &&
+                            if (pm.getRtype() == PayMethod.TYPE_VIP &&
                                     vipGiftMoney == null &&
                                     vipGift > 0) {
                                 vipGiftMoney = p.copy();
@@ -1852,10 +1852,10 @@ public class ServiceBillTable {
                     Pay p = pays[i];
                     if (p != null && !p.isPrePay()) {
                         PayMethod pm = p.getPm();
-                        if (pm != null && (pm.getRtype() == 4 ||
-                                pm.getRtype() == 10)) {
+                        if (pm != null && (pm.getRtype() == PayMethod.TYPE_VIP ||
+                                pm.getRtype() == PayMethod.TYPE_VIP_SCORE)) {
                             pm.setMemo(useRet.getTxNo());
-                            if (pm.getRtype() == 4 &&
+                            if (pm.getRtype() == PayMethod.TYPE_VIP &&
                                     vipGiftMoney == null &&
                                     vipGift > 0) {
                                 vipGiftMoney = p.copy();

@@ -1566,9 +1566,9 @@ public class ServiceJoinTable {
                     Pay pay = pays[idx];
                     if (pay != null && !pay.isPrePay()) {
                         pm = pay.getPm();
-                        if (pm != null && (pm.getRtype() == 4 || pm.getRtype() == 10)) {
+                        if (pm != null && (pm.getRtype() == PayMethod.TYPE_VIP || pm.getRtype() == PayMethod.TYPE_VIP_SCORE)) {
                             pm.setMemo(useRet.getTxNo());
-                            if (pm.getRtype() == 4 && vipGiftMoney == null && vipGift > 0) {
+                            if (pm.getRtype() == PayMethod.TYPE_VIP && vipGiftMoney == null && vipGift > 0) {
                                 vipGiftMoney = pay.copy();
                                 vipGiftMoney.setMoney((float) vipGift);
                             }

@@ -385,7 +385,7 @@ public class ServerBillArg extends BillArg {
 
                 float money = p.getMoney();
                 PayMethod pm = context.findPayMethodById(payMethodId);
-                if(pm==null&&p.getPm()!=null&&p.getPm().getRtype()==10){
+                if(pm==null&&p.getPm()!=null&&p.getPm().getRtype()==PayMethod.TYPE_VIP_SCORE){
                     pm=p.getPm();
                 }
                 if (pm == null) {
@@ -536,7 +536,7 @@ public class ServerBillArg extends BillArg {
         if(mpays!=null){
             for(int i=0;i<mpays.length;i++){
                 PayMethod pm=mpays[i].getPm();
-                if(pm.getRtype()==10){
+                if(pm.getRtype()==PayMethod.TYPE_VIP_SCORE){
                     if(!withPrePay&&mpays[i].isPrePay()) continue;
                     ret+=pm.getPrice();
                 }
@@ -553,7 +553,7 @@ public class ServerBillArg extends BillArg {
         if(mpays!=null){
             for(int i=0;i<mpays.length;i++){
                 PayMethod pm=mpays[i].getPm();
-                if(pm.getRtype()==10){
+                if(pm.getRtype()==PayMethod.TYPE_VIP_SCORE){
                     ret+=mpays[i].getMoney();
                 }
             }

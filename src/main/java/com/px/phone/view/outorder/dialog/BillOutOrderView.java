@@ -58,11 +58,11 @@ public class BillOutOrderView implements ConfirmListener, PermissionClientTask {
         if (allPayMethods != null) {
             for (int i = 0; i < allPayMethods.length; i++) {
                 PayMethod pm = allPayMethods[i];
-                if (pm != null && pm.getRtype() != 9
+                if (pm != null && pm.getRtype() != PayMethod.TYPE_RED
                         && !pm.getMemo().startsWith("oss-activity-add")) {
                     // Each rtype 0 method goes to the front, so with several of them the last one
                     // seen ends up first.
-                    if (pm.getRtype() == 0) {//rtype 为 0 的支付方式放在第一位
+                    if (pm.getRtype() == PayMethod.TYPE_CASH) {//rtype 为 0 的支付方式放在第一位
                         payMethods.add(0, pm);
                     } else {
                         payMethods.add(pm);

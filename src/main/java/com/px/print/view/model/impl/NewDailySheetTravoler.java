@@ -103,7 +103,7 @@ public class NewDailySheetTravoler extends NewDailySheet implements DataTravoler
         for (int i = 0; i < size; ++i) {
             PayMethod mpm = list.get(i).getPm();
             // rtype 0: cash
-            if (mpm.getRtype() == 0) {
+            if (mpm.getRtype() == PayMethod.TYPE_CASH) {
                 list.get(i).addOddChange(money);
                 return;
             }
@@ -274,7 +274,7 @@ public class NewDailySheetTravoler extends NewDailySheet implements DataTravoler
                     SheetPayInfo pi = processPay(mpays[j]);
                     // Change is given to the first cash payment only; if the order has no cash
                     // payment, processOddChange creates or finds a cash row for it.
-                    if (mOddChange > 0 && (pi != null && pi.getPm().getRtype() == 0)) {
+                    if (mOddChange > 0 && (pi != null && pi.getPm().getRtype() == PayMethod.TYPE_CASH)) {
                         pi.addOddChange(mOddChange);
                         mOddChange = 0.0f;
                     }
