@@ -208,7 +208,7 @@ public class ServiceBillTable {
         
         DevUser devUser = session.getDevUser();
         if (devUser != null) {
-            if (devUser.getType() == 2) {
+            if (devUser.getType() == DevUser.TYPE_PHONE_POS) {
                 order.setOption(order.getOption() | 0x100);
             }
             order.getCashierInfo().setCashier(devUser.getDevId());

@@ -99,7 +99,7 @@ public class DevUserConfirmRequest implements Runnable {
 	public void run() {
 		// 检查请求是否存在
 		if (handler.removeConfirmRequest(getDevId())) {
-			devUser.setState(4); // 更改状态
+			devUser.setState(DevUser.STATE_TIME_OUT); // 更改状态
 
 			handler.getContext().getEventModule()
 					.dataChanged(100, devUser);

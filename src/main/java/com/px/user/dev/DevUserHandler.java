@@ -101,7 +101,7 @@ public class DevUserHandler extends BaseHandler {
             err = this.context.getDevUserModule().remove(pid);
             if (err == 0) {
                 // State 5 is set only after a successful removal, so listeners see the deletion.
-                dev.setState(5);
+                dev.setState(DevUser.STATE_DEL);
                 this.context.getEventModule().dataChanged(dev, 300, dev);
             }
         }
@@ -251,7 +251,7 @@ public class DevUserHandler extends BaseHandler {
             // A device already stored as type 2 gets its existing record sent back as a success
             // reply. Any other stored type with this devId counts as a conflict.
             if (u != null) {
-                if (u.getType() == 2) {
+                if (u.getType() == DevUser.TYPE_PHONE_POS) {
                     return message.sendMsgWithDataGzip(12, u.toAo(session.getVersion()));
                 } else {
                     return message.sendMsg(10240);
@@ -309,8 +309,8 @@ public class DevUserHandler extends BaseHandler {
             if (u != null) {
                 // Phone registrations may already exist as type 4 (apos) or type 2; either is sent
                 // back as a success reply with code 28.
-                if (u.getType() == 4
-                        || u.getType() == 2) {
+                if (u.getType() == DevUser.TYPE_HAND_POS
+                        || u.getType() == DevUser.TYPE_PHONE_POS) {
                     return message.sendMsgWithDataGzip(28, u.toAo(session.getVersion()));
                 } else {
                     return message.sendMsg(10240);
@@ -393,10 +393,10 @@ public class DevUserHandler extends BaseHandler {
             u.setNumberId(user.getNumberId());
             u.setTime(TimeTool.currentTimeMillis());
             u.setLastLoginTime(TimeTool.currentTimeMillis());
-            u.setState(1);
+            u.setState(DevUser.STATE_CONFIRMED);
             // Phone types (4 and 2) get random name and password credentials. Other types get an
             // empty name and a random device password, which devLogin later checks.
-            if(u.getType()== 4||u.getType()== 2){
+            if(u.getType()== DevUser.TYPE_HAND_POS||u.getType()== DevUser.TYPE_PHONE_POS){
                 u.setName("AndroidPhone_" + UUID.randomUUID().toString());
                 u.setPassword("AndroidPhone_" + UUID.randomUUID().toString());
             }else{
@@ -414,7 +414,7 @@ public class DevUserHandler extends BaseHandler {
                 this.context.getEventModule().dataChanged(100, u);
             } else {
 
-                if(u.getType()== 4||u.getType()== 2){
+                if(u.getType()== DevUser.TYPE_HAND_POS||u.getType()== DevUser.TYPE_PHONE_POS){
                     if (versionFlag){
                         sender.sendMsgWithDataGzip(28, u.toAo(session.getVersion()));
                     }
@@ -435,7 +435,7 @@ public class DevUserHandler extends BaseHandler {
             this.context.getEventModule().dataChanged(100, u);
         } else {
             sender.sendMsg(10242);
-            u.setState(3);
+            u.setState(DevUser.STATE_FORBIDDEN);
             this.context.getEventModule().dataChanged(100, u);
         }
     }
@@ -555,7 +555,7 @@ public class DevUserHandler extends BaseHandler {
                 // devices are also refused here.
                 if (session.getDevUser() != null) {
                     err = 10255;
-                } else if (dev.getType() == 2) {
+                } else if (dev.getType() == DevUser.TYPE_PHONE_POS) {
                     err = 10008;
                 } else if (!StringTool.equals(devPassword, dev.getDevPassword())) {
                     err = 10253;
@@ -673,7 +673,7 @@ public class DevUserHandler extends BaseHandler {
                 u2.setNumberId(user.getNumberId());
                 u2.setTime(TimeTool.currentTimeMillis());
                 u2.setLastLoginTime(TimeTool.currentTimeMillis());
-                u2.setState(1);
+                u2.setState(DevUser.STATE_CONFIRMED);
                 u2.setDevPassword(UUID.randomUUID().toString());
                 u2.setMain(true);
                 if (session.getClientInfo() != null) {

@@ -49,7 +49,7 @@ public class DevUserManager extends DataManager<DevUser> {
             if (user == null) {
                 continue;
             }
-            if (user.getType() != 1) {
+            if (user.getType() != DevUser.TYPE_PC_POS) {
                 continue;
             }
             if (user.isMain()) {
@@ -150,7 +150,7 @@ public class DevUserManager extends DataManager<DevUser> {
                 return 10240;
             }
             // only one PC POS may be the main one
-            if (devUser.getType() == 1) {
+            if (devUser.getType() == DevUser.TYPE_PC_POS) {
                 // A new type 1 user only stays main when no main exists yet; otherwise its flag is
                 // cleared before it is stored.
                 if (mainPos == null && devUser.isMain()) {
@@ -224,7 +224,7 @@ public class DevUserManager extends DataManager<DevUser> {
                 db.remove(dev);
                 // The state is set after the row is removed, so the value 5 lives only on the
                 // detached object.
-                dev.setState(5);
+                dev.setState(DevUser.STATE_DEL);
                 // Removing the main POS leaves none, and a later add can then claim the role.
                 if(dev == mainPos) {
                     mainPos = null;

@@ -244,7 +244,7 @@ public class DevUserModuleImpl implements DevUserModule {
             // Type 4 is reported as type 2 and counted with the phone POS devices. Any other type
             // leaves a Device with nothing set.
             switch (devUser.getType()) {
-                case 1:
+                case DevUser.TYPE_PC_POS:
                     device.setDevName(devUser.getDevName());
                     if (StringTool.equals(devUser.getDevId(), devUserId)) {
                         device.setDevDisPlay(isDoubleScreen ? "双屏" : "单屏");
@@ -257,7 +257,7 @@ public class DevUserModuleImpl implements DevUserModule {
                     p++;
                     allDeviceInfo.setPcPosNum(p);
                     break;
-                case 2:
+                case DevUser.TYPE_PHONE_POS:
                     device.setDevName("手机");
                     device.setLastLoginTime(devUser.getLastLoginTime());
                     device.setType(2);
@@ -266,7 +266,7 @@ public class DevUserModuleImpl implements DevUserModule {
                     ph++;
                     allDeviceInfo.setPhonePosNum(ph);
                     break;
-                case 3:
+                case DevUser.TYPE_FOOD_POS:
                     device.setDevName(devUser.getDevName());
                     device.setLastLoginTime(devUser.getLastLoginTime());
                     device.setType(3);
@@ -274,7 +274,7 @@ public class DevUserModuleImpl implements DevUserModule {
                     f++;
                     allDeviceInfo.setFoodPosNum(f);
                     break;
-                case 4:
+                case DevUser.TYPE_HAND_POS:
                     device.setDevName("手持POS");
                     device.setLastLoginTime(devUser.getLastLoginTime());
                     device.setType(2);
