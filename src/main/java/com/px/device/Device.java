@@ -46,7 +46,7 @@ public class Device extends Saveable<Device> {
     /***最近一次登录的时间*****/
     private long lastLoginTime = 0;
     /**** 1: 电脑收银台, 2: 移动收银台 , 3,后厨, 4打印机,5电子称 6钱箱***/
-    private int type = 2;
+    private int type = TYPE_PHONE_POS;
     /**** session 数量***/
     private int sessionCount = 0;
     /***最近一次绑定的账单流水号*****/

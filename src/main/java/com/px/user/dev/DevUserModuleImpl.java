@@ -250,7 +250,7 @@ public class DevUserModuleImpl implements DevUserModule {
                         device.setDevDisPlay(isDoubleScreen ? "双屏" : "单屏");
                     }
                     device.setLastLoginTime(devUser.getLastLoginTime());
-                    device.setType(1);
+                    device.setType(Device.TYPE_PC_POS);
                     device.setMain(devUser.isMain());
                     device.setVersion(devUser.getDevVersion());
                     device.setDevSupplier(devUser.getDevSupplier());
@@ -260,7 +260,7 @@ public class DevUserModuleImpl implements DevUserModule {
                 case DevUser.TYPE_PHONE_POS:
                     device.setDevName("手机");
                     device.setLastLoginTime(devUser.getLastLoginTime());
-                    device.setType(2);
+                    device.setType(Device.TYPE_PHONE_POS);
                     device.setVersion(devUser.getDevVersion());
                     device.setDevSupplier(devUser.getDevSupplier());
                     ph++;
@@ -269,7 +269,7 @@ public class DevUserModuleImpl implements DevUserModule {
                 case DevUser.TYPE_FOOD_POS:
                     device.setDevName(devUser.getDevName());
                     device.setLastLoginTime(devUser.getLastLoginTime());
-                    device.setType(3);
+                    device.setType(Device.TYPE_FOOD_POS);
                     device.setVersion(devUser.getDevVersion());
                     f++;
                     allDeviceInfo.setFoodPosNum(f);
@@ -277,7 +277,7 @@ public class DevUserModuleImpl implements DevUserModule {
                 case DevUser.TYPE_HAND_POS:
                     device.setDevName("手持POS");
                     device.setLastLoginTime(devUser.getLastLoginTime());
-                    device.setType(2);
+                    device.setType(Device.TYPE_PHONE_POS);
                     device.setVersion(devUser.getDevVersion());
                     device.setDevSupplier(devUser.getDevSupplier());
                     ph++;
@@ -302,7 +302,7 @@ public class DevUserModuleImpl implements DevUserModule {
             if (printDetail != null && printDetail.isOpenBox()) {
                 Device boxDevice = new Device();
                 boxDevice.setDevName(print.getName());
-                boxDevice.setType(6);
+                boxDevice.setType(Device.TYPE_CASHBOX_POS);
                 boxDevice.setLastLoginTime(TimeTool.currentTimeMillis());
                 // Cash boxes go right after the printer entries in the order they are found, so
                 // box is also the next free slot.
@@ -321,14 +321,14 @@ public class DevUserModuleImpl implements DevUserModule {
                 device.setPrinterBrand(printSetInfo);
             }
 
-            device.setType(4);
+            device.setType(Device.TYPE_PRINTER_POS);
             devices[devUsers.size() + i] = device;
         }
         allDeviceInfo.setPrinterNum(prints.length);
         if (StringTool.isNotEmpty(electronicScalesSetName)) {
             Device device = new Device();
             device.setDevName(electronicScalesSetName);
-            device.setType(5);
+            device.setType(Device.TYPE_BALANCE_POS);
             device.setLastLoginTime(TimeTool.currentTimeMillis());
             // Because the scale comes after the last cash box, any slots reserved for absent boxes
             // are left as null at the end.
