@@ -28,7 +28,7 @@ public class CloudNetInfo extends Saveable<CloudNetInfo> {
     public CloudNetInfo[] newArray(int size) {
         return new CloudNetInfo[size];
     }
-    private int state = 1;
+    private int state = STATE_CONN_FAIL;
     private long lastConnTime = 0;
     private long lastLoginTime = 0;
 

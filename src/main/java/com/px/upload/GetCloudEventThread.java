@@ -80,20 +80,20 @@ public class GetCloudEventThread extends BaseRunTask {
 			int oldState = cloudNetInfo.getState() ;
 			long time = TimeTool.currentTimeMillis() ;
 			if(state == 0 || state == 500) {
-				cloudNetInfo.setState(0) ;
+				cloudNetInfo.setState(CloudNetInfo.STATE_OK) ;
 				cloudNetInfo.setLastConnTime(time) ;
 				cloudNetInfo.setLastLoginTime(time);
 			} else {
 				Log.e(TAG, "%s cloudNetStateErr state=%d", action, state) ;
 				if(state == 10001 || state == 10002 || state == 10014) {
-					cloudNetInfo.setState(1) ;
+					cloudNetInfo.setState(CloudNetInfo.STATE_CONN_FAIL) ;
 				} else {
-					cloudNetInfo.setState(2) ;
+					cloudNetInfo.setState(CloudNetInfo.STATE_LOGIN_FAIL) ;
 					cloudNetInfo.setLastConnTime(time) ;
 				}
 			}
 			if(oldState != cloudNetInfo.getState()) {
-				if(cloudNetInfo.getState() == 0) {
+				if(cloudNetInfo.getState() == CloudNetInfo.STATE_OK) {
 					context.getHistoryDataModule().getTableCodePayManager()
 							.modifyConnectNetTime(TimeTool.currentTimeMillis()) ;
 				}

@@ -1963,7 +1963,7 @@ public class ServiceBillTable {
             CloudModule cloudModule = context.getCloudModule();
             PxCloudClient pc = null;
             CloudNetInfo cloudNetInfo = context.getRuntimeModule().getCloudNetInfo();
-            if (cloudNetInfo == null || cloudNetInfo.getState() == 0) {
+            if (cloudNetInfo == null || cloudNetInfo.getState() == CloudNetInfo.STATE_OK) {
                 pc = cloudModule.connCloud();
             }
             if(pc == null) {

@@ -25,6 +25,7 @@ import com.px.client.PxClient;
 import com.px.client.db.ClientTask;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
+import com.px.db.CloudNetInfo;
 import com.px.ui.EmptyKeyEventDispatcher;
 import com.px.view.BaseController;
 import com.px.view.MessageView;
@@ -203,7 +204,7 @@ public class MainController extends BaseController {
 			context.getMainViewModule().showToast("/img/left/wifi_normal.png", "恭喜！当前网络连接正常！");
 		} else {
 			String img = "/img/left/wifi_disabled.png";
-			if (mainControllerListener.getNetInfo().getState() == 1) {
+			if (mainControllerListener.getNetInfo().getState() == CloudNetInfo.STATE_CONN_FAIL) {
 				context.getMainViewModule().showToast(img, "当前处于单机运行,请检查网络连接！");
 			} else {
 				context.getMainViewModule().showToast(img, "当前处于单机运行,请检查服务器配置！");

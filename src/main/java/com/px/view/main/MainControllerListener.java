@@ -52,7 +52,7 @@ public class MainControllerListener implements StateRunnable, ClientEventListene
     boolean isNetOK() {
         // Until the first net event arrives the network counts as fine, so a null netInfo reports
         // OK.
-        return netInfo == null || netInfo.getState() == 0;
+        return netInfo == null || netInfo.getState() == CloudNetInfo.STATE_OK;
     }
 
     void initData() {
