@@ -166,8 +166,8 @@ public class UpdateHandler extends BaseHandler {
                 state.setOption(option);
                 state.setUpdateSet(sets, overCloud);
             }
-            if (state.getState() == 4
-                    || state.getState() == 0) {
+            if (state.getState() == UpdateState.STATE_FINISH
+                    || state.getState() == UpdateState.STATE_NOT_START) {
                 state.reset();
                 context.getRuntimeModule().excute(state);
             } else {
@@ -386,7 +386,7 @@ public class UpdateHandler extends BaseHandler {
             return ci.getRet();
         }
         UpdateState state = getUpdateState(1, null);
-        if (state != null && state.getState() == 5) {
+        if (state != null && state.getState() == UpdateState.STATE_WAIT_CONFIRM) {
             UpdateData updateData = state.getUpdateData();
             if (updateData != null) {
                 SetUpdateDiff diff = new SetUpdateDiff();
@@ -407,7 +407,7 @@ public class UpdateHandler extends BaseHandler {
             return ci.getRet();
         }
         UpdateState state = getUpdateState(1, null);
-        if (state != null && state.getState() == 5) {
+        if (state != null && state.getState() == UpdateState.STATE_WAIT_CONFIRM) {
             request.startRead(1);
             boolean acc = request.readBoolean();
             state.confirmUpdate(acc);
