@@ -53,7 +53,7 @@ public class PrintState extends Saveable<PrintState>{
 	private String name="";
 	private String ip="";
 	private String stateStr="";
-	private int state=0;
+	private int state=STATE_OK;
 	private int taskSize=0;
 	private int finishSize=0;
 	private long lastOkTime=0;

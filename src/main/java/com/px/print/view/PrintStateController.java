@@ -9,6 +9,7 @@ import com.chen.iui.UiBuilder;
 import com.chen.ui.ViewItem;
 import com.chen.util.Log;
 import com.chen.util.StringTool;
+import com.px.client.PrintState;
 import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
@@ -54,7 +55,7 @@ public class PrintStateController extends BaseController
 		UiBuilder ui = context.getUiBuilder();
 		// A non-zero print state paints the row with the red tint below, so its text switches to
 		// white to stay readable.
-		if (logicPrint.getPrintState().getState() == 0) {
+		if (logicPrint.getPrintState().getState() == PrintState.STATE_OK) {
 			foreGroundColor = ui.getDefaultLabelColor();
 		} else {
 			foreGroundColor = Color.WHITE;
@@ -66,7 +67,7 @@ public class PrintStateController extends BaseController
 			layout.setBackGroundColor(0x8affffff);
 			foreGroundColor = ui.getDefaultLabelColor();
 		} else {
-			if (logicPrint.getPrintState().getState() != 0) {
+			if (logicPrint.getPrintState().getState() != PrintState.STATE_OK) {
 				layout.setBackGroundColor(0xccce3043);
 			} else {
 				layout.setBackGroundColor(0x00000000);
