@@ -589,7 +589,7 @@ public class PayMethodHandler extends BaseHandler {
 				} else {
 					PrePayInfo pp = new PrePayInfo();
 					pp.setMoney((float) money / 100);
-					pp.setType(1);
+					pp.setType(PrePayInfo.TYPE_KICK_BACK);
 					pp.setRequestTime(requestTime);
 
 					long okTime = TimeTool.currentTimeMillis();

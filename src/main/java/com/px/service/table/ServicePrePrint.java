@@ -310,7 +310,7 @@ public class ServicePrePrint
 			jarg.put("total_fee", cents);
 			jarg.put("total_amount", cents);
 			PrePayInfo prePay = new PrePayInfo();
-			prePay.setType(4);
+			prePay.setType(PrePayInfo.TYPE_POS_QRCODE);
 			prePay.setMoney(cents / 100f);
 			prePay.setRequestTime(TimeTool.currentTimeMillis());
 			prePay.setPayType(payType);

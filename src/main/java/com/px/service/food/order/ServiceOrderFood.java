@@ -90,7 +90,7 @@ public class ServiceOrderFood {
 				if (pay != null && pay.getPm() != null) {
 					PrePayInfo pi = new PrePayInfo();
 					pi.setPayInfo(pay);
-					pi.setType(2);
+					pi.setType(PrePayInfo.TYPE_PREORDAIN);
 					pi.setRecvTime(orderTime);
 					pi.setMoney(pay.getMoney());
 					pi.setPayType(pay.getPm().getRtype());
@@ -108,7 +108,7 @@ public class ServiceOrderFood {
 				if (cou != null && cou.getPayMethod() != null) {
 					PrePayInfo pi = new PrePayInfo();
 					pi.setPayInfo(cou.getPay());
-					pi.setType(2);
+					pi.setType(PrePayInfo.TYPE_PREORDAIN);
 					pi.setRecvTime(orderTime);
 					pi.setMoney(cou.getPayMethod().getValue());
 					pi.setPayType(2);
