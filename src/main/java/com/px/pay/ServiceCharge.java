@@ -23,7 +23,7 @@ public class ServiceCharge extends Saveable<ServiceCharge> implements IServiceCh
     public static final int TYPE_JOIN_TABLE_TIME = 4;
     public static final ServiceCharge READER = new ServiceCharge();
     private String id = "";
-    private int type = 0;
+    private int type = TYPE_RATE;
     private int discount = 0;
     private int value = 0;
 

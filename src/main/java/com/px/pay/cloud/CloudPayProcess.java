@@ -407,16 +407,16 @@ public abstract class CloudPayProcess implements CloudEventProcess {
 			ServiceCharge sc = new ServiceCharge();
 			sc.setType(serviceCharge.getType());
 			switch (serviceCharge.getType()) {
-			case 0:
+			case ServiceCharge.TYPE_RATE:
 				// Type 0 treats RValue as a percentage; the division result type depends on what
 				// getRValue returns.
 				sc.setDiscount(serviceCharge.getRValue() / 100);
 				break;
-			case 1:
-			case 2:
+			case ServiceCharge.TYPE_ABSOLUTE:
+			case ServiceCharge.TYPE_MIN:
 				sc.setValue(serviceCharge.getRValue());
 				break;
-			case 3:
+			case ServiceCharge.TYPE_TIME:
 				sc.setValue(calcServiceCharge(serviceCharge, TimeTool.currentTimeMillis() - order.getBaseOrder().getFirstStartTime()));
 				break;
 			default:

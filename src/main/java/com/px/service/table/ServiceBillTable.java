@@ -636,16 +636,16 @@ public class ServiceBillTable {
                     sc.setDiscount(clientServiceCharge.getDiscount()/100);
                     switch (clientServiceCharge.getType())
                     {
-                        case 0 :
-                        case 1 :
+                        case ServiceCharge.TYPE_RATE :
+                        case ServiceCharge.TYPE_ABSOLUTE :
                             sc.setValue(clientServiceCharge.getValue());
                             break;
 
-                        case 2 :
+                        case ServiceCharge.TYPE_MIN :
                             sc.setValue(clientServiceCharge.getMinMoney());
                             break;
 
-                        case 3:
+                        case ServiceCharge.TYPE_TIME:
                         {
                             sc.setValue(clientServiceCharge.getValue());
                             long diffTime = TimeTool.currentTimeMillis() -

@@ -493,11 +493,11 @@ public class ServerBillArg extends BillArg {
         int ret=0;
         ServiceCharge mySc=getSc();
         if(mySc!=null){
-            if(mySc.getType()==0){
+            if(mySc.getType()==ServiceCharge.TYPE_RATE){
                 if(mySc.getDiscount()<=0||mySc.getDiscount()>1000){
                     ret=10215;
                 }
-            }else if(mySc.getType()==1){
+            }else if(mySc.getType()==ServiceCharge.TYPE_ABSOLUTE){
                 if(mySc.getValue()<=0||mySc.getValue()>Integer.MAX_VALUE/100){
                     ret=10215;
                 }

@@ -11,6 +11,7 @@ import com.px.client.module.PxClientModuleManager;
 import com.px.db.Commission;
 import com.px.order.JoinTableInfo;
 import com.px.pay.ClientServiceCharge;
+import com.px.pay.ServiceCharge;
 import com.px.table.Table;
 import com.px.table.view.TablePageView;
 import com.px.table.view.dialog.DepositDialog;
@@ -140,7 +141,7 @@ public class TableData implements Comparable<TableData>, ConfirmListener {
         // record and whose service charge has type 3.
         if (table != null && clientTable.getState() != 0 && clientTable.getState() != 4) {
             ClientServiceCharge sc = context.getClientPayModule().findServiceCharge(table.getServiceChargeId());
-            if (sc != null && sc.getType() == 3) {
+            if (sc != null && sc.getType() == ServiceCharge.TYPE_TIME) {
                 return true;
             }
         }

@@ -477,7 +477,7 @@ public class DataProvider {
 		order.setPayOption(3);
 		ServiceCharge serviceCharge = new ServiceCharge();
 		serviceCharge.setValue(1000);
-		serviceCharge.setType(1);
+		serviceCharge.setType(ServiceCharge.TYPE_ABSOLUTE);
 		order.setServiceCharge(serviceCharge);
 		order.getBaseOrder().setOpenerName(getUser().getDisplayName());
 		order.getCashierInfo().setName(getUser().getDisplayName());
