@@ -338,18 +338,18 @@ public class BillArgument
                 DisCountDetail[] dts = discount.getDetails();
                 switch (discount.getType())
                 {
-                    case 0:
+                    case DisCount.TYPE_ALL:
                         // This assumes a type 0 discount has at least one detail. An empty details
                         // array fails here.
                         fullDiscountValue = dts[0].getDiscount();
                         fullDiscountName = discount.getName();
                         break;
 
-                    case 1:
+                    case DisCount.TYPE_SCHEME:
                         partDiscountName = discount.getName();
                         break;
 
-                    case 2:
+                    case DisCount.TYPE_VIP:
                         // This assumes a type 2 discount has at least one detail.
                         vipDiscountValue = dts[0].getDiscount();
                         break;

@@ -548,9 +548,9 @@ public class ServiceBillTable {
                     ServerOrder oldOrder = order.copy();
                     DisCount singelDiscount = new DisCount();
                     DisCountDetail detail = new DisCountDetail();
-                    detail.setType(0);
+                    detail.setType(DisCountDetail.TYPE_ALL);
                     singelDiscount.setName("菜品折");
-                    singelDiscount.setType(0);
+                    singelDiscount.setType(DisCount.TYPE_ALL);
                     singelDiscount.setDetails(new DisCountDetail[]{detail});
                     order.setDiscounds(new DisCount[]{singelDiscount});
                     order.setBillArg(billArg.toBase64(order.getBillArgVersion()));

@@ -497,9 +497,9 @@ public class DataProvider {
 		DisCount fullDiscount = new DisCount();
 		DisCountDetail detail = new DisCountDetail();
 		detail.setDiscount(90);
-		detail.setType(0);
+		detail.setType(DisCountDetail.TYPE_ALL);
 		fullDiscount.setName("9折");
-		fullDiscount.setType(0);
+		fullDiscount.setType(DisCount.TYPE_ALL);
 		fullDiscount.setDetails(new DisCountDetail[]{detail});
 		order.setDiscounds(new DisCount[]{fullDiscount});
 
