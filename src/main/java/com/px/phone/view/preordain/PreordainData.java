@@ -249,7 +249,7 @@ public class PreordainData implements ClientTask, Runnable
 	{
 		// These checks use the preordain state, which is separate from the phone order state
 		// returned by getState.
-		return preordain.getState() == 0;
+		return preordain.getState() == PreordainInfo.STATE_WAIT_PROCESS;
 	}
 
 	public boolean isHaveTable()
@@ -260,7 +260,7 @@ public class PreordainData implements ClientTask, Runnable
 
 	public boolean isWaitFinish()
 	{
-		return preordain.getState() == 1;
+		return preordain.getState() == PreordainInfo.STATE_CONFIRMED;
 	}
 
 	public String getTableDisplayName()
