@@ -233,7 +233,7 @@ public class OutOrderData {
      * out-order setting decides.
      */
     public boolean isAutoSend() {
-        if (getState() == 1 || (getPayType() == 1)) {
+        if (getState() == OutOrderInfo.STATE_WAIT || (getPayType() == 1)) {
             return false;
         }
         return outOrderView.getOutOrderSet().isAutoSend();

@@ -255,7 +255,7 @@ public class OutOrderDetailView implements ClickListener {
         List<TimeEvent> events = new ArrayList<TimeEvent>();
         // State 5 is cancelled. For a cancelled order the confirm and delivery steps appear only
         // if they actually happened (time > 0), and the last step is cancel instead of finish.
-        boolean cancel = outOrder.getState() == 5;
+        boolean cancel = outOrder.getState() == OutOrderInfo.STATE_CANCEL;
         events.add(new TimeEvent(outOrder.getOrderTime(), "收到订单"));
         if ((!cancel) || outOrder.getConfirmOrderTime() > 0) {
             events.add(new TimeEvent(outOrder.getConfirmOrderTime(), "确认下单"));

@@ -14,6 +14,7 @@ import com.chen.ui.PressButton;
 import com.chen.ui.ViewItem;
 import com.chen.util.Log;
 import com.chen.util.NumTool;
+import com.px.order.OutOrderInfo;
 
 /**
  * One row of the take-out order list; the same instance is rebound to different orders through
@@ -206,7 +207,7 @@ public class SingleOutOrderView implements ViewItem<OutOrderData>, ClickListener
             moneyLabel.setText("订单金额：" + NumTool.floatString(data.getNeedMoney()));
             takeIdLabel.setText(String.valueOf(data.getTakeId()));
             // Type 3 orders get a taller icon, 40 instead of 32 scaled units.
-            iconLayoutParams.height = ui.scaleFont(data.getType() == 3 ? 40 : 32);
+            iconLayoutParams.height = ui.scaleFont(data.getType() == OutOrderInfo.TYPE_ELEM ? 40 : 32);
             // Layout is redone here because the button and icon params changed after the views
             // were added.
             view.doLayout();
@@ -232,7 +233,7 @@ public class SingleOutOrderView implements ViewItem<OutOrderData>, ClickListener
                 // For a state 3 order whose sender has type 1, cancel means cancelling the
                 // delivery rather than the whole order; a null sender falls back to cancelling the
                 // order.
-                if (data.getState() == 3 && data.getSender() != null
+                if (data.getState() == OutOrderInfo.STATE_SEND && data.getSender() != null
                         && data.getSender().getType() == 1) {
                     data.onCancelDelivery();
                 } else {
@@ -243,7 +244,7 @@ public class SingleOutOrderView implements ViewItem<OutOrderData>, ClickListener
                 // Only state 1 places the order; in every other state the function button cancels
                 // the order.
                 switch (data.getState()) {
-                    case 1:
+                    case OutOrderInfo.STATE_WAIT:
                         data.onPlaceOrder();
                         break;
                     default:
