@@ -327,7 +327,7 @@ abstract public class Saveable<T extends Saveable<T>> {
 				
 				value = datas.get(i);
 				// 7: json object type
-				if(value.getType() == 7) {
+				if(value.getType() == JsonValue.TYPE_OBJECT) {
 					cur.read((JsonObject)value);
 				}
 			}

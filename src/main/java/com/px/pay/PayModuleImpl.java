@@ -332,7 +332,7 @@ public class PayModuleImpl implements PayModule,CloudMqEventProcess {
     public void processEvent(int type, JsonValue eventData) {
         // Only JSON objects (type 7) are handled, since the cast below needs a JsonObject; other
         // value kinds and other event types are dropped.
-        if(eventData.getType() == 7) {
+        if(eventData.getType() == JsonValue.TYPE_OBJECT) {
             switch (type) {
                 case 40003: {
                     spacePayStateResult(CloudSpacePayResult.READER.readObject((JsonObject) eventData));

@@ -172,7 +172,7 @@ public class EventModuleImpl implements EventModule, CloudMqEventProcess {
     @Override
     public void processEvent(int type, JsonValue eventData) {
         // Only JSON values of type 7 are parsed into a CloudPosMessage.
-        if (eventData != null && eventData.getType() == 7) {
+        if (eventData != null && eventData.getType() == JsonValue.TYPE_OBJECT) {
             CloudPosMessage pm = CloudPosMessage.READER.readObject(eventData.asObject());
             Log.d("EventModuleImpl", "recieve Pos Message %s", pm);
             if (pm != null) {
