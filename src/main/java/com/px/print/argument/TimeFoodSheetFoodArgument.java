@@ -103,7 +103,7 @@ public class TimeFoodSheetFoodArgument {
         int sp, vipsp;
         // Combo type 1 uses its fixed price. Others derive a unit price, so a zero quantity prints
         // 0.
-        if (food.getComboInfo().getType() == 1) {
+        if (food.getComboInfo().getType() == ComboFood.TYPE_CONST) {
             sp = food.getComboInfo().getPrice();
         } else {
             sp = calcTotalPrice(need, food.getNum());

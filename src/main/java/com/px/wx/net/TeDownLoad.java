@@ -336,7 +336,7 @@ public class TeDownLoad {
 			ComboFood cf=arr[i];
 			// Only type 1 combos are written, and only when every item's food still exists; combos
 			// with null items are skipped.
-			if(cf.getType()!=1){
+			if(cf.getType()!=ComboFood.TYPE_CONST){
 				continue;
 			}
 			boolean suc=true;

@@ -73,7 +73,7 @@ public class SComboOrder extends ComboOrder {
             return false;
         // Only fixed combos (type 1) are checked item by item; other types pass once details
         // exist.
-        if (food.getType() == 1) {// 固定套餐。
+        if (food.getType() == ComboFood.TYPE_CONST) {// 固定套餐。
             ComboFoodItem[] mitems = food.getItems();
             for (int i = 0; i < mitems.length; i++) {
                 ComboFoodItem item = mitems[i];

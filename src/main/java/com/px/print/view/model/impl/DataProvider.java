@@ -362,7 +362,7 @@ public class DataProvider {
 		ComboFood cf = new ComboFood();
 		cf.setId("01");
 		cf.setName("特色套餐");
-		cf.setType(4);
+		cf.setType(ComboFood.TYPE_MULTI_GROUP);
 		ComboFoodItem item = newComboFoodItem("油焖大虾", "热菜", "份", 1000, 900, 100, 1, "热菜组");
 		// Option 2 on the first item's food info is carried into its combo detail through
 		// copyData.
