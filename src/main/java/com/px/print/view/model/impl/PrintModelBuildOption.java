@@ -133,7 +133,7 @@ public class PrintModelBuildOption
     
     private static void bindModelFont(ViewPrintElement element,long[] fonts){
         // Type 3 elements hold a nested model, so the overrides are applied inside it as well.
-        if(element.getType()==3){
+        if(element.getType()==ViewPrintElement.TYPE_MODEL){
             bindModelFont(element.getModel(),fonts);
         }else{
             long id = element.getId();
@@ -183,7 +183,7 @@ public class PrintModelBuildOption
                 count+=getModifyFontCount(data.getGroup());
             }else{
                 ViewPrintElement element = data.getElement();
-                if(element.getType()==3){
+                if(element.getType()==ViewPrintElement.TYPE_MODEL){
                     count+=getModifyFontCount(element.getModel());
                 }else if(element.isChanged()||!element.isShow()){
                     count++;
@@ -233,7 +233,7 @@ public class PrintModelBuildOption
                 off = getFonts(data.getGroup(), fonts,off);
             }else{
                 ViewPrintElement element = data.getElement();
-                if(element.getType()==3){
+                if(element.getType()==ViewPrintElement.TYPE_MODEL){
                     off = getFonts(element.getModel(), fonts,off);
                 }else if(element.isChanged()){
                     if(off<fonts.length){

@@ -56,7 +56,7 @@ public class ViewPrintGroup extends Saveable<ViewPrintGroup> {
 	public ViewPrintElement add(ViewPrintElement element){
 	    PrintLayoutParams lp=new PrintLayoutParams();
 		// Type 3 elements get width -1 by default.
-		if(element.getType()==3){
+		if(element.getType()==ViewPrintElement.TYPE_MODEL){
 		    lp.setWidth(-1);
 		}
 		elements.add(new ViewPrintData(element,lp));
@@ -173,7 +173,7 @@ public class ViewPrintGroup extends Saveable<ViewPrintGroup> {
 			if(element.show()&&arg.checkCondition(element.getCondition())){
 				switch (element.getType()) {
 
-				case 6:
+				case ViewPrintElement.TYPE_VAR_IMG:
 					// 图片(Logo)
 					ViewPrintElement printElement=element.getElement();
 					ILayout logosLayout=set.newFrameLayout();
@@ -197,11 +197,11 @@ public class ViewPrintGroup extends Saveable<ViewPrintGroup> {
 					ret.add(logosLayout.toJPanel(),element.getLayoutParams().toLayoutParams(set).setSize(set.scaleFont(180),set.scaleFont(110)));
 				
 					break;
-				case 7:
+				case ViewPrintElement.TYPE_BLANK:
 					// Spacer of one pixel width and one eighth of the scaled image height.
 					ret.add(set.newFrameLayout(),new LayoutParams(1, set.scaleFont(element.getElement().getImgHeight())/8));
 					break;
-				case 8:
+				case ViewPrintElement.TYPE_DRV_DIV:
 					// 补足到设定的高度
 					int size=set.scaleFont(element.getElement().getImgHeight())-ret.getExpectedSize().height;
 					if(size>0){
@@ -210,7 +210,7 @@ public class ViewPrintGroup extends Saveable<ViewPrintGroup> {
 					break;
 				
 				
-				case 9:
+				case ViewPrintElement.TYPE_VAR_EDITSTR:
 					// 可编辑的标题
 					ViewPrintElement tileElement=(ViewPrintElement)element.getView(set, arg).getTag();
 					int h=element.getLayoutParams().getHeight();
@@ -305,7 +305,7 @@ public class ViewPrintGroup extends Saveable<ViewPrintGroup> {
     				// Every element's value is joined into one template; elements of type 2 also
     				// supply argument types in the same order.
     				content.append(element.getValue());
-    				if(element.getType()==2){
+    				if(element.getType()==ViewPrintElement.TYPE_VAR_STR){
     					count++;
     				}
     			}
@@ -314,7 +314,7 @@ public class ViewPrintGroup extends Saveable<ViewPrintGroup> {
     			for (int i = 0; i < elements.size(); i++) {
     				ViewPrintData vd=elements.get(i);
     				ViewPrintElement element=vd.getElement();
-    				if(element.getType()==2){
+    				if(element.getType()==ViewPrintElement.TYPE_VAR_STR){
     					argTypes[count++]=element.getArg();
     				}
     			}
