@@ -136,7 +136,7 @@ public class FontOptionView implements ClickListener, Runnable {
       ViewPrintGroup parent = element.getParent();
       // Type 2 groups, and elements without a group, are handled alone; other groups act on all
       // their non-layout children.
-      if (parent == null || parent.getType() == 2) {//元素不是分组的，则单独处理
+      if (parent == null || parent.getType() == ViewPrintGroup.TYPE_VERTICAL_LINE) {//元素不是分组的，则单独处理
          changeLableColor(element.getLabels(), forground, backGroud);
       } else {
          ArrayList<ViewPrintData> childs = parent.getElements();
@@ -380,7 +380,7 @@ public class FontOptionView implements ClickListener, Runnable {
    private void deleteElement() {
       haveChange = true;
       ViewPrintGroup parent = element.getParent();
-      if (parent == null || parent.getType() == 2) {//元素不是分组的，则单独处理
+      if (parent == null || parent.getType() == ViewPrintGroup.TYPE_VERTICAL_LINE) {//元素不是分组的，则单独处理
          deleteElement.process(element);
       } else {
          ArrayList<ViewPrintData> childs = parent.getElements();
@@ -437,7 +437,7 @@ public class FontOptionView implements ClickListener, Runnable {
    private void process(ViewPrintElement element, ElementOp op) {
       ViewPrintGroup parent = element.getParent();
       // Only type 4 groups spread an operation to their non-layout children.
-      if (parent != null && parent.getType() == 4) {
+      if (parent != null && parent.getType() == ViewPrintGroup.TYPE_CONST_LINE) {
          ArrayList<ViewPrintData> childs = parent.getElements();
          for (int i = 0; i < childs.size(); i++) {
             ViewPrintData child = childs.get(i);
