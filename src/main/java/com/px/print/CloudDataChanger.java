@@ -134,7 +134,7 @@ public class CloudDataChanger {
 			print.setName(cprint.getName());
 			print.setDataPort(cprint.getPort());
 			print.setCmdPort(4000);
-			print.setState(1);
+			print.setState(Print.STATE_ENABLE);
 			print.setPrints(new PrintDetail[]{pd});
 			return print;
 		}

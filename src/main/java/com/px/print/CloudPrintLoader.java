@@ -280,7 +280,7 @@ public class CloudPrintLoader extends BaseRunTask {
 				print.setName(cprint.getName());
 				print.setDataPort(cprint.getPort());
 				print.setCmdPort(4000);
-				print.setState(1);
+				print.setState(Print.STATE_ENABLE);
 				splitPrintDetail(prints,print,pd,OldPrintProcess.frontTypes);
 			}
 

@@ -138,7 +138,7 @@ public class VipChargeManager extends DataManager<VipCharge>
 				Print printMoney = null;
 				for(int i=0; i < mprints.length; i++){
 					Print print = mprints[i];
-					if(print != null && print.getState() == 1){
+					if(print != null && print.getState() == Print.STATE_ENABLE){
 						PrintDetail[] details = print.getPrints();
 						if (details != null) {
 							for (int j = 0; j < details.length; j++) {

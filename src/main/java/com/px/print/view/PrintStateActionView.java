@@ -14,6 +14,7 @@ import com.px.client.db.PermissionClientTask;
 import com.px.client.db.SimplePreCheckTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.print.LogicPrint;
+import com.px.print.Print;
 import com.px.view.uis.PopUpDialog;
 
 /**
@@ -40,7 +41,7 @@ public class PrintStateActionView extends PopUpDialog  implements ClickListener 
 		this.print = print;
 		this.printStateMainView = printStateMainView;
 		// state true means the printer state is not 1, so the first button offers to enable it.
-		this.state = print.getPrint().getState() != 1;
+		this.state = print.getPrint().getState() != Print.STATE_ENABLE;
 		this.context = context;
 		this.ui = this.uiContext.getUiBuilder();
 	}

@@ -14,6 +14,7 @@ import com.px.client.PxClient;
 import com.px.client.db.PermissionClientTask;
 import com.px.client.module.PxClientModuleManager;
 import com.px.print.LogicPrint;
+import com.px.print.Print;
 import com.px.view.BaseController;
 
 public class PrintStateController extends BaseController
@@ -87,7 +88,7 @@ public class PrintStateController extends BaseController
 						: logicPrint.getPrint().isDrv() ? "windows驱动" : "网络"),
 				"未完成任务数：" + logicPrint.getPrintState().getTaskSize(),
 				"打印机关联" + placeName,
-				"状态：" + ((logicPrint.getPrint().getState() == 0) ? "已停用"
+				"状态：" + ((logicPrint.getPrint().getState() == Print.STATE_DISABLE) ? "已停用"
 						: logicPrint.getPrintState().getStateStr()),
 				"已完成任务数：" + logicPrint.getPrintState().getFinishSize(),
 		};

@@ -289,7 +289,7 @@ public class DevUserModuleImpl implements DevUserModule {
         for (int i = 0; i < prints.length; i++) {
             Device device = new Device();
             Print print = prints[i];
-            if (print.getState() == 1) {
+            if (print.getState() == Print.STATE_ENABLE) {
                 device.setLastLoginTime(TimeTool.currentTimeMillis());
             }
             // Only the first print detail is read, for paper width and the cash box flag.

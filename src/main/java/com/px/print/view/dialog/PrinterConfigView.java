@@ -686,7 +686,7 @@ public class PrinterConfigView extends PrinterManageView implements Painter, Cli
 				.getPrinterType()]);
 		oldPrint.setName(this.configData.getPrinterName());
 		pd.setName(this.configData.getPrinterName());
-		oldPrint.setState(1);
+		oldPrint.setState(Print.STATE_ENABLE);
 		oldPrint.setIp(this.configData.getIp());
 		if (this.configData.isNet()) {
 			oldPrint.setDataPort(this.configData.getPort());
