@@ -149,12 +149,12 @@ public class DrvStringElement extends PrintElement{
 	@Override
 	public String getTypeName() {
 		// A content of exactly "\n" is shown as a driver line break; a null content throws here.
-		return (getType()==13&&mcontent.equals("\n"))?"驱动换行":super.getTypeName();
+		return (getType()==TYPE_STR_DRV&&mcontent.equals("\n"))?"驱动换行":super.getTypeName();
 	}
 	
 	@Override
 	public String getOffsetString(){
-		return (getType()==13&&mcontent.equals("\n"))?"":super.getOffsetString();
+		return (getType()==TYPE_STR_DRV&&mcontent.equals("\n"))?"":super.getOffsetString();
 	}
 
 	@Override
