@@ -93,7 +93,7 @@ public class DownFoodPicState extends BaseRunTask implements ProcessCallBack {
      * Clears the counters but not errInfo or startTime.
      */
     public void reset() {
-        state = 0;
+        state = STATE_NOT_START;
         err = 0;
         value = 0;
         total = 0;
