@@ -116,7 +116,7 @@ public class PrintThread extends BaseRunTask implements StateRunnable {
 		if("bt:aidl".equals(ip)){
 			this.printTool=new AidlPrintTool(this);
 		}else{
-			int type=-1;
+			int type=TYPE_NET;
 			// First match wins, so "usb:" is tested before "ausb:"; "ausb:x" does not start with
 			// "usb:", so the order does no harm here.
 			for(int i=0;i<PRINT_TYPES.length;i++){
