@@ -179,14 +179,14 @@ public class TxtModelManager {
 			varStringElement2.setContent(" ");
 			// Type and area are marked not needed, so a line may end before them.
 			varStringElement2.setNeeded(false);
-			varStringElement2.setType(8);
+			varStringElement2.setType(TxtElement.TYPE_RANGE_VAR_STRING);
 			varStringElement2.setVar(2);
 			newTxtElements[nIndex++] = varStringElement2;
 			// 桌台分区
 			VarStringElement varStringElement3 = new VarStringElement();
 			varStringElement3.setLen(10);
 			varStringElement3.setNeeded(false);
-			varStringElement3.setType(8);
+			varStringElement3.setType(TxtElement.TYPE_RANGE_VAR_STRING);
 			varStringElement3.setVar(3);
 			newTxtElements[nIndex++] = varStringElement3;
 			// \r\n
@@ -1436,7 +1436,7 @@ public class TxtModelManager {
 
 		LineModelArrayElement modelArrayElement = new LineModelArrayElement(10, modelSub);
 		// The array element is typed 6 while its sub-model is typed 16 and the file model 52.
-		modelArrayElement.setType(6);
+		modelArrayElement.setType(TxtElement.TYPE_MODEL_ARRAY);
 		modelArrayElement.setVar(0);
 		modelArrayElement.setNeeded(true);
 
