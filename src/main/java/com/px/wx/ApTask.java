@@ -333,7 +333,7 @@ public class ApTask extends BaseRunTask implements Closeable, WxTask, WxMessageS
 			md.setSrc(0);
 			md.setFrom(0);
 			md.setTo(reid);
-			md.setType(232);
+			md.setType(MessageData.TYPE_TIME_QUERY_RESPONSE);
 			byte[] data = getTime();
 			md.setData(data);
 			md.setLen(data.length);
@@ -924,7 +924,7 @@ public class ApTask extends BaseRunTask implements Closeable, WxTask, WxMessageS
 		// success is always false here, so the flag is 0, except for type 16 where it becomes 1.
 		byte resultFlag = (byte)(success ? 1 : 0);
 		// type 16 expects the inverted result flag
-		if(md.getType() == 16){
+		if(md.getType() == MessageData.TYPE_ORDER_FOOD){
 			resultFlag = (byte)(resultFlag == 1 ? 0 : 1);
 		}
         byte[] gbkData = getGBKData(msg);
@@ -932,7 +932,7 @@ public class ApTask extends BaseRunTask implements Closeable, WxTask, WxMessageS
 		byte[] data = new byte[gbkData.length + 1];
 		data[0] = resultFlag;
 		System.arraycopy(gbkData, 0, data, 1, gbkData.length);
-		smd.setType(48);
+		smd.setType(MessageData.TYPE_RESPONSE);
 		smd.setData(data);
 		responseMessage(md, success, smd);
 	}

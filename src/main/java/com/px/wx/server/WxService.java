@@ -82,7 +82,7 @@ public class WxService {
 		smd.setTo(md.getFrom());
 		byte[] bs = new byte[1];
 		// 点菜消息的结果标志与其他消息相反
-		if (md.getType() == 0x10) {
+		if (md.getType() == MessageData.TYPE_ORDER_FOOD) {
 			bs[0] = (byte) (success?0:1);
 		} else {
 			bs[0] = (byte) (success?1:0);
