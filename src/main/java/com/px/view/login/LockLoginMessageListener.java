@@ -150,10 +150,10 @@ public class LockLoginMessageListener {
                         case 131:
                             CloudPosMessage pm = (CloudPosMessage) data;
                             switch (pm.getType()) {
-                                case 1:
+                                case CloudPosMessage.TYPE_REQUEST_PRE_PRINT:
                                     showRequestPrePrint(pm.getData());
                                     break;
-                                case 2:
+                                case CloudPosMessage.TYPE_SHOW_MESSAGE:
                                     showMessage(pm.getData());
                                     break;
                             }
