@@ -749,7 +749,7 @@ public class HistoryOrderHandler extends BaseHandler {
 
 		table.setOrder(order);
 		table.setStartTime(order.getBaseOrder().getStartTime());
-		table.setState(order.isPrePrint() ? 3 : 2);
+		table.setState(order.isPrePrint() ? Table.STATE_PRE_PRINT : Table.STATE_ORDER);
 
 		order.setTableId(newSortID);
 		ret.add(0);
@@ -784,7 +784,7 @@ public class HistoryOrderHandler extends BaseHandler {
 
 		table.setOrder(order);
 		table.setStartTime(order.getBaseOrder().getStartTime());
-		table.setState(order.isPrePrint() ? 3 : 2);
+		table.setState(order.isPrePrint() ? Table.STATE_PRE_PRINT : Table.STATE_ORDER);
 
 		order.setTableId(newSortID);
 		ret.add(0);

@@ -193,7 +193,7 @@ public class ServiceSwitchTable
 		table.setOrder(order);
 		table.setStartTime(order.getBaseOrder().getStartTime());
 		// The reopen table is state 3 when the order was pre-printed, otherwise state 2.
-		table.setState(order.isPrePrint() ? 3 : 2);
+		table.setState(order.isPrePrint() ? Table.STATE_PRE_PRINT : Table.STATE_ORDER);
 		order.setTableId(newSortID);
 		return 0;
 	}

@@ -255,7 +255,7 @@ public class PreordainData implements ClientTask, Runnable
 	public boolean isHaveTable()
 	{
 		int state = preordain.getState();
-		return state == 1 || state == 2;
+		return state == PreordainInfo.STATE_CONFIRMED || state == PreordainInfo.STATE_FINISHED;
 	}
 
 	public boolean isWaitFinish()
