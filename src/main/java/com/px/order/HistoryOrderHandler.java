@@ -1186,29 +1186,29 @@ public class HistoryOrderHandler extends BaseHandler {
 								.getPayMethod(p);
 						if (pm != null) {
 							switch (pm.getRtype()) {
-							case 0:
+							case PayMethod.TYPE_CASH:
 								crash += p.getMoney();
 								break;
-							case 2:
+							case PayMethod.TYPE_COUPON:
 								coupon += p.getMoney();
 								break;
-							case 3:
+							case PayMethod.TYPE_GROUPON:
 								groupon += p.getMoney();
 								break;
-							case 1:
+							case PayMethod.TYPE_CARD:
 								card += p.getMoney();
 								break;
-							case 4:
+							case PayMethod.TYPE_VIP:
 								vipCard += p.getMoney();
 								break;
-							case 5:
+							case PayMethod.TYPE_CREDIT:
 								credit += p.getMoney();
 								break;
-							case 6:
-							case 7:
-							case 8:
-							case 10:
-							case 11:
+							case PayMethod.TYPE_WEIXIN:
+							case PayMethod.TYPE_ALIPAY:
+							case PayMethod.TYPE_NET_PAY:
+							case PayMethod.TYPE_VIP_SCORE:
+							case PayMethod.TYPE_VIP_GIFT:
 								break;
 							default:
 								Log.e(TAG, "invalid payMethodType %d",

@@ -471,21 +471,21 @@ public class OrderHandler extends BaseHandler {
 								// Kinds 3 and 6 to 10 are known but not counted in any column, and
 								// any other kind is logged.
 								switch(pm.getRtype()){
-								case 0:
+								case PayMethod.TYPE_CASH:
 									crash += pay.getMoney();
 									break;
-								case 1:
+								case PayMethod.TYPE_CARD:
 									card += pay.getMoney();
 									break;
-								case 2:
+								case PayMethod.TYPE_COUPON:
 									coupon += pay.getMoney();
 									break;
-								case 3:
-								case 6:
-								case 7:
-								case 8:
-								case 9:
-								case 10:
+								case PayMethod.TYPE_GROUPON:
+								case PayMethod.TYPE_WEIXIN:
+								case PayMethod.TYPE_ALIPAY:
+								case PayMethod.TYPE_NET_PAY:
+								case PayMethod.TYPE_RED:
+								case PayMethod.TYPE_VIP_SCORE:
 									break;
 								default:
 									Log.e(TAG, "invalid payMethodType %d",pm.getRtype());

@@ -1006,10 +1006,10 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
                     PayMethod pm = pay.getPm();
                     if (pm != null) {
                         switch (pm.getRtype()) {
-                            case 4:
+                            case PayMethod.TYPE_VIP:
                                 pm.setName("会员主账户消费");
                                 break;
-                            case 11:
+                            case PayMethod.TYPE_VIP_GIFT:
                                 pm.setName("会员赠送账户消费");
                                 break;
                         }
@@ -2896,11 +2896,11 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
                 if (pay != null) {
                     // 这些付款方式不能找零
                     switch (pay.getPm().getRtype()) {
-                        case 2:
-                        case 3:
-                        case 5:
-                        case 9:
-                        case 10:
+                        case PayMethod.TYPE_COUPON:
+                        case PayMethod.TYPE_GROUPON:
+                        case PayMethod.TYPE_CREDIT:
+                        case PayMethod.TYPE_RED:
+                        case PayMethod.TYPE_VIP_SCORE:
                             break;
                         default:
                             ret += pay.getMoney();
@@ -2989,13 +2989,13 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
                         PayMethod pm = pay.getPm();
                         double payMoney = pay.getMoney();
                         switch (pm.getRtype()) {
-                            case 0:    // 现金
+                            case PayMethod.TYPE_CASH:    // 现金
                                 cash += payMoney;
                                 break;
-                            case 1:
+                            case PayMethod.TYPE_CARD:
                                 data.addCard(payMoney);
                                 break;
-                            case 2:
+                            case PayMethod.TYPE_COUPON:
                                 // 优惠券
                                 haveCoupon = true;
                                 if (pay.getNum() > 0) {
@@ -3017,7 +3017,7 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
                                     couponDiscount += payMoney;
                                 }
                                 break;
-                            case 3:
+                            case PayMethod.TYPE_GROUPON:
                                 // 团购
                                 haveGroupon = true;
                                 if (pay.getNum() > 0) {
@@ -3031,26 +3031,26 @@ public class ServerOrder extends Saveable<ServerOrder> implements IServerOrder {
                                     grouponDiscount += payMoney;
                                 }
                                 break;
-                            case 4:
+                            case PayMethod.TYPE_VIP:
                                 data.addVipAll(payMoney);
                                 data.addVipReal(payMoney);
                                 break;
-                            case 5:
+                            case PayMethod.TYPE_CREDIT:
                                 data.addCredit(payMoney);
                                 break;
-                            case 6:
-                            case 7:
-                            case 8:
+                            case PayMethod.TYPE_WEIXIN:
+                            case PayMethod.TYPE_ALIPAY:
+                            case PayMethod.TYPE_NET_PAY:
                                 data.addThird(payMoney);
                                 break;
-                            case 9:
+                            case PayMethod.TYPE_RED:
                                 data.addRed(payMoney);
                                 break;
-                            case 10:
+                            case PayMethod.TYPE_VIP_SCORE:
                                 data.addVipAll(payMoney);
                                 data.addVipScore(payMoney);
                                 break;
-                            case 11:
+                            case PayMethod.TYPE_VIP_GIFT:
                                 data.addVipAll(payMoney);
                                 data.addVipGift(payMoney);
                                 break;

@@ -160,25 +160,25 @@ public class DailySheetTravoler extends DailySheet implements DataTravoler<Serve
                     PayMethod pm = context.getPayModule().getPayMethod(pay);
                     if(pm!=null){
 	                    switch (pm.getRtype()) {
-	                    case 2://优惠券
+	                    case PayMethod.TYPE_COUPON://优惠券
 	                        coupon += pay.getMoney();
 	                        break;
-	                    case 1://银行
+	                    case PayMethod.TYPE_CARD://银行
 	                        card += pay.getMoney();
 	                        break;
-	                    case 0://现金
+	                    case PayMethod.TYPE_CASH://现金
 	                        crash += pay.getMoney();
 	                        break;
-	                    case 5://赊账
+	                    case PayMethod.TYPE_CREDIT://赊账
 	                        creditMoney += pay.getMoney();
 	                        break;
-	                    case 7://支付宝
+	                    case PayMethod.TYPE_ALIPAY://支付宝
 	                    	alipay += pay.getMoney();
 	                    	break;
-	                    case 8://第三方卡券
+	                    case PayMethod.TYPE_NET_PAY://第三方卡券
 	                    	third += pay.getMoney();
 	                    	break;
-	                    case 3://团购
+	                    case PayMethod.TYPE_GROUPON://团购
 	                        // One Groupon per pay method id; mgps keeps first-seen order for
 	                        // end().
 	                        Groupon gp = map.get(pm.getId());
@@ -207,16 +207,16 @@ public class DailySheetTravoler extends DailySheet implements DataTravoler<Serve
 	                        break;
 	                        
 
-                        case 4://会员卡
+                        case PayMethod.TYPE_VIP://会员卡
                             vipCard += pay.getMoney();
                             break;
-                        case 6://微信
+                        case PayMethod.TYPE_WEIXIN://微信
                             weixin += pay.getMoney();
                             break;
-                        case 9://红包
+                        case PayMethod.TYPE_RED://红包
                             red += pay.getMoney();
                             break;
-						case 10://积分
+						case PayMethod.TYPE_VIP_SCORE://积分
 							vipScoreMoney += pay.getMoney();
 							break;
 	                    default:

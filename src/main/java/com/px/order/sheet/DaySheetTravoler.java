@@ -285,16 +285,16 @@ public class DaySheetTravoler extends DailySheet implements DataTravoler<ServerO
 					PayMethod pm = context.getPayModule().getPayMethod(p);
 					if (pm != null) {
 						switch (pm.getRtype()) {
-						case 0:
+						case PayMethod.TYPE_CASH:
 							crash += p.getMoney();
 							break;
-						case 1:
+						case PayMethod.TYPE_CARD:
 							card += p.getMoney();
 							break;
-						case 2:
+						case PayMethod.TYPE_COUPON:
 							coupon += p.getMoney();
 							break;
-						case 3: {
+						case PayMethod.TYPE_GROUPON: {
 							Groupon gp = grouponMap.get(pm.getId());
 							if (gp == null) {
 								gp = new Groupon();
@@ -321,28 +321,28 @@ public class DaySheetTravoler extends DailySheet implements DataTravoler<ServerO
 							}
 							break;
 						}
-						case 4:
+						case PayMethod.TYPE_VIP:
 							vipCard += p.getMoney();
 							break;
-							case 5:
+							case PayMethod.TYPE_CREDIT:
 								creditMoney += p.getMoney();
 								break;
-							case 6:
+							case PayMethod.TYPE_WEIXIN:
 								weixin += p.getMoney();
 								break;
-							case 7:
+							case PayMethod.TYPE_ALIPAY:
 								alipay += p.getMoney();
 								break;
-							case 8:
+							case PayMethod.TYPE_NET_PAY:
 								third += p.getMoney();
 								break;
-							case 9:
+							case PayMethod.TYPE_RED:
 								red += p.getMoney();
 								break;
-							case 10:
+							case PayMethod.TYPE_VIP_SCORE:
 								vipScoreMoney += p.getMoney();
 								break;
-							case 11:
+							case PayMethod.TYPE_VIP_GIFT:
 								vipGiftMoney += p.getMoney();
 								break;
 						default:

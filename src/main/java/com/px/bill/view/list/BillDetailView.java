@@ -337,7 +337,7 @@ public class BillDetailView implements Runnable, ClickListener,
             float money = pay.getMoney();
             if (pm != null) {
                 switch (pm.getRtype()) {
-                    case 0:   // 押金抵扣
+                    case PayMethod.TYPE_CASH:   // 押金抵扣
                         if (depositRemain > 0.001) {
                             // The 0.001 tolerance treats a payment within a tenth of a cent of the
                             // remaining deposit as fully covering it, so float noise cannot leave
@@ -351,17 +351,17 @@ public class BillDetailView implements Runnable, ClickListener,
                             }
                         }
                         break;
-                    case 3: // 团购
+                    case PayMethod.TYPE_GROUPON: // 团购
                         payMoney += money;
                         realNoGroupon -= money;
                         realNoGrouponAndCoupon -= money;
                         break;
-                    case 2:  // 代金券
+                    case PayMethod.TYPE_COUPON:  // 代金券
                         payMoney += money;
                         realNoCoupon -= money;
                         realNoGrouponAndCoupon -= money;
                         break;
-                    case 9:
+                    case PayMethod.TYPE_RED:
                         payMoney += money;
                         redMoney += money;
                         break;
