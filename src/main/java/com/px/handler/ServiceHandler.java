@@ -622,9 +622,9 @@ public class ServiceHandler extends BaseHandler {
             err = 10080;
         } else {
             switch (t.getState()) {
-                case 2:
-                case 3:
-                case 4:
+                case Table.STATE_ORDER:
+                case Table.STATE_PRE_PRINT:
+                case Table.STATE_BILL:
                     break;
                 default:
                     err = 10090;
@@ -1649,9 +1649,9 @@ public class ServiceHandler extends BaseHandler {
             err = 10080;
         } else {
             switch (t.getState()) {
-                case 2:
-                case 3:
-                case 4:
+                case Table.STATE_ORDER:
+                case Table.STATE_PRE_PRINT:
+                case Table.STATE_BILL:
                     break;
                 default:
                     err = 10090;

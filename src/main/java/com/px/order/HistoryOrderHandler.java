@@ -541,10 +541,10 @@ public class HistoryOrderHandler extends BaseHandler {
 					opModule.logOp(session, 34, "反结",
 							table.getName(), billId);
 					switch (table.getState()) {
-					case 2:
-					case 3:
+					case Table.STATE_ORDER:
+					case Table.STATE_PRE_PRINT:
 						return message.sendMsg(10091);
-					case 4:
+					case Table.STATE_BILL:
 						StringArrayList err = checkVipOrCreditPay(order);
 						if (NumTool.atoi(err.get(0)) != 0) {
 							return message.sendMsg(err);
@@ -638,10 +638,10 @@ public class HistoryOrderHandler extends BaseHandler {
 								table.getName(), billId);
 						// 订单在订单列表
 						switch (table.getState()) {
-						case 2:
-						case 3:
+						case Table.STATE_ORDER:
+						case Table.STATE_PRE_PRINT:
 							return message.sendMsg(10091);
-						case 4:
+						case Table.STATE_BILL:
 							StringArrayList err = checkVipOrCreditPay(order);
 							if (NumTool.atoi(err.get(0)) != 0) {
 								return message.sendMsg(err);

@@ -718,9 +718,9 @@ public class OrderHandler extends BaseHandler {
 				// Only tables in states 2, 3 or 4 have an order to return. Any other state gets
 				// 10090, and an unknown table name gets 10080.
 				switch(table.getState()){
-				case 2:
-				case 3:
-				case 4:
+				case Table.STATE_ORDER:
+				case Table.STATE_PRE_PRINT:
+				case Table.STATE_BILL:
 					break;
 				default:
 					err = 10090;
