@@ -821,9 +821,9 @@ public class ServiceHandler extends BaseHandler {
                         AccessOut ao2 = IOTool.base64ToInput(thisTableOrder.getBillArg());
                         serverBillArg.read(ao2, thisTableOrder.getBillArgVersion());
                         switch (serviceCharge.getType()) {
-                            case 1:
-                            case 2:
-                            case 3:
+                            case ServiceCharge.TYPE_ABSOLUTE:
+                            case ServiceCharge.TYPE_MIN:
+                            case ServiceCharge.TYPE_TIME:
                                 // 服务费按桌平分
                                 serviceCharge.setValue((table_i < curs ? 1 : 0) + scv / tableNameArr.length);
                                 serverBillArg.setSc(serviceCharge);

@@ -96,20 +96,20 @@ public class ServiceChargeInputView implements ConfirmListener, StringClickListe
 
 	private void updatePre() {
 		switch (serviceCharge.getType()) {
-			case 0:
+			case ServiceCharge.TYPE_RATE:
 				// Type 0 shows a whole number: rValue 1500 gives "15", with the remainder dropped
 				// by integer division.
 				pre = String.valueOf(serviceCharge.getRValue() / 100);
 				break;
-			case 1:
-			case 2:
+			case ServiceCharge.TYPE_ABSOLUTE:
+			case ServiceCharge.TYPE_MIN:
 				pre = NumTool.intToFloat2(serviceCharge.getRValue());
 				break;
-			case 3:
+			case ServiceCharge.TYPE_TIME:
 				pre = calcServiceCharge(serviceChargeInputItemView.getPayInputView()
 						.getServiceChargeTime());
 				break;
-			case 4:
+			case ServiceCharge.TYPE_JOIN_TABLE_TIME:
 				// Type 4 value is a double; scaled by 100 so intToFloat2 prints two decimals, e.g.
 				// 12.5 gives "12.50".
 				pre = NumTool.intToFloat2(

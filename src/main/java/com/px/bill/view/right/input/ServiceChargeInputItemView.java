@@ -346,13 +346,13 @@ public class ServiceChargeInputItemView extends InputItemView {
 								ClientServiceCharge csc = clientPayModule.findServiceCharge(id);
 								if (csc != null) {
 									switch (csc.getType()) {
-										case 0:
-										case 1:
+										case ServiceCharge.TYPE_RATE:
+										case ServiceCharge.TYPE_ABSOLUTE:
 											// Joined table charges add up across tables. RValue is
 											// in hundredths.
 											serviceChargeValue += csc.getRValue() / 100.0f;
 											break;
-										case 3:
+										case ServiceCharge.TYPE_TIME:
 											serviceChargeValue += ServiceChargeInputView.calcServiceCharge(csc, getPayInputView().getServiceChargeTime()) / 100.0f;
 											count++;
 											break;
@@ -376,16 +376,16 @@ public class ServiceChargeInputItemView extends InputItemView {
 				ClientServiceCharge csc = clientPayModule.findServiceCharge(id);
 				if (csc != null) {
 					switch (csc.getType()) {
-						case 0:
-						case 1:
-						case 2:
+						case ServiceCharge.TYPE_RATE:
+						case ServiceCharge.TYPE_ABSOLUTE:
+						case ServiceCharge.TYPE_MIN:
 							if (money < 0.01) {
 								serviceChargeValue = csc.getRValue() / 100.0f;
 							} else {
 								return false;
 							}
 							break;
-						case 3:
+						case ServiceCharge.TYPE_TIME:
 							serviceChargeValue = ServiceChargeInputView.calcServiceCharge(csc, getPayInputView().getServiceChargeTime()) / 100.0f;
 							break;
 						default:

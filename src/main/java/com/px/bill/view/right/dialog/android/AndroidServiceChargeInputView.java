@@ -95,14 +95,14 @@ public class AndroidServiceChargeInputView implements ConfirmListener, StringCli
      */
     private void updatePre() {
         switch (serviceCharge.getType()) {
-            case 0:
+            case ServiceCharge.TYPE_RATE:
                 pre = String.valueOf(serviceCharge.getRValue() / 100);
                 break;
-            case 1:
-            case 2:
+            case ServiceCharge.TYPE_ABSOLUTE:
+            case ServiceCharge.TYPE_MIN:
                 pre = NumTool.intToFloat2(serviceCharge.getRValue());
                 break;
-            case 3:
+            case ServiceCharge.TYPE_TIME:
                 pre = calcServiceCharge(serviceChargeInputItemView.getPayInputView().getServiceChargeTime());
                 break;
             default:
