@@ -62,13 +62,13 @@ public class OutOrderOpChecker{
 	public static int checkConfirmOutOrder(OutOrderInfo info){
 		int err = 0;
 		switch(info.getState()){
-		case 1:
+		case OutOrderInfo.STATE_WAIT:
 			err = 0;
 			break;
-		case 4:
+		case OutOrderInfo.STATE_FINISH:
 			err = 10224;
 			break;
-		case 5:
+		case OutOrderInfo.STATE_CANCEL:
 			err = 10225;
 			break;
 		default:
@@ -84,16 +84,16 @@ public class OutOrderOpChecker{
 	public static int checkRequestSend(OutOrderInfo info){
 		int err = 0;
 		switch(info.getState()){
-		case 1:
+		case OutOrderInfo.STATE_WAIT:
 			err = 10227;
 			break;
-		case 3:
+		case OutOrderInfo.STATE_SEND:
 			err = 10226;
 			break;
-		case 4:
+		case OutOrderInfo.STATE_FINISH:
 			err = 10224;
 			break;
-		case 5:
+		case OutOrderInfo.STATE_CANCEL:
 			err = 10225;
 			break;
 		}
@@ -135,10 +135,10 @@ public class OutOrderOpChecker{
 			// Cancelling is allowed in every state except 4 and 5, including states the other
 			// checks reject.
 			switch(info.getState()){
-			case 4:
+			case OutOrderInfo.STATE_FINISH:
 				err = 10224;
 				break;
-			case 5:
+			case OutOrderInfo.STATE_CANCEL:
 				err = 10225;
 				break;
 			default:
@@ -182,16 +182,16 @@ public class OutOrderOpChecker{
 			err = 10163;
 		}else{
 			switch(info.getState()){
-			case 1:
+			case OutOrderInfo.STATE_WAIT:
 				err = 10227;
 				break;
-			case 2:
+			case OutOrderInfo.STATE_ORDER:
 				err = 10228;
 				break;
-			case 4:
+			case OutOrderInfo.STATE_FINISH:
 				err = 10224;
 				break;
-			case 5:
+			case OutOrderInfo.STATE_CANCEL:
 				err = 10225;
 				break;
 			default:
@@ -221,16 +221,16 @@ public class OutOrderOpChecker{
 			err = 10163;
 		}else{
 			switch(info.getState()){
-			case 1:
+			case OutOrderInfo.STATE_WAIT:
 				err = 10227;
 				break;
-			case 3:
+			case OutOrderInfo.STATE_SEND:
 				err = 10226;
 				break;
-			case 4:
+			case OutOrderInfo.STATE_FINISH:
 				err = 10224;
 				break;
-			case 5:
+			case OutOrderInfo.STATE_CANCEL:
 				err = 10225;
 				break;
 			default:
@@ -260,16 +260,16 @@ public class OutOrderOpChecker{
 			err = 10163;
 		}else{
 			switch(info.getState()){
-			case 1:
+			case OutOrderInfo.STATE_WAIT:
 				err = 10227;
 				break;
-			case 2:
+			case OutOrderInfo.STATE_ORDER:
 				err = 10228;
 				break;
-			case 4:
+			case OutOrderInfo.STATE_FINISH:
 				err = 10224;
 				break;
-			case 5:
+			case OutOrderInfo.STATE_CANCEL:
 				err = 10225;
 				break;
 			default:
