@@ -342,11 +342,11 @@ public class ClientPhoneOrderModuleImpl implements ClientPhoneOrderModule{
 		
 		if(type==30101){
 			switch(info.getType()){
-			case 2:
+			case OutOrderInfo.TYPE_MEITUAN:
 				SyncAudioTool.playSound(5, "/audio/meituan.mp3");
 				break;
 				
-			case 3:
+			case OutOrderInfo.TYPE_ELEM:
 				SyncAudioTool.playSound(5, "/audio/eleme.mp3");
 				break;
 			}
