@@ -176,13 +176,13 @@ public class BillOrderViewModuleImpl implements BillOrderViewModule,ClientEventL
 			case 131:
 				CloudPosMessage pm = (CloudPosMessage) data;
 				switch (pm.getType()) {
-				case 1:
+				case CloudPosMessage.TYPE_REQUEST_PRE_PRINT:
 					showRequestPrePrint(pm.getData());
 					break;
-				case 2:
+				case CloudPosMessage.TYPE_SHOW_MESSAGE:
 					showMessage(pm.getData());
 					break;
-				case 3:
+				case CloudPosMessage.TYPE_CONN_CLOUD:
 					connCloud(pm.getData());
 					break;
 				default:
