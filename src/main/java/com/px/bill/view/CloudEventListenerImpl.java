@@ -68,7 +68,7 @@ public class CloudEventListenerImpl implements CloudEventListener {
 		Log.d(TAG, "obj = %s", ce.getObj());
 		try {
 			switch (ce.getType()) {
-			case 6:
+			case CloudEvent.TYPE_QUERY:
 				onRecieveQueryEvent(msg, ce);
 				return;
 			default:

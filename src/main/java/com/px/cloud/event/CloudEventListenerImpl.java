@@ -102,28 +102,28 @@ public class CloudEventListenerImpl implements CloudEventListener {
         // replying, no reply is sent.
         try {
             switch (ce.getType()) {
-                case 1:
+                case CloudEvent.TYPE_VIP:
                     onReceiveVipEvent(msg, ce);
                     break;
-                case 2:
+                case CloudEvent.TYPE_VIP_CHARGE:
                     onReceiveVipChargeEvent(msg, ce);
                     break;
-                case 3:
+                case CloudEvent.TYPE_ORDER:
                     onReceiveOrderEvent(msg, ce);
                     break;
-                case 4:
+                case CloudEvent.TYPE_UPDATE:
                     // An update event (type 4) is handled by the update handler alone, which sends
                     // the only reply for its event id.
                     onReceiveUpdateEvent(msg, ce);
                     // 更新事件只按更新事件处理
                     break;
-                case 6:
+                case CloudEvent.TYPE_QUERY:
                     onRecieveQueryEvent(msg, ce);
                     break;
-                case 7:
+                case CloudEvent.TYPE_CLOUD_PAY:
                     onReceiveCloudPayEvent(msg, ce);
                     break;
-                case 8:
+                case CloudEvent.TYPE_CLOUD_PRINT:
                     onReceiveCloudPrintEvent(msg, ce);
                     break;
                 default:
