@@ -240,11 +240,11 @@ public class ThirdPayInputItemView extends InputItemView {
     {
         String s;
         switch (this.getType()) {
-            case 6: {
+            case InputItemView.TYPE_CASH: {
                 s = "现金";
                 break;
             }
-            case 15: {
+            case InputItemView.TYPE_NET: {
                 s = "第三方";
                 break;
             }
