@@ -108,28 +108,28 @@ public class RecipesMessageHandler
         {
             switch(recipesMessage.getType())
             {
-            case 1:
+            case RecipesMessage.TYPE_OPEN_TABLE:
                 openTable(session, recipesMessage);
                 break;
-            case 2:
+            case RecipesMessage.TYPE_CANCEL_TABLE:
                 cancelTable(session, recipesMessage);
                 break;
-            case 3:
+            case RecipesMessage.TYPE_CLEAR_TABLE:
                 cleanTable(session, recipesMessage);
                 break;
-            case 4:
+            case RecipesMessage.TYPE_ORDER:
                 order(session, recipesMessage);
                 break;
-            case 5:
+            case RecipesMessage.TYPE_GIFT:
                 giftFood(session, recipesMessage);
                 break;
-            case 6:
+            case RecipesMessage.TYPE_CANCEL:
                 cancelFood(session, recipesMessage);
                 break;
-            case 7:
+            case RecipesMessage.TYPE_BILL:
                 bill(session, recipesMessage);
                 break;
-            case 8:
+            case RecipesMessage.TYPE_TABLE_QUERY:
                 queryTable(session, recipesMessage);
                 break;
             }
