@@ -33,11 +33,11 @@ public class BaseComboEditView implements ClickListener {
         // type falls back to the simple editor with no count.
         switch (singleItem.getFoodLabelData().getComboFood().getType()) {
 
-            case 3:
+            case ComboFood.TYPE_MULTI:
                 showNum = true;
                 editView = new MultiComboEditView();
                 break;
-            case 4:
+            case ComboFood.TYPE_MULTI_GROUP:
                 showNum = true;
                 editView = new MultiGroupComboEditView();
                 break;
