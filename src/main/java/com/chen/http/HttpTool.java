@@ -17,11 +17,9 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Map;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLEngine;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 
 public class HttpTool {
@@ -115,16 +113,6 @@ public class HttpTool {
 				DebugTool.printStringArray("支持协议", e.getSupportedProtocols());
 				DebugTool.printStringArray("启用协议", e.getEnabledProtocols());
 			}
-			// Create host name verifier that defers to the default one
-			final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-			HostnameVerifier hostVerifier = new HostnameVerifier() {
-				public boolean verify(String hostname, SSLSession session) {
-					return defaultVerifier.verify(hostname, session);
-				}
-			};
-
-			// Install the host verifier
-			HttpsURLConnection.setDefaultHostnameVerifier(hostVerifier);
 		} catch (Throwable e) {
 			Log.e(TAG, e);
 		}
