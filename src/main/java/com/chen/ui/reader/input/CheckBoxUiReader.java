@@ -71,6 +71,15 @@ public class CheckBoxUiReader extends BaseUiReader{
 		case 39: //icon size
 			this.iconSize=getIconSize(ui,value);
 			break;
+		case 45: //normal
+			this.normal=value;
+			break;
+		case 46: //disable
+			this.disable=value;
+			break;
+		case 49: //checked
+			this.checked=value;
+			break;
 		default:
 			// Any attribute not handled above is offered to the font reader, and its result
 			// decides whether the attribute counts as known.
