@@ -7,22 +7,27 @@ import com.chen.iui.UiBuilder;
 import com.chen.ui.bind.TextBind;
 
 /**
- * Label reader. The kind of label is chosen from attributes before it is created, so those
- * attributes are ignored later.
+ * Label reader, or with textArea true a multi-line text area reader. The kind of label is chosen
+ * from attributes before it is created, so those attributes are ignored later.
  */
 public class LabelUiReader extends BaseUiReader {
 	private static final String TAG = "LabelUiReader";
 	private ILabel label;
 	private final FontReader fontReader = new FontReader();
 	private Font defaultFont;
+	private final boolean textArea;
+
+	public LabelUiReader(boolean textArea) {
+		this.textArea = textArea;
+	}
 
 	@Override
 	public void newView(UiBuilder ui, IntUiElement uiElement) {
-		// The vertical flag (36) takes priority. Otherwise a line count (35) above 1 selects a
-		// multi-line label.
+		// A text area reader ignores both flags. Otherwise the vertical flag (36) takes priority,
+		// and a line count (35) above 1 selects a multi-line label.
 		boolean vertical = uiElement.getBoolValue((short) 36);
 		int lines = uiElement.getIntValue((short) 35, 1);
-		label = vertical ? ui.newVerticalLabel("", getDefaultFont(ui))
+		label = textArea ? ui.newTextArea() : vertical ? ui.newVerticalLabel("", getDefaultFont(ui))
 				: lines > 1 ? ui.newLabel(lines) : ui.newLabel("", getDefaultFont(ui));
 
 		fontReader.reset(ui);

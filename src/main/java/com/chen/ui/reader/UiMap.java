@@ -120,14 +120,14 @@ public class UiMap {
         readerMap[IFRAME_LAYOUT] = new FrameLayoutUiReader();
         readerMap[ILINE_LAYOUT] = new LineLayoutUiReader(false);
         readerMap[IVERTICAL_LINE_LAYOUT] = new LineLayoutUiReader(true);
-        readerMap[ILABEL] = new LabelUiReader();
+        readerMap[ILABEL] = new LabelUiReader(false);
         readerMap[IIMAGE_BUTTON] = new ImageButtonUiReader();
         readerMap[ICOLOR_BUTTON] = new ColorButtonUiReader();
         readerMap[ICHECK_BOX] = new CheckBoxUiReader();
         readerMap[ISPLITE_LINE] = new SplitLineReader();
         readerMap[ITEXT_FIELD] = new TextFieldUiReader(false);
         readerMap[IPASSWORD_FIELD] = new TextFieldUiReader(true);
-        readerMap[ITEXT_AREA] = new CheckBoxUiReader();
+        readerMap[ITEXT_AREA] = new LabelUiReader(true);
         readerMap[ICOMBO_BOX] = new ComboBoxUiReader();
         readerMap[IPAGE_VIEW] = new PageViewReader();
         readerMap[ILINE_VIEW] = new LineViewReader();
