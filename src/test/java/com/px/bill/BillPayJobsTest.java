@@ -2,6 +2,7 @@ package com.px.bill;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -15,18 +16,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.px.RSet;
+import com.px.client.BillArg;
 import com.px.client.BillInfo;
 import com.px.client.ClientDriver;
 import com.px.client.ClientTable;
 import com.px.client.Order;
 import com.px.client.PxClient;
+import com.px.client.db.SimplePreCheckTask;
+import com.px.client.module.PxClientModuleManager;
 import com.px.credit.Credit;
 import com.px.order.IPay;
+import com.px.order.Pay;
 import com.px.order.ServerOrder;
 import com.px.pay.ClientServiceCharge;
 import com.px.pay.DisCountDetail;
 import com.px.pay.PayMethod;
 import com.px.pay.ServiceCharge;
+import com.px.pay.TableCodePayInfo;
 import com.px.table.Table;
 import com.px.view.R;
 
@@ -311,5 +317,35 @@ public class BillPayJobsTest {
 		ServerOrder b1 = checkout("B1");
 		assertEquals(210, b1.getServiceCharge().getValue());
 		assertEquals(30.1f, b1.getRecieveMony(), 0.001);
+	}
+
+	@Test
+	public void tableCodeBillListInSnackModeWithoutCards() throws Exception {
+		start(new String[] {"A1"}, () -> {
+			RSet set = RSet.READER.readBase64(pc.getServiceClient().getConfig(0));
+			set.setSnack(true);
+			set.setUseCard(false);
+			assertEquals(0, pc.getServiceClient().setConfig(0, set.toBase64()));
+		});
+		BillArg arg = new BillArg();
+		arg.setPays(new Pay[] {new Pay("1", 93f)});
+		pc.getServiceClient().bill(pc.getServiceClient().getClientOrder("A1").getOrder().getBillId(), arg);
+		assertEquals(0, pc.getState());
+		String billNo = paid("A1");
+		assertNotNull(billNo);
+
+		// the bills a table-code payment is bound to (关联账单): table-code payments come from the cloud
+		PxClientModuleManager c = d.context();
+		c.getUiBuilder().invokeLater(() -> c.getBillOrderViewModule()
+				.showTableCodePayBillListView(new TableCodePayInfo(), new SimplePreCheckTask(c, 3001)));
+		waitShown(billNo);
+		d.shot("bill-table-code-list-snack.png");
+		// no 牌号 column without cards: the bill number stands under 单号
+		View head = d.text("单号"), no = d.text(billNo);
+		int[] h = new int[2], n = new int[2];
+		head.getLocationInWindow(h);
+		no.getLocationInWindow(n);
+		float middle = h[0] + head.getWidth() / 2f;
+		assertTrue(middle + " not in " + n[0] + ".." + (n[0] + no.getWidth()), middle >= n[0] && middle < n[0] + no.getWidth());
 	}
 }

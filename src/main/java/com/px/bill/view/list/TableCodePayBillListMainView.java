@@ -82,10 +82,10 @@ public class TableCodePayBillListMainView extends SimpleViewFactory<TableCodePay
 		// Column order must match the value order TableCodePayBillData writes into dataWriter, and
 		// labelSize must equal the number of text columns before the trailing "操作" column.
 		columnInfos.add(new ColumnInfo(snack ? "流水号" : "餐台号", 2));
-		if (snack) {
+		if (snack && context.getClientSetModule().getRSet().isUseCard()) {
 			columnInfos.add(new ColumnInfo("牌号", 1));
-			// Snack mode adds the "牌号" column, so there are nine text columns instead of eight;
-			// the row view reads the action column at index labelSize.
+			// Snack mode with cards adds the "牌号" column, so there are nine text columns instead
+			// of eight; the row view reads the action column at index labelSize.
 			labelSize = 9;
 		}
 		ColumnInfo billId = new ColumnInfo("单号", 0);
