@@ -320,11 +320,11 @@ public class BillOrderListView implements ClickListener {
 	}
 
 	/**
-	 * Needs serverOrder to be non-null once the snack header exists. The serial id is formatted by
-	 * NumTool.getID with 4 as its second argument.
+	 * Keeps the header's text while no order is loaded. The serial id is formatted by NumTool.getID
+	 * with 4 as its second argument.
 	 */
 	public void updateSnackTitle() {
-		if (serialLabel != null) {
+		if (serialLabel != null && serverOrder != null) {
 			serialLabel.setText("流水号："
 					+ NumTool.getID(serverOrder.getSerialId(), 4));
 			timeLabel.setText("时间："
