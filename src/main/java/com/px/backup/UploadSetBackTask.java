@@ -43,10 +43,12 @@ public class UploadSetBackTask extends BaseRunTask{
 				}
 				if(uploadDatas != null && uploadDatas.length > 0){
 					if(doUploadData(uploadDatas)){
-						for(int i = 0; i < uploadDatas.length; i++){
-							// Only the uploaded snapshot is removed, so entries added during the
-							// upload stay queued for the next pass.
-							datas.remove(uploadDatas[i]);
+						synchronized(this){
+							for(int i = 0; i < uploadDatas.length; i++){
+								// Only the uploaded snapshot is removed, so entries added during the
+								// upload stay queued for the next pass.
+								datas.remove(uploadDatas[i]);
+							}
 						}
 					}
 				} else{
