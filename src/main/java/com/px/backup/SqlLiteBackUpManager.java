@@ -131,9 +131,18 @@ public class SqlLiteBackUpManager extends BaseSqlLiteManager<SetBackup> implemen
 
 	@Override
 	public SetBackup[] list(long start, long end) {
-		// This query filters on a finishTime column, but the constructor declares only id, data
-		// and info.
-		return listAllArray("SELECT info FROM " + tableName + " WHERE finishTime>=" + start + " AND finishTime<=" + end);
+		// The table holds only id, data and info, so the backups are filtered on the time in their
+		// info; both bounds are inclusive.
+		ArrayList<SetBackup> ret = listAll("SELECT info FROM " + tableName);
+		if (ret != null) {
+			for (int i = ret.size() - 1; i >= 0; i--) {
+				long time = ret.get(i).getInfo().getTime();
+				if (time < start || time > end) {
+					ret.remove(i);
+				}
+			}
+		}
+		return ret == null ? null : ret.toArray(new SetBackup[ret.size()]);
 	}
 
 	@Override
