@@ -205,9 +205,7 @@ public class PrintClientImpl extends AdaptClient implements PrintClient {
 
 	@Override
 	public PrintModel getPrintModelInfo(int type, boolean is58) {
-		// The type and is58 arguments are not sent. Only the fixed pair of codes reaches the
-		// server.
-		final String[] list = client.list(46, 157, 45);
+		final String[] list = client.list(46, 157, 45, type, is58);
 		return list.length == 1 ? PrintModel.READER.readBase64(list[0], client.getVersion()) : null;
 	}
 
