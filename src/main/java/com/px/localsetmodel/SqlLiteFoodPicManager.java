@@ -173,14 +173,25 @@ public class SqlLiteFoodPicManager extends BaseSqlLiteManager<FoodPic> implement
 	}
 
 	/**
-	 * Both bounds are inclusive and are matched against a finishTime column.
+	 * Both bounds are inclusive and are matched against the download time in each picture's info,
+	 * as the table holds only id, data and info.
 	 */
 	@Override
 	public FoodPic[] list( long startTime, long endTime )
 	{
-		return listAllArray( "SELECT info FROM " + tableName +
-						" WHERE finishTime>=" + startTime +
-						" AND finishTime<=" + endTime );
+		ArrayList<FoodPic> ret = listAll( "SELECT info FROM " + tableName );
+		if ( ret != null )
+		{
+			for ( int i = ret.size() - 1; i >= 0; i-- )
+			{
+				long time = ret.get( i ).getDownLoadTime();
+				if ( time < startTime || time > endTime )
+				{
+					ret.remove( i );
+				}
+			}
+		}
+		return ret == null ? null : ret.toArray( new FoodPic[ret.size()] );
 	}
 
 	@Override
