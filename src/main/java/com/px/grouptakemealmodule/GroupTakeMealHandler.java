@@ -3,6 +3,7 @@ package com.px.grouptakemealmodule;
 import com.chen.db.Manager;
 import com.chen.message.MessageSender;
 import com.chen.util.AccessOut;
+import com.chen.util.ArrayTool;
 import com.chen.util.Log;
 import com.chen.util.StringArrayList;
 import com.chen.util.StringTool;
@@ -288,7 +289,7 @@ public class GroupTakeMealHandler extends BaseHandler{
 		int start=message.readInt();
 		int base=message.readInt();
 		String username = message.readUTF();
-		boolean isAdmin = message.readBoolean();
+		boolean isAdmin = message.readBoolean() && ci.getUser() != null && ArrayTool.findLong(ci.getUser().getGroups(), 1) > -1;
 		GroupTakeMeal[] vips=null;
 	       
 		if(isAdmin) {
