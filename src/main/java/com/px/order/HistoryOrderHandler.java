@@ -1307,6 +1307,8 @@ public class HistoryOrderHandler extends BaseHandler {
 	
 	private int modifyBillInvoiceInfo(Session session, MessageSender message,
 			StringArrayList list) {
+		if (!checkPermission(session, message, 900, list, 1))
+			return session.getRet();
 		orderModule.lockWrite();
 		DBManager dbManager = context.getDbManager();
 		try {
