@@ -487,7 +487,7 @@ public class ConnWXTaskEasyOrder implements WxConn{
 		String str=type+"\t"+teNo+"\r\n";
 		User user = null;
 		if(!sEmpNo.isEmpty())
-			user=teMap.get(sEmpNo);
+			user=teMap.get(sEmpNo.get(teNo));
 		if(user!=null){
 			Result<ArrayList<Table>> r = processor.getFreeTables(teNo, user);
 			if(r.isSuccess()){
@@ -518,7 +518,7 @@ public class ConnWXTaskEasyOrder implements WxConn{
       	  Result<User> r = processor.login(empNo.trim(), pwd.trim(), teNO.trim());
       	  if(r.isSuccess()){
       		  teMap.put(empNo.trim(), r.getResulstObj());
-      		  sEmpNo=empNo.trim();
+      		  sEmpNo.put(teNO, empNo.trim());
       	  }
       	  responseApMessage(apid, WxService.getGBKData(type+"\t"+teNO+"\r\n"+(r.isSuccess()?'1':'0')+"\t"+(r.isSuccess()?"登录成功":"密码错误")+"\r\n"));
         }else{
@@ -550,7 +550,7 @@ public class ConnWXTaskEasyOrder implements WxConn{
          String operator=new String(Arrays.copyOfRange(datas, index1, index1+=len));
          User user=null;
        	 if(sEmpNo!=null)
-       		 user=teMap.get(sEmpNo);
+       		 user=teMap.get(sEmpNo.get(teNO.trim()));
          String str="ZC   "+teNO+"\r\n";
          if(user!=null){
         	 Result<String> r=processor.giftFoodByTable(teNO.trim(),tableNO.trim(), foodNO.trim(), Float.valueOf(num.trim()), user);
@@ -628,7 +628,7 @@ public class ConnWXTaskEasyOrder implements WxConn{
 		if(!tableNo.isEmpty()){
 			User user=null;
 			if(sEmpNo!=null)
-				user=teMap.get(sEmpNo);
+				user=teMap.get(sEmpNo.get(teNO));
 			String str=type+"\t"+teNO+"\r\n";
 			if(user!=null){
 				Result<String> r = processor.printConsumeOrder(teNO.trim(), tableNo, user);
@@ -686,7 +686,7 @@ public class ConnWXTaskEasyOrder implements WxConn{
      String cTableNO=new String(Arrays.copyOfRange(datas, index1, index1+=len));
      User user=null;
    	 if(sEmpNo!=null)
-   		 user=teMap.get(sEmpNo);
+   		 user=teMap.get(sEmpNo.get(teNO.trim()));
      String str="CT   "+teNO+"\r\n";
      if(user!=null){
     	 Result<String> r=processor.cancelTable(teNO.trim(), cTableNO.trim(), user);
@@ -823,7 +823,7 @@ public class ConnWXTaskEasyOrder implements WxConn{
          index1+=len;
      String str="SGMM "+teNO+"\r\n";
      if(newPwd.equals(confirmNewPwd)&&sEmpNo!=null){
-    	 User u=teMap.get(sEmpNo);
+    	 User u=teMap.get(sEmpNo.get(teNO.trim()));
     	 if(u!=null){
     		 Result<String> r=processor.modifyPwd(u.getDevPassword(), newPwd, teNO, u);
     		 responseApMessage(apid, WxService.getGBKData(str+(r.isSuccess()?"1":"0")+" "+newPwd+"\r\n"));
@@ -947,7 +947,7 @@ public class ConnWXTaskEasyOrder implements WxConn{
     	  String tableNo=lines[1].trim();
     	  User user=null;
     	  if(!sEmpNo.isEmpty())
-    		  user=teMap.get(sEmpNo);
+    		  user=teMap.get(sEmpNo.get(teNo));
     	  String str=type+"\t"+teNo+"\r\n";
     	  if(user!=null){
     		  Result<ServerOrder> r = processor.queryBill(teNo, tableNo, user);
@@ -1059,5 +1059,6 @@ public class ConnWXTaskEasyOrder implements WxConn{
 		return false;
 	}
 	private HashMap<String, User> teMap=new HashMap<String, User>();
-	private  String sEmpNo = "";
+	// 终端号->在该终端登录的工号
+	private final HashMap<String, String> sEmpNo = new HashMap<String, String>();
 }

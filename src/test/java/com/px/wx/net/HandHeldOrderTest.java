@@ -93,6 +93,42 @@ public class HandHeldOrderTest {
 		}
 	}
 
+	/** The next answer the relay gets for a hand-held, as its GBK text. */
+	private static String answer(Client relay) throws Exception {
+		StringArrayList push = relay.recvMsg();
+		while (!"13".equals(push.get(1))) { // the menu download comes first
+			push = relay.recvMsg();
+		}
+		return new String(Gzip.decryptByte(BASE64.decode(push.get(3))), "GBK");
+	}
+
+	@Test
+	public void billQueryNeedsALoginOnThatHandHeld() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		try {
+			PxClient pc = ClientDriver.seed(new String[] { "A1" }, new String[] { "宫保鸡丁" }, new int[] { 2800 });
+			Client relay = ClientDriver.library().getClient();
+			OtherWxClient listener = new OtherWxClientImpl(relay);
+			assertEquals(0, listener.setWxType(4));
+			assertEquals(0, listener.addListener());
+			OtherWxClient wx = new OtherWxClientImpl(pc.getClient());
+			User root = TestServer.root();
+			assertEquals(0, wx.sendApMsg(1, ap("DL\t001\r\n\t" + root.getNumberId() + "\t" + root.getDevPassword())));
+			assertTrue(answer(relay).contains("登录成功"));
+			assertEquals(0, wx.sendApMsg(1, ap("KT\t001\r\nA1\t2\t" + root.getNumberId())));
+			answer(relay);
+			// hand-held 002 never logged in: root's login on 001 is not its own
+			assertEquals(0, wx.sendApMsg(2, ap("ZDCX\t002\r\nA1")));
+			String refused = answer(relay);
+			assertTrue(refused, refused.contains("用户没有登录，请登录！"));
+			assertEquals(0, wx.sendApMsg(1, ap("ZDCX\t001\r\nA1")));
+			String bill = answer(relay);
+			assertTrue(bill, bill.startsWith("ZDCX\t001\r\n总计"));
+		} finally {
+			TestServer.stop(server);
+		}
+	}
+
 	/** The files an easy-order relay gets when it starts listening: names and sizes, then their bytes. */
 	private static StringArrayList easyOrderDownload(int price) throws Exception {
 		ClientDriver.seed(new String[] { "A1" }, new String[] { "宫保鸡丁" }, new int[] { price });
