@@ -298,8 +298,8 @@ public class WxModuleImpl implements WxModule {
 	@Override
 	public int modifyEasyOrderConfig(EasyOrderConfig config) {
 		if (config != null) {
-			// The config is stored only when the enable flag changes. Other changes stay in memory
-			// only.
+			// The web port starts or ends only when the enable flag changes; the config is stored
+			// each time.
 			if (config.isEnable() != easyOrderConfig.isEnable()) {
 				if (config.isEnable()) {
 					easyOrderServer = new EasyOrderHttpServer(context);
@@ -308,11 +308,10 @@ public class WxModuleImpl implements WxModule {
 					easyOrderServer.close();
 					easyOrderServer = null;
 				}
-
-				DB db = context.getSetModule().getDB();
-				db.put("easyorderConfig", config.toBase64WithVersion(1));
-				db.save();
 			}
+			DB db = context.getSetModule().getDB();
+			db.put("easyorderConfig", config.toBase64WithVersion(1));
+			db.save();
 			easyOrderConfig = config;
 		}
 		return 0;

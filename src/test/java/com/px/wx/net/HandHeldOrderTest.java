@@ -171,6 +171,27 @@ public class HandHeldOrderTest {
 	}
 
 	@Test
+	public void easyOrderAccountIsKeptOverARestart() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		try {
+			PxClient pc = ClientDriver.library();
+			OtherWxClient wx = new OtherWxClientImpl(pc.getClient());
+			EasyOrderConfig config = wx.getEasyOrderConfig();
+			config.setName("shop1");
+			config.setPassword("secret1");
+			assertEquals(0, wx.modifyEasyOrderConfig(config)); // sync stays off
+			pc.close();
+			TestServer.stop(server);
+			server = TestServer.start(tmp.getRoot());
+			config = new OtherWxClientImpl(ClientDriver.library().getClient()).getEasyOrderConfig();
+			assertEquals("shop1", config.getName());
+			assertEquals("secret1", config.getPassword());
+		} finally {
+			TestServer.stop(server);
+		}
+	}
+
+	@Test
 	public void webPortAnswersTextThatIsNoJson() throws Exception {
 		Thread server = TestServer.start(tmp.getRoot());
 		try {
