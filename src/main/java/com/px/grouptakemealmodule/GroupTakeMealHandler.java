@@ -3,7 +3,6 @@ package com.px.grouptakemealmodule;
 import com.chen.db.Manager;
 import com.chen.message.MessageSender;
 import com.chen.util.AccessOut;
-import com.chen.util.ArrayTool;
 import com.chen.util.Log;
 import com.chen.util.StringArrayList;
 import com.chen.util.StringTool;
@@ -12,6 +11,7 @@ import com.px.cloud.db.PhoneOrder;
 import com.px.cloud.db.PhoneSingleOrder;
 import com.px.group.takemeal.GroupTakeMeal;
 import com.px.group.takemeal.GroupTakeMealSingleOrder;
+import com.px.handler.DataGeter;
 import com.px.module.GroupTakeMealModule;
 import com.px.module.PxModuleManager;
 import com.px.order.HistoryOrderManager;
@@ -289,7 +289,7 @@ public class GroupTakeMealHandler extends BaseHandler{
 		int start=message.readInt();
 		int base=message.readInt();
 		String username = message.readUTF();
-		boolean isAdmin = message.readBoolean() && ci.getUser() != null && ArrayTool.findLong(ci.getUser().getGroups(), 1) > -1;
+		boolean isAdmin = message.readBoolean() && ci.getUser() != null && DataGeter.isAdminUser(ci.getUser());
 		GroupTakeMeal[] vips=null;
 	       
 		if(isAdmin) {

@@ -284,7 +284,7 @@ public class DataGeter {
         return groupTakeMeals;
     }
 
-    private static boolean isAdminUser(User user) {
+    public static boolean isAdminUser(User user) {
         // Throws if user is null.
         return ArrayTool.findLong(user.getGroups(), 1) > -1;
     }
