@@ -1510,7 +1510,7 @@ public class ServiceHandler extends BaseHandler {
         StringBuilder err = new StringBuilder();
         int ret = context.getOrderServiceModule().joinTableFinishFood(session, quickFinishId, num, placeName, billIds, err);
 
-        return message.sendMsg(ret == 0 ? 98 : ret, err);
+        return message.sendMsg(ret == 0 ? 116 : ret, err);
     }
 
     private int waitFood(Session session, MessageSender message, StringArrayList ar) {

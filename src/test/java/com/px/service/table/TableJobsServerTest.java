@@ -53,4 +53,21 @@ public class TableJobsServerTest {
 			TestServer.stop(server);
 		}
 	}
+
+	@Test
+	public void finishingADishOfJoinedTablesRepliesToItsOwnRequest() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		PxClient pc = ClientDriver.seed(new String[] {"A1"}, new String[] {"宫保鸡丁"}, new int[] {2800});
+		try {
+			assertNotNull(pc.getServiceClient().openTable("A1", 2, "", 0, ""));
+			assertNotNull(pc.getServiceClient().order("A1", "", new Order[] {new Order("F01")}, null));
+			ServerOrder order = pc.getServiceClient().getClientOrder("A1").getOrder();
+			int quickFinishId = order.getFoods()[0].getQuickFinishId();
+			// message 115: quick finish id, print rowing food, printer name, the bill ids
+			assertEquals(0, pc.getServiceClient().getClient().op(116, 155, 115, quickFinishId, 0, "", order.getBillId()));
+		} finally {
+			pc.close();
+			TestServer.stop(server);
+		}
+	}
 }
