@@ -20,8 +20,8 @@ public class BillSheet extends Saveable<BillSheet> implements Comparator<Bill>{
 	private Bill[] bills;
 	
 	/**
-	 * Starts at 0, which no compare case handles. sort therefore always runs on its first call
-	 * with any non-zero type.
+	 * Starts at 0, which no compare case handles, and goes back to 0 when the bills are replaced.
+	 * sort therefore always runs on its first call with any non-zero type.
 	 */
 	private int sortType;
 	
@@ -61,6 +61,7 @@ public class BillSheet extends Saveable<BillSheet> implements Comparator<Bill>{
 			startTime = din.readLong();
 			endTime = din.readLong();
 			bills = Bill.READER.readArray(din);
+			sortType = 0;
 			ok = true;
 		}catch(Throwable e){
 			
@@ -75,6 +76,7 @@ public class BillSheet extends Saveable<BillSheet> implements Comparator<Bill>{
 			startTime = din.readLong();
 			endTime = din.readLong();
 			bills = Bill.READER.readArray(din, version);
+			sortType = 0;
 			ok = true;
 		}catch(Throwable e){
 			
@@ -118,6 +120,7 @@ public class BillSheet extends Saveable<BillSheet> implements Comparator<Bill>{
 	
 	public void setBills(Bill[] bills) {
 		this.bills = bills;
+		this.sortType = 0;
 	}
 	
 	public int size(){
@@ -139,8 +142,7 @@ public class BillSheet extends Saveable<BillSheet> implements Comparator<Bill>{
 	}
 	
 	/**
-	 * Skips re-sorting when the type is unchanged. After setBills replaces the array, the new
-	 * bills stay unsorted until a different type is requested.
+	 * Skips re-sorting when the type is unchanged and the bills have not been replaced since.
 	 */
 	public void sort(int type){
 		if(size() > 0 && sortType != type){

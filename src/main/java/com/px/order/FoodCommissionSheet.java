@@ -80,6 +80,7 @@ public class FoodCommissionSheet extends Saveable<FoodCommissionSheet> implement
 
             // The reader must mirror write exactly: two longs, one int, then the array.
             details = FoodCommissionDetail.READER.readArray(din);
+            sortType = 0;
             return true;
         } catch (Throwable e) {
 
@@ -99,6 +100,7 @@ public class FoodCommissionSheet extends Saveable<FoodCommissionSheet> implement
             // The version is passed through so each detail decides its own layout for that
             // version.
             details = FoodCommissionDetail.READER.readArray(din, version);
+            sortType = 0;
             return true;
         } catch (Throwable e) {
 
@@ -137,6 +139,7 @@ public class FoodCommissionSheet extends Saveable<FoodCommissionSheet> implement
 
     public void setDetails(FoodCommissionDetail[] details) {
         this.details = details;
+        this.sortType = 0;
     }
 
     /*Table*/

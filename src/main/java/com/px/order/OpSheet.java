@@ -53,6 +53,7 @@ public class OpSheet extends Saveable<OpSheet> implements Comparator<Op> {
             // A count of zero or less leaves ops as it was before the read.
             if (num > 0){
                 ops = new Op[num];
+                sortType = 0;
                 for (int i=0; i<num; i++){
                     Op op = new Op();
                     // A record that fails to read stops the loop and the method reports
@@ -92,6 +93,7 @@ public class OpSheet extends Saveable<OpSheet> implements Comparator<Op> {
 
     public void setOps(Op[] ops) {
         this.ops = ops;
+        this.sortType = 0;
     }
 
     public int size(){
@@ -127,7 +129,7 @@ public class OpSheet extends Saveable<OpSheet> implements Comparator<Op> {
     }
 
     /**
-     * Nothing happens when the same key is requested again, even if ops were replaced since the
+     * Nothing happens when the same key is requested again, unless ops were replaced since the
      * last sort.
      */
     public void sort(int sortType){

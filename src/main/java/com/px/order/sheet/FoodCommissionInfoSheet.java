@@ -85,6 +85,7 @@ public class FoodCommissionInfoSheet extends Saveable<FoodCommissionInfoSheet>
 			foodId = din.readUTF();
 			
 			details = FoodCommissionInfoDetail.READER.readArray(din);
+			sortType = 0;
 			return true;
 		} catch (Throwable t) {
 
@@ -102,6 +103,7 @@ public class FoodCommissionInfoSheet extends Saveable<FoodCommissionInfoSheet>
 			foodId = din.readUTF();
 			
 			details = FoodCommissionInfoDetail.READER.readArray(din, version);
+			sortType = 0;
 			return true;
 		} catch (Throwable t) {
 			
@@ -155,6 +157,7 @@ public class FoodCommissionInfoSheet extends Saveable<FoodCommissionInfoSheet>
 
 	public void setDetails(FoodCommissionInfoDetail[] details) {
 		this.details = details;
+		this.sortType = 0;
 	}
 	
 	public int getSortType() {
@@ -201,7 +204,7 @@ public class FoodCommissionInfoSheet extends Saveable<FoodCommissionInfoSheet>
 
 	@Override
 	public void sort(int field) {
-		// Sorting again on the same field is skipped, so a sheet sorted once stays in that order.
+		// Sorting again on the same field is skipped until the details are replaced.
 		if(size() > 0 && this.sortType != field) {
 			this.sortType = field;
 			Arrays.sort(details, this);

@@ -87,6 +87,7 @@ public class TableCommissionInfoSheet extends Saveable<TableCommissionInfoSheet>
             areaId = din.readUTF();
             tableName = din.readUTF();
             details = TableCommissionInfoDetail.READER.readArray(din);
+            sortType = 0;
             return true;
         } catch (Throwable err) {
         }
@@ -102,6 +103,7 @@ public class TableCommissionInfoSheet extends Saveable<TableCommissionInfoSheet>
             areaId = din.readUTF();
             tableName = din.readUTF();
             details = TableCommissionInfoDetail.READER.readArray(din, version);
+            sortType = 0;
             return true;
         } catch (Throwable err) {
         }
@@ -214,6 +216,7 @@ public class TableCommissionInfoSheet extends Saveable<TableCommissionInfoSheet>
      */
     public void setDetails(TableCommissionInfoDetail[] details) {
         this.details = details;
+        this.sortType = 0;
     }
 
     /**
@@ -296,8 +299,8 @@ public class TableCommissionInfoSheet extends Saveable<TableCommissionInfoSheet>
      */
     @Override
     public void sort(int type) {
-        // The sheet is re-sorted only when the type changes. Details replaced through setDetails
-        // are not re-sorted under the same type. Sorting is always ascending.
+        // The sheet is re-sorted only when the type changes or the details were replaced. Sorting
+        // is always ascending.
         if (size() > 0 && sortType != type) {
             sortType = type;
             Arrays.sort(details, this);
