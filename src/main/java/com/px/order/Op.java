@@ -311,9 +311,7 @@ public class Op extends Saveable<Op> implements IOp {
     }
 
     /**
-     * Keys written here are lower-case ("tablename", "billid", "opid", "opname") while
-     * read(JsonObject) looks up camelCase ones, so these four fields do not come back under the
-     * keys read() uses.
+     * Keys written here are the ones read(JsonObject) looks up.
      */
     public JsonObject write(JsonObject dout) {
         JsonObject ret = dout;
@@ -322,11 +320,11 @@ public class Op extends Saveable<Op> implements IOp {
             ret.put("time", this.time);
             ret.put("type", this.type);
             ret.put("action", this.action);
-            ret.put("tablename", this.tableName);
-            ret.put("billid", this.billId);
+            ret.put("tableName", this.tableName);
+            ret.put("billId", this.billId);
             ret.put("memo", this.memo);
-            ret.put("opid", this.opId);
-            ret.put("opname", this.opName);
+            ret.put("opId", this.opId);
+            ret.put("opName", this.opName);
         }
         catch (Throwable localThrowable)
         {
