@@ -24,8 +24,7 @@ public class OrderTool {
     public static void copyOpenTable(ServerOrder order, OpenTable ot, TableModule tableModule) {
         if (ot != null) {
             CashierInfo cash = order.getCashierInfo();
-            // Both calls set NumberId, so the checker ID overwrites the checker name.
-            cash.setNumberId(ot.getCheckerName());
+            cash.setName(ot.getCheckerName());
             cash.setNumberId(ot.getCheckerId());
             BaseOrder bo = order.getBaseOrder();
             bo.setOpenerId(ot.getOpenerId());
