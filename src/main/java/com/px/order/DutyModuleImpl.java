@@ -133,21 +133,26 @@ public class DutyModuleImpl implements DutyModule{
             duty = getLastLoginMainDuty();
             if ( duty == null ){
                 HashMap<String, Duty> map = dutyManager.getDutyMap();
-                if ( ! map.isEmpty() ){
-                    Iterator<Map.Entry<String, Duty>> dutys = map.entrySet().iterator();
-                    DevUser main = context.getDevUserModule().getMainDevUser();
-                    duty = null;
-                    while (dutys.hasNext()) {
-                        Duty dutyItem = dutys.next().getValue();
-                        if ( dutyItem != null ){
-                            if ( main != null && dutyItem.getCashier().equals(main.getDevId()) ){
-                                duty = dutyItem;
-                                break;
-                            }else if ( duty == null ){
-                                duty = dutyItem;
+                dutyManager.lockRead();
+                try {
+                    if ( ! map.isEmpty() ){
+                        Iterator<Map.Entry<String, Duty>> dutys = map.entrySet().iterator();
+                        DevUser main = context.getDevUserModule().getMainDevUser();
+                        duty = null;
+                        while (dutys.hasNext()) {
+                            Duty dutyItem = dutys.next().getValue();
+                            if ( dutyItem != null ){
+                                if ( main != null && dutyItem.getCashier().equals(main.getDevId()) ){
+                                    duty = dutyItem;
+                                    break;
+                                }else if ( duty == null ){
+                                    duty = dutyItem;
+                                }
                             }
-                        }
-                    } 
+                        } 
+                    }
+                } finally {
+                    dutyManager.unLockRead();
                 }
             }
         }
@@ -164,23 +169,28 @@ public class DutyModuleImpl implements DutyModule{
     @Override
     public Duty getLastLoginMainDuty() { 
         HashMap<String, Duty> map = dutyManager.getDutyMap();
-        if ( ! map.isEmpty() ){
-            Iterator<Map.Entry<String, Duty>> dutys = map.entrySet().iterator();
-            DevUser main = context.getDevUserModule().getMainDevUser();
-            if ( main != null ){
-                Duty duty = null;
-                while (dutys.hasNext()) {
-                    Duty dutyItem = dutys.next().getValue();
-                    if ( dutyItem != null 
-                            && dutyItem.getCashier().equals(main.getDevId()) ){
-                        if ( duty == null || dutyItem.getStartTime() > duty.getStartTime() ){
-                            duty = dutyItem;
+        dutyManager.lockRead();
+        try {
+            if ( ! map.isEmpty() ){
+                Iterator<Map.Entry<String, Duty>> dutys = map.entrySet().iterator();
+                DevUser main = context.getDevUserModule().getMainDevUser();
+                if ( main != null ){
+                    Duty duty = null;
+                    while (dutys.hasNext()) {
+                        Duty dutyItem = dutys.next().getValue();
+                        if ( dutyItem != null 
+                                && dutyItem.getCashier().equals(main.getDevId()) ){
+                            if ( duty == null || dutyItem.getStartTime() > duty.getStartTime() ){
+                                duty = dutyItem;
+                            }
                         }
-                    }
-                } 
-                
-                return duty;
+                    } 
+                    
+                    return duty;
+                }
             }
+        } finally {
+            dutyManager.unLockRead();
         }
         
         return null;
