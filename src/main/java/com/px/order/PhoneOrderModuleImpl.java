@@ -174,6 +174,15 @@ public class PhoneOrderModuleImpl implements PhoneOrderModule,CloudMqEventProces
 				context.getCloudPayModule().loadPreRecievePay(
 						phoneOrder.getWebOrderId(), phoneOrder.getWebTime(),
 						order.getBillId(), order.getOpenTime(), order.getTableName());
+			}else{
+				// No kitchen order was made: the stock taken above goes back, and the early return
+				// leaves the phone order unconfirmed.
+				FoodModule foodModule=context.getFoodModule();
+				for(int i=0;i<singleOrders.size();i++){
+					SingleOrder so=singleOrders.get(i);
+					foodModule.useFood(foodModule.findFoodById(so.getFoodId()), -so.getNum());
+				}
+				return 10004;
 			}
 		}finally{
 			tableModule.unLockWrite();
