@@ -337,11 +337,12 @@ public class NewDailySheetTravoler extends NewDailySheet implements
 					for (Pay item : payList) {
 						if (item.getPayMethodId().equals(pay.getPayMethodId())) {
 
-							//已存在，合并
-							item.setCodeId(item.getCodeId() + "," + pay.getCodeId());
-							//合并金额
-							item.setMoney(item.getMoney() + pay.getMoney());
-							item.setNum(item.getNum() + pay.getNum());
+							//已存在，合并到一个新的 Pay，订单自己的 Pay 不变；合并金额
+							Pay merged = new Pay(item.getPayMethodId(), item.getMoney() + pay.getMoney());
+							merged.setPm(item.getPm());
+							merged.setCodeId(item.getCodeId() + "," + pay.getCodeId());
+							merged.setNum(item.getNum() + pay.getNum());
+							payList.set(payList.indexOf(item), merged);
 							isHave = true;
 							break;
 						}
