@@ -92,6 +92,7 @@ public class CloudUseVipMoneyArg extends Saveable<CloudUseVipMoneyArg>{
 			scoreMoney = din.readDouble("scoreMoney");
 			score = din.readInt("score");
 			txNo = din.readUTF("txNo");
+			pays = din.readSaveableArray("pays", Pay.READER);
 		} catch (Throwable e) {
 			return null;
 		}

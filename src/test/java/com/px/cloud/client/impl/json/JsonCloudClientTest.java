@@ -10,6 +10,7 @@ import com.px.cloud.db.CloudUser;
 import com.chen.json.JsonObject;
 import com.px.cloud.db.PrintCategory;
 import com.px.cloud.db.vip.CloudOpRet;
+import com.px.cloud.db.vip.CloudUseVipMoneyArg;
 import com.px.order.ComboOrder;
 import com.chen.json.JsonArray;
 import com.px.order.Pay;
@@ -158,6 +159,18 @@ public class JsonCloudClientTest {
         JsonObject food = sent.getJSONObject("extend").getJSONArray("foods").getDatas().get(0).asObject();
         // 30.00 a combo, in the cloud's hundred-thousandths
         assertEquals(3000000, food.getIntValue("amtComboPrice"));
+    }
+
+    @Test
+    public void aMembersSpendIsReadBackWithItsPays() throws Exception {
+        JSonClient client = connect("{\"success\":true,\"errorCode\":0,\"data\":{}}");
+        CloudUseVipMoneyArg arg = new CloudUseVipMoneyArg();
+        arg.setTxNo("T1");
+        arg.setPays(new Pay[] {new Pay(new PayMethod(), 30)});
+        new JsonVipClientImpl(client).useVipMoney(arg);
+        CloudUseVipMoneyArg read = new CloudUseVipMoneyArg();
+        assertNotNull(read.read(JsonObject.parse(requests.get(0))));
+        assertEquals(30, read.getPays()[0].getMoney(), 0.001);
     }
 
     @Test
