@@ -70,14 +70,14 @@ public class ClientPrintDev implements Runnable {
 		pd.setCmdPort(print.getCmdPort());
 		pd.setPrintDetailIds(printIP);
 
-		// Event 98 with sub-code 1 sends the print job to the client; openBox uses sub-code 5 and
-		// does not wait for a result.
-		session.getStateChangeListener().dataChanged(98, 1, pid, pd);
 		synchronized (taskMap) {
 			taskMap.append(pid,devTask);
 		}
+		// Event 98 with sub-code 1 sends the print job to the client; openBox uses sub-code 5 and
+		// does not wait for a result.
+		session.getStateChangeListener().dataChanged(98, 1, pid, pd);
 		// Blocks this thread for a fixed 15 seconds no matter when the result arrives; the task is
-		// put in taskMap before the wait so that reportPrintResult can find it by pid.
+		// put in taskMap before the job is sent so that reportPrintResult can find it by pid.
 		IOTool.safeSleep(15000);
 		if(!devTask.isEnded()){
 			// Code 1024 marks a timeout when no result came back within the wait.
