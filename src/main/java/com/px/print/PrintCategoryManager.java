@@ -27,11 +27,9 @@ public class PrintCategoryManager extends DataManager<PrintCategory> {
 	 */
 	public void updatePrintCategory(PrintCategory[] printCategories) {
 		if (printCategories!=null) {
-			// The table is cleared before the write lock is taken, so a reader can briefly see an
-			// empty table.
-			db.clear();
 			lockWrite();
 			try {
+				db.clear();
 				db.add(printCategories);
 			} finally {
 				unLockWrite();
