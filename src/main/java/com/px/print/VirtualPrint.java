@@ -47,12 +47,12 @@ public class VirtualPrint {
             InputStream in = new ByteArrayInputStream(data);
             String line;
             byte[] cash = new byte[1024];
-            // A null line means the stream was already exhausted, so the method returns null
-            // rather than an image; an empty input therefore yields null.
+            // A null line means the stream was already exhausted, so the lines drawn so far are
+            // returned as the image.
             do {
                 line = readLine(in, cash, out);
                 if (line == null) {
-                    return null;
+                    return out.toImg(0);
                 }
 
                 // Font size grows linearly with horizontal scale: scale 0 gives 12, scale 1 gives
