@@ -152,7 +152,7 @@ public class TimeFoodSheetFoodArgument {
             // 建立菜品分类参数表
             HashMap<String, FoodTypeArgument> types = new HashMap<>();
 
-            int size = groups.length;
+            int size = groups.length, k = 0;
             for (int i = 0; i < size; i++) {
                 TimeFoodSheetGroup group = groups[i];
 
@@ -166,10 +166,11 @@ public class TimeFoodSheetFoodArgument {
 
                         // 未建立参数表则建立
                         if (arg == null) {
-                            FoodTypeArgument newArg = new FoodTypeArgument(type,
+                            arg = new FoodTypeArgument(type,
                                     44);
-                            types.put(type, newArg);
+                            types.put(type, arg);
                         }
+                        arg.addItem(item, foodArguments[k++]);
                     }
                 }
             }
