@@ -241,6 +241,7 @@ public class AddPrintModelView implements ConfirmListener, SelectChangeListener,
 		// permission upgrade; every other outcome is reported here and then cleared to 0.
 		if ((!pc.isNoPermission(err))) {
 			if (model != null) {
+				model.setName(nameInput.getText());
 				pc.getPrintClient().addPrintModel(model);
 				err = pc.getState();
 				// A permission failure can also occur while adding, so it is checked again after
