@@ -27,6 +27,7 @@ public class ConstPrintText extends PrintText {
         // Line height is size plus a fifth; for size 12 that is 14.
         int lineHeight = (int) (size + size / 5);
         int pre = 0;
+        int y = this.y;
         for (int i = 0; i < str.length(); i++) {
             float ww;
             // Width estimate: characters below 255 count as half the font size, others as a full
@@ -41,8 +42,8 @@ public class ConstPrintText extends PrintText {
             if (cw + ww > w && cw > 0) {
                 cw = (int) ww;
                 g.drawString(str.substring(pre, i), x * scale, y * scale + fm.getAscent());
-                // y moves in unscaled units because it is multiplied by scale when drawn; this
-                // also alters the element's stored y.
+                // y moves in unscaled units because it is multiplied by scale when drawn; it is a
+                // local copy, so the element's stored y stays for the next paint.
                 y += lineHeight;
                 pre = i;
             } else {

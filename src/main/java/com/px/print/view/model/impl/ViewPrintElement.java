@@ -708,9 +708,10 @@ public class ViewPrintElement extends Saveable<ViewPrintElement>{
 	 */
 	public int calcId(int idStart){
 		if(type == TYPE_MODEL){
-			// Model entries give numbering to their model; a model element with a null model
-			// throws here.
-			idStart = model.calcId(idStart);
+			// Model entries give numbering to their model; one with no model yet has none to give.
+			if(model != null){
+				idStart = model.calcId(idStart);
+			}
 		}else if(id < 0){
 			idStart = setId(++idStart);
 		}else if(id <= idStart){

@@ -1,0 +1,46 @@
+package com.px.print;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.chen.awt.Color;
+import com.chen.awt.image.BufferedImage;
+import com.px.print.module.PageView;
+import com.px.print.view.model.impl.ViewPrintElement;
+import com.px.print.view.model.impl.ViewPrintGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** A ticket's laid-out page and a template's parts, as a preview and a print use them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TicketLayoutTest {
+
+	@Test
+	public void wrappedTextDrawsAtTheSamePlaceEachTime() {
+		PageView page = new PageView();
+		page.printConst("宫保鸡丁加辣不要葱", 12, 0, Color.BLACK, 0, 40); // three characters a line
+		page.println();
+		BufferedImage preview = page.toImg(0);
+		BufferedImage print = page.toImg(0);
+		assertArrayEquals(pixels(preview), pixels(print));
+	}
+
+	@Test
+	public void idsAreNumberedPastAModelElementWithNoModelYet() {
+		ViewPrintGroup group = new ViewPrintGroup();
+		ViewPrintElement model = new ViewPrintElement();
+		model.setType(ViewPrintElement.TYPE_MODEL);
+		group.add(model);
+		ViewPrintElement text = group.add(new ViewPrintElement());
+		assertEquals(1, group.calcId(0));
+		assertEquals(1, text.getId());
+	}
+
+	private static int[] pixels(BufferedImage img) {
+		return img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+	}
+}
