@@ -3,6 +3,7 @@ package com.px.order.view;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chen.util.TimeTool;
 import com.px.client.ClientDriver;
 import com.px.view.R;
 
@@ -48,7 +49,9 @@ public class SnackOrderTest {
 			ClientDriver.press(d.shown(R.id.tabOrderFood)); // the tables tab, now 点菜
 			return d.text("流水号：0001") != null;
 		});
-		ClientDriver.waitFor(30, () -> d.text("鱼香肉丝") != null && d.text("鱼香肉丝").getWidth() > 0);
+		String noSerial = "时间：" + TimeTool.time2(0); // shown until the server gave the serial, as 堂食 needs it
+		ClientDriver.waitFor(30, () -> d.text("鱼香肉丝") != null && d.text("鱼香肉丝").getWidth() > 0
+				&& d.text(noSerial) == null);
 		d.touch(d.text("宫保鸡丁"));
 		d.touch(d.text("鱼香肉丝"));
 		d.touch(d.text("堂　食"));
