@@ -2,10 +2,12 @@ package com.px.print;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import com.chen.awt.Color;
 import com.chen.awt.image.BufferedImage;
 import com.px.print.module.PageView;
+import com.px.print.module.VirtualPrinter;
 import com.px.print.view.model.impl.ViewPrintElement;
 import com.px.print.view.model.impl.ViewPrintGroup;
 
@@ -14,7 +16,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** A ticket's laid-out page and a template's parts, as a preview and a print use them. */
+import java.io.ByteArrayOutputStream;
+
+/**
+ * A ticket's laid-out page, its printer commands drawn as they would print, and a template's
+ * parts, as a preview and a print use them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TicketLayoutTest {
@@ -27,6 +34,13 @@ public class TicketLayoutTest {
 		BufferedImage preview = page.toImg(0);
 		BufferedImage print = page.toImg(0);
 		assertArrayEquals(pixels(preview), pixels(print));
+	}
+
+	@Test
+	public void aTicketEndingInAPaperFeedIsStillDrawn() {
+		ByteArrayOutputStream ticket = new ByteArrayOutputStream();
+		new VirtualPrinter(ticket).print("Table 8").printN().movePaper(24);
+		assertNotNull(new VirtualPrint().printData(ticket.toByteArray(), new PageView()));
 	}
 
 	@Test
