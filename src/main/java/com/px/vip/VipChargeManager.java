@@ -60,11 +60,11 @@ public class VipChargeManager extends DataManager<VipCharge>
 	}
 	
 	private void maddOrModifyVipCharge(VipCharge vc){
-		// The lookup runs before the write lock is taken, so add-versus-save is decided on a read
-		// outside the lock.
-		VipCharge old = db.findById(vc.getId());
+		// The lookup runs under the write lock, so add-versus-save is decided with no other writer
+		// in between.
 		lockWrite();
 		try {
+			VipCharge old = db.findById(vc.getId());
 			if (null == old) {
 				db.add(vc);
 				// Only new charges print; a modified existing charge is saved without printing
