@@ -270,6 +270,7 @@ public class VipManager extends DataManager<Vip>
 			// After a bulk add, current id is recomputed and all maps rebuilt from the store.
 			db.add(vips);
 			db.initCurrentId();
+			initMap();
 		}finally {
 			unLockWrite();
 		}
@@ -278,7 +279,6 @@ public class VipManager extends DataManager<Vip>
 		if(isSql()){
 			saveSyncTime();
 		}
-		initMap();
 	}
 	@Override
 	public void endDBclear() {
