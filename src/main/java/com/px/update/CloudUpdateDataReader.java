@@ -707,10 +707,16 @@ public class CloudUpdateDataReader implements CodeGeter {
 					if (updateSet.isChecked(type)) {
 						switch(type) {
 							case 1://是否更新员工
-								loadUser(data,pcCloudClient.copy().getInfoClient(),callback,updateSet);
+								// Tables map their waiters through the users read here, so with both
+								// checked the tables are loaded after the users on this thread.
+								if(loadUser(data,pcCloudClient.copy().getInfoClient(),callback,updateSet)&&updateSet.isChecked(2)){
+									loadTable(data,pcCloudClient.copy().getInfoClient(),callback,updateSet);
+								}
 								break;
 							case 2://是否更新座位
-								loadTable(data,pcCloudClient.copy().getInfoClient(),callback,updateSet);
+								if(!updateSet.isChecked(1)){
+									loadTable(data,pcCloudClient.copy().getInfoClient(),callback,updateSet);
+								}
 								break;
 							case 4://是否更新菜品信息
 								InfoClient infoClient = pcCloudClient.copy().getInfoClient();
