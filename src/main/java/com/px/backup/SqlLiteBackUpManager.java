@@ -286,7 +286,12 @@ public class SqlLiteBackUpManager extends BaseSqlLiteManager<SetBackup> implemen
 		beginTransaction();
 		try {
 			for (int i = datas.size() - 1; i >= 0; i--) {
-				remove(datas.get(i));
+				// Only backups made within the range are removed; both bounds are inclusive, as in
+				// list(start, end).
+				long time = datas.get(i).getInfo().getTime();
+				if (time >= start && time <= end) {
+					remove(datas.get(i));
+				}
 			}
 		} catch (Throwable e) {
 			Log.e(TAG, e);

@@ -45,4 +45,24 @@ public class SqlLiteBackUpManagerTest {
 		assertEquals(3000L, found[1].getInfo().getTime());
 		db.closeDB();
 	}
+
+	/** Clearing a time range removes only the backups made within it. */
+	@Test
+	public void clearDataRemovesOnlyTheRange() throws Exception {
+		SqlLite db = new SqlLite();
+		assertTrue(db.safeOpenDB(new File(tmp.getRoot(), "c.db").getAbsolutePath()));
+		SqlLiteBackUpManager backups = new SqlLiteBackUpManager(db, "setBackUp");
+		for (long time : new long[] { 1000L, 2000L, 3000L }) {
+			SetBackup bk = new SetBackup();
+			bk.setData(new byte[] { 1, 2, 3 });
+			bk.getInfo().setId(backups.nextId());
+			bk.getInfo().setTime(time);
+			assertEquals(0, backups.add(bk));
+		}
+		backups.clearData(2000L, 3000L);
+		assertEquals(1, backups.getDatas().size());
+		assertEquals(1000L, backups.getDatas().get(0).getInfo().getTime());
+		assertEquals(1, backups.size());
+		db.closeDB();
+	}
 }
