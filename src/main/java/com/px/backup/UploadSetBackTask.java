@@ -52,14 +52,23 @@ public class UploadSetBackTask extends BaseRunTask{
 						}
 					}
 				} else{
-					break;
+					synchronized(this){
+						// Ended under the lock that addUploadData takes: data added since the
+						// snapshot is taken by another pass, else running is cleared here, so a
+						// later addUploadData schedules the task again.
+						if(!changed){
+							running = false;
+							Log.d(TAG, "上传备份数据线程结束");
+							return;
+						}
+					}
 				}
 			}
 		} catch(Throwable e){
 			Log.e(TAG, e);
 		}
 		Log.d(TAG, "上传备份数据线程结束");
-		// Cleared after the loop so a later addUploadData schedules the task again.
+		// Cleared after a stop or an error so a later addUploadData schedules the task again.
 		running = false;
 	}
 	public String getThreadName(){
