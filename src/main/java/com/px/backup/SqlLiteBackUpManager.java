@@ -195,7 +195,8 @@ public class SqlLiteBackUpManager extends BaseSqlLiteManager<SetBackup> implemen
 			try {
 				for (int i = 0; i < id.length; i++) {
 					// Deletes the rows and drops the matching entries from the in-memory datas list.
-					db.execSQL("DELETE FROM " + tableName + " WHERE id=?", id[i]);
+					// Bound as a number, as the ids are stored, so the text id matches its row.
+					db.execSQL("DELETE FROM " + tableName + " WHERE id=?", Long.valueOf(id[i]));
 					for (int j = datas.size() - 1; j >= 0; j--) {
 						if (String.valueOf(datas.get(j).getInfo().getId()).equals(id[i])) {
 							datas.remove(j);

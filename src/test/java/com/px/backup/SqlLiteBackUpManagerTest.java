@@ -65,4 +65,23 @@ public class SqlLiteBackUpManagerTest {
 		assertEquals(1, backups.size());
 		db.closeDB();
 	}
+
+	/** Removing backups by id removes them from the table as well as from memory. */
+	@Test
+	public void removeAllByIdRemovesTheRows() throws Exception {
+		SqlLite db = new SqlLite();
+		assertTrue(db.safeOpenDB(new File(tmp.getRoot(), "d.db").getAbsolutePath()));
+		SqlLiteBackUpManager backups = new SqlLiteBackUpManager(db, "setBackUp");
+		for (long time : new long[] { 1000L, 2000L }) {
+			SetBackup bk = new SetBackup();
+			bk.setData(new byte[] { 1, 2, 3 });
+			bk.getInfo().setId(backups.nextId());
+			bk.getInfo().setTime(time);
+			assertEquals(0, backups.add(bk));
+		}
+		backups.removeAll(new String[] { "1" });
+		assertEquals(1, backups.getDatas().size());
+		assertEquals(1, backups.size());
+		db.closeDB();
+	}
 }
