@@ -221,13 +221,16 @@ public class TxtModel extends Saveable<TxtModel> {
             TxtElement[] ts = elements;
             int lineNum = 1;//当前行号，从startLineNum行开始输出
             for (int i = 0; i < ts.length; i++) {
-                // Line breaks themselves are never output here, so the produced part has no CRLF
-                // separators.
+                // A line break is output with its line, so the part starts on line partStartNum
+                // and keeps its CRLF separators.
                 if (ts[i] instanceof NormalStringElement && ts[i].getContent().equals("\r\n")) {
+                    if (lineNum >= partStartNum) {
+                        ts[i].genData(writer, arg);
+                    }
                     lineNum += 1;
                     continue;
                 }
-                // A partStartNum of 1 or less outputs every non-line-break element.
+                // A partStartNum of 1 or less outputs every element.
                 if (lineNum >= partStartNum) {
                     ts[i].genData(writer, arg);
                 }

@@ -6,6 +6,11 @@ import static org.junit.Assert.assertTrue;
 import com.chen.util.FileTool;
 import com.px.txt.argument.food.OrderFoodPlusArgument;
 import com.px.txt.argument.food.SingleOrderPlusArgument;
+import com.px.txt.argument.op.OpResponseArgument;
+import com.px.txt.element.NormalStringElement;
+import com.px.txt.element.TxtElement;
+import com.px.txt.element.VarStringElement;
+import com.px.txt.model.TxtModel;
 
 import org.junit.After;
 import org.junit.Test;
@@ -73,5 +78,27 @@ public class TxtOrderTest {
 		// the processor gave no answer, so the request's first line comes back as unsupported
 		String text = new String(reply, "GBK");
 		assertTrue(text.startsWith("ZQDC 007") && text.endsWith("暂不支持该操作\r\n"));
+	}
+
+	@Test
+	public void soldOutReplyKeepsItsLines() throws Exception {
+		TxtArgumentProcessor process = (TxtArgumentProcessor) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { TxtArgumentProcessor.class }, (p, m, a) -> {
+					if (!m.getName().equals("listAllFoodGQ")) return null;
+					OpResponseArgument r = new OpResponseArgument();
+					r.setKey("GQ");
+					r.setDevID("007");
+					r.setMessage("1001,");
+					return r;
+				});
+		TxtReader reader = new TxtReader(process, null);
+		reader.setManager(TxtModelReader.loadModel("/model/bl60plus.model"));
+		assertTrue(reader.setCheckPlus(true));
+		// the reply model: key, device and message, one a line; the sold-out reply starts at line 2
+		reader.getManager().addModel(new TxtModel(22, new TxtElement[] { new VarStringElement(0, 4), new NormalStringElement("\r\n"),
+				new VarStringElement(1, 3), new NormalStringElement("\r\n"), new VarStringElement(2, 5), new NormalStringElement("\r\n") }));
+
+		String msg = "GQ   007\r\n";
+		assertEquals("007\r\n1001,\r\n", new String(reader.responseData(0, msg.getBytes("GBK"), msg), "GBK"));
 	}
 }
