@@ -21,7 +21,7 @@ public class PrintData extends Saveable<PrintData> {
 	/**
 	 * Current on-disk layout version, returned by PrintDataManager.getVersion for its table.
 	 */
-	public static final int VERSION = 49;
+	public static final int VERSION = 74;
 
 	private int type;// 打印种类
 	private String pid = "";
@@ -310,8 +310,6 @@ public class PrintData extends Saveable<PrintData> {
 			if (version > 48) {
 				dout.writeUTF(printDetailIds);
 			}
-			// At the current VERSION of 49 this condition is false, so printCategory is not saved
-			// and reads back as the empty string.
 			if (version > 73) {
 				dout.writeUTF(printCategory);
 			}
