@@ -240,7 +240,7 @@ public class VirtualPrint {
                                 int mode = in.read();
                                 // Uses whatever bitmap the last GS * stored; img is null if none
                                 // was defined in this or an earlier call.
-                                out.printImg(img, imgw, imgh, mode, alignment, off);
+                                out.printImg(img, imgw, imgh, mode, alignment, off / 2);
                                 off = 0;
                                 return new String(cash, 0, cashOff, "GBK");
                             }

@@ -42,6 +42,18 @@ public class ImagePrinterTest {
 		assertEquals(0xFF000000, img.getRGB(8, 8));
 	}
 
+	@Test
+	public void storedImageIsDrawnAtTheGivenPosition() throws Exception {
+		ByteArrayOutputStream ticket = new ByteArrayOutputStream();
+		ticket.write(new byte[] { 0x1d, '*', 2, 2 }); // stores a black 16x16 square
+		byte[] square = new byte[32];
+		Arrays.fill(square, (byte) 0xFF);
+		ticket.write(square);
+		ticket.write(new byte[] { 0x1b, '$', 64, 0, 0x1d, '/', 3 }); // position 64 dots, half as many page dots
+		BufferedImage img = printOnImagePrinter(ticket.toByteArray());
+		assertEquals(0xFF000000, img.getRGB(40, 8));
+	}
+
 	/** Prints the ticket on an image printer and reads back the PNG it saved. */
 	private static BufferedImage printOnImagePrinter(byte[] ticket) throws Exception {
 		File dir = new File("print/imgtest");

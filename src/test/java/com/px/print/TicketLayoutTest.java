@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 /**
  * A ticket's laid-out page, its printer commands drawn as they would print, and a template's
@@ -41,6 +42,16 @@ public class TicketLayoutTest {
 		ByteArrayOutputStream ticket = new ByteArrayOutputStream();
 		new VirtualPrinter(ticket).print("Table 8").printN().movePaper(24);
 		assertNotNull(new VirtualPrint().printData(ticket.toByteArray(), new PageView()));
+	}
+
+	@Test
+	public void storedImageIsDrawnAtTheGivenPosition() {
+		byte[] ticket = new byte[4 + 32 + 7];
+		System.arraycopy(new byte[] { 0x1d, '*', 2, 2 }, 0, ticket, 0, 4); // stores a black 16x16 square
+		Arrays.fill(ticket, 4, 36, (byte) 0xFF);
+		System.arraycopy(new byte[] { 0x1b, '$', 64, 0, 0x1d, '/', 3 }, 0, ticket, 36, 7); // position 64 dots
+		BufferedImage img = new VirtualPrint().printData(ticket, new PageView());
+		assertEquals(0xFF000000, img.getRGB(40, 40)); // the page has half as many dots
 	}
 
 	@Test

@@ -322,7 +322,7 @@ public class DrivePrint {
                             // nothing.
                             case 47:
                                 int mode = in.read();
-                                out.printImg(img, imgw, imgh, mode, alignment, off);
+                                out.printImg(img, imgw, imgh, mode, alignment, off / 2);
                                 off = 0;
                                 skip[0] = true;
                                 // Width multiplier is reset after an image.
