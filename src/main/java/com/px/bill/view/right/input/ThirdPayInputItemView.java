@@ -143,7 +143,7 @@ public class ThirdPayInputItemView extends InputItemView {
         int count = 0;
         int num = mpays.size();
         // With no existing pays, a single pay is built for the method matching payMethodId. If
-        // none matches, newPay stays null and a null entry is added.
+        // none matches, newPay stays null and the pays stay empty.
         if (num == 0) {
             List<PayMethod> payMethods = lisPays();
             for (Iterator<PayMethod> iterator = payMethods.iterator(); iterator.hasNext(); ) {
@@ -167,8 +167,8 @@ public class ThirdPayInputItemView extends InputItemView {
         }
         if (newPay != null) {
             payMethodId = newPay.getPayMethodId();
+            pays.add(newPay);
         }
-        pays.add(newPay);
     }
 
     @Override
