@@ -355,11 +355,12 @@ public class CComboBox <V extends ViewItem<D>,D> implements ClickListener, IView
     }
 
     /**
-     * Clears the data and selection only; popup rows and the field text stay as they are.
+     * Clears the data, the selection and the popup rows; the field text stays as it is.
      */
     public void clear() {
         datas.clear();
         views.clear();
+        popup.getLineView().removeAll();
         currentItem = null;
         current = -1;
     }
