@@ -159,13 +159,15 @@ implements Comparator<FoodSellDetail>{
 	
 	private int sortType;
 	/**
-	 * Sorting reorders only details, not the merged all array used by list, so list output stays
-	 * in read order. Sorting is skipped when the requested type is already the current one.
+	 * Sorting reorders the single-item rows, which lead the merged all array used by list; combo
+	 * and totals rows keep their place after them. Sorting is skipped when the requested type is
+	 * already the current one.
 	 */
 	public void sort(int sortType){
 		if(details!=null&&size()>0&&this.sortType!=sortType){
 			this.sortType=sortType;
 			Arrays.sort(details,this);
+			System.arraycopy(details,0,all,0,details.length);
 		}
 	}
 	

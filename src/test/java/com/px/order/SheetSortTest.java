@@ -61,6 +61,27 @@ public class SheetSortTest {
 		assertEquals(3, tables.getDetails()[0].getTime());
 	}
 
+	@Test
+	public void foodSalesListedAfterASortComeInThatOrder() {
+		FoodSellSheet sheet = new FoodSellSheet();
+		sheet.setDetails(new FoodSellDetail[] {food("F02"), food("F01")});
+		sheet.setComboDetails(new FoodSellDetail[] {food("C01")});
+		AccessOut out = new AccessOut();
+		sheet.write(out);
+		FoodSellSheet read = new FoodSellSheet();
+		read.read(new AccessOut(out.toByteArray()));
+		read.sort(1);
+		String[] rows = read.list(0, 3);
+		assertEquals("F01", rows[0]);
+		assertEquals("C01", rows[38]);
+	}
+
+	private static FoodSellDetail food(String id) {
+		FoodSellDetail d = new FoodSellDetail();
+		d.setFoodId(id);
+		return d;
+	}
+
 	private static Bill[] bills(String first, String second) {
 		Bill a = new Bill();
 		a.setBillId(first);
