@@ -226,7 +226,7 @@ public class KeyEvent {
 	/**
 	* Constant for the Clear key.
 	*/
-	public final static int VK_CLEAR = 12;
+	public final static int VK_CLEAR = android.view.KeyEvent.KEYCODE_CLEAR;
 	
 	/**
 	* Constant for the Comma &quot;<code>,</code>&quot; key.
@@ -800,7 +800,7 @@ public class KeyEvent {
 	/**
 	* Constant for the Convert function key.
 	*/
-	public final static int VK_CONVERT = 0x001C;
+	public final static int VK_CONVERT = android.view.KeyEvent.KEYCODE_HENKAN;
 	
 	/**
 	* Constant for the Don't Convert function key.
@@ -1075,8 +1075,8 @@ public class KeyEvent {
 	 * Turns a key code into a display name. The checks run in a fixed order: the digit range 7..16
 	 * first, then the letter range 29..54, then the switch, then the fallbacks in default. A code
 	 * shared by several constants gets the name from whichever check matches first. For example,
-	 * VK_CLEAR is 12, which equals VK_5, so it yields "5". Never returns null: every path assigns
-	 * a non-null string.
+	 * VK_NONCONVERT is 0x1D, which equals VK_A, so it yields "A". Never returns null: every path
+	 * assigns a non-null string.
 	 */
 	public static String getKeyText(int keyCode) {
 		String keyText = "";
