@@ -22,6 +22,8 @@ public class DevUserConfirmRequest implements Runnable {
 	private final DevUser devUser;
 	private final Session session;
 	private final long requestTime;
+	//是否兼容手机app
+	private boolean versionFlag = false;
 
 	public DevUserConfirmRequest(String devId, DevPay[] devPays,
 			Session session, DevUserHandler handler) {
@@ -72,6 +74,7 @@ public class DevUserConfirmRequest implements Runnable {
 		this.devUser.setDevId(devId);
 
 		this.session = session;
+		this.versionFlag = true;
 
 		this.requestTime = TimeTool.localTime();
 	}
@@ -90,6 +93,10 @@ public class DevUserConfirmRequest implements Runnable {
 
 	public DevUser getDevUser() {
 		return devUser;
+	}
+
+	public boolean isVersionFlag() {
+		return versionFlag;
 	}
 
 	/**

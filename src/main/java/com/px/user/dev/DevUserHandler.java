@@ -31,14 +31,11 @@ public class DevUserHandler extends BaseHandler {
 
     private final Map<String, DevUserConfirmRequest> requestMap;
 
-    //是否兼容手机app
-    private boolean versionFlag;
     private final String mainKey;
 
     public DevUserHandler(PxModuleManager context) {
         super("168", context);
         this.requestMap = new HashMap<>();
-        this.versionFlag = false;
 
         // A fresh random key is made each time the handler is built and saved to "dev.key"; devReg
         // compares a registering device's password against it to bootstrap the main device.
@@ -271,9 +268,8 @@ public class DevUserHandler extends BaseHandler {
     }
 
     private int requestConfirmPhone(Session session, MessageSender message, StringArrayList list) {
-        // This sets versionFlag, a field shared by every session on this handler. From then on
-        // processRequest answers phone and type 2 confirmations with code 28 instead of 12.
-        versionFlag = true;
+        // The request made here marks itself, so processRequest answers its confirmation with
+        // code 28 instead of 12.
         if (list.size() < 2) {
             return message.sendMsg(10006);
         }
@@ -415,7 +411,7 @@ public class DevUserHandler extends BaseHandler {
             } else {
 
                 if(u.getType()== DevUser.TYPE_HAND_POS||u.getType()== DevUser.TYPE_PHONE_POS){
-                    if (versionFlag){
+                    if (r.isVersionFlag()){
                         sender.sendMsgWithDataGzip(28, u.toAo(session.getVersion()));
                     }
                     else {
