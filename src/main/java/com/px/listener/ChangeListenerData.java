@@ -12,9 +12,9 @@ public class ChangeListenerData {
 	private ChangeListener singleInstance = null;
 	public ChangeListenerData() {
 	}
-	public void startListener(PxClient pc,StateChangeListener tl, String devName) {
-		// Any previous listener is closed first, so calling start twice never leaves two listeners
-		// running.
+	public synchronized void startListener(PxClient pc,StateChangeListener tl, String devName) {
+		// Any previous listener is closed first under the same lock, so calling start twice never
+		// leaves two listeners running.
 		stopListener();
 		if (pc != null) {
 			synchronized (this) {
