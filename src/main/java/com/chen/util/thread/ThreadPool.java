@@ -136,15 +136,12 @@ public class ThreadPool {
 
 	/**
 	 * Called by each worker every loop, so lowering maxSize shrinks the pool as workers come
-	 * round.
+	 * round. Returns true when the worker was taken out of the pool and must end.
 	 */
-	public void checkMax(WorkThread worker) {
+	public boolean checkMax(WorkThread worker) {
 		synchronized (this) {
 			final int workerCount = workers.size(); 
-			if (workerCount > maxSize){
-				freeSize--;
-				workers.remove(worker);
-			}
+			return workerCount > maxSize && workers.remove(worker);
 		}
 	}
 

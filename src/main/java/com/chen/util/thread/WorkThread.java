@@ -60,7 +60,10 @@ public class WorkThread extends Thread{
 				working = true;
 				task = mtask;
 			}
-			pool.checkMax(this);
+			if (pool.checkMax(this)) {
+				// Taken out of the pool: the task in hand still runs, then the loop ends.
+				end = true;
+			}
 			if (mtask != null) {
 				try {
 					mtask.run();
@@ -68,7 +71,7 @@ public class WorkThread extends Thread{
 					Log.e(TAG, e);
 				}
 				task = null;
-			} else {
+			} else if (!end) {
 				pool.workerWait();
 				task = null;
 				working = false;
