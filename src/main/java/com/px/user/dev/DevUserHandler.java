@@ -372,9 +372,9 @@ public class DevUserHandler extends BaseHandler {
     }
 
     /**
-     * The reply goes to the requesting device's session, not to the confirming one. The display
-     * name and number id come from the confirming user, or from the session privilege when no user
-     * is logged in.
+     * The reply goes to the requesting device's session, in that session's version, not to the
+     * confirming one. The display name and number id come from the confirming user, or from the
+     * session privilege when no user is logged in.
      */
     private void processRequest(Session session, DevUserConfirmRequest r, boolean add) {
         User user = session.getUser();
@@ -412,15 +412,15 @@ public class DevUserHandler extends BaseHandler {
 
                 if(u.getType()== DevUser.TYPE_HAND_POS||u.getType()== DevUser.TYPE_PHONE_POS){
                     if (r.isVersionFlag()){
-                        sender.sendMsgWithDataGzip(28, u.toAo(session.getVersion()));
+                        sender.sendMsgWithDataGzip(28, u.toAo(r.getSession().getVersion()));
                     }
                     else {
-                        sender.sendMsgWithDataGzip(12, u.toAo(session.getVersion()));
+                        sender.sendMsgWithDataGzip(12, u.toAo(r.getSession().getVersion()));
                     }
                 }else{
                     ClientDevUser cu = new ClientDevUser(u);
                     cu.setDevPassword(u.getDevPassword());
-                    sender.sendMsgWithDataGzip(22, cu.toAo(session.getVersion()));
+                    sender.sendMsgWithDataGzip(22, cu.toAo(r.getSession().getVersion()));
                 }
                 // After a successful add, the stored object is copied, so clearing name and
                 // password below only affects the event payload.

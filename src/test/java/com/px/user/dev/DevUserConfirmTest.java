@@ -39,18 +39,7 @@ public class DevUserConfirmTest {
 		Thread server = TestServer.start(tmp.getRoot());
 		PxClient root = ClientFactory.newPxClient();
 		try {
-			Field f = Managers.orderService.getClass().getDeclaredField("context");
-			f.setAccessible(true);
-			User dev = new User("移动收银", DevUser.DEFAULT_NAME, "1234", new long[] { 1 });
-			dev.setId(9002);
-			dev.setNumberId("9002");
-			PxModuleManager context = (PxModuleManager) f.get(Managers.orderService);
-			context.getUserModule().addOrModify(dev);
-			// The shop's device numbers as the cloud pushes them: two mobile cash devices.
-			DevSet set = new DevSet();
-			set.setPhonePosNum(2);
-			context.getDevUserModule().modifyDevSet(set);
-			root.login("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT, "root-uuid", "root", TestServer.root().getPassword(), "Java", Build.version);
+			seed(root);
 
 			PxClient phone = ClientFactory.newPxClient();
 			phone.login("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT, "phone-uuid", DevUser.DEFAULT_NAME, "1234", "Java", Build.version);
@@ -73,6 +62,41 @@ public class DevUserConfirmTest {
 			root.close();
 			TestServer.stop(server);
 		}
+	}
+
+	@Test
+	public void aDeviceReadsItsConfirmationWhenAnOlderCashierConfirmsIt() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		PxClient root = ClientFactory.newPxClient();
+		try {
+			seed(root);
+			assertEquals(0, root.getLoginClient().setClientVersion(70));
+			PxClient device = ClientFactory.newPxClient();
+			device.login("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT, "device-uuid", DevUser.DEFAULT_NAME, "1234", "Java", Build.version);
+			CompletableFuture<DevUser> reply = CompletableFuture.supplyAsync(() -> device.getDevUserClient().requestConfirm("device01", new DevPay[0]));
+			confirm(root, "device01");
+			assertNotNull(reply.get());
+			device.close();
+		} finally {
+			root.close();
+			TestServer.stop(server);
+		}
+	}
+
+	/** A device login as the mobile cash app has it, room for two such devices, and root logged in. */
+	private static void seed(PxClient root) throws Exception {
+		Field f = Managers.orderService.getClass().getDeclaredField("context");
+		f.setAccessible(true);
+		User dev = new User("移动收银", DevUser.DEFAULT_NAME, "1234", new long[] { 1 });
+		dev.setId(9002);
+		dev.setNumberId("9002");
+		PxModuleManager context = (PxModuleManager) f.get(Managers.orderService);
+		context.getUserModule().addOrModify(dev);
+		// The shop's device numbers as the cloud pushes them.
+		DevSet set = new DevSet();
+		set.setPhonePosNum(2);
+		context.getDevUserModule().modifyDevSet(set);
+		root.login("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT, "root-uuid", "root", TestServer.root().getPassword(), "Java", Build.version);
 	}
 
 	/** The cashier confirms the device once its request has reached the server. */
