@@ -641,8 +641,11 @@ public class OrderServiceModuleImpl implements OrderServiceModule, OrderServiceL
         // billId holds the join table id
         ServerOrder order = context.getOrderModule().findByJoinTableId( Long.valueOf( billId ) );
         // billId must parse as a long, or Long.valueOf throws NumberFormatException. If no join
-        // order matches that id, order is null here and getBillId throws. The order is then
-        // re-read by its bill id.
+        // order matches that id, 10264 is returned. The order is then re-read by its bill id.
+        if ( order == null )
+        {
+            return 10264;
+        }
         order = context.getOrderModule().findOrderByBillId( order.getBillId() );
         // This Table is a fresh placeholder that carries only the display name into urgeFood.
         final Table table = new Table();

@@ -55,6 +55,20 @@ public class TableJobsServerTest {
 	}
 
 	@Test
+	public void urgingFoodOfAJoinThatIsGoneAnswersWithAnError() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		PxClient pc = ClientDriver.seed(new String[] {"A1"}, new String[0], new int[0]);
+		try {
+			// message 29: urge type 1 (all food), a join table id that no join has, by table
+			assertEquals(PxErrCode.JOINTABLE_TABLES_IS_NULL,
+					pc.getServiceClient().getClient().op(30, 171, 29, 1, "12345", true));
+		} finally {
+			pc.close();
+			TestServer.stop(server);
+		}
+	}
+
+	@Test
 	public void finishingADishOfJoinedTablesRepliesToItsOwnRequest() throws Exception {
 		Thread server = TestServer.start(tmp.getRoot());
 		PxClient pc = ClientDriver.seed(new String[] {"A1"}, new String[] {"宫保鸡丁"}, new int[] {2800});
