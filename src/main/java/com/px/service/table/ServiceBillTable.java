@@ -475,6 +475,18 @@ public class ServiceBillTable {
                 order.setOverFlowGroupon(0);
                 float recieve =Math.max(order.getDepositMoney(), prices.getWipeEndMoney()) ;
                 billArg.setPays(new Pay[] { new Pay(pm, recieve) });
+                StringArrayList ret = new StringArrayList();
+                err = calcBill(context, billArg, order, prices, ret, false);
+                if (err != 0) {
+                    return err;
+                }
+                JsonBool cloudWaitPay = new JsonBool(false);
+                err = checkUseCloudMoney(context, session, order, billArg, ret,
+                        prices, cloudWaitPay, new CloudUseVipMoneyRet());
+                if (err != 0) {
+                    return err;
+                }
+                calcVipCredit(context, billArg, order, session, cloudWaitPay.getValue());
                 bill(context, session, order, prices,  recieve, billArg);
                 context.getOrderModule().getOrderChangeListener().onOrderChange("点菜宝结账", old, order);
                 context.getOrderServiceModule().autoCleanTable(session, table);

@@ -11,16 +11,25 @@ import com.chen.util.Gzip;
 import com.chen.util.StringArrayList;
 import com.px.PxCommunication;
 import com.px.client.ClientDriver;
+import com.px.client.Order;
 import com.px.client.OtherWxClient;
 import com.px.client.PxClient;
 import com.px.client.db.ClientBillOrder;
 import com.px.client.impl.OtherWxClientImpl;
+import com.px.module.PxModuleManager;
 import com.px.order.SingleOrder;
+import com.px.pay.PayMethod;
 import com.px.serve.TestServer;
+import com.px.session.Managers;
+import com.px.txt.argument.op.LoginArgument;
+import com.px.txt.argument.vip.BillVipTxtArgument;
 import com.px.user.User;
+import com.px.vip.Vip;
+import com.px.wx.txt.TxtArgumentProcessorImpl;
 
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 
@@ -124,6 +133,58 @@ public class HandHeldOrderTest {
 			assertEquals(0, wx.sendApMsg(1, ap("ZDCX\t001\r\nA1")));
 			String bill = answer(relay);
 			assertTrue(bill, bill.startsWith("ZDCX\t001\r\n总计"));
+		} finally {
+			TestServer.stop(server);
+		}
+	}
+
+	/** A member pays the bill of A1 on hand-held 001 (支付收款) with the card number alone: a hand-held sends no password. */
+	private static String memberPays(TxtArgumentProcessorImpl te, String card) {
+		BillVipTxtArgument arg = new BillVipTxtArgument();
+		arg.setDevID("001");
+		arg.setTableName("A1");
+		arg.setMoneyAmount("28");
+		arg.setVipCardNo(card);
+		return te.billVipCalcEnd(arg).getMessage();
+	}
+
+	@Test
+	public void memberBillFromAHandHeldTakesTheBalanceOfACardWithoutAPassword() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		try {
+			PxClient pc = ClientDriver.seed(new String[] { "A1" }, new String[] { "宫保鸡丁" }, new int[] { 2800 });
+			PayMethod vipPay = new PayMethod();
+			vipPay.setName("会员卡");
+			vipPay.setType(PayMethod.TYPE_VIP << 1);
+			assertEquals(0, pc.getPayMethodClient().add(vipPay));
+			Field f = Managers.orderService.getClass().getDeclaredField("context");
+			f.setAccessible(true);
+			PxModuleManager context = (PxModuleManager) f.get(Managers.orderService);
+			context.getSetModule().getCloudAccount().setUseJson(false); // members kept here, not in the cloud
+			for (String id : new String[] { "8001", "8002" }) { // cards as the cloud hands them on; 8001 has a password
+				Vip vip = new Vip();
+				vip.setPid(Long.parseLong(id));
+				vip.setId(id);
+				vip.setPwd(id.equals("8001") ? "pw" : "");
+				vip.setRemain(100);
+				vip.setUseVipPrice(false);
+				vip.setFinishTime(System.currentTimeMillis() + 86400000L);
+				context.getVipModule().addOrModifyVip(vip);
+			}
+			assertNotNull(pc.getServiceClient().openTable("A1", 2, "", 0, ""));
+			assertNotNull(pc.getServiceClient().order("A1", "", new Order[] { new Order("F01") }, null));
+			// the hand-helds' text models (ZFSK among them) are not shipped: their handler takes the requests
+			TxtArgumentProcessorImpl te = new TxtArgumentProcessorImpl(context);
+			User root = TestServer.root();
+			LoginArgument login = new LoginArgument();
+			login.setDevID("001");
+			login.setUserID(root.getNumberId());
+			login.setPwd(root.getDevPassword());
+			assertEquals(1, te.login(login).getSuccess());
+			assertEquals("付款失败", memberPays(te, "8001"));
+			assertEquals(100, context.getVipModule().findById("8001").getRemain(), 0.001);
+			assertEquals("付款成功", memberPays(te, "8002"));
+			assertEquals(72, context.getVipModule().findById("8002").getRemain(), 0.001);
 		} finally {
 			TestServer.stop(server);
 		}
