@@ -665,14 +665,18 @@ public class OrderServiceModuleImpl implements OrderServiceModule, OrderServiceL
         }
         else
         {
-            // Looks up the join order by the same id again to get the table names. Each name must
-            // resolve to a table that has an order, or this dereference throws.
+            // Looks up the join order by the same id again to get the table names. A joined table
+            // without an order of its own (one that was idle when joined) is skipped, as the
+            // byTable branch skips it.
             final String[] tableNames = context.getOrderModule().findByJoinTableId( Long.valueOf( billId ) )
                     .getJoinTableInfo().getTableNames();
             for ( String tableName : tableNames )
             {
-                ServiceJoinTable.urgeFoodByBillId( context, session, type,
-                        context.getTableModule().findTableByName( tableName ).getOrder().getBillId(), urgeId);
+                final ServerOrder tableOrder = context.getTableModule().findTableByName( tableName ).getOrder();
+                if ( tableOrder != null )
+                {
+                    ServiceJoinTable.urgeFoodByBillId( context, session, type, tableOrder.getBillId(), urgeId);
+                }
             }
             // As in the byTable branch, only the join-order urge result is returned.
             err = ServiceJoinTable.urgeFood( context, session, order, table, type, urgeId );

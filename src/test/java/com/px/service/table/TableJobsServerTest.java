@@ -1,8 +1,10 @@
 package com.px.service.table;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.chen.message.ErrCode;
 import com.px.PxErrCode;
 import com.px.client.ClientDriver;
 import com.px.client.Order;
@@ -62,6 +64,23 @@ public class TableJobsServerTest {
 			// message 29: urge type 1 (all food), a join table id that no join has, by table
 			assertEquals(PxErrCode.JOINTABLE_TABLES_IS_NULL,
 					pc.getServiceClient().getClient().op(30, 171, 29, 1, "12345", true));
+		} finally {
+			pc.close();
+			TestServer.stop(server);
+		}
+	}
+
+	@Test
+	public void urgingAFoodTypeOfAJoinWithATableThatWasIdleAnswers() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		PxClient pc = ClientDriver.seed(new String[] {"A1", "A2"}, new String[] {"宫保鸡丁"}, new int[] {2800});
+		try {
+			assertNotNull(pc.getServiceClient().openTable("A2", 2, "", 0, ""));
+			assertNotNull(pc.getServiceClient().order("A2", "", new Order[] {new Order("F01")}, null));
+			assertEquals(0, pc.getJoinTableClient().joinTable(new String[] {"A1", "A2"}, ""));
+			long join = pc.getJoinTableClient().listJoinTable(0, 10)[0].getId();
+			// message 29: urge type 2 (a food type), the join table id, not by table
+			assertNotEquals(ErrCode.SERVER_ERR, pc.getServiceClient().getClient().op(30, 171, 29, 2, String.valueOf(join), false));
 		} finally {
 			pc.close();
 			TestServer.stop(server);
