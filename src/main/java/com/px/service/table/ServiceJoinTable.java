@@ -415,7 +415,7 @@ public class ServiceJoinTable {
 
     /**
      * Adds tables to an existing join. Any name already in the join rejects the whole request with
-     * 10267 before anything changes. The order for joinTableId is assumed to exist.
+     * 10267 before anything changes. A join that no longer exists gives 10264.
      */
     public static int addJoinTable(PxModuleManager conn, Session session, long joinTableId, String[] tableNames, String commissionId) {
         int ret;
@@ -425,6 +425,9 @@ public class ServiceJoinTable {
             OrderModule orderModule = conn.getOrderModule();
             TableModule tableModule = conn.getTableModule();
             ServerOrder order = orderModule.findByJoinTableId(joinTableId);
+            if (order == null) {
+                return 10264;
+            }
             String[] orderTableNames = order.getJoinTableInfo().getTableNames();
             Table tables[] = new Table[tableNames.length];
             for (int i = 0; i < tables.length; i++) {
@@ -452,6 +455,9 @@ public class ServiceJoinTable {
             OrderModule orderModule = conn.getOrderModule();
             TableModule tableModule = conn.getTableModule();
             ServerOrder order = orderModule.findByJoinTableId(joinTableId);
+            if (order == null) {
+                return 10264;
+            }
             String[] orderTableNames = order.getJoinTableInfo().getTableNames();
             Table tables[] = new Table[tableNames.length];
             for (int i = 0; i < tables.length; i++) {
@@ -1801,6 +1807,9 @@ public class ServiceJoinTable {
 
             // For this call, the bill id carries the join-table id, which must parse as a long.
             ServerOrder joinTableOrder = conn.getOrderModule().findByJoinTableId(Long.valueOf(opFoodArg.getBillId()));
+            if (joinTableOrder == null) {
+                return 10264;
+            }
             joinTableOrder = conn.getOrderModule().findOrderByBillId(joinTableOrder.getBillId());
 
             String[] tableNames = joinTableOrder.getJoinTableInfo().getTableNames();

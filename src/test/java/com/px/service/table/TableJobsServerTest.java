@@ -57,13 +57,19 @@ public class TableJobsServerTest {
 	}
 
 	@Test
-	public void urgingFoodOfAJoinThatIsGoneAnswersWithAnError() throws Exception {
+	public void jobsOnAJoinThatIsGoneAnswerWithAnError() throws Exception {
 		Thread server = TestServer.start(tmp.getRoot());
 		PxClient pc = ClientDriver.seed(new String[] {"A1"}, new String[0], new int[0]);
 		try {
 			// message 29: urge type 1 (all food), a join table id that no join has, by table
 			assertEquals(PxErrCode.JOINTABLE_TABLES_IS_NULL,
 					pc.getServiceClient().getClient().op(30, 171, 29, 1, "12345", true));
+			assertEquals(PxErrCode.JOINTABLE_TABLES_IS_NULL,
+					pc.getJoinTableClient().addTable(12345, new String[] {"A1"}, ""));
+			assertEquals(PxErrCode.JOINTABLE_TABLES_IS_NULL,
+					pc.getJoinTableClient().removeTable(12345, new String[] {"A1"}, ""));
+			assertEquals(PxErrCode.JOINTABLE_TABLES_IS_NULL,
+					pc.getJoinTableClient().cancelFood(12345, "F01", 1, "", false));
 		} finally {
 			pc.close();
 			TestServer.stop(server);
