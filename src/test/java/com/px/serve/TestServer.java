@@ -47,9 +47,14 @@ public class TestServer {
 
 	/** root as the running server's UserManager made it. */
 	public static User root() throws ReflectiveOperationException {
+		return context().getUserModule().findByName("root");
+	}
+
+	/** The running server's modules. */
+	public static PxModuleManager context() throws ReflectiveOperationException {
 		Field f = Managers.orderService.getClass().getDeclaredField("context");
 		f.setAccessible(true);
-		return ((PxModuleManager) f.get(Managers.orderService)).getUserModule().findByName("root");
+		return (PxModuleManager) f.get(Managers.orderService);
 	}
 
 	/** The server exits the JVM when it can't bind its port, so no other run may still hold it. */

@@ -8,9 +8,7 @@ import com.px.PxCommunication;
 import com.px.client.ClientFactory;
 import com.px.client.PxClient;
 import com.px.info.Build;
-import com.px.module.PxModuleManager;
 import com.px.serve.TestServer;
-import com.px.session.Managers;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,7 +16,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 
 /**
  * A user the cloud pushes to the shop is stored through the user module's addOrModify, as the
@@ -33,12 +30,10 @@ public class CloudUserLoginTest {
 	public void pushedUserLogsIn() throws Exception {
 		Thread server = TestServer.start(tmp.getRoot());
 		try {
-			Field f = Managers.orderService.getClass().getDeclaredField("context");
-			f.setAccessible(true);
 			User user = new User("云端收银", "cloud1", "1234", new long[] { 1 });
 			user.setId(9001);
 			user.setNumberId("9001");
-			((PxModuleManager) f.get(Managers.orderService)).getUserModule().addOrModify(user);
+			TestServer.context().getUserModule().addOrModify(user);
 
 			PxClient pc = ClientFactory.newPxClient();
 			String[] ret = pc.login("127.0.0.1", PxCommunication.PX_ADMIN_TCP_PORT, "test-uuid", "cloud1", "1234", "Java", Build.version);

@@ -14,7 +14,6 @@ import com.px.client.impl.PxClientImpl;
 import com.px.info.Build;
 import com.px.module.PxModuleManager;
 import com.px.serve.TestServer;
-import com.px.session.Managers;
 import com.px.user.DevPay;
 import com.px.user.DevUser;
 import com.px.user.User;
@@ -25,7 +24,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.CompletableFuture;
 
 /** A new cash device asks the server to be confirmed, and the cashier confirms it. */
@@ -85,12 +83,10 @@ public class DevUserConfirmTest {
 
 	/** A device login as the mobile cash app has it, room for two such devices, and root logged in. */
 	private static void seed(PxClient root) throws Exception {
-		Field f = Managers.orderService.getClass().getDeclaredField("context");
-		f.setAccessible(true);
 		User dev = new User("移动收银", DevUser.DEFAULT_NAME, "1234", new long[] { 1 });
 		dev.setId(9002);
 		dev.setNumberId("9002");
-		PxModuleManager context = (PxModuleManager) f.get(Managers.orderService);
+		PxModuleManager context = TestServer.context();
 		context.getUserModule().addOrModify(dev);
 		// The shop's device numbers as the cloud pushes them.
 		DevSet set = new DevSet();

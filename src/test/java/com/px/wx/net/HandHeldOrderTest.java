@@ -20,7 +20,6 @@ import com.px.module.PxModuleManager;
 import com.px.order.SingleOrder;
 import com.px.pay.PayMethod;
 import com.px.serve.TestServer;
-import com.px.session.Managers;
 import com.px.txt.argument.op.LoginArgument;
 import com.px.txt.argument.vip.BillVipTxtArgument;
 import com.px.user.User;
@@ -29,7 +28,6 @@ import com.px.wx.txt.TxtArgumentProcessorImpl;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 
@@ -157,9 +155,7 @@ public class HandHeldOrderTest {
 			vipPay.setName("会员卡");
 			vipPay.setType(PayMethod.TYPE_VIP << 1);
 			assertEquals(0, pc.getPayMethodClient().add(vipPay));
-			Field f = Managers.orderService.getClass().getDeclaredField("context");
-			f.setAccessible(true);
-			PxModuleManager context = (PxModuleManager) f.get(Managers.orderService);
+			PxModuleManager context = TestServer.context();
 			context.getSetModule().getCloudAccount().setUseJson(false); // members kept here, not in the cloud
 			for (String id : new String[] { "8001", "8002" }) { // cards as the cloud hands them on; 8001 has a password
 				Vip vip = new Vip();
