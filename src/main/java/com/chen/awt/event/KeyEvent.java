@@ -331,7 +331,7 @@ public class KeyEvent {
 	/**
 	* Constant for the Subtract key (minus on the number keypad).
 	*/
-	public final static int VK_SUBTRACT = 109;
+	public final static int VK_SUBTRACT = android.view.KeyEvent.KEYCODE_NUMPAD_SUBTRACT;
 	
 	/**
 	* Constant for the Decimal key (period on the number keypad).
@@ -366,7 +366,7 @@ public class KeyEvent {
 	/**
 	* Constant for the Help key.
 	*/
-	public final static int VK_HELP = 156;
+	public final static int VK_HELP = android.view.KeyEvent.KEYCODE_HELP;
 	
 	/**
 	* Constant for the Pause key.
@@ -905,7 +905,7 @@ public class KeyEvent {
 	/**
 	* Constant for the Japanese-Katakana function key.
 	*/
-	public final static int VK_JAPANESE_KATAKANA = 0x0103;
+	public final static int VK_JAPANESE_KATAKANA = android.view.KeyEvent.KEYCODE_KATAKANA_HIRAGANA;
 
 	/**
 	* Constant for the Japanese-Hiragana function key.

@@ -14,4 +14,10 @@ public class QuickKeyDataTest {
         QuickKey key = new QuickKey(1, 1, android.view.KeyEvent.KEYCODE_CLEAR);
         assertEquals("Clear", new QuickKeyData(null, key).getKeys());
     }
+
+    @Test
+    public void numpadMinusIsNamedNumPadMinus() {
+        QuickKey key = new QuickKey(1, 1, android.view.KeyEvent.KEYCODE_NUMPAD_SUBTRACT);
+        assertEquals("NumPad -", new QuickKeyData(null, key).getKeys());
+    }
 }
