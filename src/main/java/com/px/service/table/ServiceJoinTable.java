@@ -350,9 +350,9 @@ public class ServiceJoinTable {
                     tableIdx++;
                 }
                 JsonInt err = new JsonInt(0);
-                // The full people count and deposit go into the join order as well, in addition to
-                // the main table's own order.
-                ServerOrder order = joinTable(conn, tables, user, commissionUser, peopleNum, deposit, "", "", err);
+                // The full people count goes into the join order as well. The deposit stays on the
+                // main table's own order alone, where openTable booked it.
+                ServerOrder order = joinTable(conn, tables, user, commissionUser, peopleNum, 0, "", "", err);
                 OrderModule orderModule = conn.getOrderModule();
                 JoinTableInfo joinTableInfo = new JoinTableInfo();
                 joinTableInfo.setTableNames(tableNames);

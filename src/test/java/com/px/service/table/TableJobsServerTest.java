@@ -9,6 +9,8 @@ import com.px.PxErrCode;
 import com.px.client.ClientDriver;
 import com.px.client.Order;
 import com.px.client.PxClient;
+import com.px.db.VipDutyInfo;
+import com.px.duty.VipDuty;
 import com.px.order.ServerOrder;
 import com.px.serve.TestServer;
 
@@ -50,6 +52,24 @@ public class TableJobsServerTest {
 			assertNotNull(pc.getServiceClient().openTable("A2", 2, "", 0, ""));
 			assertEquals(0, pc.getJoinTableClient().joinTable(new String[] {"A1", "A2"}, ""));
 			assertEquals("A1", pc.getJoinTableClient().listJoinTable(0, 10)[0].getMianTableName());
+		} finally {
+			pc.close();
+			TestServer.stop(server);
+		}
+	}
+
+	@Test
+	public void openingAndJoiningWithADepositBooksItOnce() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		PxClient pc = ClientDriver.seed(new String[] {"A1", "A2"}, new String[0], new int[0]);
+		try {
+			assertEquals(0, pc.getServiceClient().startDuty("", "", 0, 0));
+			assertEquals(0, pc.getJoinTableClient().openAndJoinTable(new String[] {"A1", "A2"}, 4, "", 100, ""));
+			VipDutyInfo booked = new VipDutyInfo(new VipDuty());
+			TestServer.context().getVipModule().getVipDuty(0, System.currentTimeMillis() + 86400000L, booked);
+			assertEquals(100, booked.getRecieveDeposit(), 0.001);
+			long join = pc.getJoinTableClient().listJoinTable(0, 10)[0].getId();
+			assertEquals(100, pc.getJoinTableClient().getClientOrder(join).getOrder().getDepositMoney(), 0.001);
 		} finally {
 			pc.close();
 			TestServer.stop(server);
