@@ -153,8 +153,8 @@ public class ServiceJoinTable {
                             continue;
                         }
                         peopleNum += table.getOrder().getPeople();
-                        // The deposits of all joined tables are summed into one amount, which
-                        // joinTable then records as a single deposit and VIP order.
+                        // The deposits of all joined tables are summed, but each was booked when
+                        // its table was opened, so joinTable is given none of it to book again.
                         deposit += (table.getOrder().getDeposit() == null ? 0 : table.getOrder().getDeposit().getMoney());
                         serverorders.add(table.getOrder());
                         openIds[count++] = table.getOrder().getOpenId();
@@ -175,7 +175,7 @@ public class ServiceJoinTable {
                 OrderModule orderModule = conn.getOrderModule();
                 // When commissionId is empty, the operating user is also credited as commission
                 // user. A commissionId that finds no user returns 10180 above.
-                ServerOrder order = joinTable(conn, tables, user, commissionUser, peopleNum, deposit, "", "", err);
+                ServerOrder order = joinTable(conn, tables, user, commissionUser, peopleNum, 0, "", "", err);
                 // A bill id is generated only if at least one joined order already holds foods or
                 // combo foods. A join of empty tables therefore stays without a bill id until food
                 // is ordered.

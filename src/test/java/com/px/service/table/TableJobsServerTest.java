@@ -77,6 +77,26 @@ public class TableJobsServerTest {
 	}
 
 	@Test
+	public void joiningOpenTablesWithADepositBooksItOnce() throws Exception {
+		Thread server = TestServer.start(tmp.getRoot());
+		PxClient pc = ClientDriver.seed(new String[] {"A1", "A2"}, new String[0], new int[0]);
+		try {
+			assertEquals(0, pc.getServiceClient().startDuty("", "", 0, 0));
+			assertNotNull(pc.getServiceClient().openTable("A1", 2, "", 100, ""));
+			assertNotNull(pc.getServiceClient().openTable("A2", 2, "", 0, ""));
+			assertEquals(0, pc.getJoinTableClient().joinTable(new String[] {"A1", "A2"}, ""));
+			VipDutyInfo booked = new VipDutyInfo(new VipDuty());
+			TestServer.context().getVipModule().getVipDuty(0, System.currentTimeMillis() + 86400000L, booked);
+			assertEquals(100, booked.getRecieveDeposit(), 0.001);
+			long join = pc.getJoinTableClient().listJoinTable(0, 10)[0].getId();
+			assertEquals(100, pc.getJoinTableClient().getClientOrder(join).getOrder().getDepositMoney(), 0.001);
+		} finally {
+			pc.close();
+			TestServer.stop(server);
+		}
+	}
+
+	@Test
 	public void jobsOnAJoinThatIsGoneAnswerWithAnError() throws Exception {
 		Thread server = TestServer.start(tmp.getRoot());
 		PxClient pc = ClientDriver.seed(new String[] {"A1"}, new String[0], new int[0]);
