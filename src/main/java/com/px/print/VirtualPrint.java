@@ -130,13 +130,13 @@ public class VirtualPrint {
 
                             case 0x61: { // ESC a
                                 int code = in.read();
-                                // Parameter bytes are the ASCII digits '0', '1', '2'; any other
-                                // value leaves the alignment unchanged.
-                                if (code == 0x31) {
+                                // The parameter is 0, 1, 2 or the ASCII digits '0', '1', '2'; any
+                                // other value leaves the alignment unchanged.
+                                if (code == 0x31 || code == 1) {
                                     alignment = 1;
-                                } else if (code == 0x30) {
+                                } else if (code == 0x30 || code == 0) {
                                     alignment = 0;
-                                } else if (code == 0x32) {
+                                } else if (code == 0x32 || code == 2) {
                                     alignment = 2;
                                 }
                                 break;

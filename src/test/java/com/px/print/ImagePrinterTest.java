@@ -1,5 +1,6 @@
 package com.px.print;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -52,6 +53,14 @@ public class ImagePrinterTest {
 		ticket.write(new byte[] { 0x1b, '$', 64, 0, 0x1d, '/', 3 }); // position 64 dots, half as many page dots
 		BufferedImage img = printOnImagePrinter(ticket.toByteArray());
 		assertEquals(0xFF000000, img.getRGB(40, 8));
+	}
+
+	@Test
+	public void binaryAlignmentCentresAsTheDigitDoes() throws Exception {
+		BufferedImage digit = printOnImagePrinter(new byte[] { 0x1b, 'a', '1', 'X', '\n' });
+		BufferedImage binary = printOnImagePrinter(new byte[] { 0x1b, 'a', 1, 'X', '\n' });
+		assertArrayEquals(digit.getRGB(0, 0, digit.getWidth(), digit.getHeight(), null, 0, digit.getWidth()),
+				binary.getRGB(0, 0, binary.getWidth(), binary.getHeight(), null, 0, binary.getWidth()));
 	}
 
 	/** Prints the ticket on an image printer and reads back the PNG it saved. */

@@ -55,6 +55,14 @@ public class TicketLayoutTest {
 	}
 
 	@Test
+	public void binaryAlignmentCentresAsTheDigitDoes() {
+		byte[] digit = { 0x1b, 'a', '1', 'X', '\n' };
+		byte[] binary = { 0x1b, 'a', 1, 'X', '\n' };
+		assertArrayEquals(pixels(new VirtualPrint().printData(digit, new PageView())),
+				pixels(new VirtualPrint().printData(binary, new PageView())));
+	}
+
+	@Test
 	public void idsAreNumberedPastAModelElementWithNoModelYet() {
 		ViewPrintGroup group = new ViewPrintGroup();
 		ViewPrintElement model = new ViewPrintElement();

@@ -232,18 +232,21 @@ public class DrivePrint {
                                 break;
 
                             case 97:
-                                // Alignment takes ASCII '0', '1' or '2'; other values leave it
-                                // unchanged.
+                                // Alignment takes 0, 1, 2 or ASCII '0', '1', '2'; other values
+                                // leave it unchanged.
                                 int align = in.read();
                                 switch (align) {
+                                    case 1:
                                     case 49:
                                         //居中
                                         alignment = 1;
                                         break;
+                                    case 0:
                                     case 48:
                                         alignment = 0;
                                         //左对齐
                                         break;
+                                    case 2:
                                     case 50:
                                         alignment = 2;
                                         //右对齐
