@@ -1010,10 +1010,8 @@ public class PrintModuleImpl implements PrintModule {
      * 加入修改标记
      */
     public long addModify(long modify, int type) {
-        // 1 << type is an int shift, so only the low five bits of type count: type 32 sets the
-        // same bit as type 0, and type 31 sets the sign bit, which widening to long spreads over
-        // bits 31 to 63. Types used with these masks must stay below 31 for one bit per type.
-        modify = modify | (1 << type);
+        // 1L << type is a long shift, so types 0 to 63 each set a bit of their own.
+        modify = modify | (1L << type);
         return modify;
     }
 
@@ -1021,9 +1019,8 @@ public class PrintModuleImpl implements PrintModule {
      * 删除修改标记
      */
     public long delModify(long modify, int type) {
-        // The mask ~(1 << type) is an int widened to long, so bits 32 to 63 stay set only while
-        // type is 0 to 30; type 31 gives a mask with those upper bits cleared as well.
-        modify = modify & ~(1 << type);
+        // The long mask ~(1L << type) keeps every bit but the type's own.
+        modify = modify & ~(1L << type);
         return modify;
     }
 
@@ -1031,9 +1028,8 @@ public class PrintModuleImpl implements PrintModule {
      * 判断模板是否是最新的
      */
     private boolean isLast(long lastModifyModel, int type) {
-        // Same int-shift rule as addModify: a type of 31 or more does not test its own bit, so
-        // callers should pass types from 0 to 30.
-        return ((1 << type) & lastModifyModel) == (1 << type);
+        // Same long shift as addModify, so each type from 0 to 63 tests its own bit.
+        return ((1L << type) & lastModifyModel) == (1L << type);
     }
 
     @Override

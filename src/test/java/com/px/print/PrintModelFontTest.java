@@ -3,11 +3,14 @@ package com.px.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.px.client.ClientDriver;
 import com.px.client.Order;
+import com.px.client.PrintClient;
 import com.px.client.PxClient;
 import com.px.view.R;
 import com.px.view.uis.ConfirmDialogView;
@@ -20,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * 打印 → 打印模板 → 客单 → 80mm: 人数 touched on the preview, 大 and 保存 make the next 客单 print it in
- * double size.
+ * double size; a template saved at one width opens at it again after another one was saved.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,5 +67,53 @@ public class PrintModelFontTest {
 				d.stop();
 			}
 		}
+	}
+
+	@Test
+	public void eachTemplateKeepsTheWidthItWasSavedAt() throws Exception {
+		ClientDriver d = new ClientDriver().start();
+		try {
+			PrintClient lib = ClientDriver.library().getPrintClient();
+			d.login();
+			ClientDriver.press(d.shown(ConfirmDialogView.CMD_CANCEL));
+			ClientDriver.press(d.shown(R.id.tabPrint)); // 打印
+			d.tap("打印模板");
+			ClientDriver.waitFor(30, () -> d.text("结账单") != null);
+			d.tap("前台小票");
+			d.tap("日报表"); // type 23
+			ClientDriver.waitFor(30, () -> d.text("【营业日报表】") != null);
+			View title = d.text("【营业日报表】");
+			d.tap("80mm");
+			ClientDriver.waitFor(30, () -> d.text("【营业日报表】") != title); // drawn again at 80mm
+			d.tap("保存");
+			ClientDriver.waitFor(30, () -> lib.getLastModifyPrintModel80() != 0);
+			d.tap("前台小票");
+			d.tap("押金单"); // type 55, which an int shift takes for 23
+			ClientDriver.waitFor(30, () -> d.text("【押金单】") != null);
+			d.tap("58mm");
+			ClientDriver.waitFor(30, () -> border(d.text("58mm")) == SELECTED);
+			d.tap("保存");
+			ClientDriver.waitFor(30, () -> lib.getLastModifyPrintModel() != 0);
+			assertEquals(1L << PrintDetail.TYPE_DEPOSIT, lib.getLastModifyPrintModel());
+			assertEquals(1L << PrintDetail.TYPE_DAY_SHEET, lib.getLastModifyPrintModel80());
+
+			d.tap("前台小票");
+			d.tap("日报表");
+			ClientDriver.waitFor(30, () -> d.text("【营业日报表】") != null);
+			d.shot("print-model-width.png");
+			assertEquals(SELECTED, border(d.text("80mm"))); // opens at the width it was saved at
+		} finally {
+			d.stop();
+		}
+	}
+
+	private static final int SELECTED = 0xFFED8D03;
+
+	/** The colour at the corner of the width button whose label is given: its border when selected. */
+	private static int border(View label) {
+		View button = (View) label.getParent();
+		Bitmap b = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+		button.draw(new Canvas(b));
+		return b.getPixel(1, 1);
 	}
 }

@@ -679,18 +679,18 @@ public class PrintOptionView implements SelectChangeListener,ClientTask,Runnable
 	
 	public long addModify(long modify,int type) {
 		// Sets bit type. For example, type 5 ORs in 32.
-		return (modify|(1<<type));
+		return (modify|(1L<<type));
 	}
 	
 	public long delModify(long modify,int type) {
 		// Clears bit type and keeps the other bits. For example, modify 5 with type 0 gives 5 & 4
 		// = 4. It is unchanged if the bit was already clear.
-		return (modify&(modify^(1<<type)));
+		return (modify&(modify^(1L<<type)));
 	}
 	
 	public boolean isModify(long modify,int type) {
 		// True only when bit type is set.
-		return ((1<<type)&modify)==1<<type;
+		return ((1L<<type)&modify)==1L<<type;
 	}
 	
 	public int getPrintPageSize(boolean is58,boolean is76) {
