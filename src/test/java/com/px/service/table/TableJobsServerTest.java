@@ -11,6 +11,7 @@ import com.px.client.Order;
 import com.px.client.PxClient;
 import com.px.db.VipDutyInfo;
 import com.px.duty.VipDuty;
+import com.px.order.JoinTableInfo;
 import com.px.order.ServerOrder;
 import com.px.serve.TestServer;
 
@@ -59,37 +60,23 @@ public class TableJobsServerTest {
 	}
 
 	@Test
-	public void openingAndJoiningWithADepositBooksItOnce() throws Exception {
+	public void joiningTablesWithADepositBooksItOnce() throws Exception {
 		Thread server = TestServer.start(tmp.getRoot());
-		PxClient pc = ClientDriver.seed(new String[] {"A1", "A2"}, new String[0], new int[0]);
+		PxClient pc = ClientDriver.seed(new String[] {"A1", "A2", "A3", "A4"}, new String[0], new int[0]);
 		try {
 			assertEquals(0, pc.getServiceClient().startDuty("", "", 0, 0));
 			assertEquals(0, pc.getJoinTableClient().openAndJoinTable(new String[] {"A1", "A2"}, 4, "", 100, ""));
+			assertNotNull(pc.getServiceClient().openTable("A3", 2, "", 100, ""));
+			assertNotNull(pc.getServiceClient().openTable("A4", 2, "", 0, ""));
+			assertEquals(0, pc.getJoinTableClient().joinTable(new String[] {"A3", "A4"}, ""));
 			VipDutyInfo booked = new VipDutyInfo(new VipDuty());
 			TestServer.context().getVipModule().getVipDuty(0, System.currentTimeMillis() + 86400000L, booked);
-			assertEquals(100, booked.getRecieveDeposit(), 0.001);
-			long join = pc.getJoinTableClient().listJoinTable(0, 10)[0].getId();
-			assertEquals(100, pc.getJoinTableClient().getClientOrder(join).getOrder().getDepositMoney(), 0.001);
-		} finally {
-			pc.close();
-			TestServer.stop(server);
-		}
-	}
-
-	@Test
-	public void joiningOpenTablesWithADepositBooksItOnce() throws Exception {
-		Thread server = TestServer.start(tmp.getRoot());
-		PxClient pc = ClientDriver.seed(new String[] {"A1", "A2"}, new String[0], new int[0]);
-		try {
-			assertEquals(0, pc.getServiceClient().startDuty("", "", 0, 0));
-			assertNotNull(pc.getServiceClient().openTable("A1", 2, "", 100, ""));
-			assertNotNull(pc.getServiceClient().openTable("A2", 2, "", 0, ""));
-			assertEquals(0, pc.getJoinTableClient().joinTable(new String[] {"A1", "A2"}, ""));
-			VipDutyInfo booked = new VipDutyInfo(new VipDuty());
-			TestServer.context().getVipModule().getVipDuty(0, System.currentTimeMillis() + 86400000L, booked);
-			assertEquals(100, booked.getRecieveDeposit(), 0.001);
-			long join = pc.getJoinTableClient().listJoinTable(0, 10)[0].getId();
-			assertEquals(100, pc.getJoinTableClient().getClientOrder(join).getOrder().getDepositMoney(), 0.001);
+			assertEquals(200, booked.getRecieveDeposit(), 0.001);
+			JoinTableInfo[] joins = pc.getJoinTableClient().listJoinTable(0, 10);
+			assertEquals(2, joins.length);
+			for (JoinTableInfo join : joins) {
+				assertEquals(100, pc.getJoinTableClient().getClientOrder(join.getId()).getOrder().getDepositMoney(), 0.001);
+			}
 		} finally {
 			pc.close();
 			TestServer.stop(server);
