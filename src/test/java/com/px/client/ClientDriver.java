@@ -352,6 +352,13 @@ public class ClientDriver {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/** The colour a user sees at x, y of the view. */
+	public static int pixel(View v, int x, int y) {
+		Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
+		v.draw(new Canvas(bitmap));
+		return bitmap.getPixel(x, y);
+	}
+
 	/** Draws the window into target/screenshots/name (or the folder the property names). */
 	public void shot(String name) throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.TextView;
@@ -89,7 +87,7 @@ public class ScreenImagesTest {
 		// blank
 		for (int id : new int[] {1, 3, 4}) {
 			View key = ClientDriver.find(board, v -> v.getId() == id && !(v instanceof TextView));
-			assertNotEquals("key " + id, 0, pixel(key, key.getWidth() / 2, 3) >>> 24);
+			assertNotEquals("key " + id, 0, ClientDriver.pixel(key, key.getWidth() / 2, 3) >>> 24);
 		}
 		d.stop();
 	}
@@ -128,7 +126,7 @@ public class ScreenImagesTest {
 		ClientDriver.find(d.root, v -> {
 			if (v.getId() == R.id.tableLayout && v.isShown()) {
 				TextView name = (TextView) ClientDriver.find(v, t -> t.getId() == com.px.table.view.R.id.table_id);
-				ret.put(String.valueOf(name.getText()), pixel(v, 3, v.getHeight() / 2));
+				ret.put(String.valueOf(name.getText()), ClientDriver.pixel(v, 3, v.getHeight() / 2));
 			}
 			return false;
 		});
@@ -143,12 +141,6 @@ public class ScreenImagesTest {
 		return d;
 	}
 
-	/** The colour a user sees at x, y of the view. */
-	private static int pixel(View v, int x, int y) {
-		Bitmap bitmap = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
-		v.draw(new Canvas(bitmap));
-		return bitmap.getPixel(x, y);
-	}
 
 	/**
 	 * Whether the label's image shows at its middle: an image that is not found is loaded as a
@@ -156,7 +148,7 @@ public class ScreenImagesTest {
 	 */
 	private static boolean shows(TextView v) {
 		Drawable image = v.getCompoundDrawables()[0];
-		return image != null && pixel(v, v.getPaddingLeft() + image.getBounds().width() / 2, v.getHeight() / 2) >>> 24 != 0;
+		return image != null && ClientDriver.pixel(v, v.getPaddingLeft() + image.getBounds().width() / 2, v.getHeight() / 2) >>> 24 != 0;
 	}
 
 	/** The shown labels whose image beside (or instead of) their text shows. */

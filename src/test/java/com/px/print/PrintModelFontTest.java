@@ -3,8 +3,6 @@ package com.px.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -111,9 +109,6 @@ public class PrintModelFontTest {
 
 	/** The colour at the corner of the width button whose label is given: its border when selected. */
 	private static int border(View label) {
-		View button = (View) label.getParent();
-		Bitmap b = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
-		button.draw(new Canvas(b));
-		return b.getPixel(1, 1);
+		return ClientDriver.pixel((View) label.getParent(), 1, 1);
 	}
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.px.client.ClientDriver;
@@ -89,9 +87,6 @@ public class PrintSetViewTest {
 
 	/** Whether the row's tile shows the ticked frame (its corner in the frame's colour). */
 	private static boolean ticked(ClientDriver d, String name) {
-		View tile = (View) d.text(name).getParent();
-		Bitmap b = Bitmap.createBitmap(tile.getWidth(), tile.getHeight(), Bitmap.Config.ARGB_8888);
-		tile.draw(new Canvas(b));
-		return b.getPixel(1, 1) == 0xFFF08914;
+		return ClientDriver.pixel((View) d.text(name).getParent(), 1, 1) == 0xFFF08914;
 	}
 }
